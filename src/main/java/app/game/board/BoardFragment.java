@@ -1,0 +1,576 @@
+package app.game.board;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.GridLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.google.android.gms.internal.ads.k21;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import audio.SoundPlayer;
+import core.BaseController;
+import core.GameContext;
+import core.GameLoop;
+import levels.BoardConfig;
+import puzzle.board.BoardModel;
+import render.BoardRenderer;
+import rules.ComboRule;
+import rules.MoveRule;
+import rules.ScoreRule;
+import rules.SkipRule;
+import rules.TimerRule;
+import puzzle.state.BoardStateController;
+import tiles.Tile;
+import tiles.TileRule;
+import app.puzzle.util.GraphicsUtils;
+import app.puzzle.util.PressScaleTouchListener;
+
+public class BoardFragment extends BaseFragment {
+    
+    public static final int NO_LEVEL = 0;
+    
+    public int level;
+    public GameContext engine;
+
+    @Override
+    public final View y(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+        // The view is not attached to the container here.
+        return inflater.inflate(com.mellevia.fashiongirl.R.layout.fragment_game, group, false);
+    }
+    
+    @Override
+    public final boolean onBackPressed() {
+        getGameActivity().goBack();
+        return false;
+    }
+    
+    @Override
+    public final void x(Bundle inState) {
+        super.x(inState);
+        Bundle arguments = t;
+        // A missing LEVEL key gives 0 from getInt, the same value as NO_LEVEL. With no arguments
+        // at all, level keeps its previous value.
+        if (arguments != null) {
+            level = arguments.getInt("LEVEL");
+        }
+    }
+    
+    @Override
+    public final void I() {
+        ImageButton imbSettings = T.findViewById(com.mellevia.fashiongirl.R.id.btn_back);
+        float scale = GraphicsUtils.scale;
+        imbSettings.setOnTouchListener(new PressScaleTouchListener(imbSettings));
+        imbSettings.setOnClickListener(new BackClickListener(this));
+        SoundPlayer sound = getGameActivity().soundPlayer;
+        // The player is paused only when music is on.
+        if (sound.musicOn) {
+            sound.player.pause();
+        }
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getGameActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int screenWidth = displayMetrics.widthPixels;
+        int grid = 9;
+        // The width is always split into 9, whatever the level's column count. For example, a 1080
+        // px screen gives (1080 - 20) / 9 = 117 px per tile after integer division.
+        int tileSize = (screenWidth - 20) / grid;
+        // read levels data
+        k21 reader = getGameActivity().levelReader;
+        int number = level;
+        // Both names are assigned before the parse below. For example, level 5 gives "level5" and
+        // "level6".
+        reader.q = "level" + number;
+        reader.r = "level" + (number + 1);
+        InputStream in = null;
+        try {
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+            in = ((Context) reader.o).getAssets().open("data.xml");
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+            // A null encoding lets the parser detect it from the stream.
+            parser.setInput(in, null);
+            reader.a(parser);
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            // The asset stream is closed whether or not parsing succeeded.
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // configure level
+        BoardConfig config = (BoardConfig) reader.p;
+        // The level number from the arguments overrides whatever the parsed config holds.
+        config.level = number;
+        int rows = config.rows;
+        int columns = config.columns;
+        // init engine
+        engine = new GameContext(getGameActivity(), config, tileSize);
+        BoardModel boardModel = new BoardModel(engine);
+        Tile[][] tileStates = new Tile[rows][columns];
+        // retrieve objects calculated on creation
+        Activity activity = engine.activity;
+        BoardConfig cfg = engine.config;
+        int viewCellCount = cfg.columns;
+        int viewRowCount = cfg.rows;
+        GridLayout viewGrid = T.findViewById(com.mellevia.fashiongirl.R.id.grid_board);
+        char[] levelData = cfg.boardLayout.toCharArray();
+        viewGrid.setColumnCount(viewCellCount);
+        viewGrid.setRowCount(viewRowCount);
+        int cellSize = engine.tileSize;
+        // The grid is sized to whole tiles, for example 9 * 117 = 1053 px.
+        viewGrid.getLayoutParams().width = viewCellCount * cellSize;
+        viewGrid.getLayoutParams().height = viewRowCount * cellSize;
+        ImageView viewTile;
+        for (int i = 0, dataLen = levelData.length; i < dataLen; ++i) {
+            viewTile = new ImageView(activity);
+            viewTile.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
+            char dataChar = levelData[i];
+            // Upper and lower case letters share a drawable and differ only in rotation. Letters
+            // not listed leave the cell with no background.
+            switch (dataChar) {
+                case 'U':
+                case 'h':
+                case 'n':
+                case 'o':
+                case 'q':
+                case 'u':
+                    viewTile.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.block_margin_new);
+                    break;
+                case 'R':
+                case 'r':
+                case 'v':
+                case 'w':
+                    viewTile.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.block_margin_new);
+                    viewTile.setRotation(90);
+                    break;
+                case 'D':
+                case 'd':
+                case 's':
+                    viewTile.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.block_margin_new);
+                    viewTile.setRotation(180);
+                    break;
+                case 'L':
+                case 'a':
+                case 'l':
+                    viewTile.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.block_margin_new);
+                    viewTile.setRotation(270);
+                    break;
+            }
+            // Every layout character adds a view, including letters with no background. This keeps
+            // the view at grid position k lined up with character k.
+            viewGrid.addView(viewTile);
+        }
+        GridLayout fruitGrid = T.findViewById(com.mellevia.fashiongirl.R.id.fruit_board);
+        for (int i = 0; i < viewRowCount; ++i) {
+            for (int j = 0; j < viewCellCount; ++j) {
+                // Tiles are created row by row, so their views fill fruitGrid in the same
+                // row-major order as the board views.
+                tileStates[i][j] = new Tile(engine);
+                fruitGrid.addView(tileStates[i][j].view);
+            }
+        }
+        char[][] levelRestrictedData = new char[viewRowCount][viewCellCount];
+        for (int i = 0; i < viewRowCount; i++) {
+            for (int j = 0; j < viewCellCount; j++) {
+                // Row-major index. With 9 columns, row 2 column 3 reads character 21. tileLayout
+                // must hold at least rows * columns characters, or charAt throws.
+                char btnState = cfg.tileLayout.charAt(i * viewCellCount + j);
+                levelRestrictedData[i][j] = btnState;
+            }
+        }
+        fruitGrid.setColumnCount(viewCellCount);
+        fruitGrid.setRowCount(viewRowCount);
+        fruitGrid.getLayoutParams().width = viewCellCount * cellSize;
+        fruitGrid.getLayoutParams().height = viewRowCount * cellSize;
+        // Columns go left to right and each column is filled bottom to top, so when a cell is
+        // drawn the two cells below it and the two cells to its left already hold their final
+        // images. The repeat check below depends on this order.
+        for (int i = 0; i < viewCellCount; i++) {
+            for (int j = viewRowCount - 1; j >= 0; j--) {
+                Tile next = tileStates[j][i];
+                next.row = j;
+                next.column = i;
+                next.posX = i * cellSize;
+                next.posY = j * cellSize;
+                // Cases that end in continue keep the image set here and are never randomized. h,
+                // s and v end in break, so they get a random image with the special flag still
+                // set. Any character not listed is also randomized.
+                switch (levelRestrictedData[j][i]) {
+                    case 'O':
+                        next.imageRes = com.mellevia.fashiongirl.R.drawable.cookie;
+                        next.fixed = true;
+                        next.strength = 1;
+                        next.obstacle = true;
+                        continue;
+                    case 'Q':
+                        next.imageRes = com.mellevia.fashiongirl.R.drawable.cookie;
+                        next.fixed = true;
+                        next.strength = 3;
+                        next.obstacle = true;
+                        continue;
+                    case 'Z':
+                        next.imageRes = com.mellevia.fashiongirl.R.drawable.lemon;
+                        continue;
+                    case 'c':
+                        next.imageRes = com.mellevia.fashiongirl.R.drawable.cracker;
+                        next.obstacle = true;
+                        continue;
+                    case 'e':
+                        next.empty = true;
+                        next.fixed = true;
+                        continue;
+                    case 'o':
+                        next.imageRes = com.mellevia.fashiongirl.R.drawable.cookie;
+                        next.fixed = true;
+                        next.obstacle = true;
+                        continue;
+                    case 'q':
+                        next.imageRes = com.mellevia.fashiongirl.R.drawable.cookie;
+                        next.fixed = true;
+                        next.strength = 2;
+                        next.obstacle = true;
+                        continue;
+                    case 'z':
+                        next.imageRes = com.mellevia.fashiongirl.R.drawable.strawberry;
+                        continue;
+                    case 'h':
+                        next.special = true;
+                        next.specialType = 'H';
+                        break;
+                    case 'i':
+                        next.special = true;
+                        next.specialType = 'I';
+                        next.imageRes = com.mellevia.fashiongirl.R.drawable.icecream;
+                        continue;
+                    case 's':
+                        next.special = true;
+                        next.specialType = 'S';
+                        break;
+                    case 't':
+                        next.empty = true;
+                        next.fixed = true;
+                        next.sealed = true;
+                        continue;
+                    case 'v':
+                        next.special = true;
+                        next.specialType = 'V';
+                        break;
+                    case 'w':
+                        next.multiplier = 2;
+                        continue;
+                    case 'x':
+                        next.imageRes = com.mellevia.fashiongirl.R.drawable.starfish;
+                        continue;
+                }
+                // pick again while the tile would complete three in a row below or to the left
+                do {
+                    // Only the cells below and to the left are compared, because the cells above
+                    // and to the right are not filled yet. Fixed tiles take part in the comparison
+                    // with whatever image they hold.
+                    tileStates[j][i].randomize();
+                } while ((j < viewRowCount - 2
+                        && tileStates[j + 1][i].imageRes == tileStates[j][i].imageRes
+                        && tileStates[j + 2][i].imageRes == tileStates[j][i].imageRes)
+                        || (i >= 2
+                        && tileStates[j][i - 1].imageRes == tileStates[j][i].imageRes
+                        && tileStates[j][i - 2].imageRes == tileStates[j][i].imageRes));
+            }
+        }
+        // icewall
+        ImageView[][] iceState;
+        // The two ice layers are built only in mode 3.
+        if (config.mode == 3) {
+            iceState = new ImageView[rows][columns];
+            ImageView[][] iceState2 = new ImageView[rows][columns];
+            GridLayout iceGrid = T.findViewById(com.mellevia.fashiongirl.R.id.ice_board);
+            GridLayout iceGrid2 = T.findViewById(com.mellevia.fashiongirl.R.id.ice_board2);
+            char[] symLevelData = cfg.boardLayout.toCharArray();
+            char iceChar;
+            char[][] levelCustomData = new char[viewRowCount][viewCellCount];
+            for (int i = 0; i < viewRowCount; i++) {
+                for (int j = 0; j < viewCellCount; j++) {
+                    iceChar = cfg.iceLayout.charAt(i * viewCellCount + j);
+                    levelCustomData[i][j] = iceChar;
+                }
+            }
+            iceGrid.setColumnCount(viewCellCount);
+            iceGrid.setRowCount(viewRowCount);
+            iceGrid.getLayoutParams().width = viewCellCount * cellSize;
+            iceGrid.getLayoutParams().height = viewRowCount * cellSize;
+            iceGrid2.setColumnCount(viewCellCount);
+            iceGrid2.setRowCount(viewRowCount);
+            iceGrid2.getLayoutParams().width = viewCellCount * cellSize;
+            iceGrid2.getLayoutParams().height = viewRowCount * cellSize;
+            for (int i = 0; i < viewRowCount; i++) {
+                cellCycle: for (int j = 0; j < viewCellCount; j++) {
+                    ImageView imgIce = new ImageView(activity);
+                    imgIce.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
+                    ImageView imgIce2 = new ImageView(activity);
+                    imgIce2.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
+                    // An n cell still adds an empty view to both ice grids, so grid position i *
+                    // columns + j stays lined up with the board.
+                    if (levelCustomData[i][j] == 'n') {
+                        iceState[i][j] = imgIce;
+                        iceGrid.addView(imgIce);
+                        iceState2[i][j] = imgIce2;
+                        iceGrid2.addView(imgIce2);
+                        continue cellCycle;
+                    }
+                    tileStates[i][j].iceLayers = tileStates[i][j].iceLayers + 1;
+                    switch (symLevelData[i * viewCellCount + j]) {
+                        case 'U':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_sole);
+                            break;
+                        case 'R':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_sole);
+                            imgIce.setRotation(90);
+                            break;
+                        case 'D':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_sole);
+                            imgIce.setRotation(180);
+                            break;
+                        case 'L':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_sole);
+                            imgIce.setRotation(270);
+                            break;
+                        case 'u':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_margin);
+                            break;
+                        case 'r':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_margin);
+                            imgIce.setRotation(90);
+                            break;
+                        case 'd':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_margin);
+                            imgIce.setRotation(180);
+                            break;
+                        case 'l':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_margin);
+                            imgIce.setRotation(270);
+                            break;
+                        case 'h':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_bar);
+                            break;
+                        case 'v':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_bar);
+                            imgIce.setRotation(90);
+                            break;
+                        case 'o':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_one);
+                            break;
+                        case 'n':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice);
+                            break;
+                        case 'q':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_corner);
+                            break;
+                        case 'a':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_corner);
+                            imgIce.setRotation(270);
+                            break;
+                        case 'w':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_corner);
+                            imgIce.setRotation(90);
+                            break;
+                        case 's':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_corner);
+                            imgIce.setRotation(180);
+                            break;
+                    }
+                    if (levelCustomData[i][j] == 'I') {
+                        tileStates[i][j].iceLayers++;
+                        switch (symLevelData[i * viewCellCount + j]) {
+                            case 'U':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_sole);
+                                break;
+                            case 'R':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_sole);
+                                imgIce2.setRotation(90);
+                                break;
+                            case 'D':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_sole);
+                                imgIce2.setRotation(180);
+                                break;
+                            case 'L':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_sole);
+                                imgIce2.setRotation(270);
+                                break;
+                            case 'u':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_margin);
+                                break;
+                            case 'r':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_margin);
+                                imgIce2.setRotation(90);
+                                break;
+                            case 'd':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_margin);
+                                imgIce2.setRotation(180);
+                                break;
+                            case 'l':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_margin);
+                                imgIce2.setRotation(270);
+                                break;
+                            case 'h':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_bar);
+                                break;
+                            case 'v':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_bar);
+                                imgIce2.setRotation(90);
+                                break;
+                            case 'o':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_one);
+                                break;
+                            case 'n':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2);
+                                break;
+                            case 'q':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_corner);
+                                break;
+                            case 'a':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_corner);
+                                imgIce2.setRotation(270);
+                                break;
+                            case 'w':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_corner);
+                                imgIce2.setRotation(90);
+                                break;
+                            case 's':
+                                imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_corner);
+                                imgIce2.setRotation(180);
+                                break;
+                        }
+                    }
+                    iceState[i][j] = imgIce;
+                    iceGrid.addView(imgIce);
+                    iceState2[i][j] = imgIce2;
+                    iceGrid2.addView(imgIce2);
+                }
+            }
+            boardModel.iceViews = iceState;
+            boardModel.iceViews2 = iceState2;
+        }
+        // advance layer
+        if (config.advanceLayout != null) {
+            iceState = new ImageView[rows + 2][columns];
+            GridLayout iceGrid = T.findViewById(com.mellevia.fashiongirl.R.id.advance_board);
+            cfg.boardLayout.toCharArray();
+            char iceChar;
+            int advanceRows = viewRowCount + 2;
+            // advanceLayout is read row by row and must hold at least (rows + 2) * columns
+            // characters, for example 99 for a 9 by 9 board.
+            char[][] levelCustomData = new char[advanceRows][viewCellCount];
+            for (int i = 0; i < advanceRows; i++) {
+                for (int j = 0; j < viewCellCount; j++) {
+                    iceChar = cfg.advanceLayout.charAt(i * viewCellCount + j);
+                    levelCustomData[i][j] = iceChar;
+                }
+            }
+            Animation arrowAnim = AnimationUtils.loadAnimation(activity, com.mellevia.fashiongirl.R.anim.arrow_pulse);
+            iceGrid.setColumnCount(viewCellCount);
+            iceGrid.setRowCount(advanceRows);
+            iceGrid.getLayoutParams().width = viewCellCount * cellSize;
+            iceGrid.getLayoutParams().height = advanceRows * cellSize;
+            for (int i = 0; i < advanceRows; i++) {
+                for (int j = 0; j < viewCellCount; j++) {
+                    ImageView imgIce = new ImageView(activity);
+                    imgIce.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
+                    switch (levelCustomData[i][j]) {
+                        case 'n':
+                            iceState[i][j] = imgIce;
+                            iceGrid.addView(imgIce);
+                            break;
+                        case 'A':
+                            // The advance grid has two more rows than the board, so an arrow in
+                            // advance row i marks board tile i - 2. A is therefore valid only from
+                            // advance row 2 on.
+                            tileStates[i - 2][j].target = true;
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.arrow);
+                            imgIce.setAlpha(0.5f);
+                            // One Animation instance is shared by every arrow.
+                            imgIce.startAnimation(arrowAnim);
+                            // Each arrow is lifted half a cell, for example -58.5 px for a 117 px
+                            // cell.
+                            imgIce.animate().translationY(-cellSize / 2.0f);
+                            iceGrid.addView(imgIce);
+                            break;
+                        case 'I':
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.tube);
+                            imgIce.setAlpha(0.7f);
+                            iceGrid.addView(imgIce);
+                            break;
+                        case 'x':
+                            // A lock in advance row i acts on board tile i - 1. x must sit between
+                            // advance row 1 and the row count, or the index leaves tileStates.
+                            Tile locked = tileStates[i - 1][j];
+                            locked.locked = true;
+                            locked.fixed = true;
+                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.lock);
+                            iceState[i][j] = imgIce;
+                            iceGrid.addView(imgIce);
+                            break;
+                    }
+                }
+            }
+            boardModel.advanceViews = iceState;
+        }
+        // engine
+        engine.renderer = new BoardRenderer(T, engine);
+        BoardStateController stateController = new BoardStateController(engine, tileStates);
+        stateController.boardModel = boardModel;
+        engine.addController(stateController);
+        engine.addController(new ScoreRule());
+        engine.addController(new MoveRule(engine));
+        engine.addController(new ComboRule(engine));
+        engine.addController(new TimerRule(engine));
+        engine.addController(new SkipRule(engine));
+        engine.addController(new TileRule(engine, tileStates));
+        // The engine is stopped before the controllers are reset and a new loop is created.
+        engine.stop();
+        // reset all controllers before the loop starts
+        for (BaseController controller : engine.controllers) {
+            controller.reset();
+        }
+        // Each call builds and starts a new GameLoop for this engine.
+        engine.loop = new GameLoop(engine);
+        engine.loop.start();
+        // The board is shown from the UI thread.
+        getGameActivity().runOnUiThread(new ShowBoardRunnable(this));
+    }
+    
+    @Override
+    public final void D() {
+        R = true;
+    }
+    
+    @Override
+    public final void z() {
+        R = true;
+        // Unlike D and E, this also stops the engine.
+        engine.stop();
+    }
+    
+    @Override
+    public final void E() {
+        R = true;
+    }
+}

@@ -1,0 +1,78 @@
+package com.mellevia.fashiongirl;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+
+import java.util.ArrayList;
+
+/**
+ * Button that shrinks while pressed. Scale animations are queued and played one at a time.
+ */
+public class AnimationButton extends androidx.appcompat.widget.n_2 {
+    public boolean isAnimating;
+    public final ArrayList<Animation> pendingAnimations = new ArrayList<>();
+
+    public AnimationButton(Context context) {
+        super(context, null);
+    }
+
+    public AnimationButton(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public final void animateScale(float f, float f2) {
+        ScaleAnimation scaleAnimation = new ScaleAnimation(f, f2, f, f2, 0.5f, 0.5f);
+        // Fill-after holds the pressed 0.9 scale after the 20 ms animation ends, until the release
+        // animation runs.
+        scaleAnimation.setFillAfter(true);
+        scaleAnimation.setDuration(20);
+        scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public final void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public final void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public final void onAnimationEnd(Animation animation) {
+                // Clears the flag before playNext, or the queue would stall.
+                AnimationButton.this.isAnimating = false;
+                AnimationButton.this.playNext();
+            }
+        });
+        this.pendingAnimations.add(scaleAnimation);
+    }
+
+    /**
+     * Starts the oldest queued animation, unless one is already running or the queue is empty.
+     */
+    public final void playNext() {
+        ArrayList<Animation> arrayList = this.pendingAnimations;
+        if (arrayList.size() > 0 && !this.isAnimating) {
+            this.isAnimating = true;
+            Animation animation = arrayList.get(0);
+            arrayList.remove(0);
+            startAnimation(animation);
+        }
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent motionEvent) {
+        // Action 0 is down; actions 1 and 3 are up and cancel. Queueing lets a fast tap play both
+        // shrink and grow in order.
+        if (motionEvent.getAction() == 0) {
+            animateScale(1.0f, 0.9f);
+            playNext();
+        } else if (motionEvent.getAction() == 3 || motionEvent.getAction() == 1) {
+            animateScale(0.9f, 1.0f);
+            playNext();
+        }
+        // The parent result is returned unchanged, so click handling is not affected.
+        return super.onTouchEvent(motionEvent);
+    }
+}

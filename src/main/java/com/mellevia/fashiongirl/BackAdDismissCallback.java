@@ -1,0 +1,28 @@
+package com.mellevia.fashiongirl;
+
+import com.google.android.gms.internal.ads.zl1;
+
+/**
+ * Dismiss callback for the back-button interstitial. It drops the ad reference, then finishes with
+ * no transition.
+ */
+public final class BackAdDismissCallback
+extends a1.a_2 {
+    @Override
+    public final void o() {
+        NailActivity activity = listener.activity;
+        activity.interstitialAd = null;
+        zl1.f(activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+        listener.activity.overridePendingTransition(0, 0);
+        listener.activity.finish();
+    }
+
+
+    public final BackClickListener listener;
+
+    public BackAdDismissCallback(BackClickListener listener) {
+
+        this.listener = listener;
+    }
+
+}

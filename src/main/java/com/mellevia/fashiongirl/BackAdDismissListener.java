@@ -1,0 +1,23 @@
+package com.mellevia.fashiongirl;
+
+import com.google.android.gms.internal.ads.zl1;
+
+/**
+ * Runs when the interstitial opened by either back path is closed.
+ */
+public final class BackAdDismissListener extends a1.a_2 {
+
+    private final BackButtonClickListener backButtonListener;
+
+    BackAdDismissListener(BackButtonClickListener listener) { this.backButtonListener = listener; }
+
+    @Override
+    public void o() {
+        // The interstitial was closed: record it and leave the screen
+        this.backButtonListener.activity.interstitialAd = null;
+        zl1.f(backButtonListener.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+        // The back paths skip finish() when they show the ad, so the screen is finished here.
+        this.backButtonListener.activity.overridePendingTransition(0, 0);
+        this.backButtonListener.activity.finish();
+    }
+}

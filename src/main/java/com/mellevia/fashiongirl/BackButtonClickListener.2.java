@@ -1,0 +1,25 @@
+package com.mellevia.fashiongirl;
+
+import android.view.View;
+
+/**
+ * Finishes at once unless an interstitial is loaded and due. In that case BackAdDismissListener
+ * finishes after the ad is closed.
+ */
+final class BackButtonClickListener implements View.OnClickListener {
+    protected final RestaurantActivity activity;
+    BackButtonClickListener(RestaurantActivity activity) { this.activity = activity; }
+
+    @Override
+    public void onClick(View view) {
+
+        if ( activity.interstitialAd != null && activity.shouldShowInterstitial() ) {
+            activity.interstitialAd.e(activity);
+            activity.interstitialAd.c(new BackAdDismissListener(this));
+        }
+        else {
+            activity.overridePendingTransition(0, 0);
+            activity.finish();
+        }
+    }
+}

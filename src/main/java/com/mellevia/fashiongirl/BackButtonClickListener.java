@@ -1,0 +1,28 @@
+package com.mellevia.fashiongirl;
+
+import android.view.View;
+
+/**
+ * On-screen back button. It leaves like the last step of onBackPressed but ignores open popups. On
+ * the ad path, finish() waits for BackButtonAdCloseCallback.
+ */
+public final class BackButtonClickListener implements View.OnClickListener {
+    public final MakeupActivity activity;
+    public BackButtonClickListener(MakeupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (WardrobeData.wardrobe.items.size() != 0 || WardrobeData.wardrobe.pending.size() != 0) {
+            v3.b_2.d(activity.getApplicationContext());
+        }
+        if (activity.interstitialAd != null && activity.isAdCooldownOver()) {
+            activity.interstitialAd.e(activity);
+            activity.interstitialAd.c(new BackButtonAdCloseCallback(this));
+        } else {
+            activity.overridePendingTransition(0, 0);
+            activity.finish();
+        }
+    }
+}

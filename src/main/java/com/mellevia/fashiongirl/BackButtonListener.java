@@ -1,0 +1,42 @@
+package com.mellevia.fashiongirl;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.google.android.gms.internal.ads.zl1;
+
+/**
+ * This is the same exit as LookActivity.onBackPressed. It shows the interstitial when one is
+ * loaded and due, and otherwise closes at once.
+ */
+public final class BackButtonListener implements View.OnClickListener {
+    public final LookActivity locallookActivity;
+
+    public BackButtonListener(LookActivity locallookActivity) {
+        this.locallookActivity = locallookActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final LookActivity activity = this.locallookActivity;
+        if (activity.interstitialAd != null && activity.shouldShowInterstitial()) {
+            activity.interstitialAd.e(activity);
+            // With an ad shown, the activity finishes only inside this callback.
+            activity.interstitialAd.c(new a1.a_2() {
+                @Override
+                public final void o() {
+                    activity.interstitialAd = null;
+                    // This uses the same "myPref" file and "lastAdSeenDate" key that
+                    // shouldShowInterstitial reads.
+                    SharedPreferences sharedPref = activity.getApplicationContext().getSharedPreferences("myPref", 0);
+                    zl1.f(sharedPref.edit(), "lastAdSeenDate");
+                    activity.overridePendingTransition(0, 0);
+                    activity.finish();
+                }
+            });
+        } else {
+            activity.overridePendingTransition(0, 0);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.mellevia.fashiongirl;
+
+import com.google.android.gms.internal.ads.zl1;
+
+public final class GameInterstitialCallback extends a1.a_2 {
+   public final GameAdLoaderCallback owner;
+   public GameInterstitialCallback(GameAdLoaderCallback owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * The empty overrides leave these events unhandled.
+    */
+   @Override
+   public final void n() {
+   }
+
+   @Override
+   public final void r() {
+   }
+
+   @Override
+   public final void t() {
+   }
+
+   @Override
+   public final void o() {
+      // Cleared first so the dismissed ad is not used again. The load below sets the field again
+      // through a new GameAdLoaderCallback.
+      this.owner.activity.interstitialAd = null;
+      zl1.f(this.owner.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+      // Load the next interstitial once this one is dismissed
+      GameActivity activity = this.owner.activity;
+      String adUnitId = activity.getString(R.string.interstitial_ad_unit_id);
+      n3.e.a_2 requestBuilder = new n3.e.a_2();
+      n3.e adRequest = new n3.e(requestBuilder);
+      x3.a_2.b(
+                      activity,
+                      adUnitId,
+                      adRequest,
+                      new GameAdLoaderCallback(activity)
+      );
+
+   }
+
+   @Override
+   public final void q(n3.a_2 adError) {
+      // Here the field is cleared but no new load starts.
+      this.owner.activity.interstitialAd = null;
+   }
+}

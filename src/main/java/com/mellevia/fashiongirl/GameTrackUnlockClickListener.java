@@ -1,0 +1,17 @@
+package com.mellevia.fashiongirl;
+
+import android.view.View;
+
+public final class GameTrackUnlockClickListener implements View.OnClickListener {
+    public final GameActivity activity;
+    public GameTrackUnlockClickListener(GameActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      BillingHelper.launchPurchaseFlow(this.activity);
+      // Unlike GameUnlockClickListener, this does not reset the reward button.
+      b0.f_2.e(this.activity.analytics, "unlock_tap");
+   }
+}

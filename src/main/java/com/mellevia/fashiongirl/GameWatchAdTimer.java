@@ -1,0 +1,40 @@
+package com.mellevia.fashiongirl;
+
+import android.os.CountDownTimer;
+
+public final class GameWatchAdTimer extends CountDownTimer {
+
+
+    public final GameActivity activity;
+    public final CircleLoadingView loadingView;
+
+
+    @Override
+    public final void onFinish() {
+        this.loadingView.setPercent(100);
+        activity.rewardedAd.d(this.activity, this.activity);
+        this.activity.resetRewardButton();
+    }
+
+
+    @Override
+    public final void onTick(long millisUntilFinished) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("WATCH IN ");
+        // The long division truncates before ceil is applied, so 3950 ms shows "WATCH IN 4" and
+        // 950 ms shows "WATCH IN 1".
+        sb.append((int) Math.ceil(millisUntilFinished / 1000L) + 1);
+        this.activity.rewardWatchButton.setText(sb.toString());
+        // The 4000 here must match the constructor's duration. With 1000 ms left this gives 75
+        // percent.
+        this.loadingView.setPercent((int) (((double) (4000 - millisUntilFinished) / (double) ((long) 4000)) * (double) 100));
+    }
+
+
+    public GameWatchAdTimer(GameActivity activity, CircleLoadingView loadingView) {
+        // Runs for 4 seconds and ticks every 50 ms.
+        super(4000L, 50L);
+        this.activity = activity;
+        this.loadingView = loadingView;
+    }
+}

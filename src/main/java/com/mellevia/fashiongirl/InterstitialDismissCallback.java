@@ -1,0 +1,45 @@
+package com.mellevia.fashiongirl;
+
+import com.google.android.gms.internal.ads.zl1;
+
+public final class InterstitialDismissCallback extends a1.a_2 {
+    public final InterstitialLoadCallback owner;
+
+    public InterstitialDismissCallback(InterstitialLoadCallback owner) {
+        this.owner = owner;
+    }
+
+    // Loads the next interstitial once this one is done.
+    @Override
+    public void o() {
+        // The field is cleared first so a dismissed ad is never shown again. A fresh load is then
+        // started, which keeps one interstitial queued after each close.
+        owner.activity.interstitialAd = null;
+        zl1.f(owner.activity.getApplicationContext()
+                        .getSharedPreferences("myPref", 0).edit(),
+                "lastAdSeenDate");
+        x3.a_2.b(
+                owner.activity,
+                owner.activity.getString(R.string.interstitial_ad_unit_id),
+                new n3.e(new n3.e.a_2()),
+                new InterstitialLoadCallback(owner.activity));
+    }
+
+    @Override
+    public void n() {
+    }
+
+    @Override
+    public void r() {
+    }
+
+    @Override
+    public void q(n3.a_2 streamError) {
+        // After this callback, nothing reloads, and the field stays null.
+        owner.activity.interstitialAd = null;
+    }
+
+    @Override
+    public void t() {
+    }
+}

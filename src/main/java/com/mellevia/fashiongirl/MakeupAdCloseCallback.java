@@ -1,0 +1,28 @@
+package com.mellevia.fashiongirl;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+public final class MakeupAdCloseCallback extends a1.a_2 {
+    public final MakeupCategoryClickListener listener;
+
+    @Override
+    public final void o() {
+        GameActivity activity = listener.activity;
+        // With the ad cleared, MakeupCategoryClickListener opens MakeupActivity directly until a
+        // new ad is set.
+        activity.interstitialAd = null;
+        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("myPref", 0);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        // Stored as epoch milliseconds.
+        editor.putLong("lastAdSeenDate", System.currentTimeMillis());
+        editor.apply();
+        Intent intent = new Intent(App.appContext, MakeupActivity.class);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
+    }
+
+    public MakeupAdCloseCallback(MakeupCategoryClickListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,34 @@
+package com.mellevia.fashiongirl;
+
+import android.content.Intent;
+import android.view.View;
+
+import b0.f_2;
+import v3.InterstitialHelper;
+
+public final class MakeupCategoryClickListener implements View.OnClickListener {
+    public final GameActivity activity;
+
+    @Override
+    public final void onClick(View v) {
+        GameActivity activity = this.activity;
+        f_2.e(activity.analytics, "makeup_category");
+        // Sync runs only when at least one wardrobe list is non-empty.
+        if (!(WardrobeData.wardrobe.primary.size() == 0 && WardrobeData.wardrobe.secondary.size() == 0)) {
+            InterstitialHelper.sync(activity.getApplicationContext());
+        }
+        // Without an ad, or when shouldShowAd() is false, open the screen now. Otherwise
+        // MakeupAdCloseCallback opens it.
+        if (activity.interstitialAd == null || !activity.shouldShowAd()) {
+            activity.startActivity(new Intent(App.appContext, MakeupActivity.class));
+            activity.overridePendingTransition(0, 0);
+        } else {
+            activity.interstitialAd.e(activity);
+            activity.interstitialAd.c(new MakeupAdCloseCallback(this));
+        }
+    }
+
+    public MakeupCategoryClickListener(GameActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,41 @@
+package com.mellevia.fashiongirl;
+
+import android.os.Bundle;
+
+/**
+ * SoundPlayer.counter counts started activities of this kind. Music starts when it reaches 1 and
+ * stops when it falls to 0.
+ */
+public class MusicAwareActivity extends f.g_2 {
+   @Override
+   public void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+   }
+
+   @Override
+   public void onStart() {
+      super.onStart();
+      // Music starts with the first visible activity
+      ++SoundPlayer.counter;
+      if (SoundPlayer.counter == 1) {
+         p2.f0_2.e();
+         // Defaults to "kids". The value "music_off" keeps the game silent.
+         String music = com.facebook.s.i.getSharedPreferences("myPref", 0).getString("music", "kids");
+         if (!"music_off".equals(music)) {
+            SoundPlayer.playSound(music);
+         }
+      }
+
+   }
+
+   @Override
+   public void onStop() {
+      super.onStop();
+      --SoundPlayer.counter;
+      // Stops only once the last activity stops and the player is still playing.
+      if (SoundPlayer.counter == 0 && SoundPlayer.player.isPlaying()) {
+         SoundPlayer.player.stop();
+      }
+
+   }
+}

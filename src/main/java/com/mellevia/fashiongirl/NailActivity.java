@@ -1,0 +1,910 @@
+package com.mellevia.fashiongirl;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.ads.zl1;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
+import v3.InterstitialHelper;
+
+import java.lang.reflect.Type;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Nail dressing screen. It holds the item row, the reward, buy, play and rate popups, the new-item
+ * badges and the ads. pendingItem/pendingItemTag hold the item waiting for a reward, and
+ * buyItem/buyItemTag hold the item waiting for a purchase.
+ */
+public class NailActivity extends MusicAwareActivity implements n3.m_2
+{
+   public LinearLayout menuItemsLayout;
+   public LinearLayout itemsList;
+   public FrameLayout girlLayout;
+   public ImageView bgImage;
+
+   /**
+    * Grants the pending reward item. It redraws that item's button, equips the item, clears its
+    * reward_items entry, marks it seen and drops the pending fields. pendingItem and
+    * pendingItemTag must both be non-null here.
+    */
+   @Override
+   public final void f()
+   {
+       // обновить превью
+       int childCount = itemsList.getChildCount();
+
+       for (int i = 0; i < childCount; i++) {
+           View view = itemsList.getChildAt(i);
+           ImageView iv = (ImageView) view;
+
+           // Identity match works because pendingItemTag is the same object that
+           // ItemListClickListener stored as this button's tag.
+           if (iv.getTag() == pendingItemTag) {
+               // Drops the layered preview, badge layers included, before the plain item image is
+               // set.
+               iv.setImageDrawable(null);
+               iv.setImageResource(getResources().getIdentifier(pendingItem.key, "drawable", getPackageName()));
+           }
+       }
+
+       // одеть предмет
+       ItemData itemData = (ItemData) pendingItemTag;
+       ItemManager.Equip(girlLayout, itemData, bgImage);
+
+       // снять пометку
+
+       String drawableName = pendingItem.drawableName;
+
+       // The whole map is read, changed and written back, so the stored JSON must already hold a
+       // map. Any other entries are kept as they are.
+       String itemsJson = PrefsJson.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "reward_items");
+
+       Gson gson = new Gson();
+       Type type = new RewardItemsMarkToken().getType();
+       HashMap<String, Boolean> itemsMap = gson.fromJson(itemsJson, type);
+
+       // False means no ad is asked any more, because isRewardUnlocked reports only TRUE entries.
+       itemsMap.put(drawableName, false);
+
+       SharedPreferences.Editor prefsEditor = getApplicationContext().getSharedPreferences("myPref", 0).edit();
+       prefsEditor.putString("reward_items", new Gson().toJson(itemsMap));
+       prefsEditor.apply();
+
+       // In new_items, false means not seen yet. Marking the item seen makes the next
+       // refreshBadges count one fewer for its slot.
+       if(isNewItem(ItemManager.findDressupItem(pendingItem).drawableName)) {
+           markItemSeen(ItemManager.findDressupItem(pendingItem).drawableName);
+           refreshBadges();
+       }
+
+       // Cleared so a later popup cannot equip this item again.
+       pendingItem = null;
+       pendingItemTag = null;
+   }
+
+
+   public static final int ZERO = 0;
+// добавляем бейдж к View
+public final void addBadge(View targetView, int count) {
+    // The badge is added on the next layout pass, once the target has its size. The listener
+    // removes itself, so each call draws at most once. The count is capped at 99 before it is
+    // passed on.
+    targetView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            // Clearing first stops repeated refreshBadges calls from stacking badges. A count of 0
+            // only clears.
+            targetView.getOverlay().clear();
+
+            if (count > 0) {
+                NailActivity ctx = NailActivity.this;
+
+                k5.a_2 badge = new k5.a_2(ctx);
+                badge.k(Math.min(count, 99));
+                badge.h();
+                badge.i((int) ctx.getResources().getDimension(R.dimen.badge_horizontal_padding));
+                badge.l((int) ctx.getResources().getDimension(R.dimen.badge_vertical_padding));
+                badge.j();
+                badge.g(Color.parseColor("#EB1A1A"));
+
+                k5.c_2.a(badge, targetView);
+            }
+
+            // Убираем listener, чтобы OnGlobalLayoutListener не срабатывал повторно
+            targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+    });
+}
+
+/**
+ * Counts unseen items per slot from new_items and badges the five menu buttons. Names that
+ * findItem cannot resolve, or that have a null slot, are skipped. A slot other than these five is
+ * counted but never shown.
+ */
+public final void refreshBadges() {
+    // Получаем карту new_items
+    String saveStringIsItemNew = PrefsJson.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "new_items");
+
+    Gson gson = new Gson();
+    Type newItemsType = new NewItemsLoadToken().getType();
+    HashMap<String, Boolean> newItemsMap = gson.fromJson(saveStringIsItemNew, newItemsType);
+
+    // Счётчики для каждого слота
+    HashMap<String, Integer> counts = new HashMap<>();
+    // Every shown slot starts at 0, so the counts.get calls below never unbox null.
+    counts.put("nail_color", 0);
+    counts.put("nail_ready", 0);
+    counts.put("nail_knuckle", 0);
+    counts.put("nail_ring", 0);
+    counts.put("ready_square", 0);
+
+    // Проходим по всем ключам new_items
+    for (Map.Entry<String, Boolean> entry : newItemsMap.entrySet()) {
+        String ItemName = entry.getKey();
+        Boolean isSeen = entry.getValue();  // false = ещё не просмотрен
+
+        // Only entries that are explicitly false count; true entries are ignored.
+        if (isSeen == Boolean.FALSE) {
+            // Находим предмет через ItemManager
+            ItemData item = ItemManager.findItem(ItemName);
+            String slot = null;
+            if (item != null) {
+                slot = item.slot;
+            }
+            if (slot != null) {
+                int current = counts.get(slot) == null ? 0 : counts.get(slot);
+                counts.put(slot, current + 1);
+            }
+        }
+    }
+
+    // --- Добавляем бейджи на кнопки ---
+    addBadge(findViewById(R.id.nail_color_button), counts.get("nail_color"));
+    // Slot key and button id differ here: nail_ready goes to ready_button.
+    addBadge(findViewById(R.id.ready_button), counts.get("nail_ready"));
+    addBadge(findViewById(R.id.knuckle_button), counts.get("nail_knuckle"));
+    addBadge(findViewById(R.id.ring_button), counts.get("nail_ring"));
+    addBadge(findViewById(R.id.ready_square_button), counts.get("ready_square"));
+}
+
+
+   /**
+    * True only when the key exists and is false. A missing key means not new.
+    */
+   public final boolean isNewItem(String itemDrawableName) {
+
+       String saveStringIsItemNew = PrefsJson.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "new_items");
+
+       Gson gson = new Gson();
+       Type type = new NewItemsCheckToken().getType();
+       HashMap<String, Boolean> IsItemNew = gson.fromJson(saveStringIsItemNew, type);
+
+       // проверка
+       if (IsItemNew.containsKey(itemDrawableName) && IsItemNew.get(itemDrawableName) == Boolean.FALSE) {
+           return true;
+       }
+
+       return false;
+   }
+
+   /**
+    * Stores true, adding the key if it was missing. apply() updates the in-memory prefs at once,
+    * so a refreshBadges that follows sees the change.
+    */
+   public final void markItemSeen(String itemDrawableName) {
+       String saveStringIsItemNew = PrefsJson.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "new_items");
+
+       Gson gson = new Gson();
+       Type type = new NewItemsMarkToken().getType();
+       HashMap<String, Boolean> IsItemNew = gson.fromJson(saveStringIsItemNew, type);
+
+       // обновление
+       IsItemNew.put(itemDrawableName, true);
+
+       SharedPreferences.Editor prefsEditor = getApplicationContext().getSharedPreferences("myPref", 0).edit();
+       prefsEditor.putString("new_items", new Gson().toJson(IsItemNew));
+       prefsEditor.apply();
+   }
+
+   public int adLoadAttempts = 0;
+
+   /**
+    * Uses the system density and rounds; for example, 80 dp at density 2.75 gives 220 px.
+    */
+   public static int dpToPx(int dp) {
+       float density = Resources.getSystem().getDisplayMetrics().density;
+       return Math.round(dp * density);
+   }
+
+   /**
+    * Closes the first visible popup in the order reward, buy, play, rate, and each close consumes
+    * the press. Otherwise the activity finishes, after the interstitial when one is due.
+    */
+   @Override
+   public final void onBackPressed()
+   {
+       // Dropping the pending item keeps f() from equipping it later.
+       if (rewardPopup.getVisibility() == View.VISIBLE) {
+
+           rewardPopup.setVisibility(View.GONE);
+
+           resetRewardUi();
+           pendingItem = null;
+           pendingItemTag = null;
+           return;
+       }
+
+       if (buyPopup.getVisibility() == View.VISIBLE) {
+           buyPopup.setVisibility(View.GONE);
+           return;
+       }
+
+       if (playPopup.getVisibility() == View.VISIBLE) {
+           playPopup.setVisibility(View.GONE);
+           buyItem = null;
+           buyItemTag = null;
+           return;
+       }
+
+       if (ratePopup.getVisibility() == View.VISIBLE) {
+           ratePopup.setVisibility(View.GONE);
+
+           return;
+       }
+
+       if (!((ItemManager.wardrobe.queue.size() == 0) && (ItemManager.wardrobe.pending.size() == 0) && (ItemManager.wardrobe.ready.size() == 0))) {
+           InterstitialHelper.showPending(getApplicationContext());
+       }
+
+       // When the ad is shown, finish() runs only from its callback; otherwise it runs at once.
+       if (interstitialAd != null && shouldShowInterstitial())
+       {
+           interstitialAd.e(this);
+
+        NailActivity host = this;
+        interstitialAd.c(new a1.a_2() {
+            @Override
+            public final void o() {
+
+                // обнуляем ссылку
+                interstitialAd = null;
+
+                // записываем дату показа
+                zl1.f(getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+
+                ((Activity) host).overridePendingTransition(0, 0);
+                finish();
+            }
+        });
+       }
+       else
+       {
+           overridePendingTransition(0, 0);
+           finish();
+       }
+   }
+
+   public ItemData buyItem;
+   public Object buyItemTag;
+   /**
+    * clickCount counts only plain item taps in ItemClickListener and starts at 0 in each activity
+    * instance. Ad checks fall on taps 10, 20, …; rate checks fall on taps 13, 26, 39.
+    */
+   public int clickCount = 0;
+   public int ratePromptCount = 0;
+   public final int adEveryClicks = 10;
+   public final int ratePromptEveryClicks = 13;
+   public final int maxRatePrompts = 3;
+
+
+   public RelativeLayout playPopup;
+   public l8.f_2 mFirebaseRemoteConfig;
+   /**
+    * Default gap between interstitials, in seconds. onCreate replaces it with a positive
+    * AD_CAN_SHOW_SECS value.
+    */
+   public int adCanShowSecs = 60;
+   public  RelativeLayout buyPopup;
+   public Button buyButton;
+   public TextView pointsText;
+   /**
+    * Returns 0 for an item absent from priced_items. The stored JSON must hold a map.
+    */
+   public final int getItemPrice(String itemId) {
+       // Проверка и получение количества поинтов для этого айтема
+
+       String pricedItemsString = PrefsJson.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "priced_items");
+
+       Gson gson = new Gson();
+       Type pricedItemsType = new PricedItemsPriceToken().getType();
+       HashMap<String, PricedItem> pricedItems = gson.fromJson(pricedItemsString, pricedItemsType);
+
+       // проверка
+       if (pricedItems.containsKey(itemId)) {
+           int points = pricedItems.get(itemId).price;
+        return points;
+       }
+
+       return 0;
+   }
+
+   public final int getUserPoints() {
+       return getApplicationContext().getSharedPreferences("myPref", 0).getInt("user_points", 0);
+   }
+
+   /**
+    * Counts the text up from `from` to the stored points over 700 ms. The target is read once, at
+    * start, and the text shows the truncated int.
+    */
+   public final void animatePoints(int from) {
+       ValueAnimator animator = ValueAnimator.ofFloat(from, getUserPoints());
+       animator.setDuration(700); // длительность анимации в мс
+
+       animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+           @Override
+           public void onAnimationUpdate(ValueAnimator animation) {
+               float value = (float) animation.getAnimatedValue();
+
+               pointsText.setText(String.valueOf((int) value));
+           }
+       });
+
+       animator.start();
+   }
+/**
+ * True means the item is still gated behind a rewarded ad. ItemClickListener opens the reward
+ * popup for it, and f() writes false once the ad is earned. Missing or non-TRUE entries give
+ * false.
+ */
+public static boolean isRewardUnlocked(NailActivity activity, String itemId) {
+
+       String rewardItemsString = PrefsJson.loadStoredMap(new Gson(), activity.getApplicationContext().getSharedPreferences("myPref", 0), "reward_items");
+
+       Gson gson = new Gson();
+       Type rewardItemsType = new RewardItemsLoadToken().getType();
+       HashMap<String, Boolean> rewardItems = gson.fromJson(rewardItemsString, rewardItemsType);
+
+       // проверка
+       if (rewardItems.containsKey(itemId)) {
+           return rewardItems.get(itemId) == Boolean.TRUE;
+       }
+
+       return false;
+   }
+
+   /**
+    * True only for an entry present with unlocked == false. Items absent from priced_items are
+    * free.
+    */
+   public static boolean isPriceLocked(NailActivity activity, String itemId) {
+
+       String pricedItemsString = PrefsJson.loadStoredMap(new Gson(), activity.getApplicationContext().getSharedPreferences("myPref", 0), "priced_items");
+
+       Gson gson = new Gson();
+       Type pricedItemsType = new PricedItemsCheckToken().getType();
+       HashMap<String, PricedItem> pricedItems = gson.fromJson(pricedItemsString, pricedItemsType);
+
+       // проверка
+       if (pricedItems.containsKey(itemId)) {
+           return pricedItems.get(itemId).unlocked == false;
+       }
+
+       return false;
+   }
+
+   /**
+    * Never true for unlocked buyers. Otherwise it is true once adCanShowSecs have passed since
+    * lastAdSeenDate. With no stored date the gap counts from epoch 0, so the first check passes.
+    * Example: 60 s limit, last shown 45 s ago, gives false.
+    */
+   public final boolean shouldShowInterstitial() {
+       if (BillingHelper.isUnlocked()) {
+       return false;
+       }
+
+       SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", 0);
+       long lastShown = prefs.getLong("lastAdSeenDate", 0);
+       Date lastAdDate = new Date(lastShown);
+
+       long diffMs = System.currentTimeMillis() - lastAdDate.getTime();
+       long diffSec = TimeUnit.MILLISECONDS.toSeconds(diffMs);
+
+       return diffSec >= adCanShowSecs;
+   }
+   public n3.g_2 bannerAd;
+
+   /**
+    * Forces an exact measure and layout so a detached, inflated view can draw. The bitmap is
+    * exactly widthPx×heightPx ARGB_8888; 220×220 px takes 193,600 bytes.
+    */
+   public static Bitmap viewToBitmap(View view, int widthPx, int heightPx) {
+       view.measure(
+               View.MeasureSpec.makeMeasureSpec(widthPx, View.MeasureSpec.EXACTLY),
+               View.MeasureSpec.makeMeasureSpec(heightPx, View.MeasureSpec.EXACTLY));
+       view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+
+       Bitmap bitmap = Bitmap.createBitmap(
+               widthPx, heightPx, Bitmap.Config.ARGB_8888);
+       Canvas canvas = new Canvas(bitmap);
+       view.draw(canvas);
+       return bitmap;
+   }
+
+   public x3.a_2 interstitialAd;
+   public f4.a_2 rewardedAd;
+   public Button rewardWatchButton;
+   public AnimationButton rateButton;
+   public RelativeLayout ratePopup;
+   public RelativeLayout rewardPopup;
+   public RewardCountdown rewardCountdown;
+   public ItemData pendingItem;
+   public Object pendingItemTag;
+   /**
+    * Raised each time the reward popup opens with no ad loaded. At 2, the next tap on a reward
+    * item takes the plain branch instead.
+    */
+   public int rewardRetryCount = 0;
+
+/**
+ * Each failure retries after 10 s with adLoadAttempts as num, so loads run for num 0, 1 and 2 and
+ * stop at 3. Success resets both counters. The watch button stays at half alpha while no ad is
+ * held.
+ */
+public final void loadRewardedAd(int num)
+{
+    if (num >= 3) {
+        return;
+    }
+
+    rewardWatchButton.setAlpha(0.5f);
+
+    rewardedAd = null;
+    resetRewardUi();
+
+    BillingHelper.isBillingReady();
+
+    String adUnitId = getString(R.string.rewarded_interstitial_unit_id);
+    n3.e.a_2 builder = new n3.e.a_2();
+
+    f4.a_2.b(
+            this,
+            adUnitId,
+            new n3.e(builder),
+            new x3.b_2() {
+                // Counts the attempt and schedules the next load; the num >= 3 check in
+                // loadRewardedAd ends the chain.
+                @Override
+                public final void p(n3.j_2 adError) {
+                    adLoadAttempts++;
+
+                    // повтор загрузки
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadRewardedAd(adLoadAttempts);
+                        }
+                    }, 10000);
+
+                    rewardWatchButton.setAlpha(0.5f);
+
+                    BillingHelper.isBillingReady();
+
+                    resetRewardUi();
+                }
+
+                // If the reward popup is already open, the countdown starts here. Otherwise
+                // ItemClickListener starts it when the popup opens with an ad ready.
+                @Override
+                public final void s(Object ad) {
+                    rewardedAd = (f4.a_2) ad;
+
+                    rewardedAd.c(new NailAdDismissCallback(this));
+
+                    rewardRetryCount = 0;
+                    adLoadAttempts = 0;
+
+                    rewardWatchButton.setAlpha(1f);
+
+                    if (rewardPopup.getVisibility() == View.VISIBLE) {
+
+                        CircleLoadingView icon = NailActivity.this.findViewById(R.id.rewardItemIcon);
+
+                        rewardCountdown = new RewardCountdown(NailActivity.this, icon);
+                        rewardCountdown.start();
+                    }
+
+                    BillingHelper.isBillingReady();
+                }
+            }
+    );
+}
+
+/**
+ * Full circle, WATCH label, and any running countdown cancelled and dropped. Safe to call
+ * repeatedly.
+ */
+public final void resetRewardUi(){
+       CircleLoadingView rewardItemIcon = findViewById(R.id.rewardItemIcon);
+       rewardItemIcon.setPercent(100); // Full circle
+    rewardWatchButton.setText( "WATCH");
+    if (rewardCountdown != null) {
+        rewardCountdown.cancel();
+        rewardCountdown = null;
+    }
+}
+
+
+
+/**
+ * Radius is given in dp, for example 20 dp becomes 55 px at density 2.75. hexColor must be a form
+ * Color.parseColor accepts.
+ */
+public static void setRoundedBackground(View view, String hexColor, int radiusDp) {
+    GradientDrawable shape = new GradientDrawable();
+    shape.setShape(GradientDrawable.RECTANGLE);
+    shape.setCornerRadius(dpToPx(radiusDp));
+    shape.setColor(Color.parseColor(hexColor));
+
+    view.setBackground(shape);
+}
+
+public FrameLayout adViewContainer;
+public FirebaseAnalytics firebaseAnalytics;
+
+
+   /**
+    * Order matters: views are looked up before loadRewardedAd and refreshBadges use them, and
+    * listeners are set before the first category click.
+    */
+   @Override
+   public final void onCreate(Bundle savedInstanceState) {
+       super.onCreate(savedInstanceState);
+       setContentView(R.layout.activity_nail);
+       firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+
+
+       mFirebaseRemoteConfig = l8.f_2.b();
+
+       // Получаем значение параметра "AD_CAN_SHOW_SECS"
+       String adsFirstShowSecs = mFirebaseRemoteConfig.c(
+               "AD_CAN_SHOW_SECS"
+       );
+// Only a positive value replaces the 60-second default.
+int secsToSet = Integer.parseInt(adsFirstShowSecs);
+
+        // Проверяем что значение валидное
+        if (secsToSet > 0) {
+            adCanShowSecs = secsToSet;
+        }
+
+
+
+       // Как часто показывать по ходам
+       String adsAfterMoves = mFirebaseRemoteConfig.c(
+               "AD_AFTER_MOVES"
+       );
+
+       Integer.parseInt(adsAfterMoves);
+
+
+       RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.root);
+       RelativeLayout relContainer = (RelativeLayout) findViewById(R.id.content);
+       menuItemsLayout = findViewById(R.id.menuitems);
+       girlLayout = findViewById(R.id.girlLayout);
+       itemsList  = (LinearLayout) findViewById(R.id.itemsList);
+       bgImage = (ImageView) findViewById(R.id.bg);
+
+       rewardPopup = findViewById(R.id.rewardPopup);
+       rewardWatchButton = findViewById(R.id.rewardWatchButton);
+       ratePopup = findViewById(R.id.ratePopup);
+       rateButton = findViewById(R.id.rateButton);
+       rewardRetryCount = 0;
+       adLoadAttempts = 0;
+
+      playPopup = findViewById(R.id.playPopup);
+Button playGameButton = findViewById(R.id.playGameButton);
+pointsText = findViewById(R.id.points_txt);
+buyPopup = findViewById(R.id.buyPopup);
+buyButton = findViewById(R.id.buyButton);
+
+       SharedPreferences p = getApplicationContext().getSharedPreferences("myPref", 0);
+       // Seeded from prefs so the maxRatePrompts limit spans sessions.
+       ratePromptCount = p.getInt("rate_popup_count", 0);
+
+               adViewContainer = findViewById(R.id.ad_view_container);
+
+           // --- BANNER ---
+           DisplayMetrics outMetrics = new DisplayMetrics();
+           getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+           int bannerHeight = outMetrics.heightPixels / 10;
+
+           n3.e.a_2 adBuilder = new n3.e.a_2();
+           n3.e adRequest = new n3.e(adBuilder);
+
+           bannerAd = new n3.g_2(this);
+
+
+           // Only users without the unlock get a banner. bannerAd is still built either way,
+           // because the lifecycle methods and bringToFront use it unconditionally.
+           if (!BillingHelper.isUnlocked()) {
+               bannerAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
+
+               // Get width of screen in DP and set size with correct height
+               Display display = getWindowManager().getDefaultDisplay();
+               DisplayMetrics outMetrics2 = new DisplayMetrics();
+               display.getMetrics(outMetrics2);
+
+               float density = outMetrics2.density;
+               // Width in dp, truncated; for example, 1080 px at density 2.75 gives 392.
+               int width = (int)(outMetrics2.widthPixels / density);
+
+               n3.f_2 adSize = n3.f_2.a(this, width);
+               bannerAd.setAdSize(adSize);
+
+               adViewContainer.removeAllViews();
+               adViewContainer.addView(bannerAd);
+               bannerAd.b(adRequest);
+           }
+
+           else {
+               adViewContainer.removeAllViews();
+           }
+
+       HorizontalScrollView items_scroll = (HorizontalScrollView) findViewById(R.id.items_scroll);
+
+       // Unlocked users load neither ad, leaving interstitialAd and rewardedAd null.
+       if(!BillingHelper.isUnlocked())
+       {
+           String interstitialAdUnitId = getString(R.string.interstitial_ad_unit_id);
+
+           n3.e.a_2 builder = new n3.e.a_2();
+           n3.e adRequest2 = new n3.e(builder);
+
+           x3.a_2.b(
+                   this,
+                   interstitialAdUnitId,
+                   adRequest2,
+                   new InterstitialLoadCallback(NailActivity.this)
+           );
+
+           // Загружаем rewarded при создании
+           loadRewardedAd(adLoadAttempts);
+       }
+
+       InterstitialHelper.preload(getApplicationContext());
+
+       ItemManager.wardrobe.restore(girlLayout, 3, bgImage);
+
+       int points = getUserPoints();
+// Must stay a plain integer string, because onResume parses it back.
+pointsText.setText("" + points);
+
+       refreshBadges();
+
+((ImageButton) findViewById(R.id.rewardCancelButton)).setOnClickListener(new View.OnClickListener() {
+    public void onClick(View v) {
+
+        rewardPopup.setVisibility(View.GONE);
+        rewardWatchButton.setOnClickListener(null);
+
+        ((RelativeLayout) findViewById(R.id.rewardItemContainer)).setOnClickListener(null);
+
+        pendingItem = null;
+        pendingItemTag = null;
+        resetRewardUi();
+    }
+});
+
+((ImageButton) findViewById(R.id.rateCancelButton)).setOnClickListener(new View.OnClickListener() {
+    public void onClick(View v) {
+
+        ratePopup.setVisibility(View.GONE);
+        rateButton.setOnClickListener(null);
+    }
+});
+
+
+        ((ImageButton)findViewById(R.id.playCancelButton)).setOnClickListener(new View.OnClickListener() {
+    public void onClick(View v) {
+        playPopup.setVisibility(View.GONE);
+    }
+});
+
+((ImageButton)findViewById(R.id.buyCancelButton)).setOnClickListener(new View.OnClickListener() {
+    public void onClick(View v) {
+        buyPopup.setVisibility(View.GONE);
+        buyItem = null;
+        buyItemTag = null;
+    }
+});
+
+findViewById(R.id.playGameBanner).setOnClickListener(new View.OnClickListener() {
+    public void onClick(View v) {
+
+        openPuzzle();
+    }
+});
+
+findViewById(R.id.playGameButton).setOnClickListener(new View.OnClickListener() {
+    public void onClick(View v) {
+
+        openPuzzle();
+    }
+});
+
+findViewById(R.id.points_container).setOnClickListener(new View.OnClickListener() {
+    public void onClick(View v) {
+        playPopup.setVisibility(View.VISIBLE);
+    }
+});
+
+
+        AnimationButton backButton  = ((AnimationButton)findViewById(R.id.backButton));
+        backButton.setOnClickListener(new BackClickListener(this));
+
+
+        ((AnimationButton)findViewById(R.id.resetBtn)).setOnClickListener(new View.OnClickListener() {
+    public void onClick(View v) {
+        ItemManager.ResetToDefault(NailActivity.this.girlLayout, 3, NailActivity.this.bgImage);
+    }
+});
+
+// Only tagged children become category buttons. Each tag lists categories joined by ':'.
+for (int i = 0; i < menuItemsLayout.getChildCount(); i++) {
+    View child = menuItemsLayout.getChildAt(i);
+
+    if (child.getTag() == null) {
+        continue;
+    }
+
+    child.setOnClickListener(new ItemListClickListener(NailActivity.this));
+}
+
+// Child 0 must carry a tag. An untagged child has no listener, so the item row would stay empty.
+menuItemsLayout.getChildAt(0).performClick();
+
+
+    // Поднимаем панели и попапы поверх остальных view
+    LinearLayout saveCnt = (LinearLayout) findViewById(R.id.saveCnt);
+    View scroll = (HorizontalScrollView) findViewById(R.id.items_scroll);
+    // bringToFront orders siblings only, and the last call ends on top, so ratePopup covers the
+    // popups and banner that share its parent.
+    saveCnt.bringToFront();
+    menuItemsLayout.bringToFront();
+    scroll.bringToFront();
+    findViewById(R.id.points_container).bringToFront();
+    rewardPopup.bringToFront();
+            playPopup.bringToFront();
+            buyPopup.bringToFront();
+            adViewContainer.bringToFront();
+            bannerAd.bringToFront();
+    ratePopup.bringToFront();
+
+
+    setRoundedBackground(rewardWatchButton, "#F5C123", 20); // жёлтый
+    setRoundedBackground(findViewById(R.id.unlock_btn_in_popup), "#F386A8", 17); // розовый
+            setRoundedBackground(buyButton, "#F386A8", 20); // розовый
+
+}
+
+   /**
+    * Unlike the back paths, this check ignores wardrobe.ready. When an ad is shown, the puzzle
+    * starts only after it is dismissed.
+    */
+   public final void openPuzzle() {
+       if (ItemManager.wardrobe.queue.size() != 0 || ItemManager.wardrobe.pending.size() != 0) {
+           InterstitialHelper.showPending(getApplicationContext());
+       }
+
+       playPopup.setVisibility(View.GONE);
+
+       if (interstitialAd != null && shouldShowInterstitial()) {
+           interstitialAd.e(this);
+           interstitialAd.c(new a1.a_2() {
+               @Override
+               public final void o() {
+                   interstitialAd = null;
+
+                   // записываем дату показа
+                   SharedPreferences.Editor ed = getApplicationContext().getSharedPreferences("myPref", 0).edit();
+                   // Milliseconds since epoch, the unit shouldShowInterstitial reads.
+                   ed.putLong("lastAdSeenDate", System.currentTimeMillis());
+                   ed.apply();
+
+                   startActivity(new Intent(App.appContext, PuzzleActivity.class));
+                   overridePendingTransition(0, 0);
+               }
+           });
+       } else {
+           startActivity(new Intent(App.appContext, PuzzleActivity.class));
+           overridePendingTransition(0, 0);
+       }
+   }
+
+   @Override
+   public final void onDestroy() {
+       // bannerAd is never null here, since onCreate always builds it.
+       bannerAd.a();
+       super.onDestroy();
+   }
+
+   @Override
+   public final boolean onOptionsItemSelected(MenuItem item) {
+       if (item.getItemId() == R.id.action_settings) {
+           return true;
+       }
+       return super.onOptionsItemSelected(item);
+   }
+
+   @Override
+   public final void onPause() {
+       bannerAd.c();
+       // Cancels the countdown; the reward popup itself stays as it is.
+       resetRewardUi();
+       super.onPause();
+   }
+
+   @Override
+   public final void onResume() {
+       super.onResume();
+       bannerAd.d();
+       Context appContext = App.appContext;
+
+       // анимируем поинты, если их стало больше
+       int shownPoints = Integer.parseInt(pointsText.getText().toString());
+       // Only a rise animates. For example, shown 40 and stored 55 counts up from 40 to 55.
+       if (getUserPoints() - shownPoints > 0) {
+           animatePoints(shownPoints);
+       }
+   }
+
+   @Override
+   public final void onStop() {
+       super.onStop();
+       if (!((ItemManager.wardrobe.queue.size() == 0) && (ItemManager.wardrobe.pending.size() == 0) && (ItemManager.wardrobe.ready.size() == 0))) {
+           InterstitialHelper.showPending(getApplicationContext());
+       }
+       resetRewardUi();
+   }
+
+   @Override
+   public final boolean onCreateOptionsMenu(Menu menu) {
+       getMenuInflater().inflate(R.menu.menu_game, menu);
+       return true;
+   }
+
+   @Override
+   public final void onStart() {
+       super.onStart();
+   }
+
+}

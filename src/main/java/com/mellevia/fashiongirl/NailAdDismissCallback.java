@@ -1,0 +1,32 @@
+package com.mellevia.fashiongirl;
+
+import com.google.android.gms.internal.ads.zl1;
+
+/**
+ * Handlers that reset NailActivity's reward UI. Both pass a "myPref" editor and the
+ * "lastAdSeenDate" key to zl1.f.
+ */
+public final class NailAdDismissCallback extends a1.a_2 {
+    public final NailActivity.NailAdCleanup host;
+    public NailAdDismissCallback(NailActivity.NailAdCleanup host) {
+      this.host = host;
+   }
+
+   @Override
+   public final void t() {
+      zl1.f(this.host.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+      NailActivity activity = this.host.activity;
+      activity.resetRewardUi();
+   }
+
+   @Override
+   public final void o() {
+      this.host.activity.loadRewardedAd(0);
+      this.host.activity.rewardPopup.setVisibility(8);
+      NailActivity activity = this.host.activity;
+      activity.pendingItem = null;
+      activity.pendingItemTag = null;
+      activity.resetRewardUi();
+      zl1.f(this.host.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+   }
+}

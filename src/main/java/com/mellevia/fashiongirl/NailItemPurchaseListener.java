@@ -1,0 +1,85 @@
+package com.mellevia.fashiongirl;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+
+/**
+ * Buys the popup's item with points, redraws it in the list and equips it. Without enough points,
+ * the popup is only hidden.
+ */
+public final class NailItemPurchaseListener implements View.OnClickListener {
+    public final NailActivity activity;
+    public final ClothingItem item;
+
+    public NailItemPurchaseListener(NailActivity nailActivity, ClothingItem clothingItem) {
+        this.activity = nailActivity;
+        this.item = clothingItem;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final ClothingItem clothingItem = this.item;
+        NailActivity activity = this.activity;
+        int itemPrice = activity.getItemPrice(clothingItem.drawableName);
+        if (activity.getUserPoints() >= itemPrice) {
+            int pointsBefore = activity.getUserPoints();
+            String dName = clothingItem.drawableName;
+            int price = activity.getItemPrice(dName);
+            // A price of 0 or less skips unlocking and charging, but the item is still redrawn and
+            // equipped below.
+            if (price > 0 && activity.getUserPoints() >= price) {
+                SharedPreferences uiPref = activity.getApplicationContext().getSharedPreferences("myPref", 0);
+                String storedJson = PrefsHelper.loadStoredMap(new Gson(), uiPref, "priced_items");
+                TypeToken<HashMap<String, PricedItem>> token = new TypeToken<HashMap<String, PricedItem>>() {};
+                HashMap pricedItems = (HashMap) new Gson().fromJson(storedJson, token.getType());
+                ((PricedItem) pricedItems.get(dName)).unlocked = Boolean.TRUE;
+                SharedPreferences.Editor editor = uiPref.edit();
+                editor.putString("priced_items", new Gson().toJson(pricedItems));
+                editor.apply();
+                // Written after the unlock. Example: 120 points and a price of 50 leave 70.
+                editor.putInt("user_points", activity.getUserPoints() - price);
+                editor.apply();
+                Bundle bundle = new Bundle();
+                bundle.putString("item_id", dName);
+                bundle.putDouble("value", (double) price);
+                bundle.putString("virtual_currency_name", "points");
+                activity.firebaseAnalytics.a(bundle, "spend_virtual_currency");
+            }
+
+            int childCount = activity.itemsList.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                ImageView child = (ImageView) activity.itemsList.getChildAt(i);
+                // Tags are compared by reference, so only the view tagged with the very object in
+                // buyItemTag is redrawn.
+                if (child.getTag() == activity.buyItemTag) {
+                    child.setImageDrawable(null);
+                    child.setImageResource(activity.getResources().getIdentifier(activity.buyItem.key, "drawable", activity.getPackageName()));
+                }
+            }
+
+            // buyItemTag must be a ClothingItem, or the cast throws.
+            ClothingItem boughtItem = (ClothingItem) activity.buyItemTag;
+            if (activity.isNewItem(WardrobeData.findDressupItem(activity.buyItem).drawableName)) {
+                activity.markItemSeen(WardrobeData.findDressupItem(activity.buyItem).drawableName);
+                activity.refreshBadges();
+            }
+
+            WardrobeData.instance.equip(activity.girlLayout, boughtItem, activity.bgImage);
+            // Receives the balance from before the purchase.
+            activity.animatePoints(pointsBefore);
+            // Both are cleared so a later tap cannot act on this item again.
+            activity.buyItem = null;
+            activity.buyItemTag = null;
+        }
+
+        // The popup is hidden whether or not the purchase happened.
+        activity.buyPopup.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,56 @@
+package com.mellevia.fashiongirl;
+
+import android.content.SharedPreferences;
+
+import com.google.android.gms.internal.ads.zl1;
+
+/**
+ * Interstitial callbacks for RestaurantActivity. Only o and q change anything.
+ */
+public final class RestaurantInterstitialCallback extends a1.a_2 {
+
+
+    public final RestaurantAdLoadCallback owner;
+
+
+    @Override
+    public final void n() {
+    }
+
+
+    // Ad dismissed: store when it was seen and preload the next one.
+    @Override
+    public final void o() {
+        // The activity holds no ad while the next one loads.
+        this.owner.activity.interstitialAd = null;
+        SharedPreferences prefs = this.owner.activity.getApplicationContext().getSharedPreferences("myPref", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        // The editor is passed on without apply() here.
+        zl1.f(editor, "lastAdSeenDate");
+        RestaurantActivity activity = this.owner.activity;
+        String id = activity.getString(R.string.interstitial_ad_unit_id);
+        n3.e request = new n3.e(new n3.e.a_2());
+        // Every reload gets a new load callback bound to the same activity.
+        x3.a_2.b(activity, id, request, new RestaurantAdLoadCallback(activity));
+    }
+
+    @Override
+    public final void q(n3.a_2 adError) {
+        // On error the ad is dropped and no reload is started here.
+        this.owner.activity.interstitialAd = null;
+    }
+
+    @Override
+    public final void r() {
+    }
+
+    @Override
+    public final void t() {
+    }
+
+
+    public RestaurantInterstitialCallback(RestaurantAdLoadCallback owner) {
+
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,45 @@
+package com.mellevia.fashiongirl;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.google.android.play.core.review.ReviewInfo;
+
+/**
+ * Handles the result of RestaurantActivity's review-info request.
+ */
+public final class ReviewFlowListener implements x6.a_2 {
+
+
+    public final RestaurantActivity activity;
+    public final SharedPreferences preferences;
+    public final u6.e reviewManager;
+
+
+    // Counts the rate prompts, then launches the review flow if the request succeeded.
+    @Override
+    public final void d(x6.n_2 task) {
+        int count = this.activity.ratePopupCount;
+        // The count goes up and is saved even when the request failed.
+        this.activity.ratePopupCount = count + 1;
+        SharedPreferences.Editor prefEditor = this.preferences.edit();
+        // Persisted under "rate_popup_count". apply() writes asynchronously.
+        prefEditor.putInt("rate_popup_count", this.activity.ratePopupCount);
+        prefEditor.apply();
+        if (task.d()) {
+            ReviewInfo reviewInfo = (ReviewInfo) task.c();
+            this.reviewManager.a(this.activity, reviewInfo).a(new androidx.fragment.app.t0_2());
+        } else {
+            // On failure, only the error message is logged and nothing is retried.
+            Log.i("AAA", task.b().getMessage());
+        }
+
+    }
+
+
+    public ReviewFlowListener(RestaurantActivity activity, SharedPreferences preferences, u6.e reviewManager) {
+        this.activity = activity;
+        this.preferences = preferences;
+        this.reviewManager = reviewManager;
+    }
+}

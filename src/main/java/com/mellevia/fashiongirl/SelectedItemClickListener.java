@@ -1,0 +1,52 @@
+package com.mellevia.fashiongirl;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Same tap rules as ItemClickListener, for items listed by SelectedCategoryClickListener.
+ */
+final class SelectedItemClickListener implements View.OnClickListener {
+    private final SelectedCategoryClickListener selectedCategoryListener;
+    SelectedItemClickListener(SelectedCategoryClickListener listener) { this.selectedCategoryListener = listener; }
+
+    @Override
+    public void onClick(View itemView) {
+        // The tag is the ClothingItem set by SelectedCategoryClickListener.
+        ClothingItem item = (ClothingItem) itemView.getTag();
+        // Reward-locked items open the reward popup while fewer than 2 attempts found no ad
+        if (RestaurantActivity.isRewardUnlocked(this.selectedCategoryListener.activity, item.drawableName) && this.selectedCategoryListener.activity.rewardAttempts < 2) {
+            this.selectedCategoryListener.activity.showRewardPopup(item, itemView.getTag());
+        }
+        else {
+            // After two popups opened with no ad, the third tap equips the item without marking it
+            // unlocked. It also restarts rewarded loading from zero.
+            if (RestaurantActivity.isRewardUnlocked(this.selectedCategoryListener.activity, item.drawableName) && this.selectedCategoryListener.activity.rewardAttempts >= 2) {
+                this.selectedCategoryListener.activity.rewardAttempts = 0;
+                this.selectedCategoryListener.activity.interstitialRetries = 0;
+                this.selectedCategoryListener.activity.loadRewardedAd(0);
+            }
+
+            this.selectedCategoryListener.activity.moveCount++;
+
+            // With adAfterMoves 13, a rating may be requested on moves 13, 26, 39 while fewer than
+            // 3 prompts were counted.
+            if (this.selectedCategoryListener.activity.moveCount % this.selectedCategoryListener.activity.adAfterMoves == 0 &&
+                    this.selectedCategoryListener.activity.ratePopupCount < this.selectedCategoryListener.activity.maxRatePopups) {
+                this.selectedCategoryListener.activity.maybeShowRatePopup();
+            }
+
+            ClothingItem localItem = (ClothingItem) itemView.getTag();
+            ItemManager.equip(this.selectedCategoryListener.activity.girlLayout, localItem, this.selectedCategoryListener.activity.bgImage);
+
+            // Log Firebase Analytics event for item selection
+            Bundle params = new Bundle();
+            params.putString(FirebaseAnalytics.Param.ITEM_ID, localItem.drawableName);
+            params.putString(FirebaseAnalytics.Param.ITEM_NAME, localItem.drawableName);
+            params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
+            this.selectedCategoryListener.activity.firebaseAnalytics.a(params, FirebaseAnalytics.Event.SELECT_CONTENT);
+        }
+    }
+}

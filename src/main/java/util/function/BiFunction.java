@@ -1,0 +1,8 @@
+package util.function;
+
+/**
+ * A function of two arguments that returns an R.
+ */
+public interface BiFunction<P1, P2, R> {
+    R apply(P1 p1, P2 p2);
+}
