@@ -127,7 +127,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
                 if (activity.ratePromptCount <= 2) {
                     u6.e reviewManager = a0.s.l(activity);
-                    reviewManager.b().a(new i3.ReviewRequestListener(activity, prefs, reviewManager));
+                    reviewManager.b().a(new ReviewFlowListener(activity, prefs, reviewManager));
                 }
             }
 

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import b0.a_2;
-import g3.RateListener;
 import v3.InterstitialHelper;
 
 public final class ItemClickListener implements View.OnClickListener {
@@ -93,7 +92,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     activity.ratePopupCount = sharedPreferences.getInt("rate_popup_count", 0);
                     if (activity.ratePopupCount <= 2) {
                         u6.e reviewManager = a0.s.l(activity);
-                        reviewManager.b().a(new RateListener(activity, sharedPreferences, reviewManager));
+                        reviewManager.b().a(new ReviewFlowListener(activity, sharedPreferences, reviewManager));
                     }
                 } else if (activity.getApplicationContext().getSharedPreferences("myPref", 0).getInt("hasInvited", 0) != 1
                         && activity.getApplicationContext().getSharedPreferences("myPref", 0).getInt("invite_count", 0) < 2) {

@@ -621,7 +621,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
         }
 
         u6.e manager = a0.s.l(this);
-        manager.b().a(new i3.k_2(this, pref, manager));
+        manager.b().a(new ReviewFlowListener(this, pref, manager));
     }
 
     /**

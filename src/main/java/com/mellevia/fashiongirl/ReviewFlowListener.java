@@ -1,17 +1,18 @@
 package com.mellevia.fashiongirl;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.android.play.core.review.ReviewInfo;
 
 /**
- * Handles the result of RestaurantActivity's review-info request.
+ * Handles the result of a screen's review-info request.
  */
 public final class ReviewFlowListener implements x6.a_2 {
 
 
-    public final RestaurantActivity activity;
+    public final Activity activity;
     public final SharedPreferences preferences;
     public final u6.e reviewManager;
 
@@ -19,12 +20,12 @@ public final class ReviewFlowListener implements x6.a_2 {
     // Counts the rate prompts, then launches the review flow if the request succeeded.
     @Override
     public final void d(x6.n_2 task) {
-        int count = this.activity.ratePopupCount;
+        // Each screen reloads its copy of the count from "rate_popup_count" before use.
+        int count = this.preferences.getInt("rate_popup_count", 0);
         // The count goes up and is saved even when the request failed.
-        this.activity.ratePopupCount = count + 1;
         SharedPreferences.Editor prefEditor = this.preferences.edit();
         // Persisted under "rate_popup_count". apply() writes asynchronously.
-        prefEditor.putInt("rate_popup_count", this.activity.ratePopupCount);
+        prefEditor.putInt("rate_popup_count", count + 1);
         prefEditor.apply();
         if (task.d()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.c();
@@ -37,7 +38,7 @@ public final class ReviewFlowListener implements x6.a_2 {
     }
 
 
-    public ReviewFlowListener(RestaurantActivity activity, SharedPreferences preferences, u6.e reviewManager) {
+    public ReviewFlowListener(Activity activity, SharedPreferences preferences, u6.e reviewManager) {
         this.activity = activity;
         this.preferences = preferences;
         this.reviewManager = reviewManager;
