@@ -14,7 +14,7 @@ public final class BackButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (WardrobeData.wardrobe.items.size() != 0 || WardrobeData.wardrobe.pending.size() != 0) {
+        if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
             v3.b_2.d(activity.getApplicationContext());
         }
         if (activity.interstitialAd != null && activity.isAdCooldownOver()) {

@@ -2,7 +2,6 @@ package com.mellevia.fashiongirl;
 
 import android.view.View;
 
-import v3.InterstitialHelper;
 
 /**
  * On-screen back button. It follows the onBackPressed flow but skips the popup checks, so it
@@ -14,11 +13,11 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        if (!(ItemManager.wardrobe.queue.size() == 0
-                && ItemManager.wardrobe.pending.size() == 0
-                && ItemManager.wardrobe.ready.size() == 0)) {
+        if (!(ItemManager.outfit.dressupItems.size() == 0
+                && ItemManager.outfit.makeupItems.size() == 0
+                && ItemManager.outfit.nailItems.size() == 0)) {
 
-            InterstitialHelper.showPending(activity.getApplicationContext());
+            v3.b_2.d(activity.getApplicationContext());
         }
 
         if (activity.interstitialAd != null && activity.shouldShowInterstitial()) {

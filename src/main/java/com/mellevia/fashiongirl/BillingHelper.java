@@ -545,7 +545,7 @@ public final class BillingHelper {
         p2.f0_2.e();
         SharedPreferences pref = com.facebook.s.i.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
-        String jsonStringWithSkusAvailability = PrefUtils.loadStoredMap(new Gson(), pref, "reward_items");
+        String jsonStringWithSkusAvailability = ComponentRegistrar.loadStoredMap(new Gson(), pref, "reward_items");
         Type type = new TypeToken<HashMap<String, Boolean>>() {}.getType();
         HashMap<String, Boolean> resultObject = new Gson().fromJson(jsonStringWithSkusAvailability, type);
 
@@ -570,7 +570,7 @@ public final class BillingHelper {
         p2.f0_2.e();
         SharedPreferences pref = com.facebook.s.i.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
-        String jsonStringWithSkusAvailability = PrefUtils.loadStoredMap(new Gson(), pref, "reward_items");
+        String jsonStringWithSkusAvailability = ComponentRegistrar.loadStoredMap(new Gson(), pref, "reward_items");
         Type type = new TypeToken<HashMap<String, Boolean>>() {}.getType();
         HashMap<String, Boolean> resultObject = new Gson().fromJson(jsonStringWithSkusAvailability, type);
 

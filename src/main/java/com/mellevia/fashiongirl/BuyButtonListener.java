@@ -32,7 +32,7 @@ public final class BuyButtonListener implements View.OnClickListener {
             // Only a priced item the user can afford is unlocked and paid for.
             if (itemPrice > 0 && this.activity.getUserPoints() >= itemPrice) {
                 SharedPreferences prefs = this.activity.getApplicationContext().getSharedPreferences("myPref", 0);
-                String storedJson = PrefsHelper.readJson(new Gson(), prefs, "priced_items");
+                String storedJson = ComponentRegistrar.loadStoredMap(new Gson(), prefs, "priced_items");
                 TypeToken<HashMap<String, PricedItem>> token = new TypeToken<HashMap<String, PricedItem>>() {};
                 // The stored JSON maps an item name to a PricedItem. If itemName has no entry, the
                 // unlock below throws NullPointerException.

@@ -32,7 +32,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             categoryView.setAlpha(1.0f);
         }
         // Create an arraylist of all views using the tag of the clicked view
-        ArrayList<ClothingItem> currentItems = new ArrayList<>();
+        ArrayList<ItemData> currentItems = new ArrayList<>();
         // The tag holds one or more categories joined by ":". "a:b" lists a's items, then b's, and
         // duplicates are kept. A view without a tag throws here.
         String tagValue = view.getTag().toString();
@@ -43,7 +43,7 @@ public final class CategoryClickListener implements View.OnClickListener {
         // Add the current items to the itemsList section
         for(int i = 0; i < currentItems.size(); i++ ) {
             // Determine the drawable resource ID
-            final ClothingItem localItem = currentItems.get(i);
+            final ItemData localItem = currentItems.get(i);
             AnimationButton itemView = new AnimationButton(activity);
             // Items with a non-empty drawableName get no newicon layer. Reward-locked items add
             // reward_gold, and the layer arrays run base, gold, newicon.
@@ -88,7 +88,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                     );
                 }
             }
-            // This ClothingItem is the tag that ItemClickListener reads and RestaurantActivity.f()
+            // This ItemData is the tag that ItemClickListener reads and RestaurantActivity.f()
             // matches against pendingTag.
             itemView.setTag(localItem);
             itemView.setBackgroundResource(0);

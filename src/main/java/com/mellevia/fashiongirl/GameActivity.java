@@ -112,7 +112,7 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
      */
     public int getItemPrice(String itemName) {
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-        String json = PrefsHelper.readJson(new Gson(), sharedPref, "priced_items");
+        String json = ComponentRegistrar.loadStoredMap(new Gson(), sharedPref, "priced_items");
         Type type = new TypeToken<HashMap<String, PricedItem>>() {
         }.getType();
         HashMap<String, PricedItem> items = new Gson().fromJson(json, type);
@@ -128,7 +128,7 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
      */
     public static boolean isItemLocked(GameActivity activity, String tag) {
         SharedPreferences sharedPref = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-        String json = PrefsHelper.readJson(new Gson(), sharedPref, "priced_items");
+        String json = ComponentRegistrar.loadStoredMap(new Gson(), sharedPref, "priced_items");
         Type type = new TypeToken<HashMap<String, PricedItem>>() {
         }.getType();
         HashMap<String, PricedItem> items = new Gson().fromJson(json, type);
@@ -148,7 +148,7 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
      */
     public static boolean hasRewardItem(GameActivity activity, String tag) {
         SharedPreferences sharedPref = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-        String json = PrefsHelper.readJson(new Gson(), sharedPref, "reward_items");
+        String json = ComponentRegistrar.loadStoredMap(new Gson(), sharedPref, "reward_items");
         Type type = new TypeToken<HashMap<String, Boolean>>() {
         }.getType();
         HashMap<String, Boolean> items = new Gson().fromJson(json, type);
@@ -567,16 +567,16 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
         }
 
         v3.b_2.b(getApplicationContext());
-        ItemManager.look.apply(girlLayout, 1, this.backgroundImage);
+        ItemManager.outfit.renderCategory(girlLayout, 1, this.backgroundImage);
 
         // The snow overlay shows only when the backgrounds slot holds backgrounds017 or
         // backgrounds018.
         boolean hasSnow = false;
-        for (int i = 0; i < ItemManager.look.dressupItems.size(); i++) {
+        for (int i = 0; i < ItemManager.outfit.dressupItems.size(); i++) {
             if (
-                    (ItemManager.look.dressupItems.get(i).item.slot.equals("backgrounds")) &&
-                            (ItemManager.look.dressupItems.get(i).item.drawableName.equals("backgrounds017") ||
-                                    ItemManager.look.dressupItems.get(i).item.drawableName.equals("backgrounds018"))
+                    (ItemManager.outfit.dressupItems.get(i).item.slot.equals("backgrounds")) &&
+                            (ItemManager.outfit.dressupItems.get(i).item.drawableName.equals("backgrounds017") ||
+                                    ItemManager.outfit.dressupItems.get(i).item.drawableName.equals("backgrounds018"))
             ) {
                 hasSnow = true;
                 break;
@@ -1029,32 +1029,32 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
         // makeup from defaultItems, then redraws.
         resetButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                while (ItemManager.look.dressupItems.size() > 0) {
-                    ItemManager.look.dressupItems.remove(0);
+                while (ItemManager.outfit.dressupItems.size() > 0) {
+                    ItemManager.outfit.dressupItems.remove(0);
                 }
-                while (ItemManager.look.makeupItems.size() > 0) {
-                    ItemManager.look.makeupItems.remove(0);
+                while (ItemManager.outfit.makeupItems.size() > 0) {
+                    ItemManager.outfit.makeupItems.remove(0);
                 }
-                while (ItemManager.look.extraItems.size() > 0) {
-                    ItemManager.look.extraItems.remove(0);
+                while (ItemManager.outfit.nailItems.size() > 0) {
+                    ItemManager.outfit.nailItems.remove(0);
                 }
                 // put the default items back on
-                for (int i = 0; i < ItemManager.defaultItems.size(); i++) {
+                for (int i = 0; i < ItemManager.defaults.size(); i++) {
                     // Defaults are looked up by drawableName. A type other than dressup or makeup
                     // is not added back, and extraItems stays empty.
-                    ItemData itemData = ItemManager.findItem(ItemManager.defaultItems.get(i).drawableName);
-                    LookItem lookItem = new LookItem(itemData);
-                    if (itemData.type.equals("dressup")) {
-                        ItemManager.look.dressupItems.add(lookItem);
-                    } else if (itemData.type.equals("makeup")) {
-                        ItemManager.look.makeupItems.add(lookItem);
+                    ItemData itemData = ItemManager.findItem(ItemManager.defaults.get(i).drawableName);
+                    ItemHolder lookItem = new ItemHolder(itemData);
+                    if (itemData.category.equals("dressup")) {
+                        ItemManager.outfit.dressupItems.add(lookItem);
+                    } else if (itemData.category.equals("makeup")) {
+                        ItemManager.outfit.makeupItems.add(lookItem);
                     }
                 }
                 // The layout is cleared before the look is applied again, so removed items do not
                 // stay on screen.
-                ItemManager.resetLayout(girlLayout, 1, backgroundImage);
-                ItemManager.look.apply(girlLayout, 1, backgroundImage);
-                ItemManager.look.update();
+                ItemManager.applyNailDefaults(girlLayout, 1, backgroundImage);
+                ItemManager.outfit.renderCategory(girlLayout, 1, backgroundImage);
+                ItemManager.outfit.syncMakeupItems();
                 v3.b_2.d(getApplicationContext());
                 findViewById(R.id.snowview).setVisibility(View.GONE);
 
@@ -1207,7 +1207,7 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
      * below so the ad comes first. Otherwise the puzzle starts straight away.
      */
     public void openPuzzle() {
-        if (ItemManager.look.dressupItems.size() != 0 || ItemManager.look.makeupItems.size() != 0)
+        if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)
             v3.b_2.d(getApplicationContext());
         this.playPopup.setVisibility(View.GONE);
         if (this.interstitialAd != null && shouldShowAd()) {
@@ -1350,7 +1350,7 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
 
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         final String tag = pendingRewardItem.drawableName;
-        String json = PrefsHelper.readJson(new Gson(), sharedPref, "reward_items");
+        String json = ComponentRegistrar.loadStoredMap(new Gson(), sharedPref, "reward_items");
         Type type = new TypeToken<HashMap<String, Boolean>>() {
         }.getType();
         HashMap<String, Boolean> items = new Gson().fromJson(json, type);
@@ -1417,7 +1417,7 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
      */
     public void updateBadges(final String category) {
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-        String json = PrefsHelper.readJson(new Gson(), sharedPref, "new_items");
+        String json = ComponentRegistrar.loadStoredMap(new Gson(), sharedPref, "new_items");
         Type type = new TypeToken<HashMap<String, Boolean>>() {
         }.getType();
         final HashMap<String, Boolean> items = new Gson().fromJson(json, type);
@@ -1588,7 +1588,7 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
         super.onResume();
         bannerAdView.d();
         Context context = App.appContext;
-        ItemManager.look.apply(girlLayout, 1, backgroundImage);
+        ItemManager.outfit.renderCategory(girlLayout, 1, backgroundImage);
         // The label must hold plain integer text, as written by onCreate and animatePoints. Only
         // an increase, such as points earned on another screen, is animated.
         int beforePoints = Integer.parseInt(pointsText.getText().toString());
@@ -1610,7 +1610,7 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
     public void onStop() {
         super.onStop();
         // Same condition as in openPuzzle for passing the look to v3.b_2.d.
-        if (ItemManager.look.dressupItems.size() != 0 || ItemManager.look.makeupItems.size() != 0)
+        if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)
             v3.b_2.d(getApplicationContext());
         resetRewardButton();
     }
@@ -1626,7 +1626,7 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
      */
     public boolean isNewItem(String item) {
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-        String json = PrefsHelper.readJson(new Gson(), sharedPref, "new_items");
+        String json = ComponentRegistrar.loadStoredMap(new Gson(), sharedPref, "new_items");
         Type type = new TypeToken<HashMap<String, Boolean>>() {
         }.getType();
         HashMap<String, Boolean> items = new Gson().fromJson(json, type);
@@ -1638,7 +1638,7 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
      */
     public void markItemSeen(String item) {
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-        String json = PrefsHelper.readJson(new Gson(), sharedPref, "new_items");
+        String json = ComponentRegistrar.loadStoredMap(new Gson(), sharedPref, "new_items");
         Type type = new TypeToken<HashMap<String, Boolean>>() {
         }.getType();
         HashMap<String, Boolean> items = new Gson().fromJson(json, type);

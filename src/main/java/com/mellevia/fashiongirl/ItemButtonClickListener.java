@@ -24,7 +24,7 @@ public final class ItemButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ClothingItem item = (ClothingItem) v.getTag();
+        ItemData item = (ItemData) v.getTag();
 
         ItemRowClickListener self = rowListener;
 
@@ -54,16 +54,16 @@ public final class ItemButtonClickListener implements View.OnClickListener {
                 }
             }
 
-            ClothingItem tempItem = (ClothingItem) v.getTag();
-            if (self.activity.isNewItem(WardrobeData.findDressupItem(tempItem).drawableName)) {
-                self.activity.markItemSeen(WardrobeData.findDressupItem(tempItem).drawableName);
+            ItemData tempItem = (ItemData) v.getTag();
+            if (self.activity.isNewItem(ItemManager.findDressupItem(tempItem).drawableName)) {
+                self.activity.markItemSeen(ItemManager.findDressupItem(tempItem).drawableName);
                 // Clearing first drops the layered drawable, so only the plain item image remains.
                 button.setImageDrawable(null);
                 button.setImageResource(self.activity.getResources().getIdentifier(tempItem.key, "drawable", self.activity.getPackageName()));
                 self.activity.updateNewItemBadges();
             }
 
-            WardrobeData.instance.equip(self.activity.girlLayout, tempItem, self.activity.bgView);
+            ItemManager.instance.equip(self.activity.girlLayout, tempItem, self.activity.bgView);
 
             //log the selection to analytics
             Bundle bundle = new Bundle();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import v3.InterstitialHelper;
 
 /**
  * Handles a tap on one item button. A price lock is checked first, then the reward gate, then
@@ -145,17 +144,17 @@ public final class ItemClickListener implements View.OnClickListener {
             }
 
             // Equip
-            ItemManager.Equip(parentActivity.girlLayout, accessoryItemData, parentActivity.bgImage);
+            ItemManager.equip(parentActivity.girlLayout, accessoryItemData, parentActivity.bgImage);
 
 
             // Every 10th plain tap; tap 130 also meets the rate check.
             if (parentActivity.clickCount % parentActivity.adEveryClicks == 0) {
 
-                if (!((ItemManager.wardrobe.queue.size() == 0)
-                        && (ItemManager.wardrobe.pending.size() == 0)
-                        && (ItemManager.wardrobe.ready.size() == 0))) {
+                if (!((ItemManager.outfit.dressupItems.size() == 0)
+                        && (ItemManager.outfit.makeupItems.size() == 0)
+                        && (ItemManager.outfit.nailItems.size() == 0))) {
 
-                    InterstitialHelper.showPending(parentActivity.getApplicationContext());
+                    v3.b_2.d(parentActivity.getApplicationContext());
                 }
             }
 

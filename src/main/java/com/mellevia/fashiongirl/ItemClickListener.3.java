@@ -12,8 +12,8 @@ final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View itemView) {
-        // The tag is the ClothingItem set by CategoryClickListener.
-        ClothingItem item = (ClothingItem) itemView.getTag();
+        // The tag is the ItemData set by CategoryClickListener.
+        ItemData item = (ItemData) itemView.getTag();
         // Reward-locked items open the reward popup while fewer than 2 attempts found no ad
         if (RestaurantActivity.isRewardUnlocked(this.categoryListener.activity, item.drawableName) && this.categoryListener.activity.rewardAttempts < 2) {
             this.categoryListener.activity.showRewardPopup(item, itemView.getTag());
@@ -35,7 +35,7 @@ final class ItemClickListener implements View.OnClickListener {
                     this.categoryListener.activity.ratePopupCount < this.categoryListener.activity.maxRatePopups) {
                 this.categoryListener.activity.maybeShowRatePopup();
             }
-            ClothingItem localItem = (ClothingItem) itemView.getTag();
+            ItemData localItem = (ItemData) itemView.getTag();
             ItemManager.equip(this.categoryListener.activity.girlLayout, localItem, this.categoryListener.activity.bgImage);
 
             // Log Firebase Analytics event for item selection

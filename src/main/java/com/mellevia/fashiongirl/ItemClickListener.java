@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import b0.a_2;
 import g3.RateListener;
-import v3.InterstitialHelper;
 
 public final class ItemClickListener implements View.OnClickListener {
     public final CategoryClickListener listener;
@@ -19,7 +18,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClothingItem clothingItem = (ClothingItem) view.getTag();
+        ItemData clothingItem = (ItemData) view.getTag();
         GameActivity activity = listener.activity;
         // A locked item shows the buy popup when coins cover its price, and the play popup
         // otherwise.
@@ -121,7 +120,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     activity.rateButton.setOnClickListener(new UnlockPopupButtonListener(activity));
                 }
             }
-            ClothingItem selectedItem = (ClothingItem) view.getTag();
+            ItemData selectedItem = (ItemData) view.getTag();
             if (activity.isNewItem(selectedItem.drawableName)) {
                 activity.markItemSeen(selectedItem.drawableName);
                 // Clearing the drawable before setting the resource replaces the badge image.
@@ -131,7 +130,7 @@ public final class ItemClickListener implements View.OnClickListener {
             }
             // Equipping happens only in this branch, so locked items and pending reward items stay
             // unworn.
-            WardrobeData.equip(activity.girlLayout, selectedItem, activity.backgroundImage);
+            ItemManager.equip(activity.girlLayout, selectedItem, activity.backgroundImage);
             // The snow view is shown only for backgrounds017 and backgrounds018. Non-background
             // items leave it unchanged.
             if (selectedItem.slot.equals("backgrounds")) {
@@ -144,8 +143,8 @@ public final class ItemClickListener implements View.OnClickListener {
             // unusedLimitA must be non-zero. The wardrobe guard matches the one in the category
             // listeners.
             if (activity.unusedCounter % activity.unusedLimitA == 0
-                    && (WardrobeData.wardrobe.primary.size() != 0 || WardrobeData.wardrobe.secondary.size() != 0)) {
-                InterstitialHelper.sync(activity.getApplicationContext());
+                    && (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)) {
+                v3.b_2.d(activity.getApplicationContext());
             }
             Bundle bundle2 = new Bundle();
             bundle2.putString("item_id", selectedItem.drawableName);

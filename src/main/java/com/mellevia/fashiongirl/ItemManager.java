@@ -27,7 +27,7 @@ import org.xml.sax.SAXException;
 public final class ItemManager {
     public static OutfitLayers outfit;
 
-    public static ArrayList defaults;
+    public static ArrayList<ItemData> defaults;
     public static ArrayList connections;
     public static ArrayList conflicts;
     public static ArrayList allItems;
@@ -311,7 +311,7 @@ public final class ItemManager {
 
     /**
      * p is a category. The first catalogue item seen in each slot gives that slot's layer. The
-     * result is ordered by ValueComparator over that slot-to-layer map.
+     * result is ordered by MapValueComparator over that slot-to-layer map.
      */
     public static TreeMap getZIndexes(String p) {
         TreeMap map = new TreeMap();
@@ -322,7 +322,7 @@ public final class ItemManager {
                 }
             }
         }
-        ValueComparator vc = new ValueComparator(map);
+        MapValueComparator vc = new MapValueComparator(map);
         TreeMap sorted = new TreeMap(vc);
         sorted.putAll(map);
         return sorted;

@@ -13,8 +13,8 @@ public final class ItemOrderComparator implements Comparator {
 
     @Override
     public final int compare(Object o1, Object o2) {
-        ClothingItem item1 = (ClothingItem) o1;
-        ClothingItem item2 = (ClothingItem) o2;
+        ItemData item1 = (ItemData) o1;
+        ItemData item2 = (ItemData) o2;
         List order = this.order;
         // indexOf returns -1 for items missing from the list, so those tie with bottom0122.
         int rank1 = order.indexOf(item1);

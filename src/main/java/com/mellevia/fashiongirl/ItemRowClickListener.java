@@ -38,14 +38,14 @@ public final class ItemRowClickListener implements View.OnClickListener {
         self.itemsList.removeAllViews();
 
         //create array of items to show
-        ArrayList<ClothingItem> items = new ArrayList<>();
+        ArrayList<ItemData> items = new ArrayList<>();
 
         //if multiple tags used for one button, split on colon
         //and return items for all categories matching the tags
         final String[] tags = view.getTag().toString().split(":");
         for (String tag : tags) {
-            ArrayList<ClothingItem> items1 =
-                    WardrobeData.getItemsByCategory(tag, "makeup");
+            ArrayList<ItemData> items1 =
+                    ItemManager.getItemsByCategory(tag, "makeup");
             items.addAll(items1);
         }
 
@@ -57,9 +57,9 @@ public final class ItemRowClickListener implements View.OnClickListener {
             boolean asianVersion = false;
             // Only skin06 and skin07 count here, and the first match ends the scan. This filter
             // runs only for the exact tags eyeliner and mascara, never for combined tags.
-            for (int i = 0; i < WardrobeData.wardrobe.items.size(); i++) {
-                if (WardrobeData.wardrobe.items.get(i).item.drawableName.equals("skin07") ||
-                        WardrobeData.wardrobe.items.get(i).item.drawableName.equals("skin06")) {
+            for (int i = 0; i < ItemManager.outfit.dressupItems.size(); i++) {
+                if (ItemManager.outfit.dressupItems.get(i).item.drawableName.equals("skin07") ||
+                        ItemManager.outfit.dressupItems.get(i).item.drawableName.equals("skin06")) {
                     asianVersion = true;
                     break;
                 }
@@ -100,13 +100,13 @@ public final class ItemRowClickListener implements View.OnClickListener {
             self.itemsList.setGravity(Gravity.NO_GRAVITY);
 
             for (int s = 0; s < items.size(); s++) {
-                final ClothingItem item = items.get(s);
+                final ItemData item = items.get(s);
                 // Overlay priority: a new item that is also reward- or price-locked gets three
                 // layers with the new icon on top. After that come new alone, reward lock alone
                 // and price lock alone; anything else gets the plain image. When an item is both
                 // reward- and price-locked, the reward layer wins.
                 AnimationButton b = new AnimationButton(self);
-                if (self.isNewItem(WardrobeData.findDressupItem(item).drawableName) &&
+                if (self.isNewItem(ItemManager.findDressupItem(item).drawableName) &&
                         (isRewardUnlocked(self, item.drawableName) ||
                                 isPriceLocked(self, item.drawableName))) {
                     Resources resources = self.getResources();
@@ -150,7 +150,7 @@ public final class ItemRowClickListener implements View.OnClickListener {
                         k9_2.g(layers, b);
 
                     }
-                } else if (self.isNewItem(WardrobeData.findDressupItem(item).drawableName)) {
+                } else if (self.isNewItem(ItemManager.findDressupItem(item).drawableName)) {
                     Resources resources = self.getResources();
                     Drawable[] layers = new Drawable[2];
                     final Drawable item1 = resources.getDrawable(App.appContext.getResources()
@@ -237,9 +237,9 @@ public final class ItemRowClickListener implements View.OnClickListener {
             self.itemsList.setGravity(Gravity.CENTER);
             LinearLayout row = new LinearLayout(App.appContext);
             for (int s = 0; s < items.size(); s++) {
-                final ClothingItem item = items.get(s);
+                final ItemData item = items.get(s);
                 AnimationButton b = new AnimationButton(self);
-                if (self.isNewItem(WardrobeData.findDressupItem(item).drawableName) &&
+                if (self.isNewItem(ItemManager.findDressupItem(item).drawableName) &&
                         (isRewardUnlocked(self, item.drawableName) ||
                                 isPriceLocked(self, item.drawableName))) {
                     Resources resources = self.getResources();
@@ -283,7 +283,7 @@ public final class ItemRowClickListener implements View.OnClickListener {
                         k9_2.g(layers, b);
 
                     }
-                } else if (self.isNewItem(WardrobeData.findDressupItem(item).drawableName)) {
+                } else if (self.isNewItem(ItemManager.findDressupItem(item).drawableName)) {
                     Resources resources = self.getResources();
                     Drawable[] layers = new Drawable[2];
                     final Drawable item1 = resources.getDrawable(App.appContext.getResources()

@@ -59,7 +59,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
     public n3.g_2 bannerAd;
     public TextView pointsText;
     public FirebaseAnalytics analytics;
-    public ClothingItem buyItem;
+    public ItemData buyItem;
     public Object buyTag;
     /**
      * Non-null only while a countdown runs on the reward popup. resetRewardButton cancels it and
@@ -86,7 +86,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
      * Item and list tag waiting for f(). They are set by showRewardPopup and cleared when the
      * popup closes, when the list is rebuilt or when f() finishes.
      */
-    public ClothingItem pendingRewardItem;
+    public ItemData pendingRewardItem;
     public Object pendingRewardTag;
 
     static {
@@ -106,7 +106,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
         int adAfterMoves = Integer.parseInt(remoteConfig.c("AD_AFTER_MOVES"));
 
         this.overridePendingTransition(0, 0);
-        WardrobeData wardrobe = WardrobeData.instance;
+        ItemManager wardrobe = ItemManager.instance;
         RelativeLayout root = (RelativeLayout) this.findViewById(R.id.root);
         RelativeLayout content = (RelativeLayout) this.findViewById(R.id.content);
         menuItems = (LinearLayout) this.findViewById(R.id.menuitems);
@@ -124,7 +124,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
 
         buyPopup = (RelativeLayout) this.findViewById(R.id.buyPopup);
         buyButton = (Button) this.findViewById(R.id.buyButton);
-        WardrobeData.wardrobe.applyTo(girlLayout, 2, bgView);
+        ItemManager.outfit.renderCategory(girlLayout, 2, bgView);
 
         // Read here so the item listeners' check against maxRatePopups also counts popups from
         // earlier sessions.
@@ -502,7 +502,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
      */
     public void startPuzzle() {
         // v3.b_2.d runs only when the wardrobe has worn or pending items.
-        if (WardrobeData.wardrobe.items.size() != 0 || WardrobeData.wardrobe.pending.size() != 0) {
+        if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
             v3.b_2.d(getApplicationContext());
         }
         playPopup.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
      * buyItem and buyTag hold the item until the buy button or cancel is tapped. The price label
      * and the charge look the item up by drawableName, while the icon uses key.
      */
-    public void showBuyPopup(ClothingItem item, Object tag) {
+    public void showBuyPopup(ItemData item, Object tag) {
         buyPopup.setVisibility(View.VISIBLE);
         buyItem = item;
         buyTag = tag;
@@ -593,13 +593,13 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
                     target.setImageResource(App.appContext.getResources().getIdentifier(buyItem.key, "drawable", getPackageName()));
                 }
 
-                ClothingItem tempBuyItem = (ClothingItem) buyTag;
-                if (isNewItem(WardrobeData.findDressupItem(buyItem).drawableName)) {
-                    markItemSeen(WardrobeData.findDressupItem(buyItem).drawableName);
+                ItemData tempBuyItem = (ItemData) buyTag;
+                if (isNewItem(ItemManager.findDressupItem(buyItem).drawableName)) {
+                    markItemSeen(ItemManager.findDressupItem(buyItem).drawableName);
                     updateNewItemBadges();
                 }
 
-                WardrobeData.instance.equip(girlLayout, tempBuyItem, bgView);
+                ItemManager.instance.equip(girlLayout, tempBuyItem, bgView);
                 animatePoints(points);
 
                 buyItem = null;
@@ -629,7 +629,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
      * rewardAttempts. After two, the item listeners equip the item directly and restart ad
      * loading.
      */
-    public void showRewardPopup(ClothingItem item, Object tag) {
+    public void showRewardPopup(ItemData item, Object tag) {
         if (BillingHelper.isUnlocked()) return;
         if (rewardPopup.getVisibility() == View.VISIBLE) rewardPopup.setVisibility(View.GONE);
         rewardPopup.setVisibility(View.VISIBLE);
@@ -702,8 +702,8 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
             target.setImageResource(App.appContext.getResources().getIdentifier(pendingRewardItem.key, "drawable", getPackageName()));
         }
 
-        ClothingItem tempRewardItem = (ClothingItem) pendingRewardTag;
-        WardrobeData.instance.equip(girlLayout, tempRewardItem, bgView);
+        ItemData tempRewardItem = (ItemData) pendingRewardTag;
+        ItemManager.instance.equip(girlLayout, tempRewardItem, bgView);
 
         String itemKey = pendingRewardItem.drawableName;
         Context context = getApplicationContext();
@@ -722,8 +722,8 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
         editor.putString("reward_items", json2);
         editor.apply();
 
-        if (isNewItem(WardrobeData.findDressupItem(pendingRewardItem).drawableName)) {
-            markItemSeen(WardrobeData.findDressupItem(pendingRewardItem).drawableName);
+        if (isNewItem(ItemManager.findDressupItem(pendingRewardItem).drawableName)) {
+            markItemSeen(ItemManager.findDressupItem(pendingRewardItem).drawableName);
             updateNewItemBadges();
         }
 
@@ -761,7 +761,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
             // TRUE or a null value counts as seen.
             boolean unseen = entry.getValue() == Boolean.FALSE;
             if (!unseen) continue;
-            ClothingItem ci = WardrobeData.findItem(key);
+            ItemData ci = ItemManager.findItem(key);
             String slot = ci != null ? ci.slot : null;
             if (slot != null) {
                 int current = newCountPerSlot.get(slot) != null ? newCountPerSlot.get(slot) : 0;
@@ -852,7 +852,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
             this.buyTag = null;
             return;
         }
-        if (WardrobeData.wardrobe.items.size() != 0 || WardrobeData.wardrobe.pending.size() != 0) {
+        if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
             v3.b_2.d(getApplicationContext());
         }
         if (interstitialAd != null && isAdCooldownOver()) {
@@ -896,7 +896,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
     @Override
     protected void onStop() {
         super.onStop();
-        if (WardrobeData.wardrobe.items.size() != 0 || WardrobeData.wardrobe.pending.size() != 0) {
+        if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
             v3.b_2.d(getApplicationContext());
         }
 

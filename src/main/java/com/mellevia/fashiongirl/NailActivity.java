@@ -31,7 +31,6 @@ import com.google.android.gms.internal.ads.zl1;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
-import v3.InterstitialHelper;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -78,7 +77,7 @@ public class NailActivity extends MusicAwareActivity implements n3.m_2
 
        // одеть предмет
        ItemData itemData = (ItemData) pendingItemTag;
-       ItemManager.Equip(girlLayout, itemData, bgImage);
+       ItemManager.equip(girlLayout, itemData, bgImage);
 
        // снять пометку
 
@@ -86,7 +85,7 @@ public class NailActivity extends MusicAwareActivity implements n3.m_2
 
        // The whole map is read, changed and written back, so the stored JSON must already hold a
        // map. Any other entries are kept as they are.
-       String itemsJson = PrefsJson.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "reward_items");
+       String itemsJson = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "reward_items");
 
        Gson gson = new Gson();
        Type type = new RewardItemsMarkToken().getType();
@@ -152,7 +151,7 @@ public final void addBadge(View targetView, int count) {
  */
 public final void refreshBadges() {
     // Получаем карту new_items
-    String saveStringIsItemNew = PrefsJson.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "new_items");
+    String saveStringIsItemNew = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "new_items");
 
     Gson gson = new Gson();
     Type newItemsType = new NewItemsLoadToken().getType();
@@ -202,7 +201,7 @@ public final void refreshBadges() {
     */
    public final boolean isNewItem(String itemDrawableName) {
 
-       String saveStringIsItemNew = PrefsJson.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "new_items");
+       String saveStringIsItemNew = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "new_items");
 
        Gson gson = new Gson();
        Type type = new NewItemsCheckToken().getType();
@@ -221,7 +220,7 @@ public final void refreshBadges() {
     * so a refreshBadges that follows sees the change.
     */
    public final void markItemSeen(String itemDrawableName) {
-       String saveStringIsItemNew = PrefsJson.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "new_items");
+       String saveStringIsItemNew = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "new_items");
 
        Gson gson = new Gson();
        Type type = new NewItemsMarkToken().getType();
@@ -281,8 +280,8 @@ public final void refreshBadges() {
            return;
        }
 
-       if (!((ItemManager.wardrobe.queue.size() == 0) && (ItemManager.wardrobe.pending.size() == 0) && (ItemManager.wardrobe.ready.size() == 0))) {
-           InterstitialHelper.showPending(getApplicationContext());
+       if (!((ItemManager.outfit.dressupItems.size() == 0) && (ItemManager.outfit.makeupItems.size() == 0) && (ItemManager.outfit.nailItems.size() == 0))) {
+           v3.b_2.d(getApplicationContext());
        }
 
        // When the ad is shown, finish() runs only from its callback; otherwise it runs at once.
@@ -342,7 +341,7 @@ public final void refreshBadges() {
    public final int getItemPrice(String itemId) {
        // Проверка и получение количества поинтов для этого айтема
 
-       String pricedItemsString = PrefsJson.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "priced_items");
+       String pricedItemsString = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "priced_items");
 
        Gson gson = new Gson();
        Type pricedItemsType = new PricedItemsPriceToken().getType();
@@ -387,7 +386,7 @@ public final void refreshBadges() {
  */
 public static boolean isRewardUnlocked(NailActivity activity, String itemId) {
 
-       String rewardItemsString = PrefsJson.loadStoredMap(new Gson(), activity.getApplicationContext().getSharedPreferences("myPref", 0), "reward_items");
+       String rewardItemsString = ComponentRegistrar.loadStoredMap(new Gson(), activity.getApplicationContext().getSharedPreferences("myPref", 0), "reward_items");
 
        Gson gson = new Gson();
        Type rewardItemsType = new RewardItemsLoadToken().getType();
@@ -407,7 +406,7 @@ public static boolean isRewardUnlocked(NailActivity activity, String itemId) {
     */
    public static boolean isPriceLocked(NailActivity activity, String itemId) {
 
-       String pricedItemsString = PrefsJson.loadStoredMap(new Gson(), activity.getApplicationContext().getSharedPreferences("myPref", 0), "priced_items");
+       String pricedItemsString = ComponentRegistrar.loadStoredMap(new Gson(), activity.getApplicationContext().getSharedPreferences("myPref", 0), "priced_items");
 
        Gson gson = new Gson();
        Type pricedItemsType = new PricedItemsCheckToken().getType();
@@ -700,9 +699,9 @@ buyButton = findViewById(R.id.buyButton);
            loadRewardedAd(adLoadAttempts);
        }
 
-       InterstitialHelper.preload(getApplicationContext());
+       v3.b_2.b(getApplicationContext());
 
-       ItemManager.wardrobe.restore(girlLayout, 3, bgImage);
+       ItemManager.outfit.renderCategory(girlLayout, 3, bgImage);
 
        int points = getUserPoints();
 // Must stay a plain integer string, because onResume parses it back.
@@ -774,7 +773,7 @@ findViewById(R.id.points_container).setOnClickListener(new View.OnClickListener(
 
         ((AnimationButton)findViewById(R.id.resetBtn)).setOnClickListener(new View.OnClickListener() {
     public void onClick(View v) {
-        ItemManager.ResetToDefault(NailActivity.this.girlLayout, 3, NailActivity.this.bgImage);
+        ItemManager.applyNailDefaults(NailActivity.this.girlLayout, 3, NailActivity.this.bgImage);
     }
 });
 
@@ -821,8 +820,8 @@ menuItemsLayout.getChildAt(0).performClick();
     * starts only after it is dismissed.
     */
    public final void openPuzzle() {
-       if (ItemManager.wardrobe.queue.size() != 0 || ItemManager.wardrobe.pending.size() != 0) {
-           InterstitialHelper.showPending(getApplicationContext());
+       if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
+           v3.b_2.d(getApplicationContext());
        }
 
        playPopup.setVisibility(View.GONE);
@@ -890,8 +889,8 @@ menuItemsLayout.getChildAt(0).performClick();
    @Override
    public final void onStop() {
        super.onStop();
-       if (!((ItemManager.wardrobe.queue.size() == 0) && (ItemManager.wardrobe.pending.size() == 0) && (ItemManager.wardrobe.ready.size() == 0))) {
-           InterstitialHelper.showPending(getApplicationContext());
+       if (!((ItemManager.outfit.dressupItems.size() == 0) && (ItemManager.outfit.makeupItems.size() == 0) && (ItemManager.outfit.nailItems.size() == 0))) {
+           v3.b_2.d(getApplicationContext());
        }
        resetRewardUi();
    }

@@ -16,16 +16,16 @@ import java.util.HashMap;
  */
 public final class NailItemPurchaseListener implements View.OnClickListener {
     public final NailActivity activity;
-    public final ClothingItem item;
+    public final ItemData item;
 
-    public NailItemPurchaseListener(NailActivity nailActivity, ClothingItem clothingItem) {
+    public NailItemPurchaseListener(NailActivity nailActivity, ItemData clothingItem) {
         this.activity = nailActivity;
         this.item = clothingItem;
     }
 
     @Override
     public final void onClick(View view) {
-        final ClothingItem clothingItem = this.item;
+        final ItemData clothingItem = this.item;
         NailActivity activity = this.activity;
         int itemPrice = activity.getItemPrice(clothingItem.drawableName);
         if (activity.getUserPoints() >= itemPrice) {
@@ -36,7 +36,7 @@ public final class NailItemPurchaseListener implements View.OnClickListener {
             // equipped below.
             if (price > 0 && activity.getUserPoints() >= price) {
                 SharedPreferences uiPref = activity.getApplicationContext().getSharedPreferences("myPref", 0);
-                String storedJson = PrefsHelper.loadStoredMap(new Gson(), uiPref, "priced_items");
+                String storedJson = ComponentRegistrar.loadStoredMap(new Gson(), uiPref, "priced_items");
                 TypeToken<HashMap<String, PricedItem>> token = new TypeToken<HashMap<String, PricedItem>>() {};
                 HashMap pricedItems = (HashMap) new Gson().fromJson(storedJson, token.getType());
                 ((PricedItem) pricedItems.get(dName)).unlocked = Boolean.TRUE;
@@ -64,14 +64,14 @@ public final class NailItemPurchaseListener implements View.OnClickListener {
                 }
             }
 
-            // buyItemTag must be a ClothingItem, or the cast throws.
-            ClothingItem boughtItem = (ClothingItem) activity.buyItemTag;
-            if (activity.isNewItem(WardrobeData.findDressupItem(activity.buyItem).drawableName)) {
-                activity.markItemSeen(WardrobeData.findDressupItem(activity.buyItem).drawableName);
+            // buyItemTag must be an ItemData, or the cast throws.
+            ItemData boughtItem = (ItemData) activity.buyItemTag;
+            if (activity.isNewItem(ItemManager.findDressupItem(activity.buyItem).drawableName)) {
+                activity.markItemSeen(ItemManager.findDressupItem(activity.buyItem).drawableName);
                 activity.refreshBadges();
             }
 
-            WardrobeData.instance.equip(activity.girlLayout, boughtItem, activity.bgImage);
+            ItemManager.instance.equip(activity.girlLayout, boughtItem, activity.bgImage);
             // Receives the balance from before the purchase.
             activity.animatePoints(pointsBefore);
             // Both are cleared so a later tap cannot act on this item again.

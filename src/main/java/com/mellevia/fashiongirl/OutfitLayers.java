@@ -14,10 +14,10 @@ import java.util.TreeMap;
  * whose ImageViews are tagged by slot.
  */
 public final class OutfitLayers {
-    public final ArrayList dressupItems = new ArrayList();
-    public final ArrayList makeupItems = new ArrayList();
-    public final ArrayList nailItems = new ArrayList();
-    public final ArrayList restaurantItems = new ArrayList();
+    public final ArrayList<ItemHolder> dressupItems = new ArrayList<>();
+    public final ArrayList<ItemHolder> makeupItems = new ArrayList<>();
+    public final ArrayList<ItemHolder> nailItems = new ArrayList<>();
+    public final ArrayList<ItemHolder> restaurantItems = new ArrayList<>();
 
     /**
      * i2 picks the list: 1 dressup, 2 makeup, 3 nail, 4 restaurant; any other value draws nothing.
@@ -26,7 +26,7 @@ public final class OutfitLayers {
     public final void renderCategory(FrameLayout frameLayout, int i2, ImageView imageView) {
         ArrayList arrayList = this.dressupItems;
         if (i2 == 1) {
-            TreeMap zIndexes3 = WardrobeData.getZIndexes("dressup");
+            TreeMap zIndexes3 = ItemManager.getZIndexes("dressup");
             // A child tagged "skin" means the slot views already exist, so they are reused and
             // only cleared. If the map has no "skin" key, the views are rebuilt on every call.
             if (findChildByTag(frameLayout, "skin") == null) {
@@ -69,7 +69,7 @@ public final class OutfitLayers {
             }
         } else if (i2 == 2) {
             // Temporary robe layer shown while the makeup is drawn
-            ClothingItem clothingItem = new ClothingItem();
+            ItemData clothingItem = new ItemData();
             clothingItem.drawableName = "robe";
             clothingItem.layer = 11;
             clothingItem.slot = "extra";
@@ -77,7 +77,7 @@ public final class OutfitLayers {
             // The robe is added last, so it is drawn after any other "extra" item and replaces it.
             // It is removed below, so makeupItems is unchanged once the call returns.
             this.makeupItems.add(itemHolder);
-            TreeMap zIndexes2 = WardrobeData.getZIndexes("makeup");
+            TreeMap zIndexes2 = ItemManager.getZIndexes("makeup");
             if (findChildByTag(frameLayout, "skin") == null) {
                 frameLayout.removeAllViews();
                 for (Map.Entry entry2 : (Set<Map.Entry>) zIndexes2.entrySet()) {
@@ -106,7 +106,7 @@ public final class OutfitLayers {
             imageView7.setImageResource(App.appContext.getResources().getIdentifier("towel", "drawable", App.appContext.getPackageName()));
             frameLayout.addView(imageView7);
         } else if (i2 == 3) {
-            TreeMap zIndexes = WardrobeData.getZIndexes("nail");
+            TreeMap zIndexes = ItemManager.getZIndexes("nail");
             if (findChildByTag(frameLayout, "skin") == null) {
                 frameLayout.removeAllViews();
                 for (Map.Entry entry : (Set<Map.Entry>) zIndexes.entrySet()) {
@@ -141,13 +141,13 @@ public final class OutfitLayers {
                 for (int i7 = 0; i7 < arrayList.size(); i7++) {
                     if (((ItemHolder) arrayList.get(i7)).item.slot.equals("skin")) {
                         String str = ((ItemHolder) arrayList.get(i7)).item.key;
-                        ArrayList itemsByCategory = WardrobeData.getItemsByCategory("skin", "nail");
+                        ArrayList itemsByCategory = ItemManager.getItemsByCategory("skin", "nail");
                         for (int i8 = 0; i8 < itemsByCategory.size(); i8++) {
-                            if (((ClothingItem) itemsByCategory.get(i8)).key.equals(str)) {
-                                this.nailItems.add(new ItemHolder((ClothingItem) itemsByCategory.get(i8)));
-                                ImageView imageView4 = (ImageView) findChildByTag(frameLayout, ((ClothingItem) itemsByCategory.get(i8)).slot);
+                            if (((ItemData) itemsByCategory.get(i8)).key.equals(str)) {
+                                this.nailItems.add(new ItemHolder((ItemData) itemsByCategory.get(i8)));
+                                ImageView imageView4 = (ImageView) findChildByTag(frameLayout, ((ItemData) itemsByCategory.get(i8)).slot);
                                 if (imageView4 != null) {
-                                    imageView4.setImageResource(App.appContext.getResources().getIdentifier(((ClothingItem) itemsByCategory.get(i8)).drawableName, "drawable", App.appContext.getPackageName()));
+                                    imageView4.setImageResource(App.appContext.getResources().getIdentifier(((ItemData) itemsByCategory.get(i8)).drawableName, "drawable", App.appContext.getPackageName()));
                                 }
                                 break;
                             }
@@ -198,7 +198,7 @@ public final class OutfitLayers {
     public final void syncNailItems() {
         int i2 = 0;
         while (i2 < this.nailItems.size()) {
-            ClothingItem clothingItem = ((ItemHolder) this.nailItems.get(i2)).item;
+            ItemData clothingItem = ((ItemHolder) this.nailItems.get(i2)).item;
             boolean found = false;
             for (int i3 = 0; i3 < this.dressupItems.size(); i3++) {
                 if (((ItemHolder) this.dressupItems.get(i3)).item.key.equals(clothingItem.key)) {
@@ -222,10 +222,10 @@ public final class OutfitLayers {
                     }
                 }
                 if (!z) {
-                    ArrayList itemsByCategory = WardrobeData.getItemsByCategory(((ItemHolder) this.dressupItems.get(i4)).item.slot, "nail");
+                    ArrayList itemsByCategory = ItemManager.getItemsByCategory(((ItemHolder) this.dressupItems.get(i4)).item.slot, "nail");
                     for (int i6 = 0; i6 < itemsByCategory.size(); i6++) {
-                        if (((ClothingItem) itemsByCategory.get(i6)).key.equals(((ItemHolder) this.dressupItems.get(i4)).item.key)) {
-                            this.nailItems.add(new ItemHolder((ClothingItem) itemsByCategory.get(i6)));
+                        if (((ItemData) itemsByCategory.get(i6)).key.equals(((ItemHolder) this.dressupItems.get(i4)).item.key)) {
+                            this.nailItems.add(new ItemHolder((ItemData) itemsByCategory.get(i6)));
                             break;
                         }
                     }
@@ -239,10 +239,10 @@ public final class OutfitLayers {
                     }
                 }
                 if (!z2) {
-                    ArrayList itemsByCategory2 = WardrobeData.getItemsByCategory(((ItemHolder) this.dressupItems.get(i4)).item.slot, "nail");
+                    ArrayList itemsByCategory2 = ItemManager.getItemsByCategory(((ItemHolder) this.dressupItems.get(i4)).item.slot, "nail");
                     for (int i7 = 0; i7 < itemsByCategory2.size(); i7++) {
-                        if (((ClothingItem) itemsByCategory2.get(i7)).key.equals(((ItemHolder) this.dressupItems.get(i4)).item.key)) {
-                            this.nailItems.add(new ItemHolder((ClothingItem) itemsByCategory2.get(i7)));
+                        if (((ItemData) itemsByCategory2.get(i7)).key.equals(((ItemHolder) this.dressupItems.get(i4)).item.key)) {
+                            this.nailItems.add(new ItemHolder((ItemData) itemsByCategory2.get(i7)));
                             break;
                         }
                     }
@@ -271,7 +271,7 @@ public final class OutfitLayers {
     public final void syncMakeupItems() {
         int i = 0;
         while (i < this.makeupItems.size()) {
-            ClothingItem clothingItem = ((ItemHolder) this.makeupItems.get(i)).item;
+            ItemData clothingItem = ((ItemHolder) this.makeupItems.get(i)).item;
             boolean z3 = false;
             for (int i2 = 0; i2 < this.dressupItems.size(); i2++) {
                 if (((ItemHolder) this.dressupItems.get(i2)).item.key.equals(clothingItem.key)) {
@@ -294,10 +294,10 @@ public final class OutfitLayers {
                     }
                 }
                 if (!z4) {
-                    ArrayList itemsByCategory = WardrobeData.getItemsByCategory(((ItemHolder) this.dressupItems.get(i3)).item.slot, "makeup");
+                    ArrayList itemsByCategory = ItemManager.getItemsByCategory(((ItemHolder) this.dressupItems.get(i3)).item.slot, "makeup");
                     for (int i5 = 0; i5 < itemsByCategory.size(); i5++) {
-                        if (((ClothingItem) itemsByCategory.get(i5)).key.equals(((ItemHolder) this.dressupItems.get(i3)).item.key)) {
-                            this.makeupItems.add(new ItemHolder((ClothingItem) itemsByCategory.get(i5)));
+                        if (((ItemData) itemsByCategory.get(i5)).key.equals(((ItemHolder) this.dressupItems.get(i3)).item.key)) {
+                            this.makeupItems.add(new ItemHolder((ItemData) itemsByCategory.get(i5)));
                             break;
                         }
                     }
@@ -311,10 +311,10 @@ public final class OutfitLayers {
                     }
                 }
                 if (!z) {
-                    ArrayList itemsByCategory2 = WardrobeData.getItemsByCategory(((ItemHolder) this.dressupItems.get(i3)).item.slot, "nail");
+                    ArrayList itemsByCategory2 = ItemManager.getItemsByCategory(((ItemHolder) this.dressupItems.get(i3)).item.slot, "nail");
                     for (int i7 = 0; i7 < itemsByCategory2.size(); i7++) {
-                        if (((ClothingItem) itemsByCategory2.get(i7)).key.equals(((ItemHolder) this.dressupItems.get(i3)).item.key)) {
-                            this.nailItems.add(new ItemHolder((ClothingItem) itemsByCategory2.get(i7)));
+                        if (((ItemData) itemsByCategory2.get(i7)).key.equals(((ItemHolder) this.dressupItems.get(i3)).item.key)) {
+                            this.nailItems.add(new ItemHolder((ItemData) itemsByCategory2.get(i7)));
                             break;
                         }
                     }

@@ -56,7 +56,7 @@ public class RestaurantActivity extends MusicAwareActivity
      * pendingItem and pendingTag are set together by showRewardPopup. They are cleared together on
      * cancel, back, category change and after f(), and f() needs both non-null.
      */
-    public ClothingItem pendingItem;   // the clicked (locked) item
+    public ItemData pendingItem;   // the clicked (locked) item
     public Object     pendingTag;      // the tag view to manipulate in itemsList
 
     /**
@@ -301,7 +301,7 @@ public class RestaurantActivity extends MusicAwareActivity
 
         v3.b_2.b(getApplicationContext());
 
-        ItemManager.AdQueue.setUp(girlLayout, 4, bgImage);
+        ItemManager.outfit.renderCategory(girlLayout, 4, bgImage);
 
         ImageButton rewardCancelBtn = findViewById(R.id.rewardCancelButton);
 
@@ -378,7 +378,7 @@ public class RestaurantActivity extends MusicAwareActivity
     // Called by the rewarded ad once the reward is earned
     @Override
     public final void f() {
-        // pendingTag is the ClothingItem stored as the tapped view's tag, so this identity match
+        // pendingTag is the ItemData stored as the tapped view's tag, so this identity match
         // finds that view while it is still listed. Its layered gold icon is replaced by the plain
         // drawable.
         for (int i = 0; i < itemsList.getChildCount(); i++) {
@@ -390,8 +390,8 @@ public class RestaurantActivity extends MusicAwareActivity
                 iv.setImageResource(resId);
             }
         }
-        // The cast relies on pendingTag being the ClothingItem tag passed to showRewardPopup.
-        ClothingItem item = (ClothingItem)pendingTag;
+        // The cast relies on pendingTag being the ItemData tag passed to showRewardPopup.
+        ItemData item = (ItemData)pendingTag;
         // Equip
         ItemManager.equip(girlLayout, item, bgImage);
 
@@ -400,7 +400,7 @@ public class RestaurantActivity extends MusicAwareActivity
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", 0);
 
         // Load the existing map from storage
-        String json = PrefsHelper.readString(new Gson(), prefs, "reward_items");
+        String json = ComponentRegistrar.loadStoredMap(new Gson(), prefs, "reward_items");
 
         // Use TypeToken to tell Gson to parse into HashMap<String,Boolean>
         Type type = new TypeToken<HashMap<String, Boolean>>(){}.getType();
@@ -683,7 +683,7 @@ public class RestaurantActivity extends MusicAwareActivity
      */
     public static boolean isRewardUnlocked(RestaurantActivity activity, String itemKey) {
         SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("myPref", 0);
-        String json = PrefsHelper.readString(new Gson(), prefs, "reward_items");
+        String json = ComponentRegistrar.loadStoredMap(new Gson(), prefs, "reward_items");
         Type type = new TypeToken<HashMap<String, Boolean>>(){}.getType();
         HashMap<String, Boolean> rewards = new Gson().fromJson(json, type);
         return rewards.containsKey(itemKey) && rewards.get(itemKey) == Boolean.TRUE;
@@ -748,7 +748,7 @@ public class RestaurantActivity extends MusicAwareActivity
      * Opens the reward popup for a locked item and remembers it for f(). rewardAttempts grows
      * while no ad is loaded, and the item listeners stop opening the popup once it reaches 2.
      */
-    public final void showRewardPopup(ClothingItem item, Object itemView) {
+    public final void showRewardPopup(ItemData item, Object itemView) {
 
         if (BillingHelper.isUnlocked()) return;
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import b0.f_2;
-import v3.InterstitialHelper;
 
 public final class RestaurantCategoryClickListener implements View.OnClickListener {
     public final GameActivity activity;
@@ -14,8 +13,8 @@ public final class RestaurantCategoryClickListener implements View.OnClickListen
         GameActivity activity = this.activity;
         f_2.e(activity.analytics, "restaurant_category");
         // Sync runs only when at least one wardrobe list is non-empty.
-        if (!(WardrobeData.wardrobe.primary.size() == 0 && WardrobeData.wardrobe.secondary.size() == 0)) {
-            InterstitialHelper.sync(activity.getApplicationContext());
+        if (!(ItemManager.outfit.dressupItems.size() == 0 && ItemManager.outfit.makeupItems.size() == 0)) {
+            v3.b_2.d(activity.getApplicationContext());
         }
         // Without an ad, or when shouldShowAd() is false, open the screen now. Otherwise
         // RestaurantAdCloseCallback opens it.

@@ -34,7 +34,7 @@ public final class SelectedCategoryClickListener implements View.OnClickListener
         // Every category was reset to full alpha above, so only the tapped one stays at 0.5.
         view.setAlpha(0.5f);
         // Create an arraylist of all views using the tag of the clicked view
-        ArrayList<ClothingItem> currentItems = new ArrayList<>();
+        ArrayList<ItemData> currentItems = new ArrayList<>();
         // The tag holds one or more categories joined by ":". Items are listed in tag order and
         // duplicates are kept. A view without a tag throws here.
         String tagValue = view.getTag().toString();
@@ -47,7 +47,7 @@ public final class SelectedCategoryClickListener implements View.OnClickListener
             // Declare a new view
             AnimationButton itemView;
             // Get the current item frome the currentItems array
-            final ClothingItem localItem = currentItems.get(i);
+            final ItemData localItem = currentItems.get(i);
             // Instantiate the itemView
             itemView = new AnimationButton(App.appContext);
             // Set the view's image resource
@@ -95,7 +95,7 @@ public final class SelectedCategoryClickListener implements View.OnClickListener
                     );
                 }
             }
-            // This ClothingItem is the tag that SelectedItemClickListener reads and
+            // This ItemData is the tag that SelectedItemClickListener reads and
             // RestaurantActivity.f() matches against pendingTag.
             itemView.setTag(localItem);
             // create layout params

@@ -14,8 +14,8 @@ final class SelectedItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View itemView) {
-        // The tag is the ClothingItem set by SelectedCategoryClickListener.
-        ClothingItem item = (ClothingItem) itemView.getTag();
+        // The tag is the ItemData set by SelectedCategoryClickListener.
+        ItemData item = (ItemData) itemView.getTag();
         // Reward-locked items open the reward popup while fewer than 2 attempts found no ad
         if (RestaurantActivity.isRewardUnlocked(this.selectedCategoryListener.activity, item.drawableName) && this.selectedCategoryListener.activity.rewardAttempts < 2) {
             this.selectedCategoryListener.activity.showRewardPopup(item, itemView.getTag());
@@ -38,7 +38,7 @@ final class SelectedItemClickListener implements View.OnClickListener {
                 this.selectedCategoryListener.activity.maybeShowRatePopup();
             }
 
-            ClothingItem localItem = (ClothingItem) itemView.getTag();
+            ItemData localItem = (ItemData) itemView.getTag();
             ItemManager.equip(this.selectedCategoryListener.activity.girlLayout, localItem, this.selectedCategoryListener.activity.bgImage);
 
             // Log Firebase Analytics event for item selection

@@ -4,7 +4,7 @@ package com.mellevia.fashiongirl;
  * slot picks the tagged view an item is drawn into, and layer orders restaurant items. companion
  * marks dressup items whose key also has makeup or nail counterparts.
  */
-public final class ClothingItem {
+public final class ItemData {
 
    public String key;
    public String drawableName;

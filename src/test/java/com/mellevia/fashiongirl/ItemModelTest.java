@@ -1,0 +1,113 @@
+package com.mellevia.fashiongirl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The catalogue and the outfit rules, through ItemManager and OutfitLayers as the screens call them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ItemModelTest {
+    FrameLayout girl;
+    ImageView bg;
+
+    @Before
+    public void start() {
+        App.appContext = RuntimeEnvironment.getApplication();
+        new ItemManager();
+        girl = new FrameLayout(App.appContext);
+        bg = new ImageView(App.appContext);
+    }
+
+    static ItemData find(ArrayList<ItemHolder> list, String name) {
+        for (ItemHolder h : list) {
+            if (h.item.drawableName.equals(name)) return h.item;
+        }
+        return null;
+    }
+
+    static boolean worn(ArrayList<ItemHolder> list, String name) {
+        return find(list, name) != null;
+    }
+
+    int drawn(String slot) {
+        ImageView view = (ImageView) OutfitLayers.findChildByTag(girl, slot);
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    static int res(String name) {
+        return App.appContext.getResources().getIdentifier(name, "drawable", App.appContext.getPackageName());
+    }
+
+    void wear(String name) {
+        ItemManager.equip(girl, ItemManager.findItem(name), bg);
+    }
+
+    @Test
+    public void catalogueLoadsAndWornItemsAreDrawnInTheirSlots() {
+        ItemManager.outfit.renderCategory(girl, 1, bg);
+        assertEquals(res("skin01"), drawn("skin"));
+        assertEquals(res("backgrounds01"), shadowOf(bg.getDrawable()).getCreatedFromResId());
+
+        wear("top02");
+        assertEquals(res("top02"), drawn("top"));
+        assertFalse(worn(ItemManager.outfit.dressupItems, "top01"));
+    }
+
+    @Test
+    public void companionsBringTheirTwinsAndConflictsTakeTheOtherSlotOff() {
+        wear("lips01");
+        assertTrue(worn(ItemManager.outfit.makeupItems, "lips01_large"));
+        ItemManager.outfit.renderCategory(girl, 2, bg);
+        assertEquals(res("lips01_large"), drawn("lips"));
+
+        wear("nail_color8");
+        assertTrue(worn(ItemManager.outfit.dressupItems, "color08"));
+        assertFalse(worn(ItemManager.outfit.nailItems, "nail_color7"));
+
+        wear("dress01");
+        assertFalse(worn(ItemManager.outfit.dressupItems, "top01"));
+        assertFalse(worn(ItemManager.outfit.dressupItems, "bottom0118"));
+        wear("top02");
+        assertFalse(worn(ItemManager.outfit.dressupItems, "dress01"));
+    }
+
+    @Test
+    public void onlyRemovableItemsComeOffWhenTappedAgain() {
+        wear("glasses01");
+        wear("glasses01");
+        assertFalse(worn(ItemManager.outfit.dressupItems, "glasses01"));
+        wear("top01");
+        assertTrue(worn(ItemManager.outfit.dressupItems, "top01"));
+    }
+
+    @Test
+    public void savedOutfitComesBackAfterANewStart() {
+        wear("hat1");
+        wear("glasses01");
+        v3.b_2.d(App.appContext);
+        new ItemManager();
+        assertFalse(worn(ItemManager.outfit.dressupItems, "hat1back"));
+
+        v3.b_2.b(App.appContext);
+        assertSame(ItemManager.findItem("glasses01"), find(ItemManager.outfit.dressupItems, "glasses01"));
+        assertTrue(worn(ItemManager.outfit.dressupItems, "hat1"));
+        ItemManager.outfit.renderCategory(girl, 1, bg);
+        assertEquals(res("hat1back"), drawn("extra"));
+    }
+}
