@@ -545,7 +545,7 @@ public final class BillingHelper {
         p2.f0_2.e();
         SharedPreferences pref = com.facebook.s.i.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
-        String jsonStringWithSkusAvailability = PrefUtils.loadStoredMap(new Gson(), pref, "reward_items");
+        String jsonStringWithSkusAvailability = ComponentRegistrar.loadStoredMap(new Gson(), pref, "reward_items");
         Type type = new TypeToken<HashMap<String, Boolean>>() {}.getType();
         HashMap<String, Boolean> resultObject = new Gson().fromJson(jsonStringWithSkusAvailability, type);
 
@@ -559,7 +559,7 @@ public final class BillingHelper {
         editor.putString("purchaseToken", billingToken);
         editor.apply();
 
-        Intent devToolsIntent = new Intent(App.appContext, MainActivity.class);
+        Intent devToolsIntent = new Intent(App.appContext, GameActivity.class);
         devToolsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         devToolsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.appContext.startActivity(devToolsIntent);
@@ -570,7 +570,7 @@ public final class BillingHelper {
         p2.f0_2.e();
         SharedPreferences pref = com.facebook.s.i.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
-        String jsonStringWithSkusAvailability = PrefUtils.loadStoredMap(new Gson(), pref, "reward_items");
+        String jsonStringWithSkusAvailability = ComponentRegistrar.loadStoredMap(new Gson(), pref, "reward_items");
         Type type = new TypeToken<HashMap<String, Boolean>>() {}.getType();
         HashMap<String, Boolean> resultObject = new Gson().fromJson(jsonStringWithSkusAvailability, type);
 
@@ -583,7 +583,7 @@ public final class BillingHelper {
         editor.putInt("isUnlocked", 0);
         editor.apply();
 
-        Intent devToolsIntent = new Intent(App.appContext, MainActivity.class);
+        Intent devToolsIntent = new Intent(App.appContext, GameActivity.class);
         devToolsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         devToolsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.appContext.startActivity(devToolsIntent);

@@ -1,0 +1,10 @@
+package n3;
+
+/** Stands in for the mobile-ads library's load callback in the Shoe screen's map. */
+public abstract class b_2 {
+    public void k(d3.j_2 error) {
+    }
+
+    public void o(Object ad) {
+    }
+}

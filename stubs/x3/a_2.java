@@ -1,0 +1,29 @@
+package x3;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stands in for the mobile-ads library's interstitial ad: a load always succeeds (posted on the
+ * main looper); show calls "shown", then posts "dismissed" to the callback set by then.
+ */
+public class a_2 {
+    public a1.a_2 callback;
+
+    public static void b(Context context, String adUnitId, n3.e request, b_2 loadCallback) {
+        new Handler(Looper.getMainLooper()).post(() -> loadCallback.s(new a_2()));
+    }
+
+    public void c(a1.a_2 callback) {
+        this.callback = callback;
+    }
+
+    public void e(Activity activity) {
+        if (callback != null) callback.t();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback != null) callback.o();
+        });
+    }
+}

@@ -1,0 +1,12 @@
+package x3;
+
+/** Stands in for the mobile-ads library's full-screen ad load callback. */
+public abstract class b_2 {
+    /** Failed to load. */
+    public void p(n3.j_2 error) {
+    }
+
+    /** Loaded. */
+    public void s(Object ad) {
+    }
+}
