@@ -15,8 +15,8 @@ import interstitial.LoadCallback;
  * posts "dismissed" to the callbacks set by then.
  */
 public class FullScreenAd {
-    public FullScreenCallback callback;
-    public ContentCallback contentCallback;
+    private FullScreenCallback callback;
+    private ContentCallback contentCallback;
 
     public static void load(Context context, String adUnitId, AdRequestParams request, LoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new interstitial.FullScreenAd()));

@@ -11,7 +11,7 @@ import android.os.Looper;
  * the callback set by then.
  */
 public class a_2 {
-    public android.support.v4.media.a_2 callback;
+    private android.support.v4.media.a_2 callback;
 
     public static void b(Context context, String adUnitId, d3.e_2 request, b_2 loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.o(new a_2()));

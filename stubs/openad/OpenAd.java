@@ -14,7 +14,7 @@ import fullscreen.ContentCallback;
  * looper); show calls "shown", then posts "dismissed" to the callback set by then.
  */
 public class OpenAd {
-    public ContentCallback callback;
+    private ContentCallback callback;
 
     public static void load(Context context, String adUnitId, RequestConfig request, LoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onLoaded(new OpenAd()));

@@ -10,7 +10,7 @@ import android.os.Looper;
  * main looper); show calls "shown", then posts "dismissed" to the callback set by then.
  */
 public class a_2 {
-    public a1.a_2 callback;
+    private a1.a_2 callback;
 
     public static void b(Context context, String adUnitId, n3.e request, b_2 loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.s(new a_2()));
