@@ -1,9 +1,15 @@
 package b0;
 
-/**
- * String helper the minifier moved here: d joins its three parts.
- */
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/** Analytics and text helpers. */
 public final class f_2 {
+    /** Logs an event with no parameters. */
+    public static void e(FirebaseAnalytics analytics, String event) {
+        analytics.a(new Bundle(), event);
+    }
 
     public static String d(String a, String b, String c) {
         return a + b + c;

@@ -559,7 +559,7 @@ public final class BillingHelper {
         editor.putString("purchaseToken", billingToken);
         editor.apply();
 
-        Intent devToolsIntent = new Intent(App.appContext, MainActivity.class);
+        Intent devToolsIntent = new Intent(App.appContext, GameActivity.class);
         devToolsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         devToolsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.appContext.startActivity(devToolsIntent);
@@ -583,7 +583,7 @@ public final class BillingHelper {
         editor.putInt("isUnlocked", 0);
         editor.apply();
 
-        Intent devToolsIntent = new Intent(App.appContext, MainActivity.class);
+        Intent devToolsIntent = new Intent(App.appContext, GameActivity.class);
         devToolsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         devToolsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.appContext.startActivity(devToolsIntent);
