@@ -1,5 +1,6 @@
 package v3;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,5 +13,11 @@ public class a_2 extends n3.a_2 {
 
     /** Called by the Shoe screen right after a load; the stand-in has nothing to do there. */
     public void d() {
+    }
+
+    /** Show: "dismissed" is posted (as the interstitial's) and the reward listener is called. */
+    public void d(Activity activity, d3.m_2 rewardListener) {
+        e(activity);
+        rewardListener.b();
     }
 }

@@ -29,8 +29,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.cl;
-import com.google.android.gms.internal.ads.kv;
+import com.google.android.gms.internal.ads.k9_2;
+import com.google.android.gms.internal.ads.zl1;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class ShoeActivity extends BaseActivity implements d3.m_2  {
+public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
 
     public LinearLayout itemsContainer;
     public FrameLayout girlLayout;
@@ -64,11 +64,11 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
     public Button buyButton;
 
     public Object pendingRewardTag;
-    public LayerItem pendingRewardItem;
+    public ItemData pendingRewardItem;
     public Button rewardWatchButton;
 
     public Object pendingBuyTag;
-    public LayerItem pendingBuyItem;
+    public ItemData pendingBuyItem;
 
     public n3.a_2 interstitialAd;
 
@@ -86,7 +86,7 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
     public FrameLayout adContainer;
     public int adIntervalSecs = 60;
 
-    public RewardCountdownTimer rewardCountdown;
+    public ShoeWatchAdTimer rewardCountdown;
 
     /**
      * Measuring with EXACTLY forces the view to the given size, and layout must run before draw.
@@ -137,6 +137,14 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
         if (rewardCountdown != null) {
             rewardCountdown.cancel();
             rewardCountdown = null;
+        }
+    }
+
+    public final void watchRewardedAd() {
+        // Nothing happens while no rewarded ad is loaded.
+        if (rewardedAd != null) {
+            rewardedAd.d(this, this);
+            resetRewardPopup();
         }
     }
 
@@ -199,7 +207,7 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
         int adPoc = height / 10;
         bannerAd = new d3.g_2(this);
         // Premium users get no banner request, and the container is emptied.
-        if (!BillingHelper.isPremium()) {
+        if (!BillingHelper.isUnlocked()) {
             // Set the ad unit ID
             bannerAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
@@ -245,20 +253,22 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
         HorizontalScrollView hsv = findViewById(R.id.items_scroll);
         // For premium users no interstitial or rewarded load is started here, so interstitialAd
         // stays null. Back and puzzle navigation then go straight through.
-        if (!BillingHelper.isPremium()) {
+        if (!BillingHelper.isUnlocked()) {
             String interstitialId = getString(R.string.interstitial_ad_unit_id);
             d3.e_2 adRequest = new d3.e_2(new d3.e_2.a_2());
-            n3.a_2.b(this, interstitialId, adRequest, new InterstitialLoadCallback(this));
+            n3.a_2.b(this, interstitialId, adRequest, new n3.b_2() {
+                @Override
+                public void o(Object ad) {
+                    interstitialAd = (n3.a_2) ad;
+                }
+            });
             loadRewardedAd(adRetryCount);
         }
 
-        cl.g(getApplicationContext());
-        // LayerManager holds this activity in a static field. onResume assigns it again when this
-        // screen returns to the foreground.
-        LayerManager.activity = this;    // static context for LayerManager
+        v3.b_2.b(getApplicationContext());
 
         // ---------------- Layout girl ----------------
-        LayerManager.layoutGirl(girlLayout, 5, backgroundView);
+        ItemManager.outfit.renderCategory(girlLayout, 1, backgroundView);
 
         int oldpoints = getPoints();
         // onResume parses this text back as the baseline for the points animation, so it must hold
@@ -307,37 +317,37 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
         findViewById(R.id.points_container).setOnClickListener(v -> playPopup.setVisibility(View.VISIBLE));
 
         AnimationButton backButton = findViewById(R.id.backButton);
-        backButton.setOnClickListener(new BackButtonListener(this));
+        backButton.setOnClickListener(v -> onBackPressed());
 
         // ---------------- Shoe items ----------------
         itemsContainer.removeAllViews();
         // A single area, "shoes"; a colon-separated list would load each area's items in order.
         String[] layoutAreas = "shoes".split(":");
-        List<LayerItem> shoeItems = new ArrayList<>();
+        List<ItemData> shoeItems = new ArrayList<>();
         for (String area : layoutAreas) {
-            shoeItems.addAll(LayerManager.getInstance().loadItems(area,"shoe"));
+            shoeItems.addAll(ItemManager.getItemsByCategory(area, "dressup"));
         }
         // Badge precedence: a new item that is also reward- or price-locked gets three layers:
         // icon, box, new marker. A reward badge wins over a price box when both apply. Items that
         // are neither new nor locked get a plain image.
         for (int i = 0; i < shoeItems.size(); i++) {
-            LayerItem item = shoeItems.get(i);
+            ItemData item = shoeItems.get(i);
             AnimationButton itemBtn = new AnimationButton(this);
 
-            if (isNewItem(LayerManager.getItemInfo(item).id) && (isRewardClaimed(item.id) || isPriceLocked(item.id))) {
+            if (isNewItem(item.drawableName) && (isRewardClaimed(item.drawableName) || isPriceLocked(item.drawableName))) {
                 Resources res = getResources();
-                String drawableImageName = item.drawableName;
+                String drawableImageName = item.key;
                 int iconResId = res.getIdentifier(drawableImageName, "drawable", getPackageName());
                 Drawable Icon = res.getDrawable(iconResId);
 
                 Drawable iconBoxDrawable = null;
-                if (isRewardClaimed(item.id)) {
+                if (isRewardClaimed(item.drawableName)) {
                     iconBoxDrawable = res.getDrawable(R.drawable.reward_gold);
-                } else if (isPriceLocked(item.id)) {
+                } else if (isPriceLocked(item.drawableName)) {
                     LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View viewPoints = inflater.inflate(R.layout.points_box, null);
                     TextView priceTextView = viewPoints.findViewById(R.id.points_txt);
-                    priceTextView.setText(getItemPrice(item.id)+"");
+                    priceTextView.setText(getItemPrice(item.drawableName)+"");
                     // The price box is rendered offscreen at 80dp square, the same size as the
                     // item button.
                     iconBoxDrawable = new BitmapDrawable(getResources(), viewToBitmap(viewPoints, dpToPx(80), dpToPx(80)));
@@ -350,11 +360,11 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
                 drawList[1] = iconBoxDrawable;
                 drawList[2] = newIcon;
 
-                androidx.fragment.app.t0_2.d(drawList, itemBtn);
-            } else if (isNewItem(LayerManager.getItemInfo(item).id)) {
+                k9_2.g(drawList, itemBtn);
+            } else if (isNewItem(item.drawableName)) {
 
                 Resources res = getResources();
-                String drawableImageName = item.drawableName;
+                String drawableImageName = item.key;
                 int iconResId = res.getIdentifier(drawableImageName, "drawable", getPackageName());
                 Drawable Icon = res.getDrawable(iconResId);
 
@@ -363,11 +373,11 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
                 Drawable[] drawList = new Drawable[2];
                 drawList[0] = Icon;
                 drawList[1] = newIcon;
-                androidx.fragment.app.t0_2.d(drawList, itemBtn);
+                k9_2.g(drawList, itemBtn);
 
-            } else if (isRewardClaimed(item.id)) {
+            } else if (isRewardClaimed(item.drawableName)) {
                 Resources res = getResources();
-                String drawableImageName = item.drawableName;
+                String drawableImageName = item.key;
                 int iconResId = res.getIdentifier(drawableImageName, "drawable", getPackageName());
                 Drawable Icon = res.getDrawable(iconResId);
 
@@ -376,29 +386,29 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
                 Drawable[] drawList = new Drawable[2];
                 drawList[0] = Icon;
                 drawList[1] = iconBoxDrawable;
-                androidx.fragment.app.t0_2.d(drawList, itemBtn);
-            } else if (isPriceLocked(item.id)) {
+                k9_2.g(drawList, itemBtn);
+            } else if (isPriceLocked(item.drawableName)) {
                 Resources res = getResources();
-                String drawableImageName = item.drawableName;
+                String drawableImageName = item.key;
                 int iconResId = res.getIdentifier(drawableImageName, "drawable", getPackageName());
                 Drawable resIcon = res.getDrawable(iconResId);
 
                 LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View viewPoints = inflater.inflate(R.layout.points_box, null);
                 TextView priceTextView = viewPoints.findViewById(R.id.points_txt);
-                priceTextView.setText(getItemPrice(item.id)+"");
+                priceTextView.setText(getItemPrice(item.drawableName)+"");
                 Drawable iconPointsBox = new BitmapDrawable(getResources(), viewToBitmap(viewPoints, dpToPx(80), dpToPx(80)));
 
                 Drawable[] drawList = new Drawable[2];
                 drawList[0] = resIcon;
                 drawList[1] = iconPointsBox;
-                androidx.fragment.app.t0_2.d(drawList, itemBtn);
+                k9_2.g(drawList, itemBtn);
             } else {
-                itemBtn.setImageDrawable(getDrawableByName(item.drawableName));
+                itemBtn.setImageDrawable(getDrawableByName(item.key));
             }
 
             // b() finds this button by comparing the tag by identity, so it must stay the original
-            // LayerItem object.
+            // ItemData object.
             itemBtn.setTag(item);
             itemBtn.setBackgroundResource(0);
             itemBtn.setAdjustViewBounds(true);
@@ -406,7 +416,7 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
             itemBtn.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(80), dpToPx(80)));
             itemsContainer.addView(itemBtn);
 
-            itemBtn.setOnClickListener(new ItemClickListener(this, itemBtn));
+            itemBtn.setOnClickListener(new ShoeItemClickListener(this, itemBtn));
         }
 
         HorizontalScrollView scrollView = findViewById(R.id.items_scroll);
@@ -486,7 +496,6 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
         bannerAd.d();
 
         Context appContext = App.appContext;
-        LayerManager.activity = ShoeActivity.this;
 
         // The displayed text is the baseline. Only a gain animates: text 120 with 150 stored
         // counts up from 120 to 150 over 700ms.
@@ -508,7 +517,7 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
         Gson gson = new Gson();
 
         // Retrieve the HashMap of priced items from SharedPreferences
-        String json = kv.g(gson, sharedPreferences, "priced_items");
+        String json = ComponentRegistrar.loadStoredMap(gson, sharedPreferences, "priced_items");
 
         // Define the type for HashMap deserialization
         Type type = new TypeToken<HashMap<String, PricedItem>>(){}.getType();
@@ -542,16 +551,16 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
     public final void onStop() {
         super.onStop();
 
-        if (LayerManager.queues.saveQueue.size() != 0 || LayerManager.queues.loadQueue.size() != 0 || LayerManager.queues.syncQueue.size() != 0 || LayerManager.queues.retryQueue.size() != 0) {
-            cl.h(getApplicationContext());
+        if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0 || ItemManager.outfit.nailItems.size() != 0 || ItemManager.outfit.restaurantItems.size() != 0) {
+            v3.b_2.d(getApplicationContext());
         }
 
         resetRewardPopup();
     }
 
     public final void openPuzzle() {
-        if (LayerManager.queues.saveQueue.size() != 0 || LayerManager.queues.loadQueue.size() != 0) {
-            cl.h(getApplicationContext());
+        if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
+            v3.b_2.d(getApplicationContext());
         }
 
         playPopup.setVisibility(View.GONE);
@@ -588,7 +597,7 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
     public final boolean isRewardClaimed(String itemId) {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = kv.g(gson, sharedPreferences, "reward_items");
+        String json = ComponentRegistrar.loadStoredMap(gson, sharedPreferences, "reward_items");
 
         Type type = new TypeToken<HashMap<String, Boolean>>(){}.getType();
 
@@ -618,22 +627,22 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
             ImageView child = (ImageView) itemsContainer.getChildAt(i);
             if (child.getTag() == pendingRewardTag) {
                 child.setImageDrawable(null);
-                Drawable Icon = getDrawableByName(pendingRewardItem.drawableName);
+                Drawable Icon = getDrawableByName(pendingRewardItem.key);
                 child.setImageDrawable(Icon);
             }
         }
 
         // Writing FALSE for this id removes the reward badge, because isRewardClaimed only reports
         // TRUE values.
-        LayerItem newItem = (LayerItem) pendingRewardTag;
-        LayerManager.getInstance().applyLayer(girlLayout, newItem, backgroundView);
+        ItemData newItem = (ItemData) pendingRewardTag;
+        ItemManager.equip(girlLayout, newItem, backgroundView);
 
         // mark the rewarded item as FALSE in reward_items
-        String rItemId = pendingRewardItem.id;
+        String rItemId = pendingRewardItem.drawableName;
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         Gson gson = new Gson();
 
-        String json = kv.g(gson, sharedPreferences, "reward_items");
+        String json = ComponentRegistrar.loadStoredMap(gson, sharedPreferences, "reward_items");
 
         Type type = new TypeToken<HashMap<String, Boolean>>(){}.getType();
 
@@ -645,10 +654,8 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
         editor.putString("reward_items", new Gson().toJson(rewardItems));
         editor.apply();
 
-        // new_items is keyed by getItemInfo(item).id, while reward_items and priced_items use
-        // item.id. The same split appears in onCreate.
-        if (isNewItem(LayerManager.getItemInfo(pendingRewardItem).id)) {
-            markItemAsSeen(LayerManager.getItemInfo(pendingRewardItem).id);
+        if (isNewItem(pendingRewardItem.drawableName)) {
+            markItemAsSeen(pendingRewardItem.drawableName);
         }
 
         pendingRewardItem = null;
@@ -675,8 +682,8 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
         } else if (ratePopup.getVisibility() == View.VISIBLE) {
             ratePopup.setVisibility(View.GONE);
         } else {
-            if (LayerManager.queues.saveQueue.size() != 0 || LayerManager.queues.loadQueue.size() != 0 || LayerManager.queues.syncQueue.size() != 0 || LayerManager.queues.retryQueue.size() != 0) {
-                cl.h(getApplicationContext());
+            if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0 || ItemManager.outfit.nailItems.size() != 0 || ItemManager.outfit.restaurantItems.size() != 0) {
+                v3.b_2.d(getApplicationContext());
             }
 
                 // On the ad path, finish runs only inside the callback, after the ad reference is
@@ -687,7 +694,7 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
                         @Override
                         public void j() {
                             interstitialAd = null;
-                            androidx.appcompat.widget.w1_2.d(getApplicationContext()
+                            zl1.f(getApplicationContext()
                                     .getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
                             overridePendingTransition(0, 0);
                             finish();
@@ -706,7 +713,7 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
     public final boolean isPriceLocked(String itemId) {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = kv.g(gson, sharedPreferences, "priced_items");
+        String json = ComponentRegistrar.loadStoredMap(gson, sharedPreferences, "priced_items");
 
         Type type = new TypeToken<HashMap<String, PricedItem>>(){}.getType();
 
@@ -724,7 +731,7 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
         SharedPreferences sharedPrefs = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         Gson gson = new Gson();
 
-        String json = kv.g(gson, sharedPrefs, "new_items");
+        String json = ComponentRegistrar.loadStoredMap(gson, sharedPrefs, "new_items");
 
         Type type = new TypeToken<HashMap<String, Boolean>>(){}.getType();
 
@@ -738,7 +745,7 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
         SharedPreferences sharedPrefs = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         Gson gson = new Gson();
 
-        String json = kv.g(gson, sharedPrefs, "new_items");
+        String json = ComponentRegistrar.loadStoredMap(gson, sharedPrefs, "new_items");
 
         Type type = new TypeToken<HashMap<String, Boolean>>(){}.getType();
 
@@ -757,7 +764,7 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
      * negative gap and false until the interval passes again.
      */
     public final boolean canShowAd() {
-        if (BillingHelper.isPremium()) return false;
+        if (BillingHelper.isUnlocked()) return false;
 
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         Date lastAdSeenDate = new Date(prefs.getLong("lastAdSeenDate", 0));
@@ -784,7 +791,7 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
         rewardedAd = null;
         resetRewardPopup();
 
-        BillingHelper.refresh();
+        BillingHelper.isBillingReady();
 
         String adId = getString(R.string.rewarded_interstitial_unit_id);
         d3.e_2 adRequest = new d3.e_2(new d3.e_2.a_2());
@@ -799,7 +806,7 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
                     }
                 }, 10000);
                 rewardWatchButton.setAlpha(0.5f);
-                BillingHelper.refresh();
+                BillingHelper.isBillingReady();
 
                 resetRewardPopup();
             }
@@ -808,7 +815,16 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
             public void o(Object ad) {
                 rewardedAd = (v3.a_2) ad;
                 rewardedAd.d();
-                rewardedAd.c(new RewardedDismissCallback(this));
+                rewardedAd.c(new android.support.v4.media.a_2() {
+                    @Override
+                    public void j() {
+                        zl1.f(getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
+                        rewardPopup.setVisibility(View.GONE);
+                        pendingRewardItem = null;
+                        pendingRewardTag = null;
+                        loadRewardedAd(0);
+                    }
+                });
 
                 pendingAdCount = 0;
                 adRetryCount = 0;
@@ -818,11 +834,11 @@ public class ShoeActivity extends BaseActivity implements d3.m_2  {
                 // If the popup is already visible, start progress for that watch attempt
                 if (rewardPopup.getVisibility() == View.VISIBLE) {
                     CircleLoadingView rewardItemIcon = findViewById(R.id.rewardItemIcon);
-                    rewardCountdown = new RewardCountdownTimer(ShoeActivity.this, rewardItemIcon);
+                    rewardCountdown = new ShoeWatchAdTimer(ShoeActivity.this, rewardItemIcon);
                     rewardCountdown.start();
                 }
 
-                BillingHelper.refresh();
+                BillingHelper.isBillingReady();
 
             }
         });

@@ -1,0 +1,144 @@
+package com.mellevia.fashiongirl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The shoe screen, started directly as a new user who has been through the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoeActivityTest {
+    SharedPreferences prefs;
+    ShoeActivity shoe;
+
+    @Before
+    public void start() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        new ItemManager();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", 0);
+    }
+
+    void open(int points) {
+        prefs.edit().putInt("user_points", points).apply();
+        shoe = Robolectric.buildActivity(ShoeActivity.class).setup().get();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    View shoeButton(int i) {
+        return shoe.itemsContainer.getChildAt(i);
+    }
+
+    int drawnShoe() {
+        ImageView view = (ImageView) OutfitLayers.findChildByTag(shoe.girlLayout, "shoes");
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    static int res(String name) {
+        return App.appContext.getResources().getIdentifier(name, "drawable", App.appContext.getPackageName());
+    }
+
+    @Test
+    public void opensWithTheSavedOutfitThePointsAndTheBadgedShoes() {
+        ItemManager.equip(new FrameLayout(App.appContext), ItemManager.findItem("shoes02"), new ImageView(App.appContext));
+        v3.b_2.d(App.appContext);
+        new ItemManager();
+        open(120);
+        assertEquals(res("shoes02"), drawnShoe());
+        assertEquals("120", shoe.pointsText.getText().toString());
+        assertEquals(3, shoe.itemsContainer.getChildCount());
+        assertEquals(2, ((LayerDrawable) ((ImageView) shoeButton(1)).getDrawable()).getNumberOfLayers());
+        assertEquals(2, ((LayerDrawable) ((ImageView) shoeButton(2)).getDrawable()).getNumberOfLayers());
+    }
+
+    @Test
+    public void aFreeShoeIsWornAndMarkedSeen() {
+        prefs.edit().putString("priced_items", "{\"shoes02\":{\"name\":\"shoes02\",\"price\":150,\"unlocked\":true}}")
+                .putString("new_items", "{\"shoes02\":false}").apply();
+        open(0);
+        assertEquals(res("shoes01"), drawnShoe());
+        assertTrue(((ImageView) shoeButton(1)).getDrawable() instanceof LayerDrawable);
+        shoeButton(1).performClick();
+        assertEquals(res("shoes02"), drawnShoe());
+        assertEquals("{\"shoes02\":true}", prefs.getString("new_items", ""));
+        assertFalse(((ImageView) shoeButton(1)).getDrawable() instanceof LayerDrawable);
+    }
+
+    @Test
+    public void aPricedShoeIsBoughtWithPointsOrSendsToThePuzzle() {
+        open(100);
+        shoeButton(1).performClick();
+        assertEquals(View.VISIBLE, shoe.playPopup.getVisibility());
+        shoe.findViewById(R.id.playGameButton).performClick();
+        idle();
+        assertEquals(PuzzleActivity.class.getName(), shadowOf(shoe).getNextStartedActivity().getComponent().getClassName());
+
+        prefs.edit().putInt("user_points", 200).apply();
+        shoeButton(1).performClick();
+        assertEquals(View.VISIBLE, shoe.buyPopup.getVisibility());
+        assertEquals("150", shoe.buyButton.getText().toString());
+        shoe.buyButton.performClick();
+        assertEquals(50, prefs.getInt("user_points", 0));
+        assertTrue(prefs.getString("priced_items", "").contains("\"shoes02\":{\"name\":\"shoes02\",\"price\":150,\"unlocked\":true}"));
+        assertEquals(res("shoes02"), drawnShoe());
+        assertEquals(View.GONE, shoe.buyPopup.getVisibility());
+    }
+
+    @Test
+    public void aRewardShoeIsWornAfterTheCountdownAndTheRewardedAd() {
+        open(0);
+        shoeButton(2).performClick();
+        assertEquals(View.VISIBLE, shoe.rewardPopup.getVisibility());
+        assertEquals(View.GONE, shoe.findViewById(R.id.unlock_btn_in_popup).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shoe.rewardWatchButton.getText().toString().startsWith("WATCH IN "));
+
+        shoe.rewardWatchButton.performClick();
+        assertEquals(res("shoes03"), drawnShoe());
+        assertTrue(prefs.getString("reward_items", "").contains("\"shoes03\":false"));
+        idle();
+        assertEquals(View.GONE, shoe.rewardPopup.getVisibility());
+    }
+
+    @Test
+    public void every13thShoeAsksForARatingAndBackLeavesThroughTheInterstitial() {
+        open(0);
+        for (int i = 0; i < 13; i++) {
+            shoeButton(0).performClick();
+        }
+        assertEquals(View.VISIBLE, shoe.ratePopup.getVisibility());
+        shoe.rateButton.performClick();
+        assertEquals(1, prefs.getInt("rate_popup_count", 0));
+        assertEquals(View.GONE, shoe.ratePopup.getVisibility());
+
+        shoe.findViewById(R.id.backButton).performClick();
+        assertFalse(shoe.isFinishing());
+        idle();
+        assertTrue(shoe.isFinishing());
+        assertTrue(prefs.getLong("lastAdSeenDate", 0) > 0);
+        assertTrue(prefs.getString("outfit", "").contains("shoes01"));
+    }
+}
