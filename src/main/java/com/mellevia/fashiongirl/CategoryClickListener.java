@@ -34,7 +34,7 @@ public final class CategoryClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Old buttons are dropped first, so each click shows only the newly chosen categories.
         activity.itemsList.removeAllViews();
-        List<ItemData> filteredItems = new ArrayList<>();
+        ArrayList<ItemData> filteredItems = new ArrayList<>();
         // The tag must be non-null. A tag such as "top:dress" yields two categories, and their
         // items are appended in tag order, with duplicates kept.
         String[] split = v.getTag().toString().split(":");

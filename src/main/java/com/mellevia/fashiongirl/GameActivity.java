@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
  * reward item maps, the new-item map, stored looks and ad timing. Popups are sibling views
  * switched by visibility, not separate dialogs.
  */
-public class GameActivity extends BaseActivity implements n3.m_2 {
+public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     public static final int defaultOffset = 0;
     public FirebaseAnalytics analytics;
     public l8.f_2 remoteConfig;
@@ -235,7 +235,7 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
     public ItemData pendingBuyItem;
     public int rewardRetryCount;
 
-    public RewardAnimator rewardTimer;
+    public GameWatchAdTimer rewardTimer;
 
     /**
      * Loads a rewarded ad and retries after failures. retry is the number of attempts so far. With
@@ -284,8 +284,8 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
                                 f4.a_2 rAd = (f4.a_2) loadedAd;
                                 rewardedAd = rAd;
                                 // Inside this anonymous callback, this is the load callback
-                                // object, not the activity.
-                                rAd.c(new GameAdDismissCallback(this));
+                                // object, so the activity is passed as GameActivity.this.
+                                rAd.c(new GameAdDismissCallback(GameActivity.this));
                                 rewardLoadState = 0;
                                 rewardRetryCount = 0;
                                 rewardWatchButton.setAlpha(1.0f);
@@ -293,7 +293,7 @@ public class GameActivity extends BaseActivity implements n3.m_2 {
                                 // countdown starts immediately.
                                 if (rewardPopup.getVisibility() == View.VISIBLE) {
                                     CircleLoadingView rewardItemIcon = findViewById(R.id.rewardItemIcon);
-                                    rewardTimer = new RewardAnimator(GameActivity.this, rewardItemIcon);
+                                    rewardTimer = new GameWatchAdTimer(GameActivity.this, rewardItemIcon);
                                     rewardTimer.start();
                                 }
                                 BillingHelper.isBillingReady();

@@ -23,7 +23,7 @@ public final class ItemClickListener implements View.OnClickListener {
         // otherwise.
         if (GameActivity.isItemLocked(activity, clothingItem.drawableName)) {
             int price = activity.getItemPrice(clothingItem.drawableName);
-            if (activity.getCoins() >= price) {
+            if (activity.getUserPoints() >= price) {
                 Object tag = view.getTag();
                 activity.buyPopup.setVisibility(0);
                 // The pending item and tag are stored before the buy button is wired.
@@ -58,7 +58,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 Button unlockButton = (Button) activity.findViewById(R.id.unlock_btn_in_popup);
                 if (BillingHelper.isBillingReady() && !BillingHelper.isUnlocked()) {
                     unlockButton.setVisibility(0);
-                    unlockButton.setOnClickListener(new UnlockButtonListener(activity));
+                    unlockButton.setOnClickListener(new GameUnlockClickListener(activity));
                 } else {
                     unlockButton.setVisibility(8);
                 }
@@ -68,11 +68,11 @@ public final class ItemClickListener implements View.OnClickListener {
                 rewardItemIcon.setPercent(100);
                 // The countdown animation runs only when a rewarded ad is loaded.
                 if (activity.rewardedAd != null) {
-                    activity.rewardTimer = new RewardAnimator(activity, (CircleLoadingView) activity.findViewById(R.id.rewardItemIcon));
+                    activity.rewardTimer = new GameWatchAdTimer(activity, (CircleLoadingView) activity.findViewById(R.id.rewardItemIcon));
                     activity.rewardTimer.start();
                 }
-                activity.rewardWatchButton.setOnClickListener(new WatchRewardListener(activity));
-                ((RelativeLayout) activity.findViewById(R.id.rewardItemContainer)).setOnClickListener(new RewardContainerListener(activity));
+                activity.rewardWatchButton.setOnClickListener(new GameAdWatchClickListener(activity));
+                ((RelativeLayout) activity.findViewById(R.id.rewardItemContainer)).setOnClickListener(new GameRewardClickListener(activity));
             }
         } else {
             // After two failed loads, the state and retry count reset and loading starts again.
@@ -101,8 +101,8 @@ public final class ItemClickListener implements View.OnClickListener {
                     SharedPreferences.Editor edit2 = sharedPreferences3.edit();
                     edit2.putInt("invite_count", sharedPreferences3.getInt("invite_count", 0) + 1);
                     edit2.apply();
-                    ((Button) activity.findViewById(R.id.inviteButton)).setOnClickListener(new InviteButtonListener(activity));
-                    activity.findViewById(R.id.inviteItemContainer).setOnClickListener(new InviteContainerListener(activity));
+                    ((Button) activity.findViewById(R.id.inviteButton)).setOnClickListener(new GameActivityClickListener(activity));
+                    activity.findViewById(R.id.inviteItemContainer).setOnClickListener(new GameActivityClickListenerB(activity));
                 }
             }
             if (BillingHelper.isBillingReady() && !BillingHelper.isUnlocked()) {
@@ -110,13 +110,13 @@ public final class ItemClickListener implements View.OnClickListener {
                 // Because the counter was already incremented, this fires exactly on the 20th and
                 // 40th qualifying clicks.
                 if (counter == 20 || counter == 40) {
-                    if (activity.unlockPopup.getVisibility() == 0) {
-                        activity.unlockPopup.setVisibility(8);
+                    if (activity.ratePopup.getVisibility() == 0) {
+                        activity.ratePopup.setVisibility(8);
                     }
-                    activity.unlockPopup.setVisibility(0);
+                    activity.ratePopup.setVisibility(0);
                     activity.rateButton.setBackground(a_2.d(activity, R.drawable.unlock_btn));
                     ((TextView) activity.findViewById(R.id.rate_text)).setText(activity.getString(R.string.unlock_popup_text));
-                    activity.rateButton.setOnClickListener(new UnlockPopupButtonListener(activity));
+                    activity.rateButton.setOnClickListener(new GameTrackUnlockClickListener(activity));
                 }
             }
             ItemData selectedItem = (ItemData) view.getTag();
