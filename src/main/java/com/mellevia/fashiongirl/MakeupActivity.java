@@ -93,7 +93,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
         DEFAULT_POINTS = 0;
     }
 
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_makeup);
         analytics = FirebaseAnalytics.getInstance(this);
@@ -437,7 +437,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
                         // Success resets both counters, so a later failure starts a fresh budget
                         // of three tries.
                         rewardedAd = ad;
-                        rewardedAd.c(new MakeupAdCloseCallback(this));
+                        rewardedAd.c(new MakeupAdDismissCallback(MakeupActivity.this));
                         rewardAttempts = 0;
                         rewardLoadAttempts = 0;
                         rewardWatchButton.setAlpha(1f);
@@ -889,12 +889,12 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
             v3.b_2.d(getApplicationContext());

@@ -1,0 +1,41 @@
+package com.mellevia.fashiongirl;
+
+import com.google.android.gms.internal.ads.zl1;
+
+/**
+ * Rewarded-ad callbacks for MakeupActivity's reward popup.
+ */
+public final class MakeupAdDismissCallback extends a1.a_2 {
+
+
+    public final MakeupActivity activity;
+
+
+    @Override
+    public final void o() {
+        // Reloads first, then hides the popup with View.GONE and clears the pending item and tag.
+        this.activity.loadRewardedAd(0);
+        this.activity.rewardPopup.setVisibility(8);
+        MakeupActivity activity = this.activity;
+        activity.pendingRewardItem = null;
+        activity.pendingRewardTag = null;
+        activity.resetRewardButton();
+        zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+    }
+
+    /**
+     * Unlike o, this keeps the popup visible and the pending item and tag set.
+     */
+    @Override
+    public final void t() {
+        zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+        MakeupActivity activity = this.activity;
+        activity.resetRewardButton();
+    }
+
+
+    public MakeupAdDismissCallback(MakeupActivity activity) {
+
+        this.activity = activity;
+    }
+}
