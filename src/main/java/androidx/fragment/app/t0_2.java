@@ -1,5 +1,8 @@
 package androidx.fragment.app;
 
-/** BillingHelper's acknowledge listener; the unlock does not wait for the acknowledgement, so it has nothing to do. */
-public final class t0_2 {
+/** BillingHelper's acknowledge listener and the review launch's completion listener; neither has anything to do. */
+public final class t0_2 implements x6.a_2<Void> {
+    @Override
+    public void d(x6.n_2<Void> task) {
+    }
 }

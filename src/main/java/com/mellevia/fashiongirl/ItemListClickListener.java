@@ -230,7 +230,7 @@ public final class ItemListClickListener implements View.OnClickListener {
             activity.itemsList.addView(button);
 
             button.setOnClickListener(
-                    new ItemClickListener(this, button)
+                    new NailItemClickListener(this, button)
             );
         }
 

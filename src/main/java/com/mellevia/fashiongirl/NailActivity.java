@@ -464,7 +464,7 @@ public static boolean isRewardUnlocked(NailActivity activity, String itemId) {
    public AnimationButton rateButton;
    public RelativeLayout ratePopup;
    public RelativeLayout rewardPopup;
-   public RewardCountdown rewardCountdown;
+   public NailWatchAdTimer rewardCountdown;
    public ItemData pendingItem;
    public Object pendingItemTag;
    /**
@@ -526,7 +526,7 @@ public final void loadRewardedAd(int num)
                 public final void s(Object ad) {
                     rewardedAd = (f4.a_2) ad;
 
-                    rewardedAd.c(new NailAdDismissCallback(this));
+                    rewardedAd.c(new NailAdDismissCallback(NailActivity.this));
 
                     rewardRetryCount = 0;
                     adLoadAttempts = 0;
@@ -537,7 +537,7 @@ public final void loadRewardedAd(int num)
 
                         CircleLoadingView icon = NailActivity.this.findViewById(R.id.rewardItemIcon);
 
-                        rewardCountdown = new RewardCountdown(NailActivity.this, icon);
+                        rewardCountdown = new NailWatchAdTimer(NailActivity.this, icon);
                         rewardCountdown.start();
                     }
 

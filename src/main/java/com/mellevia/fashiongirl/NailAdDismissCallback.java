@@ -7,26 +7,26 @@ import com.google.android.gms.internal.ads.zl1;
  * "lastAdSeenDate" key to zl1.f.
  */
 public final class NailAdDismissCallback extends a1.a_2 {
-    public final NailActivity.NailAdCleanup host;
-    public NailAdDismissCallback(NailActivity.NailAdCleanup host) {
-      this.host = host;
+    public final NailActivity activity;
+    public NailAdDismissCallback(NailActivity activity) {
+      this.activity = activity;
    }
 
    @Override
    public final void t() {
-      zl1.f(this.host.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
-      NailActivity activity = this.host.activity;
+      zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+      NailActivity activity = this.activity;
       activity.resetRewardUi();
    }
 
    @Override
    public final void o() {
-      this.host.activity.loadRewardedAd(0);
-      this.host.activity.rewardPopup.setVisibility(8);
-      NailActivity activity = this.host.activity;
+      this.activity.loadRewardedAd(0);
+      this.activity.rewardPopup.setVisibility(8);
+      NailActivity activity = this.activity;
       activity.pendingItem = null;
       activity.pendingItemTag = null;
       activity.resetRewardUi();
-      zl1.f(this.host.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+      zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
    }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
  * Handles a tap on one item button. A price lock is checked first, then the reward gate, then
  * plain equipping, so an item in both maps acts as priced.
  */
-public final class ItemClickListener implements View.OnClickListener {
+public final class NailItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
@@ -33,7 +33,7 @@ public final class ItemClickListener implements View.OnClickListener {
             if (userPoints >= price) {
                 Object object = view.getTag();
                 NailActivity parent = activity;
-                ImageView imageView = parent.findViewById(R.id.buyItemIcon);
+                CircleLoadingView imageView = parent.findViewById(R.id.buyItemIcon);
 
                 parent.buyPopup.setVisibility(View.VISIBLE);
                 parent.buyItem = itemData;
@@ -91,7 +91,7 @@ public final class ItemClickListener implements View.OnClickListener {
             // With no ad yet, the countdown is started later by loadRewardedAd's success callback
             // if the popup is still open.
             if (parent.rewardedAd != null) {
-                parent.rewardCountdown = new RewardCountdown(
+                parent.rewardCountdown = new NailWatchAdTimer(
                         parent,
                         (CircleLoadingView) parent.findViewById(R.id.rewardItemIcon)
                 );
@@ -174,7 +174,7 @@ public final class ItemClickListener implements View.OnClickListener {
     /**
      * listener supplies the activity; button is the tapped view whose image is redrawn.
      */
-    public ItemClickListener(ItemListClickListener listener, AnimationButton button) {
+    public NailItemClickListener(ItemListClickListener listener, AnimationButton button) {
        this.listener = listener;
        this.button = button;
     }
