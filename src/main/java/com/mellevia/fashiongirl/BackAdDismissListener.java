@@ -7,9 +7,9 @@ import com.google.android.gms.internal.ads.zl1;
  */
 public final class BackAdDismissListener extends a1.a_2 {
 
-    private final BackButtonClickListener backButtonListener;
+    private final RestaurantBackClickListener backButtonListener;
 
-    BackAdDismissListener(BackButtonClickListener listener) { this.backButtonListener = listener; }
+    BackAdDismissListener(RestaurantBackClickListener listener) { this.backButtonListener = listener; }
 
     @Override
     public void o() {

@@ -330,10 +330,10 @@ public class RestaurantActivity extends MusicAwareActivity
         });
 
         AnimationButton backButton = (AnimationButton)findViewById(R.id.backButton);
-        backButton.setOnClickListener(new BackButtonClickListener(this));
+        backButton.setOnClickListener(new RestaurantBackClickListener(this));
 
         ImageButton btnBackgrounds = (ImageButton) findViewById(R.id.backgroundsBtn);
-        btnBackgrounds.setOnClickListener(new CategoryClickListener(this));
+        btnBackgrounds.setOnClickListener(new RestaurantBgsClickListener(this));
 
         for( int i = 0; i < menuItemsLayout.getChildCount(); i++) {
             View categoryView = menuItemsLayout.getChildAt(i);
@@ -635,7 +635,7 @@ public class RestaurantActivity extends MusicAwareActivity
                     public void s(Object rewardedAd1) {
                         rewardedAd = (f4.a_2) rewardedAd1;
 
-                        rewardedAd.c(new RestaurantAdCloseCallback(RestaurantActivity.this));
+                        rewardedAd.c(new RestaurantRewardCloseCallback(RestaurantActivity.this));
 
                         rewardAttempts = 0;
                         interstitialRetries = 0;
@@ -867,7 +867,7 @@ public class RestaurantActivity extends MusicAwareActivity
         }
         else if ( interstitialAd != null && shouldShowInterstitial() ) {
             interstitialAd.e(RestaurantActivity.this);
-            interstitialAd.c(new BackAdDismissListener(new BackButtonClickListener(RestaurantActivity.this)));
+            interstitialAd.c(new BackAdDismissListener(new RestaurantBackClickListener(RestaurantActivity.this)));
         }
         else {
             overridePendingTransition(0, 0);

@@ -15,11 +15,11 @@ import java.util.ArrayList;
  * Fills itemsList with the items of the tapped view's categories. All category buttons return to
  * full alpha, so none stays marked.
  */
-public final class CategoryClickListener implements View.OnClickListener {
+public final class RestaurantBgsClickListener implements View.OnClickListener {
 
     protected final RestaurantActivity activity;
 
-    CategoryClickListener(RestaurantActivity activity) {
+    RestaurantBgsClickListener(RestaurantActivity activity) {
         this.activity = activity;
     }
 
@@ -88,7 +88,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                     );
                 }
             }
-            // This ItemData is the tag that ItemClickListener reads and RestaurantActivity.f()
+            // This ItemData is the tag that RestaurantBgItemClickListener reads and RestaurantActivity.f()
             // matches against pendingTag.
             itemView.setTag(localItem);
             itemView.setBackgroundResource(0);
@@ -105,7 +105,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             // Hide the menuBox
             activity.menuBox.setVisibility(View.GONE);
 
-            itemView.setOnClickListener(new ItemClickListener(CategoryClickListener.this));
+            itemView.setOnClickListener(new RestaurantBgItemClickListener(RestaurantBgsClickListener.this));
         }
         // Scroll the scrollView back to the beginning
         HorizontalScrollView scrollView = activity.findViewById(R.id.items_scroll );

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-// Handles taps on the items listed by CategoryClickListener
-final class ItemClickListener implements View.OnClickListener {
-    private final CategoryClickListener categoryListener;
-    ItemClickListener(CategoryClickListener listener) { this.categoryListener = listener; }
+// Handles taps on the items listed by RestaurantBgsClickListener
+final class RestaurantBgItemClickListener implements View.OnClickListener {
+    private final RestaurantBgsClickListener categoryListener;
+    RestaurantBgItemClickListener(RestaurantBgsClickListener listener) { this.categoryListener = listener; }
 
     @Override
     public void onClick(View itemView) {
-        // The tag is the ItemData set by CategoryClickListener.
+        // The tag is the ItemData set by RestaurantBgsClickListener.
         ItemData item = (ItemData) itemView.getTag();
         // Reward-locked items open the reward popup while fewer than 2 attempts found no ad
         if (RestaurantActivity.isRewardUnlocked(this.categoryListener.activity, item.drawableName) && this.categoryListener.activity.rewardAttempts < 2) {

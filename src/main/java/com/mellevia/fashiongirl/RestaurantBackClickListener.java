@@ -6,9 +6,9 @@ import android.view.View;
  * Finishes at once unless an interstitial is loaded and due. In that case BackAdDismissListener
  * finishes after the ad is closed.
  */
-final class BackButtonClickListener implements View.OnClickListener {
+final class RestaurantBackClickListener implements View.OnClickListener {
     protected final RestaurantActivity activity;
-    BackButtonClickListener(RestaurantActivity activity) { this.activity = activity; }
+    RestaurantBackClickListener(RestaurantActivity activity) { this.activity = activity; }
 
     @Override
     public void onClick(View view) {

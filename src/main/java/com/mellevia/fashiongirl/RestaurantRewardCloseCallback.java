@@ -1,0 +1,39 @@
+package com.mellevia.fashiongirl;
+
+import com.google.android.gms.internal.ads.zl1;
+
+/**
+ * Rewarded-ad callbacks for RestaurantActivity's reward popup.
+ */
+public final class RestaurantRewardCloseCallback extends a1.a_2 {
+
+
+    public final RestaurantActivity activity;
+
+
+    @Override
+    public final void o() {
+        // Reloads first, then hides the popup with View.GONE and clears the pending item and tag.
+        this.activity.loadRewardedAd(0);
+        this.activity.rewardPopup.setVisibility(8);
+        activity.pendingItem = null;
+        activity.pendingTag = null;
+        activity.resetRewardPopup();
+        zl1.f(activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+    }
+
+    /**
+     * Unlike o, this keeps the popup visible and the pending item and tag set.
+     */
+    @Override
+    public final void t() {
+        zl1.f(activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+        activity.resetRewardPopup();
+    }
+
+
+    public RestaurantRewardCloseCallback(RestaurantActivity activity) {
+
+        this.activity = activity;
+    }
+}
