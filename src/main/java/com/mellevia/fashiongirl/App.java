@@ -28,6 +28,11 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
      */
     public final int adIntervalSeconds = 60;
 
+    public enum TrackerName { APP_TRACKER }
+    public com.google.android.gms.analytics.Tracker getTracker(TrackerName trackerName) { return new com.google.android.gms.analytics.Tracker(); }
+    /** Jewelry calls it on resume; nothing in this version reads the resumed state. */
+    public static void activityResumed() { }
+
     public interface AdDismissCallback {
         void onAdClosed();
     }

@@ -2,6 +2,7 @@ package com.mellevia.fashiongirl;
 
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 // Puts the tapped piece on the girl layout.
 class DressPieceClickListener implements View.OnClickListener {
@@ -12,9 +13,8 @@ class DressPieceClickListener implements View.OnClickListener {
 	}
 	public void onClick(View v)
 	{
-		// The tapped view's tag must be a Piece; any other tag type throws ClassCastException.
-		Piece p = (Piece)v.getTag();
-		Player player = Player.getInstance();
-		player.AddCloth(girlLayout, p);
+		// The tapped view's tag must be an ItemData; any other tag type throws ClassCastException.
+		ItemData p = (ItemData)v.getTag();
+		ItemManager.equip(girlLayout, p, new ImageView(v.getContext()));
 	}
 }

@@ -72,7 +72,9 @@ public class JewelryActivity extends Activity {
     	});
     	
        tap_count = 0;
-       Player.UpdateLook(GirlLayout, true);
+       v3.b_2.b(getApplicationContext());
+       // No scene here: the outfit's background goes to an image that is not shown.
+       ItemManager.outfit.renderCategory(GirlLayout, 1, new ImageView(this));
        Tracker t = ((App)getApplication()).getTracker(App.TrackerName.APP_TRACKER);
        t.send(new HitBuilders.ScreenViewBuilder()
        .build());
@@ -106,10 +108,9 @@ public class JewelryActivity extends Activity {
 				{
 					// Saves only when the look holds at least one dressup or makeup piece. An
 					// empty look leaves stored data untouched.
-					if(Player.Look.DressupLook.size() != 0 || Player.Look.MakeupLook.size() != 0)
+					if(ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)
 					{
-						DB db = new DB();
-						db.SaveAll(getApplicationContext());
+						v3.b_2.d(getApplicationContext());
 					}
 					NavUtils.navigateUpFromSameTask(parent);
 					overridePendingTransition(0,0);
@@ -128,14 +129,13 @@ public class JewelryActivity extends Activity {
 					{
 						// Clears the previous category so that two lists never stack.
 						itemsList.removeAllViews();
-						Player player = Player.getInstance();
-						List<Piece> ClothesList = player.GetPieces(v.getTag().toString(),"dressup");
+						List<ItemData> ClothesList = ItemManager.getItemsByCategory(v.getTag().toString(),"dressup");
 						for(int i=0;i<ClothesList.size();i++)
 						{
-							final Piece p = ClothesList.get(i);
-							ImageView Garment = new ImageView(App.getContext());
+							final ItemData p = ClothesList.get(i);
+							ImageView Garment = new ImageView(App.appContext);
 							// getIdentifier returns 0 when no drawable has this name.
-							int id = App.getContext().getResources().getIdentifier(p.getIconID(), "drawable", getPackageName()); 
+							int id = App.appContext.getResources().getIdentifier(p.key, "drawable", getPackageName()); 
 							Garment.setImageResource(id);
 							Garment.setTag(p);
 							Garment.setPadding(10, 15, 10, 15);
@@ -154,9 +154,8 @@ public class JewelryActivity extends Activity {
 							    	   if (tap_count % 15 == 0 && mInterstitialAd.isLoaded()) {
 							    		   mInterstitialAd.show();
 							    	   }
-									Piece p = (Piece)v.getTag();
-									Player player = Player.getInstance();
-									player.AddCloth(GirlLayout, p);
+									ItemData p = (ItemData)v.getTag();
+									ItemManager.equip(GirlLayout, p, new ImageView(App.appContext));
 								}
 							});
 							ScrollView s = (ScrollView)findViewById(R.id.items_scroll);
@@ -205,10 +204,9 @@ public class JewelryActivity extends Activity {
 			}
 			else
 			{
-				if(Player.Look.DressupLook.size() != 0 || Player.Look.MakeupLook.size() != 0)
+				if(ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)
 				{
-					DB db = new DB();
-					db.SaveAll(getApplicationContext());
+					v3.b_2.d(getApplicationContext());
 				}
 				NavUtils.navigateUpFromSameTask(this);
 				overridePendingTransition(0,0);
@@ -233,16 +231,15 @@ public class JewelryActivity extends Activity {
 	    super.onResume();
 	    mAdView.resume();
 	    App.activityResumed();
-	    Player.UpdateLook(GirlLayout,true);
+	    ItemManager.outfit.renderCategory(GirlLayout, 1, new ImageView(this));
 	}
 	
 	@Override 
 	protected void onStop() { 
 		super.onStop();
-		if(Player.Look.DressupLook.size() != 0 || Player.Look.MakeupLook.size() != 0)
+		if(ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)
 		{
-			DB db = new DB();
-			db.SaveAll(getApplicationContext());
+			v3.b_2.d(getApplicationContext());
 		}
 		// The girl layout is emptied here, and onResume rebuilds it through UpdateLook.
 		GirlLayout.removeAllViews();
@@ -289,11 +286,11 @@ public class JewelryActivity extends Activity {
 	    int n = 10000;
 	    // The name suffix is in 0..9999, for example FG3-42.png.
 	    n = generator.nextInt(n);
-	    String path = CapturePhotoUtils.insertImage(App.getContext().getContentResolver(), mbmp, "FG3-"+n+".png" , " Fashion Girl 3");
+	    String path = ImageSaver.saveImageToGallery(App.appContext.getContentResolver(), mbmp, "FG3-"+n+".png");
 	    // A null path means the insert returned no location, so no toast is shown.
 	    if(path!=null)
 	    {
-	    	Toast toast = Toast.makeText(App.getContext(), "Image Saved To Gallery", Toast.LENGTH_SHORT);
+	    	Toast toast = Toast.makeText(App.appContext, "Image Saved To Gallery", Toast.LENGTH_SHORT);
 	    	toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 	    	toast.show();
 	    }

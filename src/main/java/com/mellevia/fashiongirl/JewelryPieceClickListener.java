@@ -2,6 +2,7 @@ package com.mellevia.fashiongirl;
 
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 // Puts the tapped piece on the girl layout.
 class JewelryPieceClickListener implements View.OnClickListener {
@@ -12,9 +13,8 @@ class JewelryPieceClickListener implements View.OnClickListener {
 	}
 	public void onClick(View v)
 	{
-		// The tag on the tapped view must be a Piece, or this cast throws ClassCastException.
-		Piece p = (Piece)v.getTag();
-		Player player = Player.getInstance();
-		player.AddCloth(girlLayout, p);
+		// The tag on the tapped view must be an ItemData, or this cast throws ClassCastException.
+		ItemData p = (ItemData)v.getTag();
+		ItemManager.equip(girlLayout, p, new ImageView(v.getContext()));
 	}
 }
