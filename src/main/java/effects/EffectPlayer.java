@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 
 import com.mellevia.fashiongirl.R;
 import app.puzzle.util.GraphicsUtils;
-import game.GameContext;
+import core.GameContext;
 import tiles.Tile;
 import ui.confetti.ConfettiAnimator;
 import ui.confetti.ConfettiView;
@@ -60,13 +60,13 @@ public final class EffectPlayer {
         // Runnable posts to it and touches views, so construction has to happen on the UI thread.
         this.handler = new Handler();
         this.activity = context.activity;
-        this.cellSize = context.cellSize;
+        this.cellSize = context.tileSize;
         this.board = activity.findViewById(R.id.effect_board);
         // Sizes the board to whole cells. Example: 8 columns at 90 px give a 720 px wide board.
-        board.getLayoutParams().width = cellSize * context.boardConfig.columns;
-        board.getLayoutParams().height = cellSize * context.boardConfig.rows;
+        board.getLayoutParams().width = cellSize * context.config.columns;
+        board.getLayoutParams().height = cellSize * context.config.rows;
 
-        int level = ConfettiView.INITIAL_STATE;
+        int level = ConfettiView.SIDE_MARGIN_DIP;
         final Activity activity = context.activity;
         // The confetti overlay is added to the content root at full size, so it spans the whole
         // content area rather than the board.
@@ -322,7 +322,7 @@ public final class EffectPlayer {
                                             // ends and the view is removed, not when the flash is
                                             // added.
                                             if (markDirty) {
-                                                tile.hitCount++;
+                                                tile.matchCount++;
                                             }
                                         }
                                     });
@@ -343,7 +343,7 @@ public final class EffectPlayer {
 
         final ImageView view = new ImageView(activity);
 
-        final int item = tile.itemRes;
+        final int item = tile.image;
 
         // Maps the tile's item to a score colour. Items not listed leave the view without a
         // background, but it is still added and animated.
@@ -651,7 +651,7 @@ public final class EffectPlayer {
         final ImageView view = new ImageView(activity);
         view.setImageResource(R.drawable.flash_s_small_lightning_clip);
 
-        int col = tile.column;
+        int col = tile.col;
         int row = tile.row;
 
         // Placed from the grid column and row rather than pixelX and pixelY. The three-cell view
@@ -707,7 +707,7 @@ public final class EffectPlayer {
 
         board.addView(imageView);
         // Fades only to 0.5 alpha. The frame animation starts after the view is attached.
-        imageView.animate().setDuration(400L).alpha(0.5f).setListener(new AlphaEndListener(this, imageView));
+        imageView.animate().setDuration(400L).alpha(0.5f).setListener(new ParticleEndListener(this, imageView));
         smokeAnimation.start();
     }
 
@@ -726,7 +726,7 @@ public final class EffectPlayer {
 
         // Tiles with effect type 'I' get a three-cell circle flash. Other tiles get the same
         // sequence as playSparkle.
-        if (tile.effectType == 'I') {
+        if (tile.specialType == 'I') {
             addCircleFlash(tile, 3);
             addSparkBurst(tile, 0.7f, 0.2f, 750);
 
@@ -870,7 +870,7 @@ public final class EffectPlayer {
         final int tileX = tile.pixelX;
         final int tileY = tile.pixelY;
         final ImageView item1 = new ImageView(activity);
-        item1.setImageResource(tile.itemRes);
+        item1.setImageResource(tile.image);
 
         item1.setX(tileX - cellSize - (cellSize / 3));
         item1.setY(tileY - (cellSize / 3));
@@ -880,7 +880,7 @@ public final class EffectPlayer {
 
 
         final ImageView item2 = new ImageView(activity);
-        item2.setImageResource(tile.itemRes);
+        item2.setImageResource(tile.image);
 
         item2.setX(tileX + cellSize - (cellSize / 3));
         item2.setY(tileY - (cellSize / 3));
@@ -890,7 +890,7 @@ public final class EffectPlayer {
 
 
         final ImageView item3 = new ImageView(activity);
-        item3.setImageResource(tile.itemRes);
+        item3.setImageResource(tile.image);
 
         item3.setX((cellSize * 2) + tileX - (cellSize / 3));
         item3.setY(tileY - (cellSize / 3));
@@ -933,7 +933,7 @@ public final class EffectPlayer {
         final int tileX = tile.pixelX;
         final int tileY = tile.pixelY;
         final ImageView item1 = new ImageView(activity);
-        item1.setImageResource(tile.itemRes);
+        item1.setImageResource(tile.image);
 
         item1.setX(tileX - (cellSize * 2) - (cellSize / 3));
         item1.setY(tileY - (cellSize / 3));
@@ -943,7 +943,7 @@ public final class EffectPlayer {
 
 
         final ImageView item2 = new ImageView(activity);
-        item2.setImageResource(tile.itemRes);
+        item2.setImageResource(tile.image);
 
         item2.setX(tileX - cellSize - (cellSize / 3));
         item2.setY(tileY - (cellSize / 3));
@@ -953,7 +953,7 @@ public final class EffectPlayer {
 
 
         final ImageView item3 = new ImageView(activity);
-        item3.setImageResource(tile.itemRes);
+        item3.setImageResource(tile.image);
 
         item3.setX(tileX + cellSize - (cellSize / 3));
         item3.setY(tileY - (cellSize / 3));
@@ -998,7 +998,7 @@ public final class EffectPlayer {
         final int tileX = tile.pixelX;
         final int tileY = tile.pixelY;
         final ImageView item1 = new ImageView(activity);
-        item1.setImageResource(tile.itemRes);
+        item1.setImageResource(tile.image);
 
         item1.setX(tileX - 2 * cellSize - (cellSize / 3));
         item1.setY(tileY - (cellSize / 3));
@@ -1007,7 +1007,7 @@ public final class EffectPlayer {
         board.addView(item1);
 
         final ImageView item2 = new ImageView(activity);
-        item2.setImageResource(tile.itemRes);
+        item2.setImageResource(tile.image);
 
         item2.setX(tileX - cellSize - (cellSize / 3));
         item2.setY(tileY - (cellSize / 3));
@@ -1017,7 +1017,7 @@ public final class EffectPlayer {
 
 
         final ImageView item3 = new ImageView(activity);
-        item3.setImageResource(tile.itemRes);
+        item3.setImageResource(tile.image);
 
         item3.setX(tileX + cellSize - (cellSize / 3));
         item3.setY(tileY - (cellSize / 3));
@@ -1027,7 +1027,7 @@ public final class EffectPlayer {
 
 
         final ImageView item4 = new ImageView(activity);
-        item4.setImageResource(tile.itemRes);
+        item4.setImageResource(tile.image);
 
         item4.setX(tileX + (cellSize * 2) - (cellSize / 3));
         item4.setY(tileY - (cellSize / 3));
@@ -1080,7 +1080,7 @@ public final class EffectPlayer {
         final int tileX = tile.pixelX;
         final int tileY = tile.pixelY;
         final ImageView item1 = new ImageView(activity);
-        item1.setImageResource(tile.itemRes);
+        item1.setImageResource(tile.image);
 
         item1.setX(tileX - (cellSize / 3));
         item1.setY(tileY + (cellSize * 2) - (cellSize / 3));
@@ -1090,7 +1090,7 @@ public final class EffectPlayer {
 
 
         final ImageView item2 = new ImageView(activity);
-        item2.setImageResource(tile.itemRes);
+        item2.setImageResource(tile.image);
 
         item2.setX(tileX - (cellSize / 3));
         item2.setY(tileY + cellSize - (cellSize / 3));
@@ -1100,7 +1100,7 @@ public final class EffectPlayer {
 
 
         final ImageView item3 = new ImageView(activity);
-        item3.setImageResource(tile.itemRes);
+        item3.setImageResource(tile.image);
 
         item3.setX(tileX - (cellSize / 3));
         item3.setY(tileY - cellSize - (cellSize / 3));
@@ -1110,7 +1110,7 @@ public final class EffectPlayer {
 
 
         final ImageView item4 = new ImageView(activity);
-        item4.setImageResource(tile.itemRes);
+        item4.setImageResource(tile.image);
 
         item4.setX(tileX - (cellSize / 3));
         item4.setY(tileY - (cellSize * 2) - (cellSize / 3));
@@ -1165,7 +1165,7 @@ public final class EffectPlayer {
         final int tileX = tile.pixelX;
         final int tileY = tile.pixelY;
         final ImageView item1 = new ImageView(activity);
-        item1.setImageResource(tile.itemRes);
+        item1.setImageResource(tile.image);
 
         if (direction == 'L') {
             item1.setX(tileX + cellSize - (cellSize / 3));
@@ -1186,7 +1186,7 @@ public final class EffectPlayer {
 
 
         final ImageView item2 = new ImageView(activity);
-        item2.setImageResource(tile.itemRes);
+        item2.setImageResource(tile.image);
 
         if (direction == 'L') {
             item2.setX((cellSize * 2) + tileX - (cellSize / 3));
@@ -1207,7 +1207,7 @@ public final class EffectPlayer {
 
 
         final ImageView item3 = new ImageView(activity);
-        item3.setImageResource(tile.itemRes);
+        item3.setImageResource(tile.image);
 
         if (tilePositionDirection == 1) {
             item3.setX(tileX - (cellSize / 3));
@@ -1228,7 +1228,7 @@ public final class EffectPlayer {
 
 
         final ImageView item4 = new ImageView(activity);
-        item4.setImageResource(tile.itemRes);
+        item4.setImageResource(tile.image);
 
         if (tilePositionDirection == 1) {
             item4.setX(tileX - (cellSize / 3));
@@ -1292,7 +1292,7 @@ public final class EffectPlayer {
         final int tileX = tile.pixelX;
         final int tileY = tile.pixelY;
         final ImageView item1 = new ImageView(activity);
-        item1.setImageResource(tile.itemRes);
+        item1.setImageResource(tile.image);
 
         item1.setX(tileX - (cellSize / 3));
         item1.setY(tileY + cellSize - (cellSize / 3));
@@ -1302,7 +1302,7 @@ public final class EffectPlayer {
 
 
         final ImageView item2 = new ImageView(activity);
-        item2.setImageResource(tile.itemRes);
+        item2.setImageResource(tile.image);
 
         item2.setX(tileX - (cellSize / 3));
         item2.setY(tileY - cellSize - (cellSize / 3));
@@ -1312,7 +1312,7 @@ public final class EffectPlayer {
 
 
         final ImageView item3 = new ImageView(activity);
-        item3.setImageResource(tile.itemRes);
+        item3.setImageResource(tile.image);
 
         item3.setX(tileX - (cellSize / 3));
         item3.setY(tileY - (cellSize * 2) - (cellSize / 3));
@@ -1356,7 +1356,7 @@ public final class EffectPlayer {
         final int tileX = tile.pixelX;
         final int tileY = tile.pixelY;
         final ImageView item1 = new ImageView(activity);
-        item1.setImageResource(tile.itemRes);
+        item1.setImageResource(tile.image);
 
         item1.setX(tileX - (cellSize / 3));
         item1.setY(tileY + (cellSize * 2) - (cellSize / 3));
@@ -1366,7 +1366,7 @@ public final class EffectPlayer {
 
 
         final ImageView item2 = new ImageView(activity);
-        item2.setImageResource(tile.itemRes);
+        item2.setImageResource(tile.image);
 
         item2.setX(tileX - (cellSize / 3));
         item2.setY(tileY + cellSize - (cellSize / 3));
@@ -1376,7 +1376,7 @@ public final class EffectPlayer {
 
 
         final ImageView item3 = new ImageView(activity);
-        item3.setImageResource(tile.itemRes);
+        item3.setImageResource(tile.image);
 
         item3.setX(tileX - (cellSize / 3));
         item3.setY(tileY - cellSize - (cellSize / 3));

@@ -14,26 +14,18 @@ import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
 import effects.ClipProgressRunnable;
 import effects.EffectPlayer;
 import effects.HorizontalClipRunnable;
-import effects.RewardCloseListener;
-import effects.RewardContainerListener;
-import effects.SparkBarListenerA;
-import effects.SparkBarListenerB;
-import effects.SparkBarListenerC;
-import effects.SparkBarListenerD;
-import effects.SparkBarListenerE;
-import effects.SparkBarListenerF;
-import effects.UnlockClickListener;
-import effects.UnlockPopupListener;
-import game.GameContext;
+import effects.ParticleEndListener;
+import core.GameContext;
+import engine.GameEvent;
 import sound.SoundId;
 import sound.SoundPlayer;
-import tile.Tile;
+import tiles.Tile;
 
 /**
- * Runs matching, blasts, dropping and refilling on a grid indexed board[row][column]. The has*
- * flags report what the last matching update scan found.
+ * Runs matching, blasts, dropping and refilling on a grid indexed board[row][column]. The animating,
+ * matched and refilling flags report what the last scans found.
  */
-public class BoardController {
+public class BoardModel {
 
     public final GameContext context;
 
@@ -48,11 +40,11 @@ public class BoardController {
      * context.activity must be a PuzzleActivity, or the cast fails here. Grid sizes are copied
      * once, at construction.
      */
-    public BoardController(GameContext context) {
+    public BoardModel(GameContext context) {
         this.context = context;
-        this.rowCount = context.config.rowCount;
-        this.colCount = context.config.colCount;
-        this.cellSize = context.cellSize;
+        this.rowCount = context.config.rows;
+        this.colCount = context.config.columns;
+        this.cellSize = context.tileSize;
         this.effects = new EffectPlayer(context);
         this.effectPlayer = ((PuzzleActivity) this.context.activity).soundPlayer;
     }
@@ -75,25 +67,25 @@ public class BoardController {
         second.row = firstRow;
         second.col = firstColumn;
 
-        int firstMoveCount = first.moveCount;
-        int secondMoveCount = second.moveCount;
+        int firstMoveCount = first.iceLayers;
+        int secondMoveCount = second.iceLayers;
 
         // When both counts are zero the swap would change nothing, so the guard only skips a
         // no-op.
         if (firstMoveCount != 0 || secondMoveCount != 0) {
 
-            first.moveCount = secondMoveCount;
-            second.moveCount = firstMoveCount;
+            first.iceLayers = secondMoveCount;
+            second.iceLayers = firstMoveCount;
 
         }
 
-        boolean firstMoved = first.moved;
-        boolean secondMoved = second.moved;
+        boolean firstMoved = first.collectable;
+        boolean secondMoved = second.collectable;
 
         if (firstMoved || secondMoved) {
 
-            first.moved = secondMoved;
-            second.moved = firstMoved;
+            first.collectable = secondMoved;
+            second.collectable = firstMoved;
 
         }
 
@@ -114,22 +106,22 @@ public class BoardController {
         for (int column = 0; column < this.colCount; column++) {
             for (int row = this.rowCount - 1; row >= 0; row--) {
 
-                if (board[row][column].clearCount != 0) {
+                if (board[row][column].matchCount != 0) {
 
                     for (int i = row - 1; i >= 0; i--) {
 
                         // Holes and other cleared tiles are passed over. Only the nearest live
                         // tile is used.
-                        if ((board[i][column].clearCount == 0) && !board[i][column].hole) {
+                        if ((board[i][column].matchCount == 0) && !board[i][column].hole) {
 
                             // An anchored tile cannot move down, so the cleared slot is emptied
                             // instead: colour 0, no pending clear, and marked falling for
                             // dropCells.
-                            if (board[i][column].anchored) {
+                            if (board[i][column].blocking) {
 
-                                board[row][column].color = 0;
-                                board[row][column].clearCount = 0;
-                                board[row][column].fallState = 1;
+                                board[row][column].image = 0;
+                                board[row][column].matchCount = 0;
+                                board[row][column].moveState = 1;
 
                             } else {
 
@@ -155,14 +147,14 @@ public class BoardController {
      */
     public final void updateFallingFlag(Tile[][] board) {
 
-        this.hasFalling = false;
+        this.refilling = false;
 
         for (int row = 0; row < this.rowCount; row++) {
             for (int column = 0; column < this.colCount; column++) {
 
-                if (board[row][column].fallState == 1) {
+                if (board[row][column].moveState == 1) {
 
-                    this.hasFalling = true;
+                    this.refilling = true;
                     return;
 
                 }
@@ -181,7 +173,7 @@ public class BoardController {
         for (column = 0; column < this.colCount; column++) {
             for (row = 0; row < this.rowCount; row++) {
 
-                if (board[row][column].fallState == 0) {
+                if (board[row][column].moveState == 0) {
                     continue;
                 }
 
@@ -190,25 +182,25 @@ public class BoardController {
                 // was.
                 for (int i = row - 1; i >= 0 ; i--) {
 
-                    if ((board[i][column].anchored && (!board[i][column].hole)) || board[i][column].fallState == 2) {
+                    if ((board[i][column].blocking && (!board[i][column].hole)) || board[i][column].moveState == 2) {
 
                         // Both side tests stop early at the board edge, so column - 1 and column +
                         // 1 are only read inside the grid. A tile is stuck (2) when the blocker's
                         // row is closed on both sides by anchored or stuck tiles. The board edge
                         // counts as closed.
-                        if ((column == 0 || board[i][column - 1].anchored || board[i][column - 1].fallState == 2) && (column == this.colCount - 1 || board[i][column + 1].anchored || board[i][column + 1].fallState == 2)) {
+                        if ((column == 0 || board[i][column - 1].blocking || board[i][column - 1].moveState == 2) && (column == this.colCount - 1 || board[i][column + 1].blocking || board[i][column + 1].moveState == 2)) {
 
-                            board[row][column].fallState = 2;
+                            board[row][column].moveState = 2;
                             break;
 
                         } else if (!board[i + 1][column].hole) {
 
-                            board[row][column].fallState = 1;
+                            board[row][column].moveState = 1;
                             break;
 
                         }
 
-                        board[row][column].fallState = 2;
+                        board[row][column].moveState = 2;
                         break;
 
                     }
@@ -221,14 +213,14 @@ public class BoardController {
         for (column = 0; column < this.colCount; column++) {
             for (row = this.rowCount - 1; row >= 0; row--) {
 
-                if (board[row][column].fallState == 0) {
+                if (board[row][column].moveState == 0) {
                     continue;
                 }
 
                 search:
                 for (int i = row - 1; i >= 0 ; i--) {
 
-                    if ((board[i][column].anchored && (!board[i][column].hole)) || board[i][column].fallState == 2) {
+                    if ((board[i][column].blocking && (!board[i][column].hole)) || board[i][column].moveState == 2) {
 
                         // When a hole sits right under the blocker, no tile may slide in beside
                         // it.
@@ -245,17 +237,17 @@ public class BoardController {
                             // cellSize. A tile still sliding, or an anchored tile, ends the
                             // search. Example: with cellSize 100, a tile on row 3 must be at y
                             // 300.
-                            if (board[j][column + 1].anchored || board[j][column + 1].y - board[j][column + 1].row * this.cellSize != 0) {
+                            if (board[j][column + 1].blocking || board[j][column + 1].pixelY - board[j][column + 1].row * this.cellSize != 0) {
                                 break;
                             }
 
-                            if (board[j][column + 1].fallState == 0) {
+                            if (board[j][column + 1].moveState == 0) {
 
                                 // The falling tile is marked cleared and settled before the swap.
                                 // It lands in the neighbour column as a cleared tile, which
                                 // collapseColumns later lifts to the top.
-                                board[row][column].clearCount += 1;
-                                board[row][column].fallState = 0;
+                                board[row][column].matchCount += 1;
+                                board[row][column].moveState = 0;
 
                                 board[j][column + 1].dropFromRow = i;
 
@@ -269,14 +261,14 @@ public class BoardController {
                         // column. Either way the scan stops at the first blocker.
                         for (int j = i; j >= 0 && column != 0; j--) {
 
-                            if (board[j][column - 1].anchored || board[j][column - 1].y - board[j][column - 1].row * this.cellSize != 0) {
+                            if (board[j][column - 1].blocking || board[j][column - 1].pixelY - board[j][column - 1].row * this.cellSize != 0) {
                                 break;
                             }
 
-                            if (board[j][column - 1].fallState == 0) {
+                            if (board[j][column - 1].moveState == 0) {
 
-                                board[row][column].clearCount += 1;
-                                board[row][column].fallState = 0;
+                                board[row][column].matchCount += 1;
+                                board[row][column].moveState = 0;
 
                                 board[j][column - 1].dropFromRow = i;
 
@@ -308,8 +300,8 @@ public class BoardController {
 
         this.effects.addCircleFlash(cell, 3.0);
 
-        int x = cell.x;
-        int y = cell.y;
+        int x = cell.pixelX;
+        int y = cell.pixelY;
 
         int cellSize = this.effects.cellSize;
 
@@ -342,7 +334,7 @@ public class BoardController {
         // same level counter.
         int[] level = {0};
 
-        RewardCloseListener reward = new RewardCloseListener(this.effects, level, clipDrawable1, clipDrawable2, imageView1, cell, imageView2);
+        HorizontalClipRunnable reward = new HorizontalClipRunnable(this.effects, level, clipDrawable1, clipDrawable2, imageView1, cell, imageView2);
 
         reward.run();
 
@@ -359,9 +351,9 @@ public class BoardController {
             }
 
             // The count is incremented rather than set, so a tile crossed by two blasts carries 2.
-            current.clearCount += 1;
+            current.matchCount += 1;
 
-            if ((!current.isSpecial) || (current.processed) || (current.consumed)) {
+            if ((!current.armed) || (current.processed) || (current.consumed)) {
                 continue;
             }
 
@@ -397,8 +389,8 @@ public class BoardController {
 
         this.effects.addCircleFlash(cell, 3.0);
 
-        int x = cell.x;
-        int y = cell.y;
+        int x = cell.pixelX;
+        int y = cell.pixelY;
 
         int cellSize = this.effects.cellSize;
 
@@ -443,9 +435,9 @@ public class BoardController {
                 continue;
             }
 
-            current.clearCount += 1;
+            current.matchCount += 1;
 
-            if ((!current.isSpecial) || (current.processed) || (current.consumed)) {
+            if ((!current.armed) || (current.processed) || (current.consumed)) {
                 continue;
             }
 
@@ -479,7 +471,7 @@ public class BoardController {
 
         cell.processed = true;
 
-        int color = cell.bonusColor;
+        int color = cell.targetImage;
 
         // No stored colour: pick a random one
         if (color == 0) {
@@ -512,11 +504,11 @@ public class BoardController {
                 }
 
                 // Tiles with colour 0 never match.
-                if (target.color == 0) {
+                if (target.image == 0) {
                     continue;
                 }
 
-                if (color != target.color) {
+                if (color != target.image) {
                     continue;
                 }
 
@@ -526,11 +518,11 @@ public class BoardController {
 
                 // Set to 1, not incremented, so a matching tile already hit by another blast still
                 // ends at 1 here.
-                board[row][column].clearCount = 1;
+                board[row][column].matchCount = 1;
 
                 activateNeighbors(board, board[row][column]);
 
-                if ((!board[row][column].isSpecial) || (board[row][column].processed) || (board[row][column].consumed)) {
+                if ((!board[row][column].armed) || (board[row][column].processed) || (board[row][column].consumed)) {
                     continue;
                 }
 
@@ -602,9 +594,9 @@ public class BoardController {
                     continue;
                 }
 
-                board[i][j].clearCount += 1;
+                board[i][j].matchCount += 1;
 
-                if ((!board[i][j].isSpecial) || (board[i][j].processed) || (board[i][j].consumed)) {
+                if ((!board[i][j].armed) || (board[i][j].processed) || (board[i][j].consumed)) {
                     continue;
                 }
 
@@ -651,8 +643,8 @@ public class BoardController {
         ImageView imageView = new ImageView(this.effects.activity);
         imageView.setBackgroundResource(R.drawable.flash_wave);
 
-        imageView.setX(cell.x);
-        imageView.setY(cell.y);
+        imageView.setX(cell.pixelX);
+        imageView.setY(cell.pixelY);
 
         imageView.setLayoutParams(new ViewGroup.LayoutParams(this.effects.cellSize, this.effects.cellSize));
 
@@ -664,7 +656,7 @@ public class BoardController {
                 .scaleX(30f)
                 .scaleY(30f)
                 .alpha(0.3f)
-                .setListener(new UnlockPopupListener(this.effects, imageView));
+                .setListener(new ParticleEndListener(this.effects, imageView));
 
         this.effectPlayer.play(SoundId.ICE_CREAM_EXPLODE);
 
@@ -683,9 +675,9 @@ public class BoardController {
 
                 this.effects.addBlueFlash(board[row][column], false);
 
-                board[row][column].clearCount += 1;
+                board[row][column].matchCount += 1;
 
-                if ((!board[row][column].isSpecial) || (board[row][column].processed) || (board[row][column].consumed)) {
+                if ((!board[row][column].armed) || (board[row][column].processed) || (board[row][column].consumed)) {
                     continue;
                 }
 
@@ -820,8 +812,8 @@ public class BoardController {
 
         this.effects.addCircleFlash(cell, 7.0);
 
-        int x = cell.x;
-        int y = cell.y;
+        int x = cell.pixelX;
+        int y = cell.pixelY;
 
         this.effects.addWaveFlash(cell);
 
@@ -868,7 +860,7 @@ public class BoardController {
                 .x(x + (3.5f * cellSize)).y(y - (3 * cellSize))
                 .scaleX(4f).scaleY(4f)
                 .alpha(0.1f)
-                .setListener(new SparkBarListenerA(this.effects, imageView2));
+                .setListener(new ParticleEndListener(this.effects, imageView2));
 
         this.effects.board.addView(imageView2);
 
@@ -886,7 +878,7 @@ public class BoardController {
                 .x(x + (3.5f * cellSize)).y(y + (3.5f * cellSize))
                 .scaleX(4f).scaleY(4f)
                 .alpha(0.1f)
-                .setListener(new SparkBarListenerB(this.effects, imageView3));
+                .setListener(new ParticleEndListener(this.effects, imageView3));
 
         this.effects.board.addView(imageView3);
 
@@ -904,7 +896,7 @@ public class BoardController {
                 .x(x - (3 * cellSize)).y(y + (3.5f * cellSize))
                 .scaleX(4f).scaleY(4f)
                 .alpha(0.1f)
-                .setListener(new SparkBarListenerC(this.effects, imageView4));
+                .setListener(new ParticleEndListener(this.effects, imageView4));
 
         this.effects.board.addView(imageView4);
 
@@ -922,7 +914,7 @@ public class BoardController {
                 .x(x - (3 * cellSize)).y(y - (3 * cellSize))
                 .scaleX(4f).scaleY(4f)
                 .alpha(0.1f)
-                .setListener(new SparkBarListenerD(this.effects, imageView5));
+                .setListener(new ParticleEndListener(this.effects, imageView5));
 
         this.effects.board.addView(imageView5);
 
@@ -940,7 +932,7 @@ public class BoardController {
                 .y(y - (3 * cellSize))
                 .scaleX(4f).scaleY(4f)
                 .alpha(0.1f)
-                .setListener(new SparkBarListenerE(this.effects, imageView6));
+                .setListener(new ParticleEndListener(this.effects, imageView6));
 
         this.effects.board.addView(imageView6);
 
@@ -958,7 +950,7 @@ public class BoardController {
                 .x(x + (3.5f * cellSize))
                 .scaleX(4f).scaleY(4f)
                 .alpha(0.1f)
-                .setListener(new SparkBarListenerF(this.effects, imageView7));
+                .setListener(new ParticleEndListener(this.effects, imageView7));
 
         this.effects.board.addView(imageView7);
 
@@ -976,7 +968,7 @@ public class BoardController {
                 .y(y + (3.5f * cellSize))
                 .scaleX(4f).scaleY(4f)
                 .alpha(0.1f)
-                .setListener(new UnlockClickListener(this.effects, imageView8));
+                .setListener(new ParticleEndListener(this.effects, imageView8));
 
         this.effects.board.addView(imageView8);
 
@@ -994,7 +986,7 @@ public class BoardController {
                 .x(x - (3 * cellSize))
                 .scaleX(4f).scaleY(4f)
                 .alpha(0.1f)
-                .setListener(new RewardContainerListener(this.effects, imageView9));
+                .setListener(new ParticleEndListener(this.effects, imageView9));
 
         this.effects.board.addView(imageView9);
 
@@ -1019,9 +1011,9 @@ public class BoardController {
                     continue;
                 }
 
-                current.clearCount += 1;
+                current.matchCount += 1;
 
-                if ((!current.isSpecial) || (current.processed) || (current.consumed)) {
+                if ((!current.armed) || (current.processed) || (current.consumed)) {
                     continue;
                 }
 
@@ -1050,9 +1042,9 @@ public class BoardController {
 
     }
 
-    public boolean hasFreeCell = false;
-    public boolean hasScoring = false;
-    public boolean hasFalling = false;
+    public boolean animating = false;
+    public boolean matched = false;
+    public boolean refilling = false;
 
     /**
      * Resets the flag first, so it stays false when no tile is free. The scan stops at the first
@@ -1060,14 +1052,14 @@ public class BoardController {
      */
     public final void updateFreeCellFlag(Tile[][] board) {
 
-        this.hasFreeCell = false;
+        this.animating = false;
 
         for (int row = 0; row < this.rowCount; row++) {
             for (int column = 0; column < this.colCount; column++) {
 
-                if (board[row][column].isFree()) {
+                if (board[row][column].isAnimating()) {
 
-                    this.hasFreeCell = true;
+                    this.animating = true;
                     return;
 
                 }
@@ -1083,14 +1075,14 @@ public class BoardController {
      */
     public final void updateScoringFlag(Tile[][] board) {
 
-        this.hasScoring = false;
+        this.matched = false;
 
         for (int row = 0; row < this.rowCount; row++) {
             for (int column = 0; column < this.colCount; column++) {
 
-                if (board[row][column].clearCount != 0) {
+                if (board[row][column].matchCount != 0) {
 
-                    this.hasScoring = true;
+                    this.matched = true;
                     return;
 
                 }
@@ -1134,7 +1126,7 @@ public class BoardController {
                     current.newlyAdded = false;
                 }
 
-                if (current.clearCount == 0) {
+                if (current.matchCount == 0) {
                     continue;
                 }
 
@@ -1142,24 +1134,24 @@ public class BoardController {
                 y = -cellSize * filledRow++;
                 x = current.col * cellSize;
 
-                current.y = y;
-                current.x = x;
+                current.pixelY = y;
+                current.pixelX = x;
 
-                current.clearCount = 0;
+                current.matchCount = 0;
                 current.flagged = false;
 
                 current.breakable = false;
 
                 current.processed = false;
 
-                if (current.isSpecial) {
+                if (current.armed) {
 
-                    current.isSpecial = false;
+                    current.armed = false;
 
                     current.specialType = 'N';
-                    current.mergeKind = 'N';
+                    current.comboType = 'N';
 
-                    current.bonusColor = 0;
+                    current.targetImage = 0;
 
                 }
 
@@ -1193,7 +1185,7 @@ public class BoardController {
             Tile above = board[row - 1][col];
 
             if (above.breakable && !above.consumed) {
-                above.clearCount += 1;
+                above.matchCount += 1;
             }
 
         }
@@ -1203,7 +1195,7 @@ public class BoardController {
             Tile below = board[row + 1][col];
 
             if (below.breakable && !below.consumed) {
-                below.clearCount += 1;
+                below.matchCount += 1;
             }
 
         }
@@ -1213,7 +1205,7 @@ public class BoardController {
             Tile left = board[row][col - 1];
 
             if (left.breakable && !left.consumed) {
-                left.clearCount += 1;
+                left.matchCount += 1;
             }
 
         }
@@ -1223,7 +1215,7 @@ public class BoardController {
             Tile right = board[row][col + 1];
 
             if (right.breakable && !right.consumed) {
-                right.clearCount += 1;
+                right.matchCount += 1;
             }
 
         }
@@ -1232,13 +1224,13 @@ public class BoardController {
 
     /**
      * Drops every pending clear except on processed tiles, then turns each plain tile of the
-     * bomb's colour into a special tile. It clears no tile itself. It also sets bonusActive and
-     * restarts bonusCount at 0.
+     * bomb's colour into a special tile. It clears no tile itself. It also sets waiting and
+     * restarts timer at 0.
      */
     public final void activateColorBomb(Tile[][] board, Tile cell) {
 
-        this.bonusActive = true;
-        this.bonusCount = 0;
+        this.waiting = true;
+        this.timer = 0;
         cell.processed = true;
 
         int rows = this.rowCount;
@@ -1252,7 +1244,7 @@ public class BoardController {
                 tile = board[i][j];
 
                 if (!tile.processed) {
-                    tile.clearCount = 0;
+                    tile.matchCount = 0;
                 }
             }
 
@@ -1262,7 +1254,7 @@ public class BoardController {
 
         Tile current;
 
-        int target = cell.bonusColor;
+        int target = cell.targetImage;
 
         // Turn every plain tile of the bomb's colour into a special tile
         for (int row_i = 0; row_i < rows; row_i++) {
@@ -1274,24 +1266,24 @@ public class BoardController {
                     continue;
                 }
 
-                if (current.isNormal() && target == board[row_i][col_j].color && !board[row_i][col_j].isSpecial) {
+                if (current.isFruit() && target == board[row_i][col_j].image && !board[row_i][col_j].armed) {
 
                     this.effects.addLightning(cell, board[row_i][col_j]);
 
                     this.effects.addBlueFlash(board[row_i][col_j], true);
 
-                    int mergeKind = cell.mergeKind;
+                    int mergeKind = cell.comboType;
 
                     // Kind 'T' gives a line blast: 'H' when the random value is above 0.5,
                     // otherwise 'V'. Any other kind gives 'S'.
                     if (mergeKind == 'T') {
 
-                        board[row_i][col_j].isSpecial = true;
+                        board[row_i][col_j].armed = true;
                         board[row_i][col_j].specialType = (Math.random() > 0.5) ? 'H' : 'V';
 
                     } else {
 
-                        board[row_i][col_j].isSpecial = true;
+                        board[row_i][col_j].armed = true;
                         board[row_i][col_j].specialType = 'S';
 
                     }
@@ -1331,14 +1323,14 @@ public class BoardController {
 
                 current = board[row][column];
 
-                if (!current.isNormal() || (current.fallState != 0)) {
+                if (!current.isFruit() || (current.moveState != 0)) {
                     continue;
                 }
 
                 below = board[row + 1][column];
                 left = board[row + 2][column];
 
-                if ((current.color != below.color) || (current.color != left.color)) {
+                if ((current.image != below.image) || (current.image != left.image)) {
                     continue;
                 }
 
@@ -1346,7 +1338,7 @@ public class BoardController {
                 // activateNeighbors runs again for the shared tiles. In a vertical run on rows
                 // 0–3, rows 1 and 2 spread twice, so a breakable tile beside row 1 ends with 2.
                 for (i = 0; i <= 2; i++) {
-                    board[row + i][column].clearCount = 1;
+                    board[row + i][column].matchCount = 1;
                     activateNeighbors(board, board[row + i][column]);
                 }
 
@@ -1359,19 +1351,19 @@ public class BoardController {
 
                 current = board[row][column];
 
-                if (!current.isNormal() || (current.fallState != 0)) {
+                if (!current.isFruit() || (current.moveState != 0)) {
                     continue;
                 }
 
                 below = board[row][column + 1];
                 right = board[row][column + 2];
 
-                if ((current.color != below.color) || (current.color != right.color)) {
+                if ((current.image != below.image) || (current.image != right.image)) {
                     continue;
                 }
 
                 for (i = 0; i <= 2; i++) {
-                    board[row][column + i].clearCount = 1;
+                    board[row][column + i].matchCount = 1;
                     activateNeighbors(board, board[row][column + i]);
                 }
 
@@ -1384,7 +1376,57 @@ public class BoardController {
     /**
      * Set by activateColorBomb.
      */
-    public boolean bonusActive = false;
-    public int bonusCount = 0;
+    public boolean waiting = false;
+    public int timer = 0;
+
+    public final HintFinder hintFinder = new HintFinder();
+    public ImageView[][] iceViews, iceViews2, advanceViews;
+    public int swapRow1, swapCol1, swapRow2, swapCol2, comboCount;
+    public boolean swapPending, moving, hintRequested;
+
+    /** Nothing moves, falls, waits or is about to clear: the board takes a touch. */
+    public final boolean isIdle() {
+        return !moving && !animating && !matched && !refilling && !waiting && !swapPending;
+    }
+
+    /** Breaks one ice layer under each tile that is being cleared, then lifts the cleared tiles. */
+    public final void collapse(Tile[][] board) {
+        for (int row = 0; row < this.rowCount; row++) {
+            for (int column = 0; column < this.colCount; column++) {
+                Tile tile = board[row][column];
+                if (tile.matchCount != 0 && tile.image != 0 && tile.iceLayers > 0) {
+                    (tile.iceLayers-- == 2 ? this.iceViews2 : this.iceViews)[row][column].setBackgroundResource(0);
+                }
+            }
+        }
+        collapseColumns(board);
+    }
+
+    /** No move is left: BoardStateController shrinks the plain fruits and then calls fillBoard. */
+    public final void shuffle(Tile[][] board) {
+        this.context.postEvent(GameEvent.SHUFFLE);
+    }
+
+    /** Gives each plain fruit a new image, grows it back in and looks for a move again. */
+    public final void fillBoard(Tile[][] board) {
+        for (Tile[] line : board) {
+            for (Tile tile : line) {
+                if (tile.isSwappable() && tile.isFruit() && !tile.armed) {
+                    tile.randomize();
+                    tile.init();
+                }
+            }
+        }
+        this.hintFinder.scan(board);
+    }
+
+    /** A matched tile in a lock breaks the lock and stays, free to move. */
+    public final void releaseLinked(ImageView lock, Tile tile) {
+        lock.setBackgroundResource(0);
+        tile.linked = false;
+        tile.blocking = false;
+        tile.cleared = false;
+        tile.matchCount = 0;
+    }
 
 }

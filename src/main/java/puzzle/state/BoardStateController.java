@@ -15,17 +15,16 @@ import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
 import app.game.board.ResultFragment;
 import effects.EffectPlayer;
 import effects.StarAnimationListener;
-import engine.BaseController;
-import engine.GameContext;
+import core.BaseController;
+import core.GameContext;
 import engine.GameEvent;
 import engine.TouchInput;
-import level.BoardConfig;
-import puzzle.board.BoardController;
+import levels.BoardConfig;
 import puzzle.board.BoardEffects;
 import puzzle.board.BoardModel;
 import sound.SoundId;
 import sound.SoundPlayer;
-import tile.Tile;
+import tiles.Tile;
 import util.Ordinals;
 
 /**
@@ -282,7 +281,7 @@ public final class BoardStateController extends BaseController {
 
             // The cells are recorded after the swap, so update can swap the same two cells back
             // when the move makes no match.
-            BoardController.swapTiles(board, board[row][col], board[targetRow][targetCol]);
+            BoardModel.swapCells(board, board[row][col], board[targetRow][targetCol]);
             model.swapCol1 = col;
             model.swapRow1 = row;
             model.swapCol2 = targetCol;
@@ -333,9 +332,9 @@ public final class BoardStateController extends BaseController {
          animator.y((float) (centerY - unitSize * 1.5)).setInterpolator(frame.enterInterpolator)
                .setListener(new BannerDropListener(frame, banner));
          sounds.play(sweep);
-         BoardController model = this.boardLogic;
-         for (int row = 0; row < model.rows; row++) {
-            for (int col = 0; col < model.columns; col++) {
+         BoardModel model = this.boardLogic;
+         for (int row = 0; row < model.rowCount; row++) {
+            for (int col = 0; col < model.colCount; col++) {
                if (board[row][col].isSwappable() && board[row][col].isFruit()) {
                   Tile tile = board[row][col];
                   if (!tile.armed) {
@@ -445,7 +444,7 @@ public final class BoardStateController extends BaseController {
             targetRow = row;
          }
          if (board[row][col].isSwappable() && board[targetRow][targetCol].isSwappable()) {
-            BoardController.swapTiles(board, board[row][col], board[targetRow][targetCol]);
+            BoardModel.swapCells(board, board[row][col], board[targetRow][targetCol]);
             BoardModel model = this.boardLogic;
             model.moving = true;
             this.phase = 3;
@@ -522,14 +521,14 @@ public final class BoardStateController extends BaseController {
             }
             break;
          }
-         model.syncPositions(board);
+         model.updateFreeCellFlag(board);
          // findMatches is skipped while refilling.
          if (!model.refilling) {
             model.findMatches(board);
          }
          boolean moving = model.moving;
-         int columns = model.columns;
-         int rows = model.rows;
+         int columns = model.colCount;
+         int rows = model.rowCount;
          EffectPlayer effects = model.effects;
          if (moving) {
             for (int row = 0; row < rows; row++) {
@@ -542,9 +541,9 @@ public final class BoardStateController extends BaseController {
                      int pending = tile.pendingAnimation;
                      ImageView view = tile.view;
                      if (pending == 1) {
-                        EffectPlayer.bounce(view);
+                        EffectPlayer.bounceTwice(view);
                      } else if (pending == 2) {
-                        EffectPlayer.squash(view);
+                        EffectPlayer.bounceOnce(view);
                      }
                      board[row][col].pendingAnimation = 0;
                   }
@@ -552,8 +551,8 @@ public final class BoardStateController extends BaseController {
             }
          }
 
-         model.dropTiles(board);
-         SoundPlayer boardSounds = model.sounds;
+         model.dropCells(board);
+         SoundPlayer boardSounds = model.effectPlayer;
          // Once nothing animates or refills, the bounce sound plays only for a settle that did not
          // come from a pending swap. If the board is still busy while moving is false, moving is
          // turned back on after more than 300 of elapsed time.
@@ -567,7 +566,7 @@ public final class BoardStateController extends BaseController {
             model.timer = 0;
          }
 
-         model.scanMatches(board);
+         model.updateScoringFlag(board);
          GameContext boardContext = model.context;
          if (!model.animating) {
             if (model.matched) {
@@ -617,7 +616,7 @@ public final class BoardStateController extends BaseController {
          if (model.swapPending && !model.animating) {
             if (!model.matched) {
                // No match: swap back
-               BoardController.swapTiles(board, board[model.swapRow1][model.swapCol1], board[model.swapRow2][model.swapCol2]);
+               BoardModel.swapCells(board, board[model.swapRow1][model.swapCol1], board[model.swapRow2][model.swapCol2]);
                model.moving = true;
             } else {
                boardContext.postEvent(GameEvent.PLAYER_SWAP);
@@ -640,43 +639,43 @@ public final class BoardStateController extends BaseController {
                         // 'R' and 'G' are honoured even on a consumed tile. Only the plain row or
                         // column clear checks consumed.
                         if (combo == 'R') {
-                           model.clearColumn(board, tile);
+                           model.explodeVertical(board, tile);
                         } else if (combo == 'G') {
-                           model.clearWideRow(board, tile);
+                           model.explodeRowNeighbors(board, tile);
                         } else if (!tile.consumed) {
-                           model.clearRow(board, tile);
+                           model.explodeHorizontal(board, tile);
                         }
                      } else if (type == 'V') {
                         char combo = tile.comboType;
                         if (combo == 'R') {
-                           model.clearRow(board, tile);
+                           model.explodeHorizontal(board, tile);
                         } else if (combo == 'G') {
-                           model.clearWideColumn(board, tile);
+                           model.explodeColumnNeighbors(board, tile);
                         } else if (!tile.consumed) {
-                           model.clearColumn(board, tile);
+                           model.explodeVertical(board, tile);
                         }
                      } else if (type == 'S' && !tile.consumed) {
                         if (tile.comboType == 'B') {
-                           model.explodeDoubleStar(board, tile);
+                           model.explodeSquareBomb(board, tile);
                         } else {
-                           model.explodeStar(board, tile);
+                           model.explodeArea(board, tile);
                         }
                      } else if (type == 'I' && !tile.consumed) {
                         char combo = tile.comboType;
                         // A recolour ends the whole scan through the labelled break. Armed
                         // specials later in scan order wait for a later update.
                         if (combo == 'T') {
-                           model.transformColor(board, tile);
+                           model.activateColorBomb(board, tile);
                            break specials;
                         }
                         if (combo == 'S') {
-                           model.transformColor(board, tile);
+                           model.activateColorBomb(board, tile);
                            break specials;
                         }
                         if (combo == 'M') {
-                           model.clearAll(board, tile);
+                           model.explodeColorBomb(board, tile);
                         } else {
-                           model.clearColor(board, tile);
+                           model.explodeSameColor(board, tile);
                         }
                      }
                   }
@@ -718,7 +717,7 @@ public final class BoardStateController extends BaseController {
                                              // (3,4) plus a matched (2,2) and (1,2) turn (3,2)
                                              // into an 'S' tile. The other four tiles are flagged
                                              // merged.
-                                             effects.upgradeToStar(leftTile, 'L', 1);
+                                             effects.playDirectionalMerge(leftTile, 'L', 1);
                                              boardSounds.play(upgradeSound);
                                              Tile[] current = board[row];
                                              current[col].merged = true;
@@ -732,7 +731,7 @@ public final class BoardStateController extends BaseController {
                                        if (row < rows - 1) {
                                           int below = row + 1;
                                           if (board[below][left].image == image) {
-                                             effects.upgradeToStar(leftTile, 'L', 2);
+                                             effects.playDirectionalMerge(leftTile, 'L', 2);
                                              boardSounds.play(upgradeSound);
                                              Tile[] current = board[row];
                                              current[col].merged = true;
@@ -754,7 +753,7 @@ public final class BoardStateController extends BaseController {
                                     if (!leftTile.armed && row < rows - 2) {
                                        int below2 = row + 2;
                                        if (board[below2][left].image == image) {
-                                          effects.upgradeToStar(leftTile, 'L', 3);
+                                          effects.playDirectionalMerge(leftTile, 'L', 3);
                                           boardSounds.play(upgradeSound);
                                           Tile[] current = board[row];
                                           current[col].merged = true;
@@ -775,7 +774,7 @@ public final class BoardStateController extends BaseController {
                                        if (row > 1) {
                                           int above2 = row - 2;
                                           if (board[above2][col].image == image) {
-                                             effects.upgradeToStar(center, 'C', 1);
+                                             effects.playDirectionalMerge(center, 'C', 1);
                                              boardSounds.play(upgradeSound);
                                              Tile[] current = board[row];
                                              current[left].merged = true;
@@ -789,7 +788,7 @@ public final class BoardStateController extends BaseController {
                                        if (row < lastRow) {
                                           int below = row + 1;
                                           if (board[below][col].image == image) {
-                                             effects.upgradeToStar(center, 'C', 2);
+                                             effects.playDirectionalMerge(center, 'C', 2);
                                              boardSounds.play(upgradeSound);
                                              Tile[] current = board[row];
                                              current[left].merged = true;
@@ -810,7 +809,7 @@ public final class BoardStateController extends BaseController {
                                     if (!center.armed && row < rows - 2) {
                                        int below2 = row + 2;
                                        if (board[below2][col].image == image) {
-                                          effects.upgradeToStar(center, 'C', 3);
+                                          effects.playDirectionalMerge(center, 'C', 3);
                                           boardSounds.play(upgradeSound);
                                           Tile[] current = board[row];
                                           current[left].merged = true;
@@ -831,7 +830,7 @@ public final class BoardStateController extends BaseController {
                                        if (row > 1) {
                                           int above2 = row - 2;
                                           if (board[above2][right].image == image) {
-                                             effects.upgradeToStar(rightTile, 'R', 1);
+                                             effects.playDirectionalMerge(rightTile, 'R', 1);
                                              boardSounds.play(upgradeSound);
                                              Tile[] current = board[row];
                                              current[left].merged = true;
@@ -845,7 +844,7 @@ public final class BoardStateController extends BaseController {
                                        if (row < lastRow) {
                                           int below = row + 1;
                                           if (board[below][right].image == image) {
-                                             effects.upgradeToStar(rightTile, 'R', 2);
+                                             effects.playDirectionalMerge(rightTile, 'R', 2);
                                              boardSounds.play(upgradeSound);
                                              Tile[] current = board[row];
                                              current[left].merged = true;
@@ -865,7 +864,7 @@ public final class BoardStateController extends BaseController {
                                  if (image == corner.image && corner.matchCount > 0 && !rightTile.armed && row < rows - 2) {
                                     int below2 = row + 2;
                                     if (board[below2][right].image == image) {
-                                       effects.upgradeToStar(rightTile, 'R', 3);
+                                       effects.playDirectionalMerge(rightTile, 'R', 3);
                                        boardSounds.play(upgradeSound);
                                        Tile[] current = board[row];
                                        current[left].merged = true;
@@ -909,7 +908,7 @@ public final class BoardStateController extends BaseController {
                                     if (col < columns - 4) {
                                        int col5 = col + 4;
                                        if (image == line[col5].image) {
-                                          effects.upgradeToIceCreamRow(third);
+                                          effects.playFourItemRow(third);
                                           boardSounds.play(iceCreamSound);
                                           Tile[] current = board[row];
                                           current[col].merged = true;
@@ -934,7 +933,7 @@ public final class BoardStateController extends BaseController {
                                        // 0-4, the window at column 1 finds column 2 already 'I'
                                        // and column 3 merged.
                                        if (second.specialType == 'N' && !second.merged) {
-                                          effects.upgradeToVerticalAtSwap(second);
+                                          effects.playHorizontalMerge(second);
                                           boardSounds.play(upgradeSound);
                                           Tile[] current = board[row];
                                           current[col].merged = true;
@@ -943,7 +942,7 @@ public final class BoardStateController extends BaseController {
                                           current[col2].specialType = 'V';
                                        }
                                     } else if (third.specialType == 'N' && !third.merged) {
-                                       effects.upgradeToVertical(third);
+                                       effects.playWideMergeLeft(third);
                                        boardSounds.play(upgradeSound);
                                        Tile[] current = board[row];
                                        current[col].merged = true;
@@ -980,7 +979,7 @@ public final class BoardStateController extends BaseController {
                                     if (row < rows - 4) {
                                        int row5 = row + 4;
                                        if (image == board[row5][col].image) {
-                                          effects.upgradeToIceCreamColumn(third);
+                                          effects.playVerticalMerge(third);
                                           boardSounds.play(iceCreamSound);
                                           board[row][col].merged = true;
                                           board[row2][col].merged = true;
@@ -996,7 +995,7 @@ public final class BoardStateController extends BaseController {
                                     }
                                     if (row2 == model.swapRow1 && col == model.swapCol1 || row2 == model.swapRow2 && col == model.swapCol2) {
                                        if (second.specialType == 'N' && !second.merged) {
-                                          effects.upgradeToHorizontalAtSwap(second);
+                                          effects.playVerticalMergeDown(second);
                                           boardSounds.play(upgradeSound);
                                           board[row][col].merged = true;
                                           board[row3][col].merged = true;
@@ -1004,7 +1003,7 @@ public final class BoardStateController extends BaseController {
                                           board[row2][col].specialType = 'H';
                                        }
                                     } else if (third.specialType == 'N' && !third.merged) {
-                                       effects.upgradeToHorizontal(third);
+                                       effects.playVerticalMergeUp(third);
                                        boardSounds.play(upgradeSound);
                                        board[row][col].merged = true;
                                        board[row2][col].merged = true;
@@ -1098,23 +1097,23 @@ public final class BoardStateController extends BaseController {
                         // Tiles with image 0 only show points, and only with moveState 2. They are
                         // not flagged cleared here.
                         if (tile.points > 0 && tile.moveState == 2) {
-                           model.showPoints(model.scoreAnchorsX[row][col], model.scoreAnchorsY[row][col], tile);
+                           effects.addScoreItem(tile);
                         }
                      } else {
                         tile.cleared = true;
                         if (tile.linked) {
-                           model.releaseLinked(model.anchors[row + 1][col], tile);
+                           model.releaseLinked(model.advanceViews[row + 1][col], tile);
                         } else if (image == R.drawable.starfish) {
                            // A starfish that is not collectable has its match undone and stays on
                            // the board.
                            if (tile.collectable) {
-                              effects.collectStarfish(tile, 0.7F, 0.2F, 750);
+                              effects.addSparkBurst(tile, 0.7F, 0.2F, 750);
                               boardSounds.play(SoundId.COLLECT_STAR_FISH);
                            } else {
                               tile.matchCount = 0;
                            }
                         } else if (image == R.drawable.cracker) {
-                           effects.explodeCracker(tile);
+                           effects.addSmoke(tile);
                            boardSounds.play(SoundId.CRACKER_EXPLODE);
                         } else if (image == R.drawable.cookie) {
                            int layers = tile.layers;
@@ -1125,16 +1124,16 @@ public final class BoardStateController extends BaseController {
                                  tile.matchCount = 0;
                                  layers--;
                                  tile.layers = layers;
-                                 effects.crackCookie(tile);
+                                 effects.playCircleAndBurst(tile);
                               }
                            } else {
                               tile.blocking = false;
-                              EffectPlayer.destroyCookie(tile);
+                              EffectPlayer.playSparkleUnused(tile);
                               boardSounds.play(SoundId.COOKIE_EXPLODE);
                            }
                         } else {
                            if (tile.points > 0) {
-                              model.showPoints(model.scoreAnchorsX[row][col], model.scoreAnchorsY[row][col], tile);
+                              effects.addScoreItem(tile);
                            }
                            Tile current = board[row][col];
                            // A special tile that is not yet armed was just created and is kept.
@@ -1145,9 +1144,9 @@ public final class BoardStateController extends BaseController {
                               current.matchCount = 0;
                            } else {
                               if (!current.merged) {
-                                 effects.popTile(current);
+                                 effects.playTileEffect(current);
                               }
-                              effects.removeTile(board[row][col]);
+                              effects.captureAndFly(board[row][col].view, 4);
                            }
                         }
                      }
@@ -1161,16 +1160,16 @@ public final class BoardStateController extends BaseController {
                break;
             }
             model.collapse(board);
-            model.refill(board);
+            model.refillBoard(board);
          }
 
-         model.syncPositions(board);
-         model.finishStep(board);
+         model.updateFreeCellFlag(board);
+         model.updateFallingFlag(board);
          // This runs even while animating, so an ongoing refill keeps collapsing and refilling on
          // every call.
          if (model.refilling) {
             model.collapse(board);
-            model.refill(board);
+            model.refillBoard(board);
          }
          break;
       }

@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import audio.SoundPlayer;
+import sound.SoundPlayer;
 import core.BaseController;
 import core.GameContext;
 import core.GameLoop;
@@ -54,8 +54,8 @@ public class BoardFragment extends BaseFragment {
     }
     
     @Override
-    public final boolean onBackPressed() {
-        getGameActivity().goBack();
+    public final boolean handleBackPressed() {
+        getGameActivity().finishWithAd();
         return false;
     }
     
@@ -73,13 +73,13 @@ public class BoardFragment extends BaseFragment {
     @Override
     public final void I() {
         ImageButton imbSettings = T.findViewById(com.mellevia.fashiongirl.R.id.btn_back);
-        float scale = GraphicsUtils.scale;
+        float scale = GraphicsUtils.density;
         imbSettings.setOnTouchListener(new PressScaleTouchListener(imbSettings));
         imbSettings.setOnClickListener(new BackClickListener(this));
         SoundPlayer sound = getGameActivity().soundPlayer;
         // The player is paused only when music is on.
-        if (sound.musicOn) {
-            sound.player.pause();
+        if (sound.musicEnabled) {
+            sound.mediaPlayer.pause();
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getGameActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -89,7 +89,7 @@ public class BoardFragment extends BaseFragment {
         // px screen gives (1080 - 20) / 9 = 117 px per tile after integer division.
         int tileSize = (screenWidth - 20) / grid;
         // read levels data
-        k21 reader = getGameActivity().levelReader;
+        k21 reader = getGameActivity().adHelper;
         int number = level;
         // Both names are assigned before the parse below. For example, level 5 gives "level5" and
         // "level6".
@@ -209,77 +209,77 @@ public class BoardFragment extends BaseFragment {
             for (int j = viewRowCount - 1; j >= 0; j--) {
                 Tile next = tileStates[j][i];
                 next.row = j;
-                next.column = i;
-                next.posX = i * cellSize;
-                next.posY = j * cellSize;
+                next.col = i;
+                next.pixelX = i * cellSize;
+                next.pixelY = j * cellSize;
                 // Cases that end in continue keep the image set here and are never randomized. h,
                 // s and v end in break, so they get a random image with the special flag still
                 // set. Any character not listed is also randomized.
                 switch (levelRestrictedData[j][i]) {
                     case 'O':
-                        next.imageRes = com.mellevia.fashiongirl.R.drawable.cookie;
-                        next.fixed = true;
-                        next.strength = 1;
-                        next.obstacle = true;
+                        next.image = com.mellevia.fashiongirl.R.drawable.cookie;
+                        next.blocking = true;
+                        next.layers = 1;
+                        next.breakable = true;
                         continue;
                     case 'Q':
-                        next.imageRes = com.mellevia.fashiongirl.R.drawable.cookie;
-                        next.fixed = true;
-                        next.strength = 3;
-                        next.obstacle = true;
+                        next.image = com.mellevia.fashiongirl.R.drawable.cookie;
+                        next.blocking = true;
+                        next.layers = 3;
+                        next.breakable = true;
                         continue;
                     case 'Z':
-                        next.imageRes = com.mellevia.fashiongirl.R.drawable.lemon;
+                        next.image = com.mellevia.fashiongirl.R.drawable.lemon;
                         continue;
                     case 'c':
-                        next.imageRes = com.mellevia.fashiongirl.R.drawable.cracker;
-                        next.obstacle = true;
+                        next.image = com.mellevia.fashiongirl.R.drawable.cracker;
+                        next.breakable = true;
                         continue;
                     case 'e':
-                        next.empty = true;
-                        next.fixed = true;
+                        next.hole = true;
+                        next.blocking = true;
                         continue;
                     case 'o':
-                        next.imageRes = com.mellevia.fashiongirl.R.drawable.cookie;
-                        next.fixed = true;
-                        next.obstacle = true;
+                        next.image = com.mellevia.fashiongirl.R.drawable.cookie;
+                        next.blocking = true;
+                        next.breakable = true;
                         continue;
                     case 'q':
-                        next.imageRes = com.mellevia.fashiongirl.R.drawable.cookie;
-                        next.fixed = true;
-                        next.strength = 2;
-                        next.obstacle = true;
+                        next.image = com.mellevia.fashiongirl.R.drawable.cookie;
+                        next.blocking = true;
+                        next.layers = 2;
+                        next.breakable = true;
                         continue;
                     case 'z':
-                        next.imageRes = com.mellevia.fashiongirl.R.drawable.strawberry;
+                        next.image = com.mellevia.fashiongirl.R.drawable.strawberry;
                         continue;
                     case 'h':
-                        next.special = true;
+                        next.armed = true;
                         next.specialType = 'H';
                         break;
                     case 'i':
-                        next.special = true;
+                        next.armed = true;
                         next.specialType = 'I';
-                        next.imageRes = com.mellevia.fashiongirl.R.drawable.icecream;
+                        next.image = com.mellevia.fashiongirl.R.drawable.icecream;
                         continue;
                     case 's':
-                        next.special = true;
+                        next.armed = true;
                         next.specialType = 'S';
                         break;
                     case 't':
-                        next.empty = true;
-                        next.fixed = true;
-                        next.sealed = true;
+                        next.hole = true;
+                        next.blocking = true;
+                        next.locked = true;
                         continue;
                     case 'v':
-                        next.special = true;
+                        next.armed = true;
                         next.specialType = 'V';
                         break;
                     case 'w':
-                        next.multiplier = 2;
+                        next.points = 2;
                         continue;
                     case 'x':
-                        next.imageRes = com.mellevia.fashiongirl.R.drawable.starfish;
+                        next.image = com.mellevia.fashiongirl.R.drawable.starfish;
                         continue;
                 }
                 // pick again while the tile would complete three in a row below or to the left
@@ -289,11 +289,11 @@ public class BoardFragment extends BaseFragment {
                     // with whatever image they hold.
                     tileStates[j][i].randomize();
                 } while ((j < viewRowCount - 2
-                        && tileStates[j + 1][i].imageRes == tileStates[j][i].imageRes
-                        && tileStates[j + 2][i].imageRes == tileStates[j][i].imageRes)
+                        && tileStates[j + 1][i].image == tileStates[j][i].image
+                        && tileStates[j + 2][i].image == tileStates[j][i].image)
                         || (i >= 2
-                        && tileStates[j][i - 1].imageRes == tileStates[j][i].imageRes
-                        && tileStates[j][i - 2].imageRes == tileStates[j][i].imageRes));
+                        && tileStates[j][i - 1].image == tileStates[j][i].image
+                        && tileStates[j][i - 2].image == tileStates[j][i].image));
             }
         }
         // icewall
@@ -503,7 +503,7 @@ public class BoardFragment extends BaseFragment {
                             // The advance grid has two more rows than the board, so an arrow in
                             // advance row i marks board tile i - 2. A is therefore valid only from
                             // advance row 2 on.
-                            tileStates[i - 2][j].target = true;
+                            tileStates[i - 2][j].collectable = true;
                             imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.arrow);
                             imgIce.setAlpha(0.5f);
                             // One Animation instance is shared by every arrow.
@@ -522,8 +522,8 @@ public class BoardFragment extends BaseFragment {
                             // A lock in advance row i acts on board tile i - 1. x must sit between
                             // advance row 1 and the row count, or the index leaves tileStates.
                             Tile locked = tileStates[i - 1][j];
-                            locked.locked = true;
-                            locked.fixed = true;
+                            locked.linked = true;
+                            locked.blocking = true;
                             imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.lock);
                             iceState[i][j] = imgIce;
                             iceGrid.addView(imgIce);
@@ -536,7 +536,7 @@ public class BoardFragment extends BaseFragment {
         // engine
         engine.renderer = new BoardRenderer(T, engine);
         BoardStateController stateController = new BoardStateController(engine, tileStates);
-        stateController.boardModel = boardModel;
+        stateController.boardLogic = boardModel;
         engine.addController(stateController);
         engine.addController(new ScoreRule());
         engine.addController(new MoveRule(engine));

@@ -1,0 +1,18 @@
+package app.game.board;
+
+import androidx.fragment.app.Fragment;
+
+import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
+
+/** A screen of the puzzle, shown in PuzzleActivity's "content" slot. */
+public abstract class BaseFragment extends Fragment {
+    public final PuzzleActivity getGameActivity() {
+        return (PuzzleActivity) getActivity();
+    }
+
+    /** PuzzleActivity asks this first on a back press; true means handled. By default it leaves the puzzle. */
+    public boolean handleBackPressed() {
+        getGameActivity().finishWithAd();
+        return true;
+    }
+}
