@@ -1,0 +1,49 @@
+package com.mellevia.fashiongirl;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+// Handles taps on the items listed by RestaurantBgsClickListener
+final class RestaurantBgItemClickListener implements View.OnClickListener {
+    private final RestaurantBgsClickListener categoryListener;
+    RestaurantBgItemClickListener(RestaurantBgsClickListener listener) { this.categoryListener = listener; }
+
+    @Override
+    public void onClick(View itemView) {
+        // The tag is the ItemData set by RestaurantBgsClickListener.
+        ItemData item = (ItemData) itemView.getTag();
+        // Reward-locked items open the reward popup while fewer than 2 attempts found no ad
+        if (RestaurantActivity.isRewardUnlocked(this.categoryListener.activity, item.drawableName) && this.categoryListener.activity.rewardAttempts < 2) {
+            this.categoryListener.activity.showRewardPopup(item, itemView.getTag());
+        }
+        else {
+            // After two popups opened with no ad, the third tap equips the item without marking it
+            // unlocked. It also restarts rewarded loading from zero.
+            if (RestaurantActivity.isRewardUnlocked(this.categoryListener.activity, item.drawableName) && this.categoryListener.activity.rewardAttempts >= 2) {
+                this.categoryListener.activity.rewardAttempts = 0;
+                this.categoryListener.activity.interstitialRetries = 0;
+                this.categoryListener.activity.loadRewardedAd(0);
+            }
+
+            this.categoryListener.activity.moveCount++;
+
+            // With adAfterMoves 13, a rating may be requested on moves 13, 26, 39 while fewer than
+            // 3 prompts were counted.
+            if (this.categoryListener.activity.moveCount % this.categoryListener.activity.adAfterMoves == 0 &&
+                    this.categoryListener.activity.ratePopupCount < this.categoryListener.activity.maxRatePopups) {
+                this.categoryListener.activity.maybeShowRatePopup();
+            }
+            ItemData localItem = (ItemData) itemView.getTag();
+            ItemManager.equip(this.categoryListener.activity.girlLayout, localItem, this.categoryListener.activity.bgImage);
+
+            // Log Firebase Analytics event for item selection
+            Bundle params = new Bundle();
+            params.putString(FirebaseAnalytics.Param.ITEM_ID, localItem.drawableName);
+            params.putString(FirebaseAnalytics.Param.ITEM_NAME, localItem.drawableName);
+            params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
+            this.categoryListener.activity.firebaseAnalytics.a(params, FirebaseAnalytics.Event.SELECT_CONTENT);
+        }
+    }
+}
