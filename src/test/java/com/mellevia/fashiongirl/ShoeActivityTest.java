@@ -55,7 +55,11 @@ public class ShoeActivityTest {
     }
 
     int drawnShoe() {
-        ImageView view = (ImageView) OutfitLayers.findChildByTag(shoe.girlLayout, "shoes");
+        return drawnShoe(shoe.girlLayout);
+    }
+
+    static int drawnShoe(FrameLayout girl) {
+        ImageView view = (ImageView) OutfitLayers.findChildByTag(girl, "shoes");
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
@@ -110,7 +114,7 @@ public class ShoeActivityTest {
     }
 
     @Test
-    public void aRewardShoeIsWornAfterTheCountdownAndTheRewardedAd() {
+    public void aRewardShoeIsWornAfterTheCountdownAndTheRewardedAdAndShowsOnTheHomeScreen() {
         open(0);
         shoeButton(2).performClick();
         assertEquals(View.VISIBLE, shoe.rewardPopup.getVisibility());
@@ -123,6 +127,12 @@ public class ShoeActivityTest {
         assertTrue(prefs.getString("reward_items", "").contains("\"shoes03\":false"));
         idle();
         assertEquals(View.GONE, shoe.rewardPopup.getVisibility());
+
+        shoe.onBackPressed();
+        idle();
+        new ItemManager();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertEquals(res("shoes03"), drawnShoe(game.girlLayout));
     }
 
     @Test
