@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,7 +106,7 @@ public class DressJewelryTest {
     }
 
     @Test
-    public void backSavesTheOutfitAndGoesUpToTheHomeScreen() {
+    public void backSavesTheOutfitAndGoesUpToTheHomeScreenWearingIt() {
         LinearLayout menu = activity.findViewById(R.id.menuitems);
         menu.getChildAt(1).performClick();
         LinearLayout list = activity.findViewById(R.id.itemsList);
@@ -116,7 +117,11 @@ public class DressJewelryTest {
         String saved = activity.getSharedPreferences("myPref", 0).getString("outfit", "");
         assertTrue(saved.contains("\"" + item.drawableName + "\""));
         Intent up = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.mellevia.fashiongirl.GameActivity", up.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        new ItemManager();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        activity = Robolectric.buildActivity(GameActivity.class, up).setup().get();
+        assertEquals(activity.getResources().getIdentifier(item.drawableName, "drawable", activity.getPackageName()), drawn(item.slot));
     }
 }
