@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class NailTest {
     private SharedPreferences prefs;
+    private ActivityController<GameActivity> home;
     private NailActivity nail;
 
     @Before
@@ -49,8 +52,13 @@ public class NailTest {
 
     private void start(int points) {
         prefs.edit().putInt("user_points", points).apply();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        nail = Robolectric.buildActivity(NailActivity.class).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        home = Robolectric.buildActivity(GameActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        idle();
+        home.get().findViewById(R.id.nails_section).performClick();
+        idle();
+        nail = Robolectric.buildActivity(NailActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        home.pause().stop();
         idle();
     }
 
@@ -97,8 +105,12 @@ public class NailTest {
     }
 
     private String drawn(String slot) {
-        Drawable d = ((ImageView) nail.girlLayout.findViewWithTag(slot)).getDrawable();
-        return d == null ? null : nail.getResources().getResourceEntryName(shadowOf(d).getCreatedFromResId());
+        return drawn(nail.girlLayout, slot);
+    }
+
+    private static String drawn(FrameLayout girl, String slot) {
+        Drawable d = ((ImageView) girl.findViewWithTag(slot)).getDrawable();
+        return d == null ? null : girl.getResources().getResourceEntryName(shadowOf(d).getCreatedFromResId());
     }
 
     private boolean shown(int id) {
@@ -219,20 +231,24 @@ public class NailTest {
     }
 
     @Test
-    public void backSavesTheNailsShowsTheDueAdAndLeaves() {
+    public void backSavesTheNailsShowsTheDueAdAndTheHomeGirlKeepsThem() {
         start(0);
         tab("nail_knuckle");
         tap("nail_knuckle1", 1);
+        prefs.edit().putLong("lastAdSeenDate", 0).apply();
         click(R.id.backButton);
         assertTrue(nail.isFinishing());
         assertTrue(pref("outfit").contains("nail_knuckle1"));
         assertTrue(prefs.getLong("lastAdSeenDate", 0) > 0);
+        home.restart().start().resume();
+        assertEquals("knuckle01", drawn(home.get().girlLayout, "nail_knuckle"));
     }
 
     @Test
     public void everyTenthEquipSavesTheOutfit() {
         start(0);
         tab("nail_knuckle");
+        prefs.edit().remove("outfit").apply();
         tap("nail_knuckle1", 9);
         assertEquals("", pref("outfit"));
         tap("nail_knuckle1", 1);
