@@ -98,7 +98,7 @@ public final class EffectPlayer {
                         view.animate().scaleY(0.9f).setDuration(200L).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                view.animate().scaleY(1).setDuration(200L);
+                                view.animate().scaleY(1).setDuration(200L).setListener(null);
 
                             }
                         });
@@ -117,7 +117,7 @@ public final class EffectPlayer {
         view.animate().scaleY(0.9f).setDuration(200L).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                view.animate().scaleY(1).setDuration(200L);
+                view.animate().scaleY(1).setDuration(200L).setListener(null);
             }
         });
     }

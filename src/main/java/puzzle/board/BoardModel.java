@@ -1389,12 +1389,18 @@ public class BoardModel {
         return !moving && !animating && !matched && !refilling && !waiting && !swapPending;
     }
 
-    /** Breaks one ice layer under each tile that is being cleared, then lifts the cleared tiles. */
+    /**
+     * Ends a clearing pass: a tile that stays (a cookie with layers left, a new special) may be
+     * cleared again later, each tile that goes breaks one ice layer of its cell, and the going tiles
+     * are lifted out of their columns.
+     */
     public final void collapse(Tile[][] board) {
         for (int row = 0; row < this.rowCount; row++) {
             for (int column = 0; column < this.colCount; column++) {
                 Tile tile = board[row][column];
-                if (tile.matchCount != 0 && tile.image != 0 && tile.iceLayers > 0) {
+                if (tile.matchCount == 0) {
+                    tile.cleared = false;
+                } else if (tile.image != 0 && tile.iceLayers > 0) {
                     (tile.iceLayers-- == 2 ? this.iceViews2 : this.iceViews)[row][column].setBackgroundResource(0);
                 }
             }
@@ -1425,7 +1431,6 @@ public class BoardModel {
         lock.setBackgroundResource(0);
         tile.linked = false;
         tile.blocking = false;
-        tile.cleared = false;
         tile.matchCount = 0;
     }
 

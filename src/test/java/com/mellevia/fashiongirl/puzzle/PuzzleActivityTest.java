@@ -1,0 +1,100 @@
+package com.mellevia.fashiongirl.puzzle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mellevia.fashiongirl.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.game.board.ResultFragment;
+import levels.BoardConfig;
+
+/** The puzzle as a player meets it: swipes on the board, a level won or lost, the back button. */
+@RunWith(RobolectricTestRunner.class)
+public class PuzzleActivityTest {
+    final PuzzleBoardTest board = new PuzzleBoardTest();
+    PuzzleActivity activity;
+    BoardConfig config;
+
+    /** Opens level 1 with a board where moving the x in column 5 one step left lines up three. */
+    void open() {
+        activity = board.open(1);
+        config = board.engine.config;
+        board.paint("", "", "", "", "..xx.x...");
+    }
+
+    void swipeLeft(int row, int col) {
+        View grid = activity.findViewById(R.id.fruit_board);
+        float size = board.engine.tileSize;
+        float x = col * size + size / 2;
+        float y = row * size + size / 2;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - 60, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x - 60, y, 0));
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    int points() {
+        return activity.getSharedPreferences("myPref", 0).getInt("user_points", 0);
+    }
+
+    @Test
+    public void aSwipeThatLinesUpThreeClearsThemScoresAndUsesAMove() {
+        open();
+        int moves = config.moves;
+        swipeLeft(4, 5);
+        PuzzleBoardTest.idle(300);
+        assertEquals("Moves " + (moves - 1), text(R.id.txt_moves));
+        assertTrue(config.score >= 30);
+        assertEquals("Score " + config.score, text(R.id.txt_score));
+    }
+
+    @Test
+    public void aWonLevelShowsTheResultWhoseButtonAddsATenthOfTheScoreToThePoints() {
+        open();
+        config.goal = 30;
+        config.moves = 2;
+        swipeLeft(4, 5);
+        PuzzleBoardTest.idle(8000);
+        assertTrue(activity.q().C("content") instanceof ResultFragment);
+        assertEquals("Score " + config.score, text(R.id.txt_score));
+        activity.findViewById(R.id.btn_collect).performClick();
+        PuzzleBoardTest.idle(100);
+        assertEquals(config.score / 10, points());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLostLevelGoesHomeWithNoPoints() {
+        open();
+        config.moves = 0;
+        PuzzleBoardTest.idle(5000);
+        assertFalse(activity.q().C("content") instanceof ResultFragment);
+        assertTrue(activity.isFinishing());
+        assertEquals(0, points());
+    }
+
+    @Test
+    public void backLeavesThePuzzle() {
+        open();
+        activity.findViewById(R.id.btn_back).performClick();
+        PuzzleBoardTest.idle(100);
+        assertTrue(activity.isFinishing());
+
+        open();
+        activity.onBackPressed();
+        PuzzleBoardTest.idle(100);
+        assertTrue(activity.isFinishing());
+    }
+}
