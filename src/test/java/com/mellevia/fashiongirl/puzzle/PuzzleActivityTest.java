@@ -3,16 +3,22 @@ package com.mellevia.fashiongirl.puzzle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mellevia.fashiongirl.GameActivity;
 import com.mellevia.fashiongirl.R;
+import com.mellevia.fashiongirl.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.game.board.ResultFragment;
 import levels.BoardConfig;
@@ -24,11 +30,19 @@ public class PuzzleActivityTest {
     PuzzleActivity activity;
     BoardConfig config;
 
-    /** Opens level 1 with a board where moving the x in column 5 one step left lines up three. */
+    /**
+     * Opens the puzzle from the home screen's game button, on a board where moving the x in
+     * column 5 of row 1 one step left lines up three.
+     */
     void open() {
-        activity = board.open(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        GameActivity home = Robolectric.buildActivity(GameActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.playGameBanner).performClick();
+        PuzzleBoardTest.idle(100);
+        activity = board.play(Robolectric.buildActivity(PuzzleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get());
         config = board.engine.config;
-        board.paint("", "", "", "", "..xx.x...");
+        board.paint("", "..xx.x...");
     }
 
     void swipeLeft(int row, int col) {
@@ -53,7 +67,7 @@ public class PuzzleActivityTest {
     public void aSwipeThatLinesUpThreeClearsThemScoresAndUsesAMove() {
         open();
         int moves = config.moves;
-        swipeLeft(4, 5);
+        swipeLeft(1, 5);
         PuzzleBoardTest.idle(300);
         assertEquals("Moves " + (moves - 1), text(R.id.txt_moves));
         assertTrue(config.score >= 30);
@@ -65,7 +79,7 @@ public class PuzzleActivityTest {
         open();
         config.goal = 30;
         config.moves = 2;
-        swipeLeft(4, 5);
+        swipeLeft(1, 5);
         PuzzleBoardTest.idle(8000);
         assertTrue(activity.q().C("content") instanceof ResultFragment);
         assertEquals("Score " + config.score, text(R.id.txt_score));

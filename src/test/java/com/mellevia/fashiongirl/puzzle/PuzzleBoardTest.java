@@ -56,8 +56,13 @@ public class PuzzleBoardTest {
         args.putInt("LEVEL", level);
         board.T(args);
         activity.replaceContent(board);
+        return play(activity);
+    }
+
+    /** Lets the intro of the activity's board run and takes the board's parts. */
+    PuzzleActivity play(PuzzleActivity activity) {
         idle(4000);
-        engine = board.engine;
+        engine = ((BoardFragment) activity.q().C("content")).engine;
         state = (BoardStateController) engine.controllers.get(0);
         model = state.boardLogic;
         tiles = state.tiles;
