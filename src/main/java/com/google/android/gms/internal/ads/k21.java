@@ -13,7 +13,7 @@ import levels.BoardConfig;
 /**
  * The puzzle's level reader. o is the Context, q and r the names of the wanted level's element and
  * of the next one ("level3", "level4"); a reads data.xml into p, a BoardConfig, setting each field
- * from the child element of the same name.
+ * from the child element of the same name, white space left out (layouts are written row by row).
  */
 public final class k21 {
     public final Object o;
@@ -41,7 +41,7 @@ public final class k21 {
                 try {
                     Field field = BoardConfig.class.getField(name);
                     String value = parser.nextText().replaceAll("\\s", "");
-                    field.set(config, field.getType() == int.class ? (Object) Integer.valueOf(value) : value);
+                    field.set(config, field.getType() == int.class ? Integer.valueOf(value) : value);
                 } catch (ReflectiveOperationException e) {
                     throw new XmlPullParserException("unknown level field " + name);
                 }
