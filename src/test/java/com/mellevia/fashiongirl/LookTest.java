@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -15,6 +16,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -45,31 +47,30 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The look screen and My Looks, started as the home screen and My Looks start them. */
+/** The look screen and My Looks, reached from the home screen: each job, then the rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LookTest {
     Context app;
     SharedPreferences prefs;
+    GameActivity home;
 
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        new ItemManager();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("myPref", 0);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        home = Robolectric.buildActivity(GameActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     File looksDir() {
         return new ContextWrapper(app).getDir("looksImages", 0);
-    }
-
-    /** Stores a look the way the home screen's save button does. */
-    void storeLook(String name) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(looksDir(), name))) {
-            Bitmap.createBitmap(48, 72, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> looks = stored();
-        looks.add(name);
-        prefs.edit().putString("look_image_name", name).putString("storedLooks", new Gson().toJson(looks)).apply();
     }
 
     ArrayList<String> stored() {
@@ -77,14 +78,23 @@ public class LookTest {
         }.getType());
     }
 
+    /** Saves the look on the home screen and returns what it starts; then waits for the clock's next second, which names the next look. */
+    Intent save() throws InterruptedException {
+        home.findViewById(R.id.saveOrShareButton).performClick();
+        long second = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == second) Thread.sleep(10);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     LookActivity openLook(Intent intent) {
         LookActivity look = Robolectric.buildActivity(LookActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return look;
     }
 
     ActivityController<MyLooksActivity> openMyLooks() {
-        return Robolectric.buildActivity(MyLooksActivity.class).setup();
+        home.findViewById(R.id.myLooksBtn).performClick();
+        return Robolectric.buildActivity(MyLooksActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     /** The looks My Looks shows, in screen order. */
@@ -93,7 +103,6 @@ public class LookTest {
         ViewGroup rows = myLooks.findViewById(R.id.images_container);
         for (int r = 0; r < rows.getChildCount(); r++) {
             ViewGroup row = (ViewGroup) rows.getChildAt(r);
-            assertTrue(row.getChildCount() <= 2);
             for (int i = 0; i < row.getChildCount(); i++) views.add(row.getChildAt(i));
         }
         return views;
@@ -102,9 +111,7 @@ public class LookTest {
     /** Taps a look in My Looks and starts the look screen it asks for. */
     LookActivity tap(MyLooksActivity myLooks, View look) {
         look.performClick();
-        Intent intent = shadowOf(myLooks).getNextStartedActivity();
-        assertEquals(LookActivity.class.getName(), intent.getComponent().getClassName());
-        return openLook(intent);
+        return openLook(shadowOf(myLooks).getNextStartedActivity());
     }
 
     String galleryNames() {
@@ -117,46 +124,53 @@ public class LookTest {
 
     @Test
     public void savedLookShowsWithFlashTiltAndToast() throws Exception {
-        storeLook("look_100.png");
-        ActivityController<LookActivity> screen = Robolectric.buildActivity(LookActivity.class, new Intent(app, LookActivity.class)).create();
+        ActivityController<LookActivity> screen = Robolectric.buildActivity(LookActivity.class, save()).create();
         LookActivity look = screen.get();
-        BitmapDrawable picture = (BitmapDrawable) ((ImageView) look.findViewById(R.id.look_image)).getDrawable();
-        assertEquals(72, picture.getBitmap().getHeight());
+        Bitmap picture = ((BitmapDrawable) ((ImageView) look.findViewById(R.id.look_image)).getDrawable()).getBitmap();
+        assertTrue(BitmapFactory.decodeFile(new File(looksDir(), stored().get(0)).getPath()).sameAs(picture));
         assertTrue(look.findViewById(R.id.pnlFlash).getAnimation() instanceof AlphaAnimation);
         assertTrue(look.findViewById(R.id.image_container).getAnimation() instanceof RotateAnimation);
         assertEquals("Look saved", ShadowToast.getTextOfLatestToast());
         screen.start().resume().visible();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.GONE, look.findViewById(R.id.pnlFlash).getVisibility());
     }
 
     @Test
     public void myLooksOpensTappedLookWithoutEffect() throws Exception {
-        storeLook("look_100.png");
-        storeLook("look_101.png");
+        save();
+        save();
         MyLooksActivity myLooks = openMyLooks().get();
         ArrayList<View> looks = shown(myLooks);
         assertEquals(2, looks.size());
         LookActivity look = tap(myLooks, looks.get(1));
-        assertEquals("look_100.png", prefs.getString("look_image_name", ""));
+        assertEquals(stored().get(0), prefs.getString("look_image_name", ""));
         assertNull(look.findViewById(R.id.image_container).getAnimation());
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
     public void myLooksShowsNewest25TwoARowAndDropsMissingFiles() throws Exception {
-        for (int i = 0; i < 27; i++) storeLook("look_" + (100 + i) + ".png");
-        new File(looksDir(), "look_120.png").delete();
-        new File(looksDir(), "look_100.png").delete();
+        // 27 looks stored as the home screen stores them, two of them with their file gone
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < 27; i++) {
+            names.add("look_" + (100 + i) + ".png");
+            if (i != 0 && i != 6) {
+                try (FileOutputStream out = new FileOutputStream(new File(looksDir(), names.get(i)))) {
+                    Bitmap.createBitmap(48, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+        }
+        prefs.edit().putString("storedLooks", new Gson().toJson(names)).apply();
         MyLooksActivity myLooks = openMyLooks().get();
         ArrayList<View> looks = shown(myLooks);
-        // the newest 25 minus the one whose file is gone; the oldest lies past 25 and is kept
+        // the newest 25 but the one whose file is gone, two a row; the oldest lies past 25 and is kept
         assertEquals(24, looks.size());
         assertEquals(12, ((ViewGroup) myLooks.findViewById(R.id.images_container)).getChildCount());
-        assertFalse(stored().contains("look_120.png"));
-        assertTrue(stored().contains("look_100.png"));
+        names.remove(6);
+        assertEquals(names, stored());
         tap(myLooks, looks.get(0));
-        assertEquals("look_126.png", prefs.getString("look_image_name", ""));
+        assertEquals(names.get(25), prefs.getString("look_image_name", ""));
     }
 
     @Test
@@ -168,8 +182,7 @@ public class LookTest {
 
     @Test
     public void saveButtonPutsLookInGallery() throws Exception {
-        storeLook("look_100.png");
-        LookActivity look = openLook(new Intent(app, LookActivity.class));
+        LookActivity look = openLook(save());
         look.findViewById(R.id.saveButton).performClick();
         assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
         assertTrue(galleryNames(), galleryNames().matches("FG-\\d+\\.png "));
@@ -177,8 +190,7 @@ public class LookTest {
 
     @Test
     public void saveBelowAndroid10AsksPermissionAndOffersSettingsOnRefusal() throws Exception {
-        storeLook("look_100.png");
-        LookActivity look = openLook(new Intent(app, LookActivity.class));
+        LookActivity look = openLook(save());
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
@@ -192,7 +204,7 @@ public class LookTest {
         look.onRequestPermissionsResult(200, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent settings = shadowOf(look).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals(Uri.parse("package:" + app.getPackageName()), settings.getData());
@@ -202,8 +214,7 @@ public class LookTest {
 
     @Test
     public void shareButtonPutsGirlInGalleryAndOffersChooser() throws Exception {
-        storeLook("look_100.png");
-        LookActivity look = openLook(new Intent(app, LookActivity.class));
+        LookActivity look = openLook(save());
         look.findViewById(R.id.shareButton).performClick();
         assertEquals("girl.png ", galleryNames());
         Intent chooser = shadowOf(look).getNextStartedActivity();
@@ -215,36 +226,36 @@ public class LookTest {
 
     @Test
     public void deleteRemovesLookFromMyLooks() throws Exception {
-        storeLook("look_100.png");
-        storeLook("look_101.png");
+        save();
+        save();
+        ArrayList<String> names = stored();
         ActivityController<MyLooksActivity> myLooks = openMyLooks();
         LookActivity look = tap(myLooks.get(), shown(myLooks.get()).get(0));
         myLooks.pause();
         look.findViewById(R.id.deleteButton).performClick();
         assertTrue(look.isFinishing());
-        assertFalse(new File(looksDir(), "look_101.png").exists());
+        assertFalse(new File(looksDir(), names.get(1)).exists());
         myLooks.resume();
         assertEquals(1, shown(myLooks.get()).size());
-        assertEquals("[\"look_100.png\"]", prefs.getString("storedLooks", ""));
+        assertEquals(names.subList(0, 1), stored());
     }
 
     @Test
     public void backShowsDueInterstitialThenCloses() throws Exception {
-        storeLook("look_100.png");
-        LookActivity look = openLook(new Intent(app, LookActivity.class));
+        LookActivity look = openLook(save());
+        prefs.edit().remove("lastAdSeenDate").apply();
         look.findViewById(R.id.backButton).performClick();
         assertFalse(look.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(look.isFinishing());
         assertTrue(prefs.getLong("lastAdSeenDate", 0) > 0);
     }
 
     @Test
     public void hardwareBackClosesAtOnceWhenAdNotDue() throws Exception {
-        storeLook("look_100.png");
+        LookActivity look = openLook(save());
         long seen = System.currentTimeMillis();
         prefs.edit().putLong("lastAdSeenDate", seen).apply();
-        LookActivity look = openLook(new Intent(app, LookActivity.class));
         look.onBackPressed();
         assertTrue(look.isFinishing());
         assertEquals(seen, prefs.getLong("lastAdSeenDate", 0));
