@@ -57,6 +57,8 @@ public class LookTest {
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // statics outlive a test in the sandbox: no screen is started yet, the outfit is the default
+        SoundPlayer.counter = 0;
         new ItemManager();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("myPref", 0);
