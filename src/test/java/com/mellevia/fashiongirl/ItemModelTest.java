@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -16,19 +15,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The catalogue and the outfit rules, through ItemManager and OutfitLayers as the screens call them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ItemModelTest {
     FrameLayout girl;
     ImageView bg;
 
     @Before
     public void start() {
-        App.appContext = RuntimeEnvironment.getApplication();
         new ItemManager();
         girl = new FrameLayout(App.appContext);
         bg = new ImageView(App.appContext);
