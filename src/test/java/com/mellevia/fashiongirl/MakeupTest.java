@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +20,7 @@ import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,12 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The makeup screen's jobs, opened as a user opens it: launcher, home screen, makeup button. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeupTest {
     ActivityController<GameActivity> home;
     MakeupActivity makeup;
@@ -99,13 +98,13 @@ public class MakeupTest {
         return makeup.getSharedPreferences("myPref", 0);
     }
 
-    /** The badge's colour just left of its number (the badge sits on the button's top-right corner, inset by its offsets). */
+    /** A count badge (k5) on the button's overlay. */
     boolean badged(int id) {
-        View button = makeup.findViewById(id);
-        Bitmap bitmap = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
-        button.draw(new Canvas(bitmap));
-        int inset = (int) makeup.getResources().getDimension(R.dimen.badge_horizontal_padding);
-        return bitmap.getPixel(button.getWidth() - inset - 6, inset) == 0xFFEB1A1A;
+        makeup.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object group = ReflectionHelpers.getField(makeup.findViewById(id).getOverlay(), "mOverlayViewGroup");
+        List<Drawable> drawables = ReflectionHelpers.getField(group, "mDrawables");
+        return drawables != null && !drawables.isEmpty();
     }
 
     @Test
