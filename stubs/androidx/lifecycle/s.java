@@ -2,7 +2,10 @@ package androidx.lifecycle;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +57,10 @@ public final class s implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
+        // before Android 10 there is no post-start callback: the count waits for the other start callbacks
+        if (Build.VERSION.SDK_INT < 29) {
+            new Handler(Looper.getMainLooper()).post(() -> onActivityPostStarted(activity));
+        }
     }
 
     @Override

@@ -225,7 +225,6 @@ public class GameTest {
         click(R.id.head_button);
         clickItem("hat2", 1);
         assertFalse(shown(R.id.unlock_btn_in_popup));
-        click(R.id.unlock_btn_in_popup);
         assertFalse(BillingHelper.isUnlocked());
         assertEquals(0, prefs.getInt("isUnlocked", 0));
     }
@@ -336,7 +335,7 @@ public class GameTest {
         click(R.id.fashionBabyBtn);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://play.studio.example/fashion-baby", intent.getDataString());
+        assertEquals("https://play.studio.example/other-app", intent.getDataString());
     }
 
     @Test

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.game.board.ResultFragment;
+import core.BaseController;
+import engine.GameEvent;
 import levels.BoardConfig;
 
 /** The puzzle as a player meets it: swipes on the board, a level won or lost, the back button. */
@@ -87,6 +89,31 @@ public class PuzzleActivityTest {
         PuzzleBoardTest.idle(100);
         assertEquals(config.score / 10, points());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theSkipButtonShownAtTheWinScoresTheMovesLeftAndEndsTheBonus() {
+        open();
+        config.goal = 30;
+        config.moves = 6;
+        View skip = activity.findViewById(R.id.btn_skip);
+        int[] scoreAtWin = new int[1];
+        // the bonus is played out in one step of the host's clock: tap skip as the win is posted
+        board.engine.addController(new BaseController() {
+            @Override
+            public void handleEvent(GameEvent event) {
+                if (event == GameEvent.PLAYER_REACH_TARGET) {
+                    assertEquals(View.VISIBLE, skip.getVisibility());
+                    scoreAtWin[0] = config.score;
+                    skip.performClick();
+                    assertEquals(0, config.moves);
+                }
+            }
+        });
+        swipeLeft(1, 5);
+        PuzzleBoardTest.idle(8000);
+        assertEquals(scoreAtWin[0] + 5 * 10, config.score);
+        assertTrue(activity.q().C("content") instanceof ResultFragment);
     }
 
     @Test
