@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen, started from the launcher: each job through its buttons, then the rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,11 +116,7 @@ public class GameTest {
     }
 
     private String badge(int id) {
-        game.getWindow().getDecorView().requestLayout();
-        idle();
-        Object group = ReflectionHelpers.getField(game.findViewById(id).getOverlay(), "mOverlayViewGroup");
-        List<Drawable> drawables = ReflectionHelpers.getField(group, "mDrawables");
-        return drawables == null || drawables.isEmpty() ? "" : ((k5.a_2) drawables.get(0)).number;
+        return Badges.on(game, id);
     }
 
     @Test

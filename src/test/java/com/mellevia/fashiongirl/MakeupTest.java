@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The makeup screen's jobs, opened as a user opens it: launcher, home screen, makeup button. */
@@ -100,11 +99,7 @@ public class MakeupTest {
 
     /** A count badge (k5) on the button's overlay. */
     boolean badged(int id) {
-        makeup.getWindow().getDecorView().requestLayout();
-        shadowOf(Looper.getMainLooper()).idle();
-        Object group = ReflectionHelpers.getField(makeup.findViewById(id).getOverlay(), "mOverlayViewGroup");
-        List<Drawable> drawables = ReflectionHelpers.getField(group, "mDrawables");
-        return drawables != null && !drawables.isEmpty();
+        return !Badges.on(makeup, id).isEmpty();
     }
 
     @Test

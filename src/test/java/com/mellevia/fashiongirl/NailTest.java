@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The nail screen: each job through its buttons, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,11 +117,7 @@ public class NailTest {
     }
 
     private String badge(int id) {
-        nail.getWindow().getDecorView().requestLayout();
-        idle();
-        Object group = ReflectionHelpers.getField(nail.findViewById(id).getOverlay(), "mOverlayViewGroup");
-        List<Drawable> drawables = ReflectionHelpers.getField(group, "mDrawables");
-        return drawables == null || drawables.isEmpty() ? "" : ((k5.a_2) drawables.get(0)).number;
+        return Badges.on(nail, id);
     }
 
     private String pref(String key) {
