@@ -82,7 +82,7 @@ public class LookTest {
 
     /** Saves the look on the home screen and returns what it starts; then waits for the clock's next second, which names the next look. */
     Intent save() throws InterruptedException {
-        home.findViewById(R.id.saveOrShareButton).performClick();
+        Taps.tap(home.findViewById(R.id.saveOrShareButton));
         long second = System.currentTimeMillis() / 1000;
         while (System.currentTimeMillis() / 1000 == second) Thread.sleep(10);
         return shadowOf(home).getNextStartedActivity();
@@ -95,7 +95,7 @@ public class LookTest {
     }
 
     ActivityController<MyLooksActivity> openMyLooks() {
-        home.findViewById(R.id.myLooksBtn).performClick();
+        Taps.tap(home.findViewById(R.id.myLooksBtn));
         return Robolectric.buildActivity(MyLooksActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
@@ -112,7 +112,7 @@ public class LookTest {
 
     /** Taps a look in My Looks and starts the look screen it asks for. */
     LookActivity tap(MyLooksActivity myLooks, View look) {
-        look.performClick();
+        Taps.tap(look);
         return openLook(shadowOf(myLooks).getNextStartedActivity());
     }
 
@@ -185,7 +185,7 @@ public class LookTest {
     @Test
     public void saveButtonPutsLookInGallery() throws Exception {
         LookActivity look = openLook(save());
-        look.findViewById(R.id.saveButton).performClick();
+        Taps.tap(look.findViewById(R.id.saveButton));
         assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
         assertTrue(galleryNames(), galleryNames().matches("FG-\\d+\\.png "));
     }
@@ -196,7 +196,7 @@ public class LookTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
-            look.findViewById(R.id.saveButton).performClick();
+            Taps.tap(look.findViewById(R.id.saveButton));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
@@ -205,7 +205,7 @@ public class LookTest {
         assertEquals("", galleryNames());
         look.onRequestPermissionsResult(200, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Taps.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         idle();
         Intent settings = shadowOf(look).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
@@ -217,7 +217,7 @@ public class LookTest {
     @Test
     public void shareButtonPutsGirlInGalleryAndOffersChooser() throws Exception {
         LookActivity look = openLook(save());
-        look.findViewById(R.id.shareButton).performClick();
+        Taps.tap(look.findViewById(R.id.shareButton));
         assertEquals("girl.png ", galleryNames());
         Intent chooser = shadowOf(look).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -234,7 +234,7 @@ public class LookTest {
         ActivityController<MyLooksActivity> myLooks = openMyLooks();
         LookActivity look = tap(myLooks.get(), shown(myLooks.get()).get(0));
         myLooks.pause();
-        look.findViewById(R.id.deleteButton).performClick();
+        Taps.tap(look.findViewById(R.id.deleteButton));
         assertTrue(look.isFinishing());
         assertFalse(new File(looksDir(), names.get(1)).exists());
         myLooks.resume();
@@ -246,7 +246,7 @@ public class LookTest {
     public void backShowsDueInterstitialThenCloses() throws Exception {
         LookActivity look = openLook(save());
         prefs.edit().remove("lastAdSeenDate").apply();
-        look.findViewById(R.id.backButton).performClick();
+        Taps.tap(look.findViewById(R.id.backButton));
         assertFalse(look.isFinishing());
         idle();
         assertTrue(look.isFinishing());

@@ -87,7 +87,7 @@ public class ShoeActivityTest {
         open(0);
         assertEquals(res("shoes01"), drawnShoe());
         assertTrue(((ImageView) shoeButton(1)).getDrawable() instanceof LayerDrawable);
-        shoeButton(1).performClick();
+        Taps.tap(shoeButton(1));
         assertEquals(res("shoes02"), drawnShoe());
         assertEquals("{\"shoes02\":true}", prefs.getString("new_items", ""));
         assertFalse(((ImageView) shoeButton(1)).getDrawable() instanceof LayerDrawable);
@@ -96,17 +96,17 @@ public class ShoeActivityTest {
     @Test
     public void aPricedShoeIsBoughtWithPointsOrSendsToThePuzzle() {
         open(100);
-        shoeButton(1).performClick();
+        Taps.tap(shoeButton(1));
         assertEquals(View.VISIBLE, shoe.playPopup.getVisibility());
-        shoe.findViewById(R.id.playGameButton).performClick();
+        Taps.tap(shoe.findViewById(R.id.playGameButton));
         idle();
         assertEquals(PuzzleActivity.class.getName(), shadowOf(shoe).getNextStartedActivity().getComponent().getClassName());
 
         prefs.edit().putInt("user_points", 200).apply();
-        shoeButton(1).performClick();
+        Taps.tap(shoeButton(1));
         assertEquals(View.VISIBLE, shoe.buyPopup.getVisibility());
         assertEquals("150", shoe.buyButton.getText().toString());
-        shoe.buyButton.performClick();
+        Taps.tap(shoe.buyButton);
         assertEquals(50, prefs.getInt("user_points", 0));
         assertTrue(prefs.getString("priced_items", "").contains("\"shoes02\":{\"name\":\"shoes02\",\"price\":150,\"unlocked\":true}"));
         assertEquals(res("shoes02"), drawnShoe());
@@ -116,13 +116,13 @@ public class ShoeActivityTest {
     @Test
     public void aRewardShoeIsWornAfterTheCountdownAndTheRewardedAdAndShowsOnTheHomeScreen() {
         open(0);
-        shoeButton(2).performClick();
+        Taps.tap(shoeButton(2));
         assertEquals(View.VISIBLE, shoe.rewardPopup.getVisibility());
         assertEquals(View.GONE, shoe.findViewById(R.id.unlock_btn_in_popup).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shoe.rewardWatchButton.getText().toString().startsWith("WATCH IN "));
 
-        shoe.rewardWatchButton.performClick();
+        Taps.tap(shoe.rewardWatchButton);
         assertEquals(res("shoes03"), drawnShoe());
         assertTrue(prefs.getString("reward_items", "").contains("\"shoes03\":false"));
         idle();
@@ -139,14 +139,14 @@ public class ShoeActivityTest {
     public void every13thShoeAsksForARatingAndBackLeavesThroughTheInterstitial() {
         open(0);
         for (int i = 0; i < 13; i++) {
-            shoeButton(0).performClick();
+            Taps.tap(shoeButton(0));
         }
         assertEquals(View.VISIBLE, shoe.ratePopup.getVisibility());
-        shoe.rateButton.performClick();
+        Taps.tap(shoe.rateButton);
         assertEquals(1, prefs.getInt("rate_popup_count", 0));
         assertEquals(View.GONE, shoe.ratePopup.getVisibility());
 
-        shoe.findViewById(R.id.backButton).performClick();
+        Taps.tap(shoe.findViewById(R.id.backButton));
         assertFalse(shoe.isFinishing());
         idle();
         assertTrue(shoe.isFinishing());
