@@ -2,6 +2,7 @@ package com.mellevia.fashiongirl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,12 @@ public class ItemModelTest {
     int drawn(String slot) {
         ImageView view = (ImageView) OutfitLayers.findChildByTag(girl, slot);
         return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Checks that the slot's layer draws the piece's own image, and that the piece has one. */
+    void assertDrawn(String name, String slot) {
+        assertNotEquals(name, 0, res(name));
+        assertEquals(name, res(name), drawn(slot));
     }
 
     static int res(String name) {
@@ -103,6 +110,18 @@ public class ItemModelTest {
         assertSame(ItemManager.findItem("glasses01"), find(ItemManager.outfit.dressupItems, "glasses01"));
         assertTrue(worn(ItemManager.outfit.dressupItems, "hat1"));
         ItemManager.outfit.renderCategory(girl, 1, bg);
-        assertEquals(res("hat1back"), drawn("extra"));
+        assertDrawn("hat1back", "extra");
+    }
+
+    @Test
+    public void hatBacksAndRightHandColoursAreDrawn() {
+        wear("color08");
+        assertDrawn("color08_right", "nail_extra");
+        wear("color07");
+        assertDrawn("color07_right", "nail_extra");
+        for (String hat : "hat1 hat2 hat3 hat4 hat08 hat015 head031 hat020 hat024 hat026 hat027".split(" ")) {
+            wear(hat);
+            assertDrawn(hat + "back", "extra");
+        }
     }
 }
