@@ -27,6 +27,11 @@ public final class ReviewFlowListener implements x6.a_2 {
         // Persisted under "rate_popup_count". apply() writes asynchronously.
         prefEditor.putInt("rate_popup_count", count + 1);
         prefEditor.apply();
+        // The calling screen's own copy of the count goes up with the stored one.
+        if (activity instanceof GameActivity) ((GameActivity) activity).ratePopupCount = count + 1;
+        else if (activity instanceof MakeupActivity) ((MakeupActivity) activity).ratePopupCount = count + 1;
+        else if (activity instanceof NailActivity) ((NailActivity) activity).ratePromptCount = count + 1;
+        else if (activity instanceof ShoeActivity) ((ShoeActivity) activity).ratePopupCount = count + 1;
         if (task.d()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.c();
             this.reviewManager.a(this.activity, reviewInfo).a(new androidx.fragment.app.t0_2());

@@ -255,11 +255,12 @@ public class GameTest {
     }
 
     @Test
-    public void theRatingIsAskedAtMostThreeTimes() {
-        prefs.edit().putInt("rate_popup_count", 2).commit();
+    public void theRatingIsAskedThreeTimesThenThe52ndEquipShowsTheInvitePopup() {
         list(R.id.accessories_section, R.id.necklaces_button);
-        assertEquals(3, rateCountAfter(13));
-        assertEquals(3, rateCountAfter(26));
+        assertEquals(3, rateCountAfter(51));
+        assertFalse(shown(R.id.invitePopup));
+        assertEquals(3, rateCountAfter(1));
+        assertTrue(shown(R.id.invitePopup));
     }
 
     @Test
