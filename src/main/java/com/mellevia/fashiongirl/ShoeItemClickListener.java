@@ -12,7 +12,8 @@ import java.util.HashMap;
 
 /**
  * A tap on one of ShoeActivity's shoes: a priced shoe opens the buy popup (the play popup when the
- * points fall short), a reward shoe opens the reward popup, any other shoe is worn.
+ * points fall short), a reward shoe opens the reward popup (worn on the third tap while no rewarded
+ * ad has loaded), any other shoe is worn.
  */
 public final class ShoeItemClickListener implements View.OnClickListener {
     public final ShoeActivity activity;
@@ -37,7 +38,9 @@ public final class ShoeItemClickListener implements View.OnClickListener {
             } else {
                 activity.playPopup.setVisibility(View.VISIBLE);
             }
-        } else if (activity.isRewardClaimed(item.drawableName) && !BillingHelper.isUnlocked()) {
+        } else if (activity.isRewardClaimed(item.drawableName) && !BillingHelper.isUnlocked() && activity.pendingAdCount < 2) {
+            // Two opens without a loaded ad let the next tap wear the shoe.
+            activity.pendingAdCount = activity.rewardedAd == null ? activity.pendingAdCount + 1 : 0;
             activity.resetRewardPopup();
             activity.pendingRewardItem = item;
             activity.pendingRewardTag = view.getTag();
@@ -55,6 +58,11 @@ public final class ShoeItemClickListener implements View.OnClickListener {
             activity.findViewById(R.id.rewardItemContainer).setOnClickListener(v -> activity.watchRewardedAd());
             activity.rewardPopup.setVisibility(View.VISIBLE);
         } else {
+            if (activity.isRewardClaimed(item.drawableName) && activity.pendingAdCount >= 2) {
+                activity.pendingAdCount = 0;
+                activity.adRetryCount = 0;
+                activity.loadRewardedAd(0);
+            }
             // Every 13th free shoe asks for a rating, while fewer than 3 were asked for.
             if (++activity.rewardAttempts % activity.paddingLarge == 0 && activity.ratePopupCount < activity.maxAdRetries) {
                 activity.ratePopup.setVisibility(View.VISIBLE);

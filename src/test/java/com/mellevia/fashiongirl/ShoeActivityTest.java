@@ -2,6 +2,7 @@ package com.mellevia.fashiongirl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,23 @@ public class ShoeActivityTest {
         new ItemManager();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         assertEquals(res("shoes03"), drawnShoe(game.girlLayout));
+    }
+
+    @Test
+    public void withNoRewardedAdLoadedTheThirdTapWearsTheRewardShoe() {
+        open(0);
+        shoe.rewardedAd = null; // the stand-in's load always succeeds: as if it had not come back yet
+        for (int i = 0; i < 2; i++) {
+            Taps.tap(shoeButton(2));
+            assertEquals(View.VISIBLE, shoe.rewardPopup.getVisibility());
+            Taps.tap(shoe.findViewById(R.id.rewardCancelButton));
+        }
+        Taps.tap(shoeButton(2));
+        assertEquals(res("shoes03"), drawnShoe());
+        assertEquals(View.GONE, shoe.rewardPopup.getVisibility());
+        assertTrue(prefs.getString("reward_items", "").contains("\"shoes03\":true"));
+        idle();
+        assertNotNull(shoe.rewardedAd);
     }
 
     @Test
