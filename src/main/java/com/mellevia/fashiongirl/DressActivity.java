@@ -228,7 +228,7 @@ public class DressActivity extends Activity {
 	
 	@Override 
 	protected void onStop() { 
-		// The girl layout is emptied here, and onResume rebuilds it through UpdateLook.
+		// The girl layout is emptied here, and onResume rebuilds it through renderCategory.
 		if(ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)
 		{
 			v3.b_2.d(getApplicationContext());

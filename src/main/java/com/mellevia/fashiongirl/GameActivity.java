@@ -1040,8 +1040,8 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                 }
                 // put the default items back on
                 for (int i = 0; i < ItemManager.defaults.size(); i++) {
-                    // Defaults are looked up by drawableName. A type other than dressup or makeup
-                    // is not added back, and extraItems stays empty.
+                    // Defaults are looked up by drawableName. A category other than dressup or
+                    // makeup is not added back here; the nail default comes from applyNailDefaults.
                     ItemData itemData = ItemManager.findItem(ItemManager.defaults.get(i).drawableName);
                     ItemHolder lookItem = new ItemHolder(itemData);
                     if (itemData.category.equals("dressup")) {

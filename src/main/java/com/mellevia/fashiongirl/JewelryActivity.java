@@ -241,7 +241,7 @@ public class JewelryActivity extends Activity {
 		{
 			v3.b_2.d(getApplicationContext());
 		}
-		// The girl layout is emptied here, and onResume rebuilds it through UpdateLook.
+		// The girl layout is emptied here, and onResume rebuilds it through renderCategory.
 		GirlLayout.removeAllViews();
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 
