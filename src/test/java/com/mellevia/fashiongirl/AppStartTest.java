@@ -3,6 +3,7 @@ package com.mellevia.fashiongirl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,12 +38,17 @@ public class AppStartTest {
         // billing finds no store service: nothing is unlocked
         assertFalse(BillingHelper.isBillingReady());
         assertFalse(BillingHelper.isUnlocked());
-        // back in the foreground on the home screen (not the splash), an app-open ad is loaded
+        // back in the foreground on the home screen (not the splash), an app-open ad is loaded,
+        // and the next return shows it (restart() starts the screen too)
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, next).setup();
         splash.pause().stop().destroy();
-        game.pause().stop().restart().start().resume();
+        game.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(app.appOpenAdManager.appOpenAd);
+        game.pause().stop().restart().resume();
+        assertTrue(app.appOpenAdManager.isShowingAd);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(app.appOpenAdManager.isShowingAd);
 
         prefs.edit().putString("new_items", "{\"hat3\":true}").commit();
         Robolectric.buildActivity(SplashActivity.class).setup();

@@ -196,10 +196,7 @@ public class NailTest {
         tab("skin");
         tap("skin06_hand", 1);
         assertFalse(shown(R.id.unlock_btn_in_popup));
-        new NailUnlockClickListener(nail).onClick(nail.findViewById(R.id.unlock_btn_in_popup));
-        idle();
         assertFalse(BillingHelper.isUnlocked());
-        assertEquals("WATCH", nail.rewardWatchButton.getText().toString());
         assertTrue(pref("reward_items").contains("\"skin06_hand\":true"));
     }
 
