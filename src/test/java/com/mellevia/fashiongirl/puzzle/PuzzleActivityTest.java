@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +27,7 @@ import levels.BoardConfig;
 /** The puzzle as a player meets it: swipes on the board, a level won or lost, the back button. */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleActivityTest {
-    final PuzzleBoardTest board = new PuzzleBoardTest();
+    final PuzzleBoard board = new PuzzleBoard();
     PuzzleActivity activity;
     BoardConfig config;
 
@@ -41,20 +40,10 @@ public class PuzzleActivityTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         GameActivity home = Robolectric.buildActivity(GameActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         home.findViewById(R.id.playGameBanner).performClick();
-        PuzzleBoardTest.idle(100);
+        PuzzleBoard.idle(100);
         activity = board.play(Robolectric.buildActivity(PuzzleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get());
         config = board.engine.config;
         board.paint("", "..xx.x...");
-    }
-
-    void swipeLeft(int row, int col) {
-        View grid = activity.findViewById(R.id.fruit_board);
-        float size = board.engine.tileSize;
-        float x = col * size + size / 2;
-        float y = row * size + size / 2;
-        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - 60, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x - 60, y, 0));
     }
 
     String text(int id) {
@@ -69,8 +58,8 @@ public class PuzzleActivityTest {
     public void aSwipeThatLinesUpThreeClearsThemScoresAndUsesAMove() {
         open();
         int moves = config.moves;
-        swipeLeft(1, 5);
-        PuzzleBoardTest.idle(300);
+        board.swipeLeft(1, 5);
+        PuzzleBoard.idle(300);
         assertEquals("Moves " + (moves - 1), text(R.id.txt_moves));
         assertTrue(config.score >= 30);
         assertEquals("Score " + config.score, text(R.id.txt_score));
@@ -81,12 +70,12 @@ public class PuzzleActivityTest {
         open();
         config.goal = 30;
         config.moves = 2;
-        swipeLeft(1, 5);
-        PuzzleBoardTest.idle(8000);
+        board.swipeLeft(1, 5);
+        PuzzleBoard.idle(8000);
         assertTrue(activity.q().C("content") instanceof ResultFragment);
         assertEquals("Score " + config.score, text(R.id.txt_score));
         activity.findViewById(R.id.btn_collect).performClick();
-        PuzzleBoardTest.idle(100);
+        PuzzleBoard.idle(100);
         assertEquals(config.score / 10, points());
         assertTrue(activity.isFinishing());
     }
@@ -110,8 +99,8 @@ public class PuzzleActivityTest {
                 }
             }
         });
-        swipeLeft(1, 5);
-        PuzzleBoardTest.idle(8000);
+        board.swipeLeft(1, 5);
+        PuzzleBoard.idle(8000);
         assertEquals(scoreAtWin[0] + 5 * 10, config.score);
         assertTrue(activity.q().C("content") instanceof ResultFragment);
     }
@@ -120,7 +109,7 @@ public class PuzzleActivityTest {
     public void aLostLevelGoesHomeWithNoPoints() {
         open();
         config.moves = 0;
-        PuzzleBoardTest.idle(5000);
+        PuzzleBoard.idle(5000);
         assertFalse(activity.q().C("content") instanceof ResultFragment);
         assertTrue(activity.isFinishing());
         assertEquals(0, points());
@@ -130,12 +119,12 @@ public class PuzzleActivityTest {
     public void backLeavesThePuzzle() {
         open();
         activity.findViewById(R.id.btn_back).performClick();
-        PuzzleBoardTest.idle(100);
+        PuzzleBoard.idle(100);
         assertTrue(activity.isFinishing());
 
         open();
         activity.onBackPressed();
-        PuzzleBoardTest.idle(100);
+        PuzzleBoard.idle(100);
         assertTrue(activity.isFinishing());
     }
 }

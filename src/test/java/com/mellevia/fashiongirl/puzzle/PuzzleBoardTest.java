@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.lifecycle.g0_2;
 
 import com.mellevia.fashiongirl.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -25,27 +22,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.game.board.BoardFragment;
 import core.BaseController;
-import core.GameContext;
 import engine.GameEvent;
-import puzzle.board.BoardModel;
-import puzzle.state.BoardStateController;
 import tiles.Tile;
 
 /**
  * The board rules as BoardFragment joins them: a level from data.xml is played by
- * BoardStateController on BoardModel. Boards are painted with letters: a-d a background that has
- * no line, x a fifth image that only lines up where a test puts it.
+ * BoardStateController on BoardModel, on boards painted as PuzzleBoard says.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PuzzleBoardTest {
-    GameContext engine;
-    BoardStateController state;
-    BoardModel model;
-    Tile[][] tiles;
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
+public class PuzzleBoardTest extends PuzzleBoard {
 
     /** Opens the puzzle on a level and lets its intro run, so the board is in play. */
     PuzzleActivity open(int level) {
@@ -57,35 +42,6 @@ public class PuzzleBoardTest {
         board.T(args);
         activity.replaceContent(board);
         return play(activity);
-    }
-
-    /** Lets the intro of the activity's board run and takes the board's parts. */
-    PuzzleActivity play(PuzzleActivity activity) {
-        idle(4000);
-        engine = ((BoardFragment) activity.q().C("content")).engine;
-        state = (BoardStateController) engine.controllers.get(0);
-        model = state.boardLogic;
-        tiles = state.tiles;
-        assertEquals(2, state.phase);
-        return activity;
-    }
-
-    /** Paints the listed rows from the top, the rest of the board a line-free background, and clears every mark. */
-    void paint(String... rows) {
-        for (int row = 0; row < tiles.length; row++) {
-            for (int col = 0; col < tiles[row].length; col++) {
-                Tile tile = tiles[row][col];
-                char c = row < rows.length && col < rows[row].length() ? rows[row].charAt(col) : '.';
-                if (tile.hole) {
-                    continue;
-                }
-                tile.image = g0_2.f0[c == 'x' ? 4 : (row + 2 * col) % 4];
-                tile.armed = tile.blocking = tile.breakable = tile.linked = tile.merged = tile.cleared = tile.processed = false;
-                tile.matchCount = tile.layers = 0;
-                tile.specialType = tile.comboType = 'N';
-            }
-        }
-        model.hintFinder.scan(tiles);
     }
 
     /** Puts every tile on its cell and runs one tick of every controller. */
