@@ -34,11 +34,11 @@ public final class Tile {
         image = g0_2.f0[(int) (Math.random() * COLOR_COUNT)];
     }
 
-    /** Grows the tile's view in, as the board appears. */
+    /** Grows and fades the tile's view in, as the board appears and after a reshuffle. */
     public void init() {
         view.setScaleX(0);
         view.setScaleY(0);
-        view.animate().setListener(null).setDuration(400L).scaleX(1).scaleY(1);
+        view.animate().setListener(null).setDuration(400L).scaleX(1).scaleY(1).alpha(1);
     }
 
     /** A fresh random tile in a cleared tile's place; BoardModel.refillBoard has parked it above the board. */
@@ -49,7 +49,7 @@ public final class Tile {
         view.animate().setListener(null).cancel();
         view.setScaleX(1);
         view.setScaleY(1);
-        view.setAlpha(1);
+        view.setAlpha(1f);
     }
 
     /** Moves the drawn place toward the grid place by one cell per 50 of elapsed time. */

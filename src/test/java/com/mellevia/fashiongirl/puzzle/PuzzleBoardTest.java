@@ -64,6 +64,12 @@ public class PuzzleBoardTest extends PuzzleBoard {
         return tile;
     }
 
+    /** The tile is drawn in full: its view opaque, its image's own alpha left at 255. */
+    static void assertDrawn(Tile tile) {
+        assertEquals(1, tile.view.getAlpha(), 0);
+        assertEquals(255, tile.view.getImageAlpha());
+    }
+
     int count(int image) {
         int n = 0;
         for (Tile[] line : tiles) {
@@ -148,6 +154,7 @@ public class PuzzleBoardTest extends PuzzleBoard {
         Tile above = tiles[3][4];
         Tile cleared = tiles[4][4];
         cleared.matchCount = 1;
+        cleared.view.setAlpha(0f); // faded out by its clear
         model.collapse(tiles);
         model.refillBoard(tiles);
         assertSame(above, tiles[4][4]);
@@ -160,6 +167,19 @@ public class PuzzleBoardTest extends PuzzleBoard {
         idle(1000);
         assertEquals(0, cleared.pixelY);
         assertEquals(4 * engine.tileSize, above.pixelY);
+        assertDrawn(cleared);
+    }
+
+    @Test
+    public void aReshuffleGrowsEveryFruitBackInFull() {
+        open(1);
+        model.shuffle(tiles);
+        idle(2500);
+        for (Tile[] line : tiles) {
+            for (Tile tile : line) {
+                assertDrawn(tile);
+            }
+        }
     }
 
     @Test
