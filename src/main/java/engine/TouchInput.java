@@ -9,7 +9,7 @@ import core.GameContext;
 
 /**
  * Touches on the tile grid, in pixels from its top-left corner. Posts TOUCH_DOWN, one SWIPE once
- * the finger has moved more than 50 px either way, and TOUCH_UP.
+ * the finger has moved more than 50 px either way while a move is left, and TOUCH_UP.
  */
 public final class TouchInput implements View.OnTouchListener {
     public final GameContext context;
@@ -33,7 +33,7 @@ public final class TouchInput implements View.OnTouchListener {
                 context.postEvent(GameEvent.TOUCH_DOWN);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!swiped && (Math.abs(downX - moveX) > 50 || Math.abs(downY - moveY) > 50)) {
+                if (!swiped && context.config.moves > 0 && (Math.abs(downX - moveX) > 50 || Math.abs(downY - moveY) > 50)) {
                     swiped = true;
                     context.postEvent(GameEvent.SWIPE);
                 }

@@ -108,8 +108,11 @@ public class PuzzleActivityTest {
     @Test
     public void aLostLevelGoesHomeWithNoPoints() {
         open();
-        config.moves = 0;
-        PuzzleBoard.idle(5000);
+        config.moves = 1;
+        board.swipeLeft(1, 5);
+        PuzzleBoard.idle(8000);
+        assertEquals(0, config.moves);
+        assertTrue(config.score > 0 && config.score < config.goal);
         assertFalse(activity.q().C("content") instanceof ResultFragment);
         assertTrue(activity.isFinishing());
         assertEquals(0, points());

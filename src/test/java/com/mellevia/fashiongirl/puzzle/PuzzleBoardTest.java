@@ -262,7 +262,7 @@ public class PuzzleBoardTest extends PuzzleBoard {
     }
 
     @Test
-    public void aMatchingSwapUsesAMoveAndTheGoalOrTheLastMoveEndsTheLevelOnceTheBoardIsQuiet() {
+    public void aMatchingSwapUsesAMoveAndTheGoalEndsTheLevelOnceTheBoardIsQuiet() {
         open(1);
         ArrayList<GameEvent> events = record();
         int moves = engine.config.moves;
@@ -273,11 +273,19 @@ public class PuzzleBoardTest extends PuzzleBoard {
         assertFalse(events.contains(GameEvent.PLAYER_REACH_TARGET));
         idle(200);
         assertTrue(events.contains(GameEvent.PLAYER_REACH_TARGET));
+    }
 
+    @Test
+    public void withNoMoveLeftASwipeIsNotPlayedAndTheLevelEnds() {
         open(1);
-        events = record();
+        paint("", "..xx.x...");
+        Tile swiped = tiles[1][5];
+        ArrayList<GameEvent> events = record();
         engine.config.moves = 0;
-        idle(100);
+        swipeLeft(1, 5);
+        idle(300);
+        assertSame(swiped, tiles[1][5]);
+        assertEquals(0, engine.config.score);
         assertTrue(events.contains(GameEvent.PLAYER_OUT_OF_MOVE));
         assertFalse(events.contains(GameEvent.PLAYER_REACH_TARGET));
     }
