@@ -86,6 +86,7 @@ public class PuzzleBoardTest extends PuzzleBoard {
         for (int level = 1; level <= 4; level++) {
             open(level);
             assertEquals(level, engine.config.level);
+            assertTrue(engine.config.goal > 30 * engine.config.moves && engine.config.star2 > engine.config.goal);
             assertEquals(9, tiles.length);
             assertTrue(count(obstacles[level - 1]) > 0);
         }
