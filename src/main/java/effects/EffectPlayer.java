@@ -318,7 +318,7 @@ public final class EffectPlayer {
                                         public void onAnimationEnd(Animator animation) {
 
                                             board.removeView(view);
-                                            // hitCount is raised only after the whole sequence
+                                            // matchCount is raised only after the whole sequence
                                             // ends and the view is removed, not when the flash is
                                             // added.
                                             if (markDirty) {

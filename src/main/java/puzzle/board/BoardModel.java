@@ -97,7 +97,7 @@ public class BoardModel {
     }
 
     /**
-     * Moves cleared tiles (clearCount != 0) up each column by swapping each one with the nearest
+     * Moves cleared tiles (matchCount != 0) up each column by swapping each one with the nearest
      * live tile above it. The scan runs bottom-up, so a cleared tile pushed up to row i is met
      * again later and keeps rising. Cleared tiles end up gathered above the live ones.
      */
@@ -114,7 +114,7 @@ public class BoardModel {
                         // tile is used.
                         if ((board[i][column].matchCount == 0) && !board[i][column].hole) {
 
-                            // An anchored tile cannot move down, so the cleared slot is emptied
+                            // A blocking tile cannot move down, so the cleared slot is emptied
                             // instead: colour 0, no pending clear, and marked falling for
                             // dropCells.
                             if (board[i][column].blocking) {
@@ -177,8 +177,8 @@ public class BoardModel {
                     continue;
                 }
 
-                // Scans upward for the nearest blocker: an anchored tile that is not a hole, or a
-                // tile already marked stuck. If there is no blocker above, fallState is left as it
+                // Scans upward for the nearest blocker: a blocking tile that is not a hole, or a
+                // tile already marked stuck. If there is no blocker above, moveState is left as it
                 // was.
                 for (int i = row - 1; i >= 0 ; i--) {
 
@@ -186,7 +186,7 @@ public class BoardModel {
 
                         // Both side tests stop early at the board edge, so column - 1 and column +
                         // 1 are only read inside the grid. A tile is stuck (2) when the blocker's
-                        // row is closed on both sides by anchored or stuck tiles. The board edge
+                        // row is closed on both sides by blocking or stuck tiles. The board edge
                         // counts as closed.
                         if ((column == 0 || board[i][column - 1].blocking || board[i][column - 1].moveState == 2) && (column == this.colCount - 1 || board[i][column + 1].blocking || board[i][column + 1].moveState == 2)) {
 
@@ -234,7 +234,7 @@ public class BoardModel {
                         for (int j = i; j >= 0 && column != this.colCount - 1; j--) {
 
                             // A neighbour counts as resting only while its y equals row *
-                            // cellSize. A tile still sliding, or an anchored tile, ends the
+                            // cellSize. A tile still sliding, or a blocking tile, ends the
                             // search. Example: with cellSize 100, a tile on row 3 must be at y
                             // 300.
                             if (board[j][column + 1].blocking || board[j][column + 1].pixelY - board[j][column + 1].row * this.cellSize != 0) {
@@ -294,7 +294,7 @@ public class BoardModel {
     public final void explodeVertical(Tile[][] board, Tile cell) {
 
         // Marking the tile processed first stops a chain from re-entering it when another blast
-        // reaches it. The tile still gets its own clearCount raised in the loop below, because
+        // reaches it. The tile still gets its own matchCount raised in the loop below, because
         // only locked is checked before that.
         cell.processed = true;
 
@@ -498,7 +498,7 @@ public class BoardModel {
                 target = board[row][column];
 
                 // The source tile is already processed, so this method never raises its own
-                // clearCount.
+                // matchCount.
                 if (target.locked || target.processed) {
                     continue;
                 }
@@ -1298,7 +1298,7 @@ public class BoardModel {
 
     /**
      * Marks straight runs of three, first down each column and then along each row. Only the first
-     * tile of a run must be normal and settled (fallState 0). The other two are compared by colour
+     * tile of a run must be normal and settled (moveState 0). The other two are compared by colour
      * alone.
      */
     public final void findMatches(Tile[][] board) {
@@ -1334,7 +1334,7 @@ public class BoardModel {
                     continue;
                 }
 
-                // Longer runs are found by overlapping windows. clearCount stays at 1, but
+                // Longer runs are found by overlapping windows. matchCount stays at 1, but
                 // activateNeighbors runs again for the shared tiles. In a vertical run on rows
                 // 0–3, rows 1 and 2 spread twice, so a breakable tile beside row 1 ends with 2.
                 for (i = 0; i <= 2; i++) {
