@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.lifecycle.g0_2;
 
 import com.mellevia.fashiongirl.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -25,27 +22,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.game.board.BoardFragment;
 import core.BaseController;
-import core.GameContext;
 import engine.GameEvent;
-import puzzle.board.BoardModel;
-import puzzle.state.BoardStateController;
 import tiles.Tile;
 
 /**
  * The board rules as BoardFragment joins them: a level from data.xml is played by
- * BoardStateController on BoardModel. Boards are painted with letters: a-d a background that has
- * no line, x a fifth image that only lines up where a test puts it.
+ * BoardStateController on BoardModel, on boards painted as PuzzleBoard says.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PuzzleBoardTest {
-    GameContext engine;
-    BoardStateController state;
-    BoardModel model;
-    Tile[][] tiles;
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
+public class PuzzleBoardTest extends PuzzleBoard {
 
     /** Opens the puzzle on a level and lets its intro run, so the board is in play. */
     PuzzleActivity open(int level) {
@@ -57,35 +42,6 @@ public class PuzzleBoardTest {
         board.T(args);
         activity.replaceContent(board);
         return play(activity);
-    }
-
-    /** Lets the intro of the activity's board run and takes the board's parts. */
-    PuzzleActivity play(PuzzleActivity activity) {
-        idle(4000);
-        engine = ((BoardFragment) activity.q().C("content")).engine;
-        state = (BoardStateController) engine.controllers.get(0);
-        model = state.boardLogic;
-        tiles = state.tiles;
-        assertEquals(2, state.phase);
-        return activity;
-    }
-
-    /** Paints the listed rows from the top, the rest of the board a line-free background, and clears every mark. */
-    void paint(String... rows) {
-        for (int row = 0; row < tiles.length; row++) {
-            for (int col = 0; col < tiles[row].length; col++) {
-                Tile tile = tiles[row][col];
-                char c = row < rows.length && col < rows[row].length() ? rows[row].charAt(col) : '.';
-                if (tile.hole) {
-                    continue;
-                }
-                tile.image = g0_2.f0[c == 'x' ? 4 : (row + 2 * col) % 4];
-                tile.armed = tile.blocking = tile.breakable = tile.linked = tile.merged = tile.cleared = tile.processed = false;
-                tile.matchCount = tile.layers = 0;
-                tile.specialType = tile.comboType = 'N';
-            }
-        }
-        model.hintFinder.scan(tiles);
     }
 
     /** Puts every tile on its cell and runs one tick of every controller. */
@@ -108,6 +64,12 @@ public class PuzzleBoardTest {
         return tile;
     }
 
+    /** The tile is drawn in full: its view opaque, its image's own alpha left at 255. */
+    static void assertDrawn(Tile tile) {
+        assertEquals(1, tile.view.getAlpha(), 0);
+        assertEquals(255, tile.view.getImageAlpha());
+    }
+
     int count(int image) {
         int n = 0;
         for (Tile[] line : tiles) {
@@ -124,6 +86,7 @@ public class PuzzleBoardTest {
         for (int level = 1; level <= 4; level++) {
             open(level);
             assertEquals(level, engine.config.level);
+            assertTrue(engine.config.goal > 30 * engine.config.moves && engine.config.star2 > engine.config.goal);
             assertEquals(9, tiles.length);
             assertTrue(count(obstacles[level - 1]) > 0);
         }
@@ -192,6 +155,7 @@ public class PuzzleBoardTest {
         Tile above = tiles[3][4];
         Tile cleared = tiles[4][4];
         cleared.matchCount = 1;
+        cleared.view.setAlpha(0f); // faded out by its clear
         model.collapse(tiles);
         model.refillBoard(tiles);
         assertSame(above, tiles[4][4]);
@@ -204,6 +168,19 @@ public class PuzzleBoardTest {
         idle(1000);
         assertEquals(0, cleared.pixelY);
         assertEquals(4 * engine.tileSize, above.pixelY);
+        assertDrawn(cleared);
+    }
+
+    @Test
+    public void aReshuffleGrowsEveryFruitBackInFull() {
+        open(1);
+        model.shuffle(tiles);
+        idle(2500);
+        for (Tile[] line : tiles) {
+            for (Tile tile : line) {
+                assertDrawn(tile);
+            }
+        }
     }
 
     @Test
@@ -286,7 +263,7 @@ public class PuzzleBoardTest {
     }
 
     @Test
-    public void aMatchingSwapUsesAMoveAndTheGoalOrTheLastMoveEndsTheLevelOnceTheBoardIsQuiet() {
+    public void aMatchingSwapUsesAMoveAndTheGoalEndsTheLevelOnceTheBoardIsQuiet() {
         open(1);
         ArrayList<GameEvent> events = record();
         int moves = engine.config.moves;
@@ -297,11 +274,19 @@ public class PuzzleBoardTest {
         assertFalse(events.contains(GameEvent.PLAYER_REACH_TARGET));
         idle(200);
         assertTrue(events.contains(GameEvent.PLAYER_REACH_TARGET));
+    }
 
+    @Test
+    public void withNoMoveLeftASwipeIsNotPlayedAndTheLevelEnds() {
         open(1);
-        events = record();
+        paint("", "..xx.x...");
+        Tile swiped = tiles[1][5];
+        ArrayList<GameEvent> events = record();
         engine.config.moves = 0;
-        idle(100);
+        swipeLeft(1, 5);
+        idle(300);
+        assertSame(swiped, tiles[1][5]);
+        assertEquals(0, engine.config.score);
         assertTrue(events.contains(GameEvent.PLAYER_OUT_OF_MOVE));
         assertFalse(events.contains(GameEvent.PLAYER_REACH_TARGET));
     }
