@@ -734,7 +734,7 @@ public final class EffectPlayer {
             heartView.setX(tileX);
             heartView.setY(tileY);
             heartView.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
-            heartView.animate().setDuration(500L).scaleX(0).scaleY(0);
+            heartView.animate().setDuration(500L).scaleX(0).scaleY(0).setListener(new ParticleEndListener(this, heartView));
 
             board.addView(heartView);
         } else {

@@ -13,8 +13,8 @@ public final class PressScaleTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Only down and up are handled; any other action, cancel included, leaves scale and tint
-        // as they are.
+        // Only down, up and cancel are handled; a cancel restores the view as up does, and any
+        // other action leaves scale and tint as they are.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The animated view may differ from the touched one; it shrinks to 80%.
@@ -24,6 +24,7 @@ public final class PressScaleTouchListener implements View.OnTouchListener {
                 v.invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.view.animate().setStartDelay(0).setDuration(300).scaleX(1f).scaleY(1f).setInterpolator(GraphicsUtils.bounceInterpolator);
                 v.getBackground().clearColorFilter();
                 v.invalidate();

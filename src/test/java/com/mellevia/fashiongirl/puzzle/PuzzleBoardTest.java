@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.widget.ImageView;
 
 import androidx.lifecycle.g0_2;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.game.board.BoardFragment;
 import core.BaseController;
+import effects.EffectPlayer;
 import engine.GameEvent;
 import tiles.Tile;
 
@@ -146,6 +148,29 @@ public class PuzzleBoardTest extends PuzzleBoard {
         assertEquals(1, tiles[0][8].matchCount);
         assertEquals(1, tiles[2][4].matchCount);
         assertEquals(0, tiles[1][1].matchCount);
+    }
+
+    @Test
+    public void bouncesEndAndAnIceCreamsPopLeavesNoViewBehind() {
+        open(1);
+        paint();
+        ImageView view = new ImageView(engine.activity);
+        model.effects.board.addView(view);
+        EffectPlayer.bounceTwice(view);
+        idle(1000);
+        view.setScaleY(0.5f);
+        idle(1000);
+        assertEquals(0.5f, view.getScaleY(), 0);
+        EffectPlayer.bounceOnce(view);
+        idle(500);
+        view.setScaleY(0.5f);
+        idle(1000);
+        assertEquals(0.5f, view.getScaleY(), 0);
+
+        int views = model.effects.board.getChildCount();
+        model.effects.playTileEffect(special(4, 4, 'I'));
+        idle(2000);
+        assertEquals(views, model.effects.board.getChildCount());
     }
 
     @Test
