@@ -78,16 +78,14 @@ public class CircleLoadingView extends View {
       int width = this.getMeasuredWidth();
       int height = this.getMeasuredHeight();
       if (width != 0 && height != 0 && width > 0 && height > 0) {
-         // Radius becomes width / 2.5 whichever branch runs; for example, a 500px-wide view gives
-         // 200.
+         // Without a radius attribute the radius becomes width / 2.5; for example, a 500px-wide
+         // view gives 200. A given radius is kept.
          if (this.radius < 0) {
             int initialRadius = (int)((double)width / 2.5);
             this.radius = initialRadius;
             this.finalRadius = initialRadius;
          } else {
-            int initialRadius = (int)((double)width / 2.5);
-            this.radius = initialRadius;
-            this.finalRadius = initialRadius;
+            this.finalRadius = this.radius;
          }
 
          this.centerX = (float)width / 2.0F;

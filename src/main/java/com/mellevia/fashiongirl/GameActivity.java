@@ -218,9 +218,11 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     }
 
     /**
-     * Shared by the save and share buttons; onRequestPermissionsResult matches on it.
+     * The save button's request code, and sharePermissionRequestCode the share button's;
+     * onRequestPermissionsResult runs the button's action on a grant.
      */
     public final int permissionRequestCode = 200;
+    public final int sharePermissionRequestCode = 201;
     public int unusedCounter = 0;
     public final int unusedLimitA = 10;
     public final int unusedLimitB = 13;
@@ -368,10 +370,10 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             this.shareBox.setVisibility(View.GONE);
         } else if (this.buyPopup.getVisibility() == View.VISIBLE) {
             this.buyPopup.setVisibility(View.GONE);
-        } else if (this.playPopup.getVisibility() == View.VISIBLE) {
-            this.playPopup.setVisibility(View.GONE);
             pendingBuyItem = null;
             pendingBuyTag = null;
+        } else if (this.playPopup.getVisibility() == View.VISIBLE) {
+            this.playPopup.setVisibility(View.GONE);
         } else if (this.rewardPopup.getVisibility() == View.VISIBLE) {
             this.rewardPopup.setVisibility(View.GONE);
             // Closing the reward popup also stops its countdown and forgets the pending reward, so
@@ -639,14 +641,13 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                 // The name holds whole seconds since the epoch, as look_<seconds>.png.
                 String filename = "look_" + Long.valueOf(System.currentTimeMillis() / 1000).toString() + ".png";
                 File mypath = new File(directory, filename);
-                FileOutputStream fos = null;
-                try {
-                    fos = new FileOutputStream(mypath);
+                try (FileOutputStream fos = new FileOutputStream(mypath)) {
                     // Use the compress method on the BitMap object to write image to the OutputStream
                     b.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.close();
                 } catch (Exception e) {
+                    // A look that could not be written is neither recorded nor opened
                     e.printStackTrace();
+                    return;
                 }
 
                 SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
@@ -682,7 +683,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                 } else {
                     // before Android 10 the storage permission is needed
                     if (b0.a_2.a(GameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        a0.b_2.e(GameActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+                        a0.b_2.e(GameActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, sharePermissionRequestCode);
                     } else {
                         shareLookImage();
                     }
@@ -1376,10 +1377,10 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == permissionRequestCode) {
+        if (requestCode == permissionRequestCode || requestCode == sharePermissionRequestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission was granted
-                saveLookImage();
+                if (requestCode == sharePermissionRequestCode) shareLookImage(); else saveLookImage();
             } else if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // Permission denied: explain why it is needed
                 if (a0.b_2.f(this)) {
@@ -1390,7 +1391,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                         public void onClick(DialogInterface dialog, int which) {
                             a0.b_2.e(GameActivity.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    permissionRequestCode);
+                                    requestCode);
                         }
                     });
                     builder.setNegativeButton("Cancel", null);

@@ -171,6 +171,7 @@ public final class ItemManager {
             Element item = (Element) e.getElementsByTagName("item").item(0);
             ItemData it = new ItemData();
             it.setDrawableName(item.getAttribute("name"));
+            it.setSlot(e.getAttribute("name"));
             if (e.hasAttribute("type")) {
                 it.category = e.getAttribute("type");
             } else {
@@ -606,18 +607,21 @@ public final class ItemManager {
                 for (int j = 0; j < outfit.dressupItems.size(); j++) {
                     if (((ItemHolder) outfit.dressupItems.get(j)).item.getSlot().equals(((TextHolder) ((Pair) conflicts.get(i)).getSecond()).getValue())) {
                         outfit.dressupItems.remove(j);
+                        j--;
                     }
                 }
                 //remove from nail list
                 for (int j = 0; j < outfit.nailItems.size(); j++) {
                     if (((ItemHolder) outfit.nailItems.get(j)).item.getSlot().equals(((TextHolder) ((Pair) conflicts.get(i)).getSecond()).getValue())) {
                         outfit.nailItems.remove(j);
+                        j--;
                     }
                 }
                 //remove from restaurant list
                 for (int j = 0; j < outfit.restaurantItems.size(); j++) {
                     if (((ItemHolder) outfit.restaurantItems.get(j)).item.getSlot().equals(((TextHolder) ((Pair) conflicts.get(i)).getSecond()).getValue())) {
                         outfit.restaurantItems.remove(j);
+                        j--;
                     }
                 }
             }
@@ -626,12 +630,14 @@ public final class ItemManager {
 
                     if (((ItemHolder) outfit.dressupItems.get(j)).item.getSlot().equals(((TextHolder) ((Pair) conflicts.get(i)).getFirst()).getValue())) {
                         outfit.dressupItems.remove(j);
+                        j--;
                     }
                 }
                 //remove from nail list
                 for (int j = 0; j < outfit.nailItems.size(); j++) {
                     if (((ItemHolder) outfit.nailItems.get(j)).item.getSlot().equals(((TextHolder) ((Pair) conflicts.get(i)).getFirst()).getValue())) {
                         outfit.nailItems.remove(j);
+                        j--;
                     }
                 }
 
@@ -639,6 +645,7 @@ public final class ItemManager {
                 for (int j = 0; j < outfit.restaurantItems.size(); j++) {
                     if (((ItemHolder) outfit.restaurantItems.get(j)).item.getSlot().equals(((TextHolder) ((Pair) conflicts.get(i)).getFirst()).getValue())) {
                         outfit.restaurantItems.remove(j);
+                        j--;
                     }
                 }
             }
@@ -793,7 +800,7 @@ public final class ItemManager {
         DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder docBuild;
         Document d = null;
-        try {
+        try (InputStream in = stream) {
             docBuild = docFactory.newDocumentBuilder();
             d = docBuild.parse(new InputSource(stream));
         } catch (ParserConfigurationException e) {

@@ -341,13 +341,11 @@ public class JewelryActivity extends Activity {
 
 		        if (file.exists())
 		            file.delete();
-		        try {
-		            FileOutputStream out = new FileOutputStream(file);
+		        try (FileOutputStream out = new FileOutputStream(file)) {
 
 		            // Compress the bitmap and save in png format
 		            image.compress(Bitmap.CompressFormat.PNG, 100, out);
 		            out.flush();
-		            out.close();
 
 		        } catch (Exception e) {
 		            e.printStackTrace();

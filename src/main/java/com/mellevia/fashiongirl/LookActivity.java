@@ -38,7 +38,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,6 +54,7 @@ public class LookActivity extends MusicAwareActivity {
     public n3.g_2 bannerAd;
     public FrameLayout adContainer;
     public final int permissionRequestCode = 200;
+    public final int sharePermissionRequestCode = 201;
     public boolean playEffect = true;
     /**
      * Default gap between interstitials, in seconds. A positive remote "AD_CAN_SHOW_SECS" replaces
@@ -72,13 +73,13 @@ public class LookActivity extends MusicAwareActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == permissionRequestCode) {
+        if (requestCode == permissionRequestCode || requestCode == sharePermissionRequestCode) {
             // An empty grantResults means the request was interrupted; it falls into the denied
             // branch below.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // This runs after any grant under this request code, whether Save or Share made
-                // the request.
-                saveImage();
+                // Save and Share each request with their own code, so a grant runs that button's
+                // action.
+                if (requestCode == sharePermissionRequestCode) shareImage(); else saveImage();
             } else if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 if (a0.b_2.f(this)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -88,7 +89,7 @@ public class LookActivity extends MusicAwareActivity {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             // OK asks for the permission again under the same request code.
-                            a0.b_2.e(LookActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+                            a0.b_2.e(LookActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                         }
                     });
                     builder.setNegativeButton("Cancel", null);
@@ -222,7 +223,10 @@ public class LookActivity extends MusicAwareActivity {
         if (!imageName.equals("")) {
             try {
                 File imagePath = new File(new ContextWrapper(getApplicationContext()).getDir("looksImages", 0), imageName);
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath));
+                Bitmap bitmap;
+                try (FileInputStream in = new FileInputStream(imagePath)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 ImageView img = (ImageView) findViewById(R.id.look_image);
                 img.setImageBitmap(bitmap);
                 img.setAdjustViewBounds(true);
@@ -233,7 +237,7 @@ public class LookActivity extends MusicAwareActivity {
                 img.setBackgroundColor(-1);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 img.setLayoutParams(new LinearLayout.LayoutParams(standardWidthPx, standardHeightPx));
-            } catch (FileNotFoundException e2) {
+            } catch (IOException e2) {
                 e2.printStackTrace();
             }
         }
@@ -257,7 +261,7 @@ public class LookActivity extends MusicAwareActivity {
                 if (android.os.Build.VERSION.SDK_INT >= 29) {
                     activity.shareImage();
                 } else if (b0.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    a0.b_2.e(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, activity.permissionRequestCode);
+                    a0.b_2.e(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, activity.sharePermissionRequestCode);
                 } else {
                     activity.shareImage();
                 }

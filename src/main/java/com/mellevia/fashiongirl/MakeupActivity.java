@@ -844,12 +844,12 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
             return;
         } else if (buyPopup.getVisibility() == View.VISIBLE) {
             buyPopup.setVisibility(View.GONE);
+            this.buyItem = null;
+            this.buyTag = null;
             return;
         }
         if (playPopup.getVisibility() == View.VISIBLE) {
             playPopup.setVisibility(View.GONE);
-            this.buyItem = null;
-            this.buyTag = null;
             return;
         }
         if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {

@@ -22,6 +22,14 @@ public final class MakeupAdCloseCallback extends a1.a_2 {
         activity.overridePendingTransition(0, 0);
     }
 
+    /** The ad could not show: it is dropped and the screen opens as it does without one. */
+    @Override
+    public final void q(n3.a_2 error) {
+        listener.activity.interstitialAd = null;
+        listener.activity.startActivity(new Intent(App.appContext, MakeupActivity.class));
+        listener.activity.overridePendingTransition(0, 0);
+    }
+
     public MakeupAdCloseCallback(MakeupCategoryClickListener listener) {
         this.listener = listener;
     }

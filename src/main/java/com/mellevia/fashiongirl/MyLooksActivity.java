@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -166,7 +166,10 @@ public class MyLooksActivity extends MusicAwareActivity {
                 try {
                     File directory = cw.getDir("looksImages", Context.MODE_PRIVATE);
                     File f = new File(directory, imageName);
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                    Bitmap bitmap;
+                    try (FileInputStream in = new FileInputStream(f)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     imageView.setImageBitmap(bitmap);
                     imageView.setPadding(dpToPx(5), dpToPx(5),
                             dpToPx(5), dpToPx(5));
@@ -200,7 +203,7 @@ public class MyLooksActivity extends MusicAwareActivity {
                     shownLooks++;
                     imageView.setOnClickListener(new LookClickListener(this, pref, imageName));
                     imageView.bringToFront();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     // The name is removed from looksList, not from looksCopy, so the loop index
                     // stays valid. With duplicate names, only the first match is removed per
                     // failure.

@@ -264,13 +264,13 @@ public final void refreshBadges() {
 
        if (buyPopup.getVisibility() == View.VISIBLE) {
            buyPopup.setVisibility(View.GONE);
+           buyItem = null;
+           buyItemTag = null;
            return;
        }
 
        if (playPopup.getVisibility() == View.VISIBLE) {
            playPopup.setVisibility(View.GONE);
-           buyItem = null;
-           buyItemTag = null;
            return;
        }
 

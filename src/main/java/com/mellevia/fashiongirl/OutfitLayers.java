@@ -100,11 +100,15 @@ public final class OutfitLayers {
                 }
             }
             this.makeupItems.remove(itemHolder);
-            // The towel has no tag, so findChildByTag never finds it. It is added last and drawn
-            // over every slot.
-            ImageView imageView7 = new ImageView(App.appContext);
+            // The towel is tagged "towel", a slot no item has, and added once as the last view,
+            // so it is drawn over every slot and a later render reuses it.
+            ImageView imageView7 = (ImageView) findChildByTag(frameLayout, "towel");
+            if (imageView7 == null) {
+                imageView7 = new ImageView(App.appContext);
+                imageView7.setTag("towel");
+                frameLayout.addView(imageView7);
+            }
             imageView7.setImageResource(App.appContext.getResources().getIdentifier("towel", "drawable", App.appContext.getPackageName()));
-            frameLayout.addView(imageView7);
         } else if (i2 == 3) {
             TreeMap zIndexes = ItemManager.getZIndexes("nail");
             if (findChildByTag(frameLayout, "skin") == null) {

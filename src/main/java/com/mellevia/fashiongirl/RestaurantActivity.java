@@ -51,6 +51,7 @@ public class RestaurantActivity extends MusicAwareActivity
 
     public ImageView bgImage;
     public final int storagePermissionRequestCode = 200;
+    public final int sharePermissionRequestCode = 201;
 
     /**
      * pendingItem and pendingTag are set together by showRewardPopup. They are cleared together on
@@ -251,7 +252,7 @@ public class RestaurantActivity extends MusicAwareActivity
                         a0.b_2.e(
                                 RestaurantActivity.this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                storagePermissionRequestCode
+                                sharePermissionRequestCode
                         );
                     } else {
                         shareImage();
@@ -422,12 +423,13 @@ public class RestaurantActivity extends MusicAwareActivity
                                            String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The save and share buttons both request with this code. An empty grantResults, as for a
-        // cancelled request, gets the same dialogs as a denial.
-        if (requestCode == storagePermissionRequestCode) {
+        // The save and share buttons each request with their own code, and a grant runs the
+        // button's action. An empty grantResults, as for a cancelled request, gets the same
+        // dialogs as a denial.
+        if (requestCode == storagePermissionRequestCode || requestCode == sharePermissionRequestCode) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                saveImage();
+                if (requestCode == sharePermissionRequestCode) shareImage(); else saveImage();
             }
             else if ( grantResults.length >0 && grantResults[0] == PackageManager.PERMISSION_DENIED ) {
                 // Permission denied
@@ -443,7 +445,7 @@ public class RestaurantActivity extends MusicAwareActivity
                             a0.b_2.e(
                                     RestaurantActivity.this,
                                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                    storagePermissionRequestCode
+                                    requestCode
                             );
                         }
                     });
@@ -473,7 +475,7 @@ public class RestaurantActivity extends MusicAwareActivity
                             a0.b_2.e(
                                     RestaurantActivity.this,
                                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                    storagePermissionRequestCode
+                                    requestCode
                             );
                         }
                     });

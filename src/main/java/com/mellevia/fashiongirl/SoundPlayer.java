@@ -28,6 +28,7 @@ public abstract class SoundPlayer {
             descriptor = App.appContext.getAssets().openFd(assetName + ".ogg");
             player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
                     descriptor.getLength());
+            descriptor.close();
             // Looping is set before prepare, so the sound repeats until the player is next reset.
             player.setLooping(true);
             player.prepare();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -384,6 +385,27 @@ public class GameTest {
         assertEquals(NailActivity.class.getName(), opened());
         click(R.id.restaurant_section);
         assertEquals(RestaurantActivity.class.getName(), opened());
+    }
+
+    @Test
+    public void anAdThatCannotShowStillOpensTheRestaurant() {
+        start();
+        game.interstitialAd = new x3.a_2() {
+            a1.a_2 callback;
+
+            @Override
+            public void c(a1.a_2 callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void e(Activity activity) {
+                new Handler(Looper.getMainLooper()).post(() -> callback.q(new n3.a_2()));
+            }
+        };
+        click(R.id.restaurant_section);
+        assertEquals(RestaurantActivity.class.getName(), opened());
+        assertNull(game.interstitialAd);
     }
 
     @Test

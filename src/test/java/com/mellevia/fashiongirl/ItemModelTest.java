@@ -114,6 +114,14 @@ public class ItemModelTest {
     }
 
     @Test
+    public void theDefaultBackgroundIsGivenWhenNoneIsWorn() {
+        wear("backgrounds017");
+        assertEquals("backgrounds017", ItemManager.getBackground());
+        ItemManager.outfit.dressupItems.removeIf(h -> h.item.slot.equals("backgrounds"));
+        assertEquals("backgrounds01", ItemManager.getBackground());
+    }
+
+    @Test
     public void hatBacksAndRightHandColoursAreDrawn() {
         wear("color08");
         assertDrawn("color08_right", "nail_extra");

@@ -71,6 +71,17 @@ public class RestaurantTest {
         idle();
     }
 
+    /** Taps as on Android 9, where saving and sharing ask for the storage permission first. */
+    void tapOnAndroid9(int id) {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            tap(id);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
     /** Opens the menu box and taps the tab whose tag is the slot. */
     void tab(String slot) {
         tap(R.id.menuBtn);
@@ -201,13 +212,7 @@ public class RestaurantTest {
     public void belowAndroid10SaveAsksForStorageAndARefusalOffersTheSettingsPage() {
         open();
         tap(R.id.saveOrShareButton);
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
-        try {
-            tap(R.id.saveButton);
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        tapOnAndroid9(R.id.saveButton);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("", galleryNames());
         screen.onRequestPermissionsResult(screen.storagePermissionRequestCode,
@@ -218,6 +223,18 @@ public class RestaurantTest {
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + screen.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void belowAndroid10ShareAsksForStorageAndAGrantShares() {
+        open();
+        tap(R.id.saveOrShareButton);
+        tapOnAndroid9(R.id.shareButton);
+        assertEquals("", galleryNames());
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("girl.png ", galleryNames());
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test
