@@ -834,6 +834,10 @@ public class RestaurantActivity extends MusicAwareActivity
     @Override
     public final void onStop() {
         super.onStop();
+        // The placed items are saved, so a recreated screen restores them and not an older look.
+        if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
+            v3.b_2.d(getApplicationContext());
+        }
 
         // Cancelling the countdown in onStop and onPause stops it while the screen is not visible.
         this.resetRewardPopup();

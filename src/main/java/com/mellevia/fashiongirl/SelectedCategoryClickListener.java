@@ -121,7 +121,9 @@ public final class SelectedCategoryClickListener implements View.OnClickListener
         scrollView.setBackgroundColor(Color.parseColor("#80000000"));
 
         // The old item views are removed, so a pending reward could no longer be matched. It is
-        // dropped.
+        // dropped, and its popup and countdown close with it.
+        activity.rewardPopup.setVisibility(View.GONE);
+        activity.resetRewardPopup();
         activity.pendingItem = null;
         activity.pendingTag  = null;
     }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class RestaurantTest {
     SharedPreferences prefs;
     RestaurantActivity screen;
+    ActivityController<RestaurantActivity> controller;
 
     @Before
     public void start() {
@@ -58,7 +60,8 @@ public class RestaurantTest {
         idle();
         game.findViewById(R.id.restaurant_section).performClick();
         idle();
-        screen = Robolectric.buildActivity(RestaurantActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(RestaurantActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        screen = controller.get();
         idle();
     }
 
@@ -150,6 +153,16 @@ public class RestaurantTest {
     }
 
     @Test
+    public void aRecreatedScreenKeepsThePlacedItems() {
+        open();
+        tab("restaurant_table");
+        listed("table02").performClick();
+        screen = controller.recreate().get();
+        idle();
+        assertTrue(placed("table02"));
+    }
+
+    @Test
     public void backgroundsButtonListsAndSetsTheScene() {
         open();
         tap(R.id.backgroundsBtn);
@@ -176,6 +189,18 @@ public class RestaurantTest {
         assertFalse(RestaurantActivity.isRewardUnlocked(screen, "food02"));
         assertEquals(View.GONE, screen.rewardPopup.getVisibility());
         assertTrue(screen.rewardedAd != null);
+    }
+
+    @Test
+    public void listingScenesDuringTheCountdownDropsTheRewardAndItsPopup() {
+        open();
+        tab("restaurant_food");
+        listed("food02").performClick();
+        Taps.tap(screen.findViewById(R.id.backgroundsBtn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idle();
+        assertEquals(View.GONE, screen.rewardPopup.getVisibility());
+        assertEquals(2, screen.itemsList.getChildCount());
     }
 
     @Test
