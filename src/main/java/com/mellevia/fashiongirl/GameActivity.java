@@ -1590,11 +1590,11 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         bannerAdView.d();
         Context context = App.appContext;
         ItemManager.outfit.renderCategory(girlLayout, 1, backgroundImage);
-        // The label must hold plain integer text, as written by onCreate and animatePoints. Only
-        // an increase, such as points earned on another screen, is animated.
+        // The label must hold plain integer text, as written by onCreate and animatePoints. A
+        // change made on another screen, points earned or spent, is animated.
         int beforePoints = Integer.parseInt(pointsText.getText().toString());
         int afterPoints = getUserPoints();
-        if ((afterPoints - beforePoints) > 0)
+        if (afterPoints != beforePoints)
             animatePoints(beforePoints);
         updateBadges("home");
     }

@@ -347,7 +347,7 @@ public class GameTest {
     }
 
     @Test
-    public void thePointsCounterOpensThePlayPopupAndCountsUpTheGain() {
+    public void thePointsCounterOpensThePlayPopupAndCountsToTheStoredPoints() {
         prefs.edit().putInt("user_points", 120).commit();
         start();
         TextView points = game.findViewById(R.id.points_txt);
@@ -359,6 +359,11 @@ public class GameTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("170", points.getText().toString());
+
+        prefs.edit().putInt("user_points", 70).commit(); // as a buy on the makeup screen pays
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("70", points.getText().toString());
     }
 
     @Test
