@@ -682,8 +682,8 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                     shareLookImage();
                 } else {
                     // before Android 10 the storage permission is needed
-                    if (b0.a_2.a(GameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        a0.b_2.e(GameActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, sharePermissionRequestCode);
+                    if (GameActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        GameActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, sharePermissionRequestCode);
                     } else {
                         shareLookImage();
                     }
@@ -702,8 +702,8 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                     saveLookImage();
                 } else{
                     // before Android 10 the storage permission is needed
-                    if (b0.a_2.a(GameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        a0.b_2.e(GameActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+                    if (GameActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        GameActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     } else {
                         saveLookImage();
                     }
@@ -1383,14 +1383,13 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                 if (requestCode == sharePermissionRequestCode) shareLookImage(); else saveLookImage();
             } else if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // Permission denied: explain why it is needed
-                if (a0.b_2.f(this)) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("The storage permission is required to save the image.").setTitle("Permission Required");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            a0.b_2.e(GameActivity.this,
-                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            GameActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     requestCode);
                         }
                     });

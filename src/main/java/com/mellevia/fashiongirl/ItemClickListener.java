@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b0.a_2;
 
 public final class ItemClickListener implements View.OnClickListener {
     public final CategoryClickListener listener;
@@ -114,7 +113,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         activity.ratePopup.setVisibility(8);
                     }
                     activity.ratePopup.setVisibility(0);
-                    activity.rateButton.setBackground(a_2.d(activity, R.drawable.unlock_btn));
+                    activity.rateButton.setBackground(activity.getDrawable(R.drawable.unlock_btn));
                     ((TextView) activity.findViewById(R.id.rate_text)).setText(activity.getString(R.string.unlock_popup_text));
                     activity.rateButton.setOnClickListener(new GameTrackUnlockClickListener(activity));
                 }

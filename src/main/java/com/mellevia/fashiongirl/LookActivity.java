@@ -81,7 +81,7 @@ public class LookActivity extends MusicAwareActivity {
                 // action.
                 if (requestCode == sharePermissionRequestCode) shareImage(); else saveImage();
             } else if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                if (a0.b_2.f(this)) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("The storage permission is required to save the image.")
                             .setTitle("Permission Required");
@@ -89,7 +89,7 @@ public class LookActivity extends MusicAwareActivity {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             // OK asks for the permission again under the same request code.
-                            a0.b_2.e(LookActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+                            LookActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                         }
                     });
                     builder.setNegativeButton("Cancel", null);
@@ -248,8 +248,8 @@ public class LookActivity extends MusicAwareActivity {
                 // triggers a request whose result arrives in onRequestPermissionsResult.
                 if (android.os.Build.VERSION.SDK_INT >= 29) {
                     activity.saveImage();
-                } else if (b0.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    a0.b_2.e(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, activity.permissionRequestCode);
+                } else if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, activity.permissionRequestCode);
                 } else {
                     activity.saveImage();
                 }
@@ -260,8 +260,8 @@ public class LookActivity extends MusicAwareActivity {
             public final void onClick(View v) {
                 if (android.os.Build.VERSION.SDK_INT >= 29) {
                     activity.shareImage();
-                } else if (b0.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    a0.b_2.e(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, activity.sharePermissionRequestCode);
+                } else if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, activity.sharePermissionRequestCode);
                 } else {
                     activity.shareImage();
                 }

@@ -248,9 +248,8 @@ public class RestaurantActivity extends MusicAwareActivity
                 }
                 else {
                     // Older versions need the storage permission
-                    if (b0.a_2.a(RestaurantActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        a0.b_2.e(
-                                RestaurantActivity.this,
+                    if (RestaurantActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        RestaurantActivity.this.requestPermissions(
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 sharePermissionRequestCode
                         );
@@ -270,9 +269,8 @@ public class RestaurantActivity extends MusicAwareActivity
                 }
                 else {
                     // Older versions need the storage permission
-                    if (b0.a_2.a(RestaurantActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        a0.b_2.e(
-                                RestaurantActivity.this,
+                    if (RestaurantActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        RestaurantActivity.this.requestPermissions(
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 storagePermissionRequestCode
                         );
@@ -433,7 +431,7 @@ public class RestaurantActivity extends MusicAwareActivity
             }
             else if ( grantResults.length >0 && grantResults[0] == PackageManager.PERMISSION_DENIED ) {
                 // Permission denied
-                if (a0.b_2.f(this)) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // In this branch OK asks again with the same code. In the else branch the
                     // dialog cannot be dismissed by back or an outside tap, and OK goes to
                     // RestaurantSettingsClickListener.
@@ -442,8 +440,7 @@ public class RestaurantActivity extends MusicAwareActivity
                             .setTitle("Permission Required");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            a0.b_2.e(
-                                    RestaurantActivity.this,
+                            RestaurantActivity.this.requestPermissions(
                                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                                     requestCode
                             );
@@ -466,14 +463,13 @@ public class RestaurantActivity extends MusicAwareActivity
             }
             else if ( grantResults.length == 0 ) {
                 // Permission was not granted, display error message
-                if (a0.b_2.f(this)) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("The storage permission is required to save the image.")
                             .setTitle("Permission Required");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            a0.b_2.e(
-                                    RestaurantActivity.this,
+                            RestaurantActivity.this.requestPermissions(
                                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                                     requestCode
                             );
