@@ -5,13 +5,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
+import android.widget.ImageButton;
 
 import java.util.ArrayList;
 
 /**
  * Button that shrinks while pressed. Scale animations are queued and played one at a time.
  */
-public class AnimationButton extends androidx.appcompat.widget.n_2 {
+public class AnimationButton extends ImageButton {
     public boolean isAnimating;
     public final ArrayList<Animation> pendingAnimations = new ArrayList<>();
 

@@ -53,7 +53,7 @@ public class CircleLoadingView extends View {
       this.state = 2;
       // Attribute indexes used below are 0 radius, 1 stroke width, 2 duration in ms and 3 the
       // drawable.
-      TypedArray styledAttr = context.obtainStyledAttributes(attrs, androidx.activity.n_2.u);
+      TypedArray styledAttr = context.obtainStyledAttributes(attrs, R.styleable.CircleLoadingView);
 
       try {
          Drawable drawable = styledAttr.getDrawable(3);
