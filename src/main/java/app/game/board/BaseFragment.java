@@ -1,6 +1,6 @@
 package app.game.board;
 
-import androidx.fragment.app.Fragment;
+import android.app.Fragment;
 
 import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
 

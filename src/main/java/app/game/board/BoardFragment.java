@@ -48,7 +48,7 @@ public class BoardFragment extends BaseFragment {
     public GameContext engine;
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         // The view is not attached to the container here.
         return inflater.inflate(com.mellevia.fashiongirl.R.layout.fragment_game, group, false);
     }
@@ -60,9 +60,9 @@ public class BoardFragment extends BaseFragment {
     }
     
     @Override
-    public final void x(Bundle inState) {
-        super.x(inState);
-        Bundle arguments = t;
+    public final void onCreate(Bundle inState) {
+        super.onCreate(inState);
+        Bundle arguments = getArguments();
         // A missing LEVEL key gives 0 from getInt, the same value as NO_LEVEL. With no arguments
         // at all, level keeps its previous value.
         if (arguments != null) {
@@ -71,8 +71,9 @@ public class BoardFragment extends BaseFragment {
     }
     
     @Override
-    public final void I() {
-        ImageButton imbSettings = T.findViewById(com.mellevia.fashiongirl.R.id.btn_back);
+    public final void onStart() {
+        super.onStart();
+        ImageButton imbSettings = getView().findViewById(com.mellevia.fashiongirl.R.id.btn_back);
         float scale = GraphicsUtils.density;
         imbSettings.setOnTouchListener(new PressScaleTouchListener(imbSettings));
         imbSettings.setOnClickListener(new BackClickListener(this));
@@ -132,7 +133,7 @@ public class BoardFragment extends BaseFragment {
         BoardConfig cfg = engine.config;
         int viewCellCount = cfg.columns;
         int viewRowCount = cfg.rows;
-        GridLayout viewGrid = T.findViewById(com.mellevia.fashiongirl.R.id.grid_board);
+        GridLayout viewGrid = getView().findViewById(com.mellevia.fashiongirl.R.id.grid_board);
         char[] levelData = cfg.boardLayout.toCharArray();
         viewGrid.setColumnCount(viewCellCount);
         viewGrid.setRowCount(viewRowCount);
@@ -180,7 +181,7 @@ public class BoardFragment extends BaseFragment {
             // the view at grid position k lined up with character k.
             viewGrid.addView(viewTile);
         }
-        GridLayout fruitGrid = T.findViewById(com.mellevia.fashiongirl.R.id.fruit_board);
+        GridLayout fruitGrid = getView().findViewById(com.mellevia.fashiongirl.R.id.fruit_board);
         for (int i = 0; i < viewRowCount; ++i) {
             for (int j = 0; j < viewCellCount; ++j) {
                 // Tiles are created row by row, so their views fill fruitGrid in the same
@@ -302,8 +303,8 @@ public class BoardFragment extends BaseFragment {
         if (config.mode == 3) {
             iceState = new ImageView[rows][columns];
             ImageView[][] iceState2 = new ImageView[rows][columns];
-            GridLayout iceGrid = T.findViewById(com.mellevia.fashiongirl.R.id.ice_board);
-            GridLayout iceGrid2 = T.findViewById(com.mellevia.fashiongirl.R.id.ice_board2);
+            GridLayout iceGrid = getView().findViewById(com.mellevia.fashiongirl.R.id.ice_board);
+            GridLayout iceGrid2 = getView().findViewById(com.mellevia.fashiongirl.R.id.ice_board2);
             char[] symLevelData = cfg.boardLayout.toCharArray();
             char iceChar;
             char[][] levelCustomData = new char[viewRowCount][viewCellCount];
@@ -472,7 +473,7 @@ public class BoardFragment extends BaseFragment {
         // advance layer
         if (config.advanceLayout != null) {
             iceState = new ImageView[rows + 2][columns];
-            GridLayout iceGrid = T.findViewById(com.mellevia.fashiongirl.R.id.advance_board);
+            GridLayout iceGrid = getView().findViewById(com.mellevia.fashiongirl.R.id.advance_board);
             cfg.boardLayout.toCharArray();
             char iceChar;
             int advanceRows = viewRowCount + 2;
@@ -534,7 +535,7 @@ public class BoardFragment extends BaseFragment {
             boardModel.advanceViews = iceState;
         }
         // engine
-        engine.renderer = new BoardRenderer(T, engine);
+        engine.renderer = new BoardRenderer(getView(), engine);
         BoardStateController stateController = new BoardStateController(engine, tileStates);
         stateController.boardLogic = boardModel;
         engine.addController(stateController);
@@ -558,19 +559,19 @@ public class BoardFragment extends BaseFragment {
     }
     
     @Override
-    public final void D() {
-        R = true;
+    public final void onPause() {
+        super.onPause();
     }
     
     @Override
-    public final void z() {
-        R = true;
-        // Unlike D and E, this also stops the engine.
+    public final void onStop() {
+        super.onStop();
+        // Unlike onPause and onResume, this also stops the engine.
         engine.stop();
     }
     
     @Override
-    public final void E() {
-        R = true;
+    public final void onResume() {
+        super.onResume();
     }
 }

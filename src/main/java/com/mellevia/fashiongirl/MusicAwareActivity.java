@@ -1,12 +1,13 @@
 package com.mellevia.fashiongirl;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 /**
  * SoundPlayer.counter counts started activities of this kind. Music starts when it reaches 1 and
  * stops when it falls to 0.
  */
-public class MusicAwareActivity extends f.g_2 {
+public class MusicAwareActivity extends Activity {
    @Override
    public void onCreate(Bundle bundle) {
       super.onCreate(bundle);

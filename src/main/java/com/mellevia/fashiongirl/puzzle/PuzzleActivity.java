@@ -8,7 +8,8 @@ import android.view.Display;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.fragment.app.z;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 
 import com.google.android.gms.internal.ads.k21;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -56,7 +57,7 @@ public class PuzzleActivity extends MusicAwareActivity
     @Override
     public final void onBackPressed() {
         // Let Fragment handle it in their respective View
-        BaseFragment f = (BaseFragment) q().C("content");
+        BaseFragment f = (BaseFragment) getFragmentManager().findFragmentByTag("content");
         // If fragment handles backPress then it must return true
         if (!(f != null && f.handleBackPressed())) super.onBackPressed();
     }
@@ -152,7 +153,7 @@ public class PuzzleActivity extends MusicAwareActivity
             BoardFragment f = new BoardFragment();
             Bundle args = new Bundle();
             args.putInt("LEVEL", level);
-            f.T(args);
+            f.setArguments(args);
             replaceContent(f);
         }
 
@@ -199,7 +200,7 @@ public class PuzzleActivity extends MusicAwareActivity
         bannerAdView.resume();
 
         //get current fragment
-        BaseFragment f = (BaseFragment) q().C("content");
+        BaseFragment f = (BaseFragment) getFragmentManager().findFragmentByTag("content");
         // Music restarts only for content other than the board or result fragments, and only if
         // enabled and not already playing. With no content fragment, nothing starts.
         if (f != null && !(f instanceof BoardFragment) && !(f instanceof ResultFragment)) {
@@ -293,25 +294,18 @@ public class PuzzleActivity extends MusicAwareActivity
 
     /** Shows the given fragment in the content container **/
     public final void replaceContent(BaseFragment newContent) {
-        z fragmentManager = q();
+        FragmentManager fragmentManager = getFragmentManager();
 
         // Create a transaction that replaces the content fragment
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Define enter and exit animations for the transition
-        fragmentTransaction.b = android.R.anim.fade_in;
-        fragmentTransaction.c = android.R.anim.fade_out;
-        fragmentTransaction.d = android.R.anim.fade_in;
-        fragmentTransaction.e = android.R.anim.fade_out;
+        fragmentTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, android.R.animator.fade_in, android.R.animator.fade_out);
 
         // The "content" tag is what onBackPressed and onResume look up.
-        fragmentTransaction.e(R.id.container, newContent, "content", 2);
+        fragmentTransaction.replace(R.id.container, newContent, "content");
 
-        if (!fragmentTransaction.h) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        fragmentTransaction.g = true;
-        fragmentTransaction.i = null;// added to the back stack without a name
-        fragmentTransaction.d(false);
+        fragmentTransaction.addToBackStack(null);// added to the back stack without a name
+        fragmentTransaction.commit();
     }
 
 }

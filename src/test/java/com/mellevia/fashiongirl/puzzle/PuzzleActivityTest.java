@@ -72,7 +72,7 @@ public class PuzzleActivityTest {
         config.moves = 2;
         board.swipeLeft(1, 5);
         PuzzleBoard.idle(8000);
-        assertTrue(activity.q().C("content") instanceof ResultFragment);
+        assertTrue(activity.getFragmentManager().findFragmentByTag("content") instanceof ResultFragment);
         assertEquals("Score " + config.score, text(R.id.txt_score));
         activity.findViewById(R.id.btn_collect).performClick();
         PuzzleBoard.idle(100);
@@ -102,7 +102,7 @@ public class PuzzleActivityTest {
         board.swipeLeft(1, 5);
         PuzzleBoard.idle(8000);
         assertEquals(scoreAtWin[0] + 5 * 10, config.score);
-        assertTrue(activity.q().C("content") instanceof ResultFragment);
+        assertTrue(activity.getFragmentManager().findFragmentByTag("content") instanceof ResultFragment);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class PuzzleActivityTest {
         PuzzleBoard.idle(8000);
         assertEquals(0, config.moves);
         assertTrue(config.score > 0 && config.score < config.goal);
-        assertFalse(activity.q().C("content") instanceof ResultFragment);
+        assertFalse(activity.getFragmentManager().findFragmentByTag("content") instanceof ResultFragment);
         assertTrue(activity.isFinishing());
         assertEquals(0, points());
     }

@@ -36,7 +36,7 @@ class PuzzleBoard {
     /** Lets the intro of the activity's board run and takes the board's parts. */
     PuzzleActivity play(PuzzleActivity activity) {
         idle(4000);
-        engine = ((BoardFragment) activity.q().C("content")).engine;
+        engine = ((BoardFragment) activity.getFragmentManager().findFragmentByTag("content")).engine;
         state = (BoardStateController) engine.controllers.get(0);
         model = state.boardLogic;
         tiles = state.tiles;

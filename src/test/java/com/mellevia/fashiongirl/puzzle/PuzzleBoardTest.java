@@ -41,7 +41,7 @@ public class PuzzleBoardTest extends PuzzleBoard {
         BoardFragment board = new BoardFragment();
         Bundle args = new Bundle();
         args.putInt("LEVEL", level);
-        board.T(args);
+        board.setArguments(args);
         activity.replaceContent(board);
         return play(activity);
     }
