@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 
@@ -33,12 +32,11 @@ public final class BuyButtonListener implements View.OnClickListener {
             if (itemPrice > 0 && this.activity.getUserPoints() >= itemPrice) {
                 SharedPreferences prefs = this.activity.getApplicationContext().getSharedPreferences("myPref", 0);
                 String storedJson = ComponentRegistrar.loadStoredMap(new Gson(), prefs, "priced_items");
-                TypeToken<HashMap<String, PricedItem>> token = new TypeToken<HashMap<String, PricedItem>>() {};
                 // The stored JSON maps an item name to a PricedItem. If itemName has no entry, the
                 // unlock below throws NullPointerException.
-                HashMap pricedItems = (HashMap) new Gson().fromJson(storedJson, token.getType());
+                HashMap<String, PricedItem> pricedItems = new Gson().fromJson(storedJson, new PricedItemMapToken().getType());
 
-                ((PricedItem) pricedItems.get(itemName)).unlocked = Boolean.TRUE;
+                pricedItems.get(itemName).unlocked = Boolean.TRUE;
                 SharedPreferences.Editor prefEditor = prefs.edit();
                 // The unlocked map is saved first. The points change then goes through the same
                 // editor and a second apply.

@@ -42,7 +42,6 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
 
 import java.io.File;
@@ -113,8 +112,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     public int getItemPrice(String itemName) {
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         String json = ComponentRegistrar.loadStoredMap(new Gson(), sharedPref, "priced_items");
-        Type type = new TypeToken<HashMap<String, PricedItem>>() {
-        }.getType();
+        Type type = new PricedItemMapToken().getType();
         HashMap<String, PricedItem> items = new Gson().fromJson(json, type);
         if (items.containsKey(itemName)) {
             return items.get(itemName).price;
@@ -129,8 +127,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     public static boolean isItemLocked(GameActivity activity, String tag) {
         SharedPreferences sharedPref = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         String json = ComponentRegistrar.loadStoredMap(new Gson(), sharedPref, "priced_items");
-        Type type = new TypeToken<HashMap<String, PricedItem>>() {
-        }.getType();
+        Type type = new PricedItemMapToken().getType();
         HashMap<String, PricedItem> items = new Gson().fromJson(json, type);
         if (items.containsKey(tag)) {
             if (!items.get(tag).unlocked) {
@@ -149,8 +146,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     public static boolean hasRewardItem(GameActivity activity, String tag) {
         SharedPreferences sharedPref = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         String json = ComponentRegistrar.loadStoredMap(new Gson(), sharedPref, "reward_items");
-        Type type = new TypeToken<HashMap<String, Boolean>>() {
-        }.getType();
+        Type type = new BooleanMapToken().getType();
         HashMap<String, Boolean> items = new Gson().fromJson(json, type);
         if (items.containsKey(tag)) {
             if (items.get(tag) == Boolean.TRUE) {
@@ -657,8 +653,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
 
                 // A missing list starts as an empty JSON array.
                 String looksJson = sharedPref.getString("storedLooks", new Gson().toJson(new ArrayList<String>()));
-                Type type = new TypeToken<ArrayList<String>>() {
-                }.getType();
+                Type type = new StringListToken().getType();
                 ArrayList<String> looksList = new Gson().fromJson(looksJson, type);
                 looksList.add(filename);
                 // This is the same editor as above. The second apply writes the list together with
@@ -1352,8 +1347,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         final String tag = pendingRewardItem.drawableName;
         String json = ComponentRegistrar.loadStoredMap(new Gson(), sharedPref, "reward_items");
-        Type type = new TypeToken<HashMap<String, Boolean>>() {
-        }.getType();
+        Type type = new BooleanMapToken().getType();
         HashMap<String, Boolean> items = new Gson().fromJson(json, type);
         // false marks the reward as granted, and hasRewardItem counts only TRUE entries as reward
         // items.
@@ -1418,8 +1412,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     public void updateBadges(final String category) {
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         String json = ComponentRegistrar.loadStoredMap(new Gson(), sharedPref, "new_items");
-        Type type = new TypeToken<HashMap<String, Boolean>>() {
-        }.getType();
+        Type type = new BooleanMapToken().getType();
         final HashMap<String, Boolean> items = new Gson().fromJson(json, type);
 
         final HashMap<String, Integer> groups = new HashMap<>();
@@ -1627,8 +1620,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     public boolean isNewItem(String item) {
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         String json = ComponentRegistrar.loadStoredMap(new Gson(), sharedPref, "new_items");
-        Type type = new TypeToken<HashMap<String, Boolean>>() {
-        }.getType();
+        Type type = new BooleanMapToken().getType();
         HashMap<String, Boolean> items = new Gson().fromJson(json, type);
         return items.containsKey(item) && items.get(item) == Boolean.FALSE;
     }
@@ -1639,8 +1631,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     public void markItemSeen(String item) {
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         String json = ComponentRegistrar.loadStoredMap(new Gson(), sharedPref, "new_items");
-        Type type = new TypeToken<HashMap<String, Boolean>>() {
-        }.getType();
+        Type type = new BooleanMapToken().getType();
         HashMap<String, Boolean> items = new Gson().fromJson(json, type);
         items.put(item, true);
         SharedPreferences.Editor prefEditor = sharedPref.edit();

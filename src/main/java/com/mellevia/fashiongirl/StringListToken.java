@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Gson type token that keeps the full ArrayList<String> type for deserialization.
  */
-class GameActivity$38 extends TypeToken<ArrayList<String>> {
-    public GameActivity$38() {
+class StringListToken extends TypeToken<ArrayList<String>> {
+    public StringListToken() {
     }
 }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Gson type token that keeps the full HashMap<String, Boolean> type for deserialization.
  */
-class GameActivity$52 extends TypeToken<HashMap<String, Boolean>> {
-    public GameActivity$52() {
+class BooleanMapToken extends TypeToken<HashMap<String, Boolean>> {
+    public BooleanMapToken() {
     }
 }
