@@ -17,7 +17,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -201,12 +200,12 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         } else {
             boolean doShow = false;
             SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-            Date lastMoveCountDate = new Date(sharedPref.getLong("lastAdSeenDate", 0));
-            Long diffInMs = System.currentTimeMillis() - lastMoveCountDate.getTime();
+            Date lastAdSeenDate = new Date(sharedPref.getLong("lastAdSeenDate", 0));
+            Long diffInMs = System.currentTimeMillis() - lastAdSeenDate.getTime();
             // Example: a last ad at 1,000,000 ms and a current time of 1,045,000 ms give 45 s,
             // which is below the default 60, so the result is false.
-            long dSeconds = TimeUnit.MILLISECONDS.toSeconds(diffInMs);
-            if (dSeconds >= adCanShowSecs) {
+            long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(diffInMs);
+            if (elapsedSeconds >= adCanShowSecs) {
                 doShow = true;
             }
             return doShow;
@@ -219,9 +218,9 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
      */
     public final int permissionRequestCode = 200;
     public final int sharePermissionRequestCode = 201;
-    public int unusedCounter = 0;
-    public final int unusedLimitA = 10;
-    public final int unusedLimitB = 13;
+    public int equipClickCount = 0;
+    public final int saveOutfitInterval = 10;
+    public final int promptInterval = 13;
 
     /**
      * Cap on reward-ad load attempts within one run of failures.
@@ -329,9 +328,9 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
 
         int widthMeasSpec = View.MeasureSpec.makeMeasureSpec(width,
                 View.MeasureSpec.EXACTLY);
-        int hightMeasSpec = View.MeasureSpec.makeMeasureSpec(height,
+        int heightMeasSpec = View.MeasureSpec.makeMeasureSpec(height,
                 View.MeasureSpec.EXACTLY);
-        view.measure(widthMeasSpec, hightMeasSpec);
+        view.measure(widthMeasSpec, heightMeasSpec);
 
         // A view must be measured and laid out before it is drawn, or it renders at zero size.
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -398,14 +397,14 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             this.menuItems.getChildAt(i).setVisibility(View.VISIBLE);
         }
 
-        hideWithAnimation(R.id.backButton, 0);
+        hideWithAnimation(R.id.backButton, defaultOffset);
         findViewById(R.id.scroll_down).clearAnimation();
         findViewById(R.id.scroll_down).setVisibility(View.GONE);
 
         findViewById(R.id.scroll_up).clearAnimation();
         findViewById(R.id.scroll_up).setVisibility(View.GONE);
 
-        showWithAnimation(R.id.saveOrShareButton, 0);
+        showWithAnimation(R.id.saveOrShareButton, defaultOffset);
         showWithAnimation(R.id.myLooksBtn, 50);
         showWithAnimation(R.id.gameBtn, 70);
         showWithAnimation(R.id.resetBtn, 90);
@@ -413,14 +412,14 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         findViewById(R.id.scrollview).setVisibility(View.GONE);
         final ScrollView scrollview = findViewById(R.id.scrollview);
         scrollview.scrollTo(0, 0);
-        final ScrollView items_scroll = findViewById(R.id.items_scroll);
-        items_scroll.scrollTo(0, 0);
+        final ScrollView itemsScroll = findViewById(R.id.items_scroll);
+        itemsScroll.scrollTo(0, 0);
         this.itemsList.removeAllViews();
 
         // Each category child starts 20 ms after the previous one, so the children start at 20,
         // 40, 60 ms and so on.
         int delay = 20;
-        items_scroll.setBackgroundColor(Color.parseColor("#00000000"));
+        itemsScroll.setBackgroundColor(Color.parseColor("#00000000"));
 
         findViewById(R.id.categoryItems).setVisibility(View.VISIBLE);
         findViewById(R.id.categoriesScroll).scrollTo(0, 0);
@@ -434,9 +433,9 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         // Undoes the wardrobe backdrop set by the dress section. The empty tag replaces its
         // "wardrobe" marker.
         if (ItemManager.getBackground() != null) {
-            int samebgId = getResources().getIdentifier(ItemManager.getBackground(), "drawable", getPackageName());
+            int backgroundId = getResources().getIdentifier(ItemManager.getBackground(), "drawable", getPackageName());
             ImageView bg = findViewById(R.id.bg);
-            bg.setImageResource(samebgId);
+            bg.setImageResource(backgroundId);
             bg.setTag("");
         }
 
@@ -445,7 +444,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
 
         updateBadges(currentCategory);
 
-        final AnimationButton unlockBtn = (AnimationButton) findViewById(R.id.unlockBtn);
+        final AnimationButton unlockBtn = findViewById(R.id.unlockBtn);
 
         // The unlock button shows only when billing is ready and the game is not yet unlocked.
         if (BillingHelper.isBillingReady() && !BillingHelper.isUnlocked()) {
@@ -486,8 +485,6 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
 
         int showAdAfterCount = Integer.parseInt(remoteConfig.c("AD_AFTER_MOVES"));
 
-        final RelativeLayout rootContent = findViewById(R.id.root);
-        final RelativeLayout mainContent = findViewById(R.id.content);
         this.menuItems = findViewById(R.id.menuitems);
         this.girlLayout = findViewById(R.id.girlLayout);
         this.itemsList = findViewById(R.id.itemsList);
@@ -503,12 +500,12 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         this.rewardRetryCount = 0;
 
         this.playPopup = findViewById(R.id.playPopup);
-        Button playGameButton = (Button) findViewById(R.id.playGameButton);
+        Button playGameButton = findViewById(R.id.playGameButton);
 
         this.pointsText = findViewById(R.id.points_txt);
 
         this.buyPopup = findViewById(R.id.buyPopup);
-        this.buyButton = (Button) findViewById(R.id.buyButton);
+        this.buyButton = findViewById(R.id.buyButton);
 
         this.invitePopup = findViewById(R.id.invitePopup);
         this.inviteButton = findViewById(R.id.inviteButton);
@@ -516,7 +513,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         ratePopupCount = sharedPref.getInt("rate_popup_count", 0);
 
-        adViewContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adViewContainer = findViewById(R.id.ad_view_container);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -548,10 +545,10 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             adViewContainer.removeAllViews();
         }
 
-        ScrollView itemsScroll = (ScrollView) findViewById(R.id.items_scroll);
+        ScrollView itemsScroll = findViewById(R.id.items_scroll);
         itemsScroll.setPadding(0, 0, 0, itemHeight - 5);
 
-        ScrollView colorsScroll = (ScrollView) findViewById(R.id.scrollview);
+        ScrollView colorsScroll = findViewById(R.id.scrollview);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) colorsScroll.getLayoutParams();
         // The colors panel takes half of the screen height.
         layoutParams.height = panelHeight / 2;
@@ -586,7 +583,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             findViewById(R.id.snowview).setVisibility(View.GONE);
         }
 
-        final AnimationButton unlockBtn = (AnimationButton) findViewById(R.id.unlockBtn);
+        final AnimationButton unlockBtn = findViewById(R.id.unlockBtn);
 
         if (BillingHelper.isBillingReady() && !BillingHelper.isUnlocked()) {
             unlockBtn.setVisibility(View.VISIBLE);
@@ -609,7 +606,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         // Save flow: captures the girl over the "sv" variant of the background and crops it. It
         // then writes a PNG to the private "looksImages" directory, records the name and opens
         // LookActivity.
-        final AnimationButton saveOrShareButton = (AnimationButton) findViewById(R.id.saveOrShareButton);
+        final AnimationButton saveOrShareButton = findViewById(R.id.saveOrShareButton);
 
         saveOrShareButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -667,7 +664,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             }
         });
 
-        final AnimationButton shareButton = (AnimationButton) findViewById(R.id.shareButton);
+        final AnimationButton shareButton = findViewById(R.id.shareButton);
 
         shareButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -686,7 +683,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             }
         });
 
-        final AnimationButton saveButton = (AnimationButton) findViewById(R.id.saveButton);
+        final AnimationButton saveButton = findViewById(R.id.saveButton);
 
         saveButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -709,7 +706,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
 
         // Clearing the watch and item listeners ends the pending reward offer along with the
         // popup.
-        ImageButton rewardCancelButton = (ImageButton) findViewById(R.id.rewardCancelButton);
+        ImageButton rewardCancelButton = findViewById(R.id.rewardCancelButton);
         rewardCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -722,7 +719,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             }
         });
 
-        ImageButton playCancelButton = (ImageButton) findViewById(R.id.playCancelButton);
+        ImageButton playCancelButton = findViewById(R.id.playCancelButton);
         playCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -730,7 +727,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             }
         });
 
-        ImageButton buyCancelButton = (ImageButton) findViewById(R.id.buyCancelButton);
+        ImageButton buyCancelButton = findViewById(R.id.buyCancelButton);
         buyCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -741,7 +738,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             }
         });
 
-        ImageButton inviteCancelButton = (ImageButton) findViewById(R.id.inviteCancelButton);
+        ImageButton inviteCancelButton = findViewById(R.id.inviteCancelButton);
 
         inviteCancelButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -759,8 +756,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             }
         });
 
-        Button closeGameButton = (Button) findViewById(R.id.playGameButton);
-        closeGameButton.setOnClickListener(new View.OnClickListener() {
+        playGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openPuzzle();
@@ -778,7 +774,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             }
         });
 
-        final ImageButton saveCancelButton = (ImageButton) findViewById(R.id.saveCancelButton);
+        final ImageButton saveCancelButton = findViewById(R.id.saveCancelButton);
 
         saveCancelButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -787,7 +783,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             }
         });
 
-        final ImageButton rateCancelButton = (ImageButton) findViewById(R.id.rateCancelButton);
+        final ImageButton rateCancelButton = findViewById(R.id.rateCancelButton);
         rateCancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -797,7 +793,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         });
 
         /*load clothes categories*/
-        final AnimationButton dressSection = (AnimationButton) findViewById(R.id.clothes_section);
+        final AnimationButton dressSection = findViewById(R.id.clothes_section);
         // Each section handler follows the same order. It may show an interstitial, hides the home
         // buttons and pops in this section's buttons at staggered offsets. It then shows the item
         // scroll, points the back button at returnToMenu, sets currentCategory and refreshes the
@@ -821,9 +817,9 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                 hideWithAnimation(R.id.resetBtn, 90);
                 hideWithAnimation(R.id.fashionBabyBtn, 110);
 
-                showWithAnimation(R.id.backButton, 0);
-                showWithAnimation(R.id.scroll_up, 0);
-                showWithAnimation(R.id.scroll_down, 0);
+                showWithAnimation(R.id.backButton, defaultOffset);
+                showWithAnimation(R.id.scroll_up, defaultOffset);
+                showWithAnimation(R.id.scroll_down, defaultOffset);
 
                 showWithAnimation(R.id.top_button, 30);
                 showWithAnimation(R.id.bottom_button, 60);
@@ -855,7 +851,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         });
 
         /*load jewelry accessories*/
-        final AnimationButton accessoriesSection = (AnimationButton) findViewById(R.id.accessories_section);
+        final AnimationButton accessoriesSection = findViewById(R.id.accessories_section);
 
         accessoriesSection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -875,9 +871,9 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                 hideWithAnimation(R.id.resetBtn, 90);
                 hideWithAnimation(R.id.fashionBabyBtn, 110);
 
-                showWithAnimation(R.id.backButton, 0);
-                showWithAnimation(R.id.scroll_up, 0);
-                showWithAnimation(R.id.scroll_down, 0);
+                showWithAnimation(R.id.backButton, defaultOffset);
+                showWithAnimation(R.id.scroll_up, defaultOffset);
+                showWithAnimation(R.id.scroll_down, defaultOffset);
 
                 showWithAnimation(R.id.bracelet_button, 30);
                 showWithAnimation(R.id.earrings_button, 60);
@@ -905,7 +901,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         });
 
         /*load hair and skin categories*/
-        final AnimationButton hairSection = (AnimationButton) findViewById(R.id.hair_section);
+        final AnimationButton hairSection = findViewById(R.id.hair_section);
 
         hairSection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -926,7 +922,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                 hideWithAnimation(R.id.fashionBabyBtn, 110);
 
                 // The hair and skin section has two buttons and no scroll arrows.
-                showWithAnimation(R.id.backButton, 0);
+                showWithAnimation(R.id.backButton, defaultOffset);
 
                 showWithAnimation(R.id.hair_button, 30);
                 showWithAnimation(R.id.skin_button, 60);
@@ -944,7 +940,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         });
 
         //load settings
-        final AnimationButton settingsSection = (AnimationButton) findViewById(R.id.settings_section);
+        final AnimationButton settingsSection = findViewById(R.id.settings_section);
 
         settingsSection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -964,7 +960,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                 hideWithAnimation(R.id.resetBtn, 90);
                 hideWithAnimation(R.id.fashionBabyBtn, 110);
 
-                showWithAnimation(R.id.backButton, 0);
+                showWithAnimation(R.id.backButton, defaultOffset);
 
                 showWithAnimation(R.id.musicBtn, 30);
                 showWithAnimation(R.id.background_button, 60);
@@ -986,22 +982,22 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         });
 
         //load make-up category
-        final AnimationButton makeupSection = (AnimationButton) findViewById(R.id.makeup_section);
+        final AnimationButton makeupSection = findViewById(R.id.makeup_section);
         makeupSection.setOnClickListener(new MakeupCategoryClickListener(this));
 
         //load nail category
-        final AnimationButton nailsSection = (AnimationButton) findViewById(R.id.nails_section);
+        final AnimationButton nailsSection = findViewById(R.id.nails_section);
         nailsSection.setOnClickListener(new NailCategoryClickListener(this));
 
         //load restaurant
-        final AnimationButton restaurantSection = (AnimationButton) findViewById(R.id.restaurant_section);
+        final AnimationButton restaurantSection = findViewById(R.id.restaurant_section);
         restaurantSection.setOnClickListener(new RestaurantCategoryClickListener(this));
 
         //scroll items up
-        final AnimationButton scrollUpButton = (AnimationButton) findViewById(R.id.scroll_up);
+        final AnimationButton scrollUpButton = findViewById(R.id.scroll_up);
         scrollUpButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                ScrollView itemsScroll = (ScrollView) findViewById(R.id.scrollview);
+                ScrollView itemsScroll = findViewById(R.id.scrollview);
                 // Scrolls the item panel up by 100 dp, e.g. -275 px at density 2.75.
                 int pixels = dpToPx(-100);
                 itemsScroll.scrollBy(0, pixels);
@@ -1009,17 +1005,17 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         });
 
         //scroll items down
-        final AnimationButton scrollDownButton = (AnimationButton) findViewById(R.id.scroll_down);
+        final AnimationButton scrollDownButton = findViewById(R.id.scroll_down);
         scrollDownButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                ScrollView itemsScroll = (ScrollView) findViewById(R.id.scrollview);
+                ScrollView itemsScroll = findViewById(R.id.scrollview);
                 int pixels = dpToPx(100);
                 itemsScroll.scrollBy(0, pixels);
             }
         });
 
         //reset
-        final AnimationButton resetButton = (AnimationButton) findViewById(R.id.resetBtn);
+        final AnimationButton resetButton = findViewById(R.id.resetBtn);
 
         // Resets the look to the default items. It empties all three lists, refills dressup and
         // makeup from defaultItems, then redraws.
@@ -1062,7 +1058,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             }
         });
 
-        final AnimationButton gameButton = (AnimationButton) findViewById(R.id.gameBtn);
+        final AnimationButton gameButton = findViewById(R.id.gameBtn);
 
         gameButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -1071,7 +1067,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             }
         });
 
-        final AnimationButton musicSection = (AnimationButton) findViewById(R.id.musicBtn);
+        final AnimationButton musicSection = findViewById(R.id.musicBtn);
         musicSection.setOnClickListener(new MusicCategoryClickListener(this));
 
         // Only menu children that carry a tag get the generic category listener.
@@ -1082,26 +1078,25 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         }
 
         /*load my looks gallery*/
-        final AnimationButton myLooksButton = (AnimationButton) findViewById(R.id.myLooksBtn);
+        final AnimationButton myLooksButton = findViewById(R.id.myLooksBtn);
 
         myLooksButton.setOnClickListener(new MyLooksClickListener(this));
 
-        final AnimationButton fashionBabyButton = (AnimationButton) findViewById(R.id.fashionBabyBtn);
+        final AnimationButton fashionBabyButton = findViewById(R.id.fashionBabyBtn);
 
         fashionBabyButton.setOnClickListener(new f6.a_2(this));
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.new_button_pulse);
         fashionBabyButton.setAnimation(animation);
 
-        LinearLayout saveCnt = (LinearLayout) findViewById(R.id.saveCnt);
-        ScrollView scrollview = (ScrollView) findViewById(R.id.scrollview);
+        LinearLayout saveCnt = findViewById(R.id.saveCnt);
+        ScrollView scrollview = findViewById(R.id.scrollview);
         scrollview.setVisibility(View.GONE);
-        AnimationButton arrowUp = (AnimationButton) findViewById(R.id.scroll_up);
-        AnimationButton arrowDown = (AnimationButton) findViewById(R.id.scroll_down);
+        AnimationButton arrowUp = findViewById(R.id.scroll_up);
+        AnimationButton arrowDown = findViewById(R.id.scroll_down);
         arrowUp.setVisibility(View.GONE);
         arrowDown.setVisibility(View.GONE);
-        ScrollView buttonsScroll = (ScrollView) findViewById(R.id.items_scroll);
-        RelativeLayout shareBox = (RelativeLayout) findViewById(R.id.shareBox);
+        ScrollView buttonsScroll = findViewById(R.id.items_scroll);
 
         // bringToFront moves a view to the end of its parent's child list, so among siblings each
         // later call ends up on top. The popups come after the panels they cover, and the ad
@@ -1142,27 +1137,27 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             x2.d_2 sequence = new x2.d_2(this);
             x2.c_2[] targets = new x2.c_2[2];
 
-            x2.c_2 save_target = new x2.l_2(findViewById(R.id.saveOrShareButton),
+            x2.c_2 saveTarget = new x2.l_2(findViewById(R.id.saveOrShareButton),
                     getString(R.string.showcase_save_title),
                     getString(R.string.showcase_save_desc));
-            save_target.j = true;
-            save_target.f = R.color.gray;
-            save_target.g = R.color.gray;
-            save_target.e = R.color.white;
-            save_target.h = true;
-            save_target.i = true;
-            targets[0] = save_target;
+            saveTarget.j = true;
+            saveTarget.f = R.color.gray;
+            saveTarget.g = R.color.gray;
+            saveTarget.e = R.color.white;
+            saveTarget.h = true;
+            saveTarget.i = true;
+            targets[0] = saveTarget;
 
-            x2.c_2 myLooks_target = new x2.l_2(findViewById(R.id.myLooksBtn),
+            x2.c_2 myLooksTarget = new x2.l_2(findViewById(R.id.myLooksBtn),
                     getString(R.string.showcase_my_looks_title),
                     getString(R.string.showcase_my_looks_desc));
-            myLooks_target.j = true;
-            myLooks_target.f = R.color.gray;
-            myLooks_target.g = R.color.gray;
-            myLooks_target.e = R.color.white;
-            myLooks_target.h = true;
-            myLooks_target.i = true;
-            targets[1] = myLooks_target;
+            myLooksTarget.j = true;
+            myLooksTarget.f = R.color.gray;
+            myLooksTarget.g = R.color.gray;
+            myLooksTarget.e = R.color.white;
+            myLooksTarget.h = true;
+            myLooksTarget.i = true;
+            targets[1] = myLooksTarget;
 
             Collection sequenceTargets = sequence.b;
             Collections.addAll(sequenceTargets, targets);
@@ -1181,15 +1176,15 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
      * Makes the button visible and plays the expand animation after offset ms.
      */
     public void showWithAnimation(int id, int offset) {
-        final AnimationButton targetBtn = (AnimationButton) findViewById(id);
+        final AnimationButton targetBtn = findViewById(id);
         targetBtn.setVisibility(View.VISIBLE);
-        Animation shrink = AnimationUtils.loadAnimation(this, R.anim.expand);
-        shrink.setStartOffset(offset);
-        targetBtn.startAnimation(shrink);
+        Animation expand = AnimationUtils.loadAnimation(this, R.anim.expand);
+        expand.setStartOffset(offset);
+        targetBtn.startAnimation(expand);
     }
 
     public void hideWithAnimation(int id, int offset) {
-        final AnimationButton targetBtn = (AnimationButton) findViewById(id);
+        final AnimationButton targetBtn = findViewById(id);
         Animation shrink = AnimationUtils.loadAnimation(this, R.anim.shrink);
         shrink.setStartOffset(offset);
         targetBtn.startAnimation(shrink);
@@ -1250,8 +1245,6 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         String imageSaved = ImageSaver.saveImageToGallery(App.appContext.getContentResolver(), b, fileName);
         //If image is saved successfully
         if (imageSaved != null) {
-            String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Fashion Girl/";
-            File imageFile = new File(fullPath);
             //Create a share intent
             Intent shareIntent = new Intent (Intent.ACTION_SEND);
             // ImageSaver returns the saved entry as a string, which is parsed into the stream Uri
@@ -1388,7 +1381,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                         }
                     });
                     builder.setNegativeButton("Cancel", null);
-                    AlertDialog dialog = builder.show();
+                    builder.show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("The storage permission is required to save the image. Please enable the permission through the Settings screen.").setTitle("Permission Required");
@@ -1396,7 +1389,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                     builder.setCancelable(false);
                     builder.setPositiveButton("OK", new GameSettingsClickListener(this));
                     builder.setNegativeButton("Cancel", null);
-                    AlertDialog dialog = builder.show();
+                    builder.show();
                 }
             }
         }
@@ -1538,14 +1531,14 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             public void onGlobalLayout() {
                 target.getOverlay().clear();
                 if (count > 0) {
-                    k5.a_2 badge1 = new k5.a_2(GameActivity.this);
-                    badge1.k(Math.min(count, 99));
-                    badge1.h();
-                    badge1.i((int) getResources().getDimension(R.dimen.badge_horizontal_padding));
-                    badge1.l((int) getResources().getDimension(R.dimen.badge_vertical_padding));
-                    badge1.j();
-                    badge1.g(Color.parseColor("#EB1A1A"));
-                    k5.c_2.a(badge1, target);
+                    k5.a_2 badge = new k5.a_2(GameActivity.this);
+                    badge.k(Math.min(count, 99));
+                    badge.h();
+                    badge.i((int) getResources().getDimension(R.dimen.badge_horizontal_padding));
+                    badge.l((int) getResources().getDimension(R.dimen.badge_vertical_padding));
+                    badge.j();
+                    badge.g(Color.parseColor("#EB1A1A"));
+                    k5.c_2.a(badge, target);
                 }
                 target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
@@ -1580,7 +1573,6 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     public void onResume() {
         super.onResume();
         bannerAdView.d();
-        Context context = App.appContext;
         ItemManager.outfit.renderCategory(girlLayout, 1, backgroundImage);
         // The label must hold plain integer text, as written by onCreate and animatePoints. A
         // change made on another screen, points earned or spent, is animated.

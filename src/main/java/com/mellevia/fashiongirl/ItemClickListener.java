@@ -1,14 +1,13 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 
 public final class ItemClickListener implements View.OnClickListener {
     public final CategoryClickListener listener;
@@ -24,28 +23,28 @@ public final class ItemClickListener implements View.OnClickListener {
             int price = activity.getItemPrice(clothingItem.drawableName);
             if (activity.getUserPoints() >= price) {
                 Object tag = view.getTag();
-                activity.buyPopup.setVisibility(0);
+                activity.buyPopup.setVisibility(View.VISIBLE);
                 // The pending item and tag are stored before the buy button is wired.
                 activity.pendingBuyItem = clothingItem;
                 activity.pendingBuyTag = tag;
                 Resources resources = activity.getResources();
                 ((CircleLoadingView) activity.findViewById(R.id.buyItemIcon)).setImageBitmap(BitmapFactory.decodeResource(resources, resources.getIdentifier(clothingItem.key, "drawable", activity.getPackageName())));
                 ((CircleLoadingView) activity.findViewById(R.id.buyItemIcon)).setPercent(100);
-                Button buyButton = (Button) activity.findViewById(R.id.buyButton);
+                Button buyButton = activity.findViewById(R.id.buyButton);
                 buyButton.setText(String.valueOf(activity.getItemPrice(clothingItem.drawableName)));
                 buyButton.setOnClickListener(new BuyButtonListener(activity, clothingItem));
             } else {
-                activity.findViewById(R.id.playPopup).setVisibility(0);
+                activity.findViewById(R.id.playPopup).setVisibility(View.VISIBLE);
             }
         } else if (GameActivity.hasRewardItem(activity, clothingItem.drawableName) && activity.rewardLoadState < 2) {
             Object tag = view.getTag();
             // When already unlocked, this click does nothing and the item is not equipped.
             if (!BillingHelper.isUnlocked()) {
                 // Hiding first forces a visibility change even if the popup is already shown.
-                if (activity.rewardPopup.getVisibility() == 0) {
-                    activity.rewardPopup.setVisibility(8);
+                if (activity.rewardPopup.getVisibility() == View.VISIBLE) {
+                    activity.rewardPopup.setVisibility(View.GONE);
                 }
-                activity.rewardPopup.setVisibility(0);
+                activity.rewardPopup.setVisibility(View.VISIBLE);
                 if (activity.rewardedAd == null) {
                     activity.rewardLoadState++;
                 } else {
@@ -54,16 +53,16 @@ public final class ItemClickListener implements View.OnClickListener {
                 activity.resetRewardButton();
                 activity.pendingRewardItem = clothingItem;
                 activity.pendingRewardTag = tag;
-                Button unlockButton = (Button) activity.findViewById(R.id.unlock_btn_in_popup);
+                Button unlockButton = activity.findViewById(R.id.unlock_btn_in_popup);
                 if (BillingHelper.isBillingReady() && !BillingHelper.isUnlocked()) {
-                    unlockButton.setVisibility(0);
+                    unlockButton.setVisibility(View.VISIBLE);
                     unlockButton.setOnClickListener(new GameUnlockClickListener(activity));
                 } else {
-                    unlockButton.setVisibility(8);
+                    unlockButton.setVisibility(View.GONE);
                 }
-                Resources resources2 = activity.getResources();
-                CircleLoadingView rewardItemIcon = (CircleLoadingView) activity.findViewById(R.id.rewardItemIcon);
-                rewardItemIcon.setImageBitmap(BitmapFactory.decodeResource(resources2, resources2.getIdentifier(clothingItem.key, "drawable", activity.getPackageName())));
+                Resources resources = activity.getResources();
+                CircleLoadingView rewardItemIcon = activity.findViewById(R.id.rewardItemIcon);
+                rewardItemIcon.setImageBitmap(BitmapFactory.decodeResource(resources, resources.getIdentifier(clothingItem.key, "drawable", activity.getPackageName())));
                 rewardItemIcon.setPercent(100);
                 // The countdown animation runs only when a rewarded ad is loaded.
                 if (activity.rewardedAd != null) {
@@ -71,7 +70,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     activity.rewardTimer.start();
                 }
                 activity.rewardWatchButton.setOnClickListener(new GameAdWatchClickListener(activity));
-                ((RelativeLayout) activity.findViewById(R.id.rewardItemContainer)).setOnClickListener(new GameRewardClickListener(activity));
+                activity.findViewById(R.id.rewardItemContainer).setOnClickListener(new GameRewardClickListener(activity));
             }
         } else {
             // After two failed loads, the state and retry count reset and loading starts again.
@@ -80,11 +79,11 @@ public final class ItemClickListener implements View.OnClickListener {
                 activity.rewardRetryCount = 0;
                 activity.loadRewardAd(0);
             }
-            // unusedCounter is incremented before these checks. unusedLimitB must be non-zero, or
+            // equipClickCount is incremented before these checks. promptInterval must be non-zero, or
             // the modulo throws ArithmeticException.
-            if (++activity.unusedCounter % activity.unusedLimitB == 0) {
+            if (++activity.equipClickCount % activity.promptInterval == 0) {
                 if (activity.ratePopupCount < activity.maxRewardAttempts) {
-                    SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("myPref", 0);
+                    SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
                     // The count is reread from prefs. The review flow is requested only while the
                     // stored count is at most 2.
                     activity.ratePopupCount = sharedPreferences.getInt("rate_popup_count", 0);
@@ -92,63 +91,62 @@ public final class ItemClickListener implements View.OnClickListener {
                         u6.e reviewManager = a0.s.l(activity);
                         reviewManager.b().a(new ReviewFlowListener(activity, sharedPreferences, reviewManager));
                     }
-                } else if (activity.getApplicationContext().getSharedPreferences("myPref", 0).getInt("hasInvited", 0) != 1
-                        && activity.getApplicationContext().getSharedPreferences("myPref", 0).getInt("invite_count", 0) < 2) {
-                    activity.invitePopup.setVisibility(0);
+                } else if (activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).getInt("hasInvited", 0) != 1
+                        && activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).getInt("invite_count", 0) < 2) {
+                    activity.invitePopup.setVisibility(View.VISIBLE);
                     ((CircleLoadingView) activity.findViewById(R.id.inviteItemIcon)).setPercent(100);
-                    SharedPreferences sharedPreferences3 = activity.getApplicationContext().getSharedPreferences("myPref", 0);
-                    SharedPreferences.Editor edit2 = sharedPreferences3.edit();
-                    edit2.putInt("invite_count", sharedPreferences3.getInt("invite_count", 0) + 1);
-                    edit2.apply();
-                    ((Button) activity.findViewById(R.id.inviteButton)).setOnClickListener(new GameActivityClickListener(activity));
+                    SharedPreferences invitePrefs = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = invitePrefs.edit();
+                    editor.putInt("invite_count", invitePrefs.getInt("invite_count", 0) + 1);
+                    editor.apply();
+                    activity.findViewById(R.id.inviteButton).setOnClickListener(new GameActivityClickListener(activity));
                     activity.findViewById(R.id.inviteItemContainer).setOnClickListener(new GameActivityClickListenerB(activity));
                 }
             }
             if (BillingHelper.isBillingReady() && !BillingHelper.isUnlocked()) {
-                int counter = activity.unusedCounter;
+                int counter = activity.equipClickCount;
                 // Because the counter was already incremented, this fires exactly on the 20th and
                 // 40th qualifying clicks.
                 if (counter == 20 || counter == 40) {
-                    if (activity.ratePopup.getVisibility() == 0) {
-                        activity.ratePopup.setVisibility(8);
+                    if (activity.ratePopup.getVisibility() == View.VISIBLE) {
+                        activity.ratePopup.setVisibility(View.GONE);
                     }
-                    activity.ratePopup.setVisibility(0);
+                    activity.ratePopup.setVisibility(View.VISIBLE);
                     activity.rateButton.setBackground(activity.getDrawable(R.drawable.unlock_btn));
                     ((TextView) activity.findViewById(R.id.rate_text)).setText(activity.getString(R.string.unlock_popup_text));
                     activity.rateButton.setOnClickListener(new GameTrackUnlockClickListener(activity));
                 }
             }
-            ItemData selectedItem = (ItemData) view.getTag();
-            if (activity.isNewItem(selectedItem.drawableName)) {
-                activity.markItemSeen(selectedItem.drawableName);
+            if (activity.isNewItem(clothingItem.drawableName)) {
+                activity.markItemSeen(clothingItem.drawableName);
                 // Clearing the drawable before setting the resource replaces the badge image.
                 button.setImageDrawable(null);
-                button.setImageResource(activity.getResources().getIdentifier(selectedItem.key, "drawable", activity.getPackageName()));
+                button.setImageResource(activity.getResources().getIdentifier(clothingItem.key, "drawable", activity.getPackageName()));
                 activity.updateBadges(activity.currentCategory);
             }
             // Equipping happens only in this branch, so locked items and pending reward items stay
             // unworn.
-            ItemManager.equip(activity.girlLayout, selectedItem, activity.backgroundImage);
+            ItemManager.equip(activity.girlLayout, clothingItem, activity.backgroundImage);
             // The snow view is shown only for backgrounds017 and backgrounds018. Non-background
             // items leave it unchanged.
-            if (selectedItem.slot.equals("backgrounds")) {
-                if (!selectedItem.drawableName.equals("backgrounds017") && !selectedItem.drawableName.equals("backgrounds018")) {
-                    activity.findViewById(R.id.snowview).setVisibility(8);
+            if (clothingItem.slot.equals("backgrounds")) {
+                if (!clothingItem.drawableName.equals("backgrounds017") && !clothingItem.drawableName.equals("backgrounds018")) {
+                    activity.findViewById(R.id.snowview).setVisibility(View.GONE);
                 } else {
-                    activity.findViewById(R.id.snowview).setVisibility(0);
+                    activity.findViewById(R.id.snowview).setVisibility(View.VISIBLE);
                 }
             }
-            // unusedLimitA must be non-zero. The wardrobe guard matches the one in the category
+            // saveOutfitInterval must be non-zero. The wardrobe guard matches the one in the category
             // listeners.
-            if (activity.unusedCounter % activity.unusedLimitA == 0
+            if (activity.equipClickCount % activity.saveOutfitInterval == 0
                     && (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)) {
                 v3.b_2.d(activity.getApplicationContext());
             }
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("item_id", selectedItem.drawableName);
-            bundle2.putString("item_name", selectedItem.drawableName);
-            bundle2.putString("content_type", "image");
-            activity.analytics.a(bundle2, "select_content");
+            Bundle bundle = new Bundle();
+            bundle.putString("item_id", clothingItem.drawableName);
+            bundle.putString("item_name", clothingItem.drawableName);
+            bundle.putString("content_type", "image");
+            activity.analytics.a(bundle, "select_content");
         }
     }
 
