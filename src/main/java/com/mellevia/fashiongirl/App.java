@@ -57,7 +57,6 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
                 loadAd(activity);
             } else {
                 Log.d("AppOpenAdManager", "Will show ad.");
-                final AdDismissCallback adDismissCallback2 = adDismissCallback;
                 this.appOpenAd.setContentCallback(new ContentCallback() {
                     @Override
                     public final void onShown() {
@@ -70,11 +69,11 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
                         // stored time starts the interval checked in isAdAvailable.
                         AppOpenAdManager.this.appOpenAd = null;
                         AppOpenAdManager.this.isShowingAd = false;
-                        SharedPreferences.Editor editor = App.this.getApplicationContext().getSharedPreferences("myPref", 0).edit();
+                        SharedPreferences.Editor editor = App.this.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
                         editor.putLong("lastAdSeenDate", System.currentTimeMillis());
                         editor.apply();
                         Log.d("AppOpenAdManager", "onAdDismissedFullScreenContent.");
-                        adDismissCallback2.onAdClosed();
+                        adDismissCallback.onAdClosed();
                         AppOpenAdManager.this.loadAd(activity);
                     }
 
@@ -83,7 +82,7 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
                         AppOpenAdManager.this.appOpenAd = null;
                         AppOpenAdManager.this.isShowingAd = false;
                         Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.message);
-                        adDismissCallback2.onAdClosed();
+                        adDismissCallback.onAdClosed();
                         AppOpenAdManager.this.loadAd(activity);
                     }
                 });
@@ -103,8 +102,8 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
                 RequestConfig.Builder builder = new RequestConfig.Builder();
                 OpenAd.load(context, this.adUnitId, new RequestConfig(builder), new OpenAd.LoadCallback() {
                     @Override
-                    public final void onLoaded(Object obj) {
-                        AppOpenAdManager.this.appOpenAd = (OpenAd) obj;
+                    public final void onLoaded(Object loadedAd) {
+                        AppOpenAdManager.this.appOpenAd = (OpenAd) loadedAd;
                         AppOpenAdManager.this.isLoading = false;
                         AppOpenAdManager.this.loadTimeMillis = new Date().getTime();
                         Log.d("AppOpenAdManager", "onAdLoaded.");
@@ -123,7 +122,7 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
             // a loaded ad is usable for 4 hours, and only once the interval since the last shown ad has passed
             if (this.appOpenAd != null && new Date().getTime() - this.loadTimeMillis < 14400000L) {
                 if (!BillingHelper.isUnlocked()) {
-                    SharedPreferences sharedPreferences = App.this.getApplicationContext().getSharedPreferences("myPref", 0);
+                    SharedPreferences sharedPreferences = App.this.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
                     // A missing lastAdSeenDate reads as 0, so the first ad always passes the
                     // interval check.
                     Date date = new Date(sharedPreferences.getLong("lastAdSeenDate", 0L));

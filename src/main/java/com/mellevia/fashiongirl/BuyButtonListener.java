@@ -1,5 +1,6 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -30,7 +31,7 @@ public final class BuyButtonListener implements View.OnClickListener {
             int itemPrice = this.activity.getItemPrice(itemName);
             // Only a priced item the user can afford is unlocked and paid for.
             if (itemPrice > 0 && this.activity.getUserPoints() >= itemPrice) {
-                SharedPreferences prefs = this.activity.getApplicationContext().getSharedPreferences("myPref", 0);
+                SharedPreferences prefs = this.activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
                 String storedJson = ComponentRegistrar.loadStoredMap(new Gson(), prefs, "priced_items");
                 // The stored JSON maps an item name to a PricedItem. If itemName has no entry, the
                 // unlock below throws NullPointerException.
@@ -50,7 +51,7 @@ public final class BuyButtonListener implements View.OnClickListener {
                 bundle.putString("item_id", itemName);
                 // The Bundle keys are the item_id, value and virtual_currency_name parameters of
                 // spend_virtual_currency.
-                bundle.putDouble("value", (double) itemPrice);
+                bundle.putDouble("value", itemPrice);
                 bundle.putString("virtual_currency_name", "points");
                 this.activity.analytics.a(bundle, "spend_virtual_currency");
             }
@@ -83,8 +84,8 @@ public final class BuyButtonListener implements View.OnClickListener {
             this.activity.pendingBuyItem = null;
             this.activity.pendingBuyTag = null;
         }
-        // 8 is View.GONE. The popup is hidden whether or not the purchase happened.
-        this.activity.buyPopup.setVisibility(8);
+        // The popup is hidden whether or not the purchase happened.
+        this.activity.buyPopup.setVisibility(View.GONE);
     }
 
 

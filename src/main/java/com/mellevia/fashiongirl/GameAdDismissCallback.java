@@ -1,5 +1,8 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
+import android.view.View;
+
 import com.google.android.gms.internal.ads.zl1;
 
 /**
@@ -14,21 +17,19 @@ public final class GameAdDismissCallback extends a1.a_2 {
 
    @Override
    public final void t() {
-      zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
-      GameActivity activity = this.activity;
-      activity.resetRewardButton();
+      zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
+      this.activity.resetRewardButton();
    }
 
    @Override
    public final void o() {
-      // Reloads the rewarded ad and hides the popup (8 is View.GONE). It also clears the pending
-      // reward, so nothing is left waiting on this ad.
+      // Reloads the rewarded ad and hides the popup. It also clears the pending reward, so nothing
+      // is left waiting on this ad.
       this.activity.loadRewardAd(0);
-      this.activity.rewardPopup.setVisibility(8);
-      GameActivity activity = this.activity;
-      activity.pendingRewardItem = null;
-      activity.pendingRewardTag = null;
-      activity.resetRewardButton();
-      zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+      this.activity.rewardPopup.setVisibility(View.GONE);
+      this.activity.pendingRewardItem = null;
+      this.activity.pendingRewardTag = null;
+      this.activity.resetRewardButton();
+      zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
    }
 }

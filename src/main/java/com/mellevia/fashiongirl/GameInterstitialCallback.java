@@ -1,5 +1,7 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
+
 import com.google.android.gms.internal.ads.zl1;
 
 public final class GameInterstitialCallback extends a1.a_2 {
@@ -28,7 +30,7 @@ public final class GameInterstitialCallback extends a1.a_2 {
       // Cleared first so the dismissed ad is not used again. The load below sets the field again
       // through a new GameAdLoaderCallback.
       this.owner.activity.interstitialAd = null;
-      zl1.f(this.owner.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+      zl1.f(this.owner.activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
       // Load the next interstitial once this one is dismissed
       GameActivity activity = this.owner.activity;
       String adUnitId = activity.getString(R.string.interstitial_ad_unit_id);

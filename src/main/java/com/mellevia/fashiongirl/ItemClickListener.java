@@ -70,7 +70,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     activity.rewardTimer.start();
                 }
                 activity.rewardWatchButton.setOnClickListener(new GameAdWatchClickListener(activity));
-                activity.findViewById(R.id.rewardItemContainer).setOnClickListener(new GameRewardClickListener(activity));
+                activity.findViewById(R.id.rewardItemContainer).setOnClickListener(new GameAdWatchClickListener(activity));
             }
         } else {
             // After two failed loads, the state and retry count reset and loading starts again.
@@ -99,8 +99,8 @@ public final class ItemClickListener implements View.OnClickListener {
                     SharedPreferences.Editor editor = invitePrefs.edit();
                     editor.putInt("invite_count", invitePrefs.getInt("invite_count", 0) + 1);
                     editor.apply();
-                    activity.findViewById(R.id.inviteButton).setOnClickListener(new GameActivityClickListener(activity));
-                    activity.findViewById(R.id.inviteItemContainer).setOnClickListener(new GameActivityClickListenerB(activity));
+                    activity.findViewById(R.id.inviteButton).setOnClickListener(new GameInviteClickListener(activity));
+                    activity.findViewById(R.id.inviteItemContainer).setOnClickListener(new GameInviteClickListener(activity));
                 }
             }
             if (BillingHelper.isBillingReady() && !BillingHelper.isUnlocked()) {
@@ -114,7 +114,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     activity.ratePopup.setVisibility(View.VISIBLE);
                     activity.rateButton.setBackground(activity.getDrawable(R.drawable.unlock_btn));
                     ((TextView) activity.findViewById(R.id.rate_text)).setText(activity.getString(R.string.unlock_popup_text));
-                    activity.rateButton.setOnClickListener(new GameTrackUnlockClickListener(activity));
+                    activity.rateButton.setOnClickListener(new GameUnlockPopupClickListener(activity));
                 }
             }
             if (activity.isNewItem(clothingItem.drawableName)) {

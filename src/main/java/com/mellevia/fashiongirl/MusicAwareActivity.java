@@ -1,6 +1,7 @@
 package com.mellevia.fashiongirl;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 /**
@@ -21,7 +22,7 @@ public class MusicAwareActivity extends Activity {
       if (SoundPlayer.counter == 1) {
          p2.f0_2.e();
          // Defaults to "kids". The value "music_off" keeps the game silent.
-         String music = com.facebook.s.i.getSharedPreferences("myPref", 0).getString("music", "kids");
+         String music = com.facebook.s.i.getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("music", "kids");
          if (!"music_off".equals(music)) {
             SoundPlayer.playSound(music);
          }

@@ -1,5 +1,6 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ public final class MusicOptionClickListener implements View.OnClickListener {
             SoundPlayer.playSound(v.getTag().toString());
         }
         GameActivity activity = listener.activity;
-        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("myPref", 0);
+        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The tag string is saved as-is, so "music_off" is persisted as well.
         editor.putString("music", v.getTag().toString());

@@ -18,7 +18,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        SharedPreferences prefs = getSharedPreferences("myPref", 0);
+        SharedPreferences prefs = getSharedPreferences("myPref", MODE_PRIVATE);
         try (Scanner in = new Scanner(getResources().openRawResource(R.raw.start_items)).useDelimiter("\\A")) {
             JSONObject seeds = new JSONObject(in.next());
             SharedPreferences.Editor editor = prefs.edit();

@@ -2,9 +2,9 @@ package com.mellevia.fashiongirl;
 
 import android.view.View;
 
-public final class GameTrackUnlockClickListener implements View.OnClickListener {
+public final class GameUnlockPopupClickListener implements View.OnClickListener {
     public final GameActivity activity;
-    public GameTrackUnlockClickListener(GameActivity activity) {
+    public GameUnlockPopupClickListener(GameActivity activity) {
       this.activity = activity;
    }
 

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Any click calls GameActivity.inviteFriends. The clicked view is ignored.
  */
-public final class GameActivityClickListenerB implements View.OnClickListener {
+public final class GameInviteClickListener implements View.OnClickListener {
 
 
     public final GameActivity activity;
@@ -17,7 +17,7 @@ public final class GameActivityClickListenerB implements View.OnClickListener {
     }
 
 
-    public GameActivityClickListenerB(GameActivity activity) {
+    public GameInviteClickListener(GameActivity activity) {
         this.activity = activity;
     }
 }
