@@ -24,8 +24,8 @@ public class AnimationButton extends ImageButton {
         super(context, attributeSet);
     }
 
-    public final void animateScale(float f, float f2) {
-        ScaleAnimation scaleAnimation = new ScaleAnimation(f, f2, f, f2, 0.5f, 0.5f);
+    public final void animateScale(float from, float to) {
+        ScaleAnimation scaleAnimation = new ScaleAnimation(from, to, from, to, 0.5f, 0.5f);
         // Fill-after holds the pressed 0.9 scale after the 20 ms animation ends, until the release
         // animation runs.
         scaleAnimation.setFillAfter(true);
@@ -53,23 +53,21 @@ public class AnimationButton extends ImageButton {
      * Starts the oldest queued animation, unless one is already running or the queue is empty.
      */
     public final void playNext() {
-        ArrayList<Animation> arrayList = this.pendingAnimations;
-        if (arrayList.size() > 0 && !this.isAnimating) {
+        if (this.pendingAnimations.size() > 0 && !this.isAnimating) {
             this.isAnimating = true;
-            Animation animation = arrayList.get(0);
-            arrayList.remove(0);
+            Animation animation = this.pendingAnimations.get(0);
+            this.pendingAnimations.remove(0);
             startAnimation(animation);
         }
     }
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        // Action 0 is down; actions 1 and 3 are up and cancel. Queueing lets a fast tap play both
-        // shrink and grow in order.
-        if (motionEvent.getAction() == 0) {
+        // Queueing lets a fast tap play both shrink and grow in order.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             animateScale(1.0f, 0.9f);
             playNext();
-        } else if (motionEvent.getAction() == 3 || motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL || motionEvent.getAction() == MotionEvent.ACTION_UP) {
             animateScale(0.9f, 1.0f);
             playNext();
         }

@@ -37,29 +37,27 @@ public final class CategoryClickListener implements View.OnClickListener {
         ArrayList<ItemData> filteredItems = new ArrayList<>();
         // The tag must be non-null. A tag such as "top:dress" yields two categories, and their
         // items are appended in tag order, with duplicates kept.
-        String[] split = v.getTag().toString().split(":");
-        for (String str : split) {
-            String category = str;
+        String[] categories = v.getTag().toString().split(":");
+        for (String category : categories) {
             filteredItems.addAll(ItemManager.getItemsByCategory(category, "dressup"));
         }
         // The name is the tag with colons turned into underscores, so "top:dress" becomes
         // "top_dress_category".
         b0.f_2.e(activity.analytics, v.getTag().toString().replace(":", "_") + "_category");
-        if (Arrays.asList(split).contains("bottom")) {
+        if (Arrays.asList(categories).contains("bottom")) {
             Collections.sort(filteredItems, new ItemOrderComparator(filteredItems));
         }
         // Collections.sort is stable, so when the tag names both "bottom" and "gloves" this later
         // sort sets the final order and the earlier one only breaks ties.
-        if (Arrays.asList(split).contains("gloves")) {
+        if (Arrays.asList(categories).contains("gloves")) {
             Collections.sort(filteredItems, new HandItemComparator(filteredItems));
         }
         for (int i = 0; i < filteredItems.size(); i++) {
             final ItemData currentItem = filteredItems.get(i);
-            GameActivity context = activity;
-            final AnimationButton button = new AnimationButton(context);
+            final AnimationButton button = new AnimationButton(activity);
             // An item that is new and also rewarded or locked gets three layers in this order: the
             // item, then the gold badge or price box, then the new icon.
-            if (context.isNewItem(currentItem.drawableName) && (GameActivity.hasRewardItem(activity, currentItem.drawableName) || GameActivity.isItemLocked(activity, currentItem.drawableName))) {
+            if (activity.isNewItem(currentItem.drawableName) && (GameActivity.hasRewardItem(activity, currentItem.drawableName) || GameActivity.isItemLocked(activity, currentItem.drawableName))) {
                 Resources res = activity.getResources();
                 Drawable itemDrawable = res.getDrawable(activity.getResources().getIdentifier(currentItem.key, "drawable", activity.getPackageName()));
                 Drawable extraDrawable = null;
@@ -69,7 +67,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                     extraDrawable = res.getDrawable(R.drawable.reward_gold);
                 } else if (GameActivity.isItemLocked(activity, currentItem.drawableName)) {
                     View pointsBox = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.points_box, null);
-                    TextView pointsTxt = (TextView) pointsBox.findViewById(R.id.points_txt);
+                    TextView pointsTxt = pointsBox.findViewById(R.id.points_txt);
                     pointsTxt.setText(activity.getItemPrice(currentItem.drawableName) + "");
                     // The price box is rendered to an 80x80 dp bitmap so it can be layered like
                     // the other drawables.
@@ -92,7 +90,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                 Resources res = activity.getResources();
                 Drawable lockedDrawable = res.getDrawable(activity.getResources().getIdentifier(currentItem.key, "drawable", activity.getPackageName()));
                 View pointsBox = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.points_box, null);
-                TextView pointsTxt = (TextView) pointsBox.findViewById(R.id.points_txt);
+                TextView pointsTxt = pointsBox.findViewById(R.id.points_txt);
                 int itemPrice = activity.getItemPrice(currentItem.drawableName);
                 pointsTxt.setText(itemPrice + "");
                 Bitmap pointsBoxBitmap = GameActivity.viewToBitmap(pointsBox, GameActivity.dpToPx(80), GameActivity.dpToPx(80));
@@ -100,26 +98,20 @@ public final class CategoryClickListener implements View.OnClickListener {
                 k9_2.g(new Drawable[]{lockedDrawable, pointsDrawable}, button);
             } else {
                 Resources res = activity.getResources();
-                int identifier = res.getIdentifier(currentItem.key, "drawable", activity.getPackageName());
-                int id = identifier;
-                button.setImageResource(id);
+                button.setImageResource(res.getIdentifier(currentItem.key, "drawable", activity.getPackageName()));
             }
             button.setBackgroundResource(0);
             // The tag carries this button's ItemData.
             button.setTag(currentItem);
             button.setAdjustViewBounds(true);
-            int dpToPx = GameActivity.dpToPx(5);
-            int dpToPx2 = GameActivity.dpToPx(10);
-            int dpToPx3 = GameActivity.dpToPx(5);
-            int dpToPx4 = GameActivity.dpToPx(10);
             // This gives 5 dp on the sides and 10 dp on the top and bottom, inside an 80x80 dp
             // cell.
-            button.setPadding(dpToPx, dpToPx2, dpToPx3, dpToPx4);
+            button.setPadding(GameActivity.dpToPx(5), GameActivity.dpToPx(10), GameActivity.dpToPx(5), GameActivity.dpToPx(10));
             button.setLayoutParams(new LinearLayout.LayoutParams(GameActivity.dpToPx(80), GameActivity.dpToPx(80)));
             activity.itemsList.addView(button);
             button.setOnClickListener(new ItemClickListener(this, button));
         }
-        ScrollView scrollView = (ScrollView) activity.findViewById(R.id.items_scroll);
+        ScrollView scrollView = activity.findViewById(R.id.items_scroll);
         scrollView.scrollTo(0, 0);
         // "#80000000" is black at alpha 0x80, about half opacity.
         scrollView.setBackgroundColor(Color.parseColor("#80000000"));

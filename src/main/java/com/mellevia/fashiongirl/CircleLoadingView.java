@@ -38,18 +38,17 @@ public class CircleLoadingView extends View {
 
    public CircleLoadingView(Context context, AttributeSet attrs) {
       super(context, attrs, 0);
-      int dimensionPixelSize;
       ColorMatrix dimMatrix = new ColorMatrix();
       // Scales red, green and blue to 38.2% and leaves alpha alone, so the bitmap drawn with
       // bitmapPaint appears darkened.
       dimMatrix.setScale(0.382F, 0.382F, 0.382F, 1.0F);
       ColorMatrixColorFilter dimFilter = new ColorMatrixColorFilter(dimMatrix);
-      this.bitmapPaint = new Paint(1);
+      this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.bitmapPaint.setColorFilter(dimFilter);
-      this.arcPaint = new Paint(1);
-      this.strokePaint = new Paint(1);
-      this.circlePaint = new Paint(1);
-      this.dimPaint = new Paint(1);
+      this.arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      this.circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      this.dimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.state = 2;
       // Attribute indexes used below are 0 radius, 1 stroke width, 2 duration in ms and 3 the
       // drawable.
@@ -57,11 +56,9 @@ public class CircleLoadingView extends View {
 
       try {
          Drawable drawable = styledAttr.getDrawable(3);
-         dimensionPixelSize = styledAttr.getDimensionPixelSize(0, -1);
-         this.radius = dimensionPixelSize;
+         this.radius = styledAttr.getDimensionPixelSize(0, -1);
          this.duration = styledAttr.getFloat(2, 800.0F);
-         dimensionPixelSize = styledAttr.getDimensionPixelSize(1, -1);
-         this.strokeWidth = dimensionPixelSize;
+         this.strokeWidth = styledAttr.getDimensionPixelSize(1, -1);
          if (drawable instanceof BitmapDrawable) {
             this.sourceBitmap = ((BitmapDrawable)drawable).getBitmap();
             // In the constructor the measured size is still 0, so this does nothing; onSizeChanged
@@ -90,7 +87,7 @@ public class CircleLoadingView extends View {
 
          this.centerX = (float)width / 2.0F;
          this.centerY = (float)height / 2.0F;
-         this.scaledBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, (int)width, (int)height, (boolean)true);
+         this.scaledBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, width, height, true);
          this.arcBounds = new RectF((float)(width / 2 - this.radius), (float)(height / 2 - this.radius), (float)(width / 2 + this.radius), (float)(height / 2 + this.radius));
          this.strokePaint.setStyle(Paint.Style.STROKE);
          if (this.strokeWidth < 0) {
@@ -110,7 +107,7 @@ public class CircleLoadingView extends View {
          RectF source = new RectF(0.0F, 0.0F, (float)this.sourceBitmap.getWidth(), (float)this.sourceBitmap.getHeight());
          RectF destination = new RectF(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight());
          // CENTER keeps the aspect ratio, and CLAMP repeats the edge pixels beyond the image.
-         shaderMatrix.setRectToRect(source, destination, android.graphics.Matrix.ScaleToFit.CENTER);
+         shaderMatrix.setRectToRect(source, destination, Matrix.ScaleToFit.CENTER);
          BitmapShader shader = new BitmapShader(this.sourceBitmap, tileMode, tileMode);
          shader.setLocalMatrix(shaderMatrix);
          this.arcPaint.setShader(shader);

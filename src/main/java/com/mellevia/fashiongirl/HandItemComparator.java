@@ -11,7 +11,6 @@ public final class HandItemComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         ItemData item1 = (ItemData) o1;
         ItemData item2 = (ItemData) o2;
-        List order = this.order;
         // indexOf gives -1 for items absent from the list, so those tie with hand035/hand036.
         int rank1 = order.indexOf(item1);
         int rank2 = order.indexOf(item2);

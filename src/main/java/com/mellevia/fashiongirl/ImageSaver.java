@@ -83,8 +83,7 @@ public final class ImageSaver {
         matrix.setScale(50.0F / (float) imageBitmap.getWidth(), 50.0F / (float) imageBitmap.getHeight());
         Bitmap thumbnail = Bitmap.createBitmap(imageBitmap, 0, 0, imageBitmap.getWidth(), imageBitmap.getHeight(), matrix, true);
         ContentValues values = new ContentValues(4);
-        // 3 is the value of Thumbnails.MICRO_KIND.
-        values.put("kind", 3);
+        values.put("kind", Thumbnails.MICRO_KIND);
         values.put("image_id", (int) imageId);
         values.put("height", thumbnail.getHeight());
         values.put("width", thumbnail.getWidth());

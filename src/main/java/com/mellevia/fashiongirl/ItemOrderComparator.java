@@ -5,7 +5,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Sorts ClothingItems by their index in the given list. Listed bottoms override that index with
+ * Sorts ItemData items by their index in the given list. Listed bottoms override that index with
  * fixed ranks.
  */
 public final class ItemOrderComparator implements Comparator {
@@ -15,7 +15,6 @@ public final class ItemOrderComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         ItemData item1 = (ItemData) o1;
         ItemData item2 = (ItemData) o2;
-        List order = this.order;
         // indexOf returns -1 for items missing from the list, so those tie with bottom0122.
         int rank1 = order.indexOf(item1);
         int rank2 = order.indexOf(item2);

@@ -16,12 +16,11 @@ public final class MusicCategoryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        GameActivity activity = this.activity;
         // The ad is shown without a close callback, and the music list is built regardless.
         if (activity.interstitialAd != null && activity.shouldShowAd()) {
             activity.interstitialAd.e(activity);
         }
-        ArrayList list = new ArrayList();
+        ArrayList<String> list = new ArrayList<>();
         list.add("christmas");
         list.add("kids");
         list.add("tropical");
@@ -35,7 +34,7 @@ public final class MusicCategoryClickListener implements View.OnClickListener {
             AnimationButton imageButton = new AnimationButton(activity);
             // The drawable is looked up by the option name. getIdentifier returns 0 when no
             // drawable matches.
-            imageButton.setImageResource(activity.getResources().getIdentifier((String) list.get(i), "drawable", activity.getPackageName()));
+            imageButton.setImageResource(activity.getResources().getIdentifier(list.get(i), "drawable", activity.getPackageName()));
             // The tag carries the option name that MusicOptionClickListener reads.
             imageButton.setTag(list.get(i));
             imageButton.setBackgroundResource(0);
@@ -46,10 +45,10 @@ public final class MusicCategoryClickListener implements View.OnClickListener {
             imageButton.setOnClickListener(new MusicOptionClickListener(this));
             i++;
         }
-        ScrollView items_scroll = (ScrollView) activity.findViewById(R.id.items_scroll);
-        items_scroll.scrollTo(0, 0);
+        ScrollView itemsScroll = activity.findViewById(R.id.items_scroll);
+        itemsScroll.scrollTo(0, 0);
         // Alpha 0x80 is 128 of 255, about 50% black.
-        items_scroll.setBackgroundColor(Color.parseColor("#80000000"));
+        itemsScroll.setBackgroundColor(Color.parseColor("#80000000"));
         f_2.e(activity.analytics, "music_category");
     }
 
