@@ -10,7 +10,7 @@ import android.os.Looper;
  * "shown" and the reward listener, then posts "dismissed".
  */
 public class a_2 extends x3.a_2 {
-    public static void b(Context context, String adUnitId, n3.e request, x3.b_2 loadCallback) {
+    public static void b(Context context, String adUnitId, com.google.android.gms.ads.AdRequest request, x3.b_2 loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.s(new a_2()));
     }
 

@@ -13,7 +13,7 @@ import android.os.Looper;
 public class a_2 {
     private android.support.v4.media.a_2 callback;
 
-    public static void b(Context context, String adUnitId, d3.e_2 request, b_2 loadCallback) {
+    public static void b(Context context, String adUnitId, com.google.android.gms.ads.AdRequest request, b_2 loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.o(new a_2()));
     }
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 /** Stands in for the mobile-ads library's rewarded ad in the Shoe screen's map; loads like its interstitial. */
 public class a_2 extends n3.a_2 {
-    public static void b(Context context, String adUnitId, d3.e_2 request, n3.b_2 loadCallback) {
+    public static void b(Context context, String adUnitId, com.google.android.gms.ads.AdRequest request, n3.b_2 loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.o(new a_2()));
     }
 

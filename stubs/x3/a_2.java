@@ -12,7 +12,7 @@ import android.os.Looper;
 public class a_2 {
     private a1.a_2 callback;
 
-    public static void b(Context context, String adUnitId, n3.e request, b_2 loadCallback) {
+    public static void b(Context context, String adUnitId, com.google.android.gms.ads.AdRequest request, b_2 loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.s(new a_2()));
     }
 

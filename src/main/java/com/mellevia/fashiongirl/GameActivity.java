@@ -39,6 +39,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
@@ -65,7 +68,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     public FirebaseAnalytics analytics;
     public l8.f_2 remoteConfig;
     public x3.a_2 interstitialAd;
-    public n3.g_2 bannerAdView;
+    public AdView bannerAdView;
     public FrameLayout girlLayout;
     public LinearLayout itemsList;
     public RelativeLayout shareBox;
@@ -250,7 +253,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         this.resetRewardButton();
         BillingHelper.isBillingReady();
         String adUnitId = getString(R.string.rewarded_interstitial_unit_id);
-        n3.e adRequest = new n3.e(new n3.e.a_2());
+        AdRequest adRequest = new AdRequest.Builder().build();
         f4.a_2.b
                 (
                         this,
@@ -522,8 +525,8 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         // that value minus 5 as bottom padding.
         int itemHeight = panelHeight / 10;
 
-        n3.e bannerAdRequest = new n3.e(new n3.e.a_2());
-        bannerAdView = new n3.g_2(this);
+        AdRequest bannerAdRequest = new AdRequest.Builder().build();
+        bannerAdView = new AdView(this);
 
         if (!BillingHelper.isUnlocked()) {
             bannerAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
@@ -535,11 +538,11 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             float adWidthPixels = outMetrics.widthPixels;
             // The width in dp, truncated. For example, 1080 px at density 2.75 gives 392.
             int adWidth = (int) (adWidthPixels / density);
-            n3.f_2 adSize = n3.f_2.a(this, adWidth);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
             bannerAdView.setAdSize(adSize);
             adViewContainer.removeAllViews();
             adViewContainer.addView(bannerAdView);
-            bannerAdView.b(bannerAdRequest);
+            bannerAdView.loadAd(bannerAdRequest);
         } else {
             // Unlocked users get an empty container and no banner request.
             adViewContainer.removeAllViews();
@@ -555,7 +558,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         colorsScroll.setLayoutParams(layoutParams);
 
         if (!BillingHelper.isUnlocked()) {
-            n3.e adRequest = new n3.e(new n3.e.a_2());
+            AdRequest adRequest = new AdRequest.Builder().build();
             x3.a_2.b(this, getString(R.string.interstitial_ad_unit_id), adRequest, new GameAdLoaderCallback(this));
             // Starts the first reward load with the retry count at 0.
             loadRewardAd(rewardRetryCount);
@@ -1572,7 +1575,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     @Override
     public void onResume() {
         super.onResume();
-        bannerAdView.d();
+        bannerAdView.resume();
         ItemManager.outfit.renderCategory(girlLayout, 1, backgroundImage);
         // The label must hold plain integer text, as written by onCreate and animatePoints. A
         // change made on another screen, points earned or spent, is animated.
@@ -1586,7 +1589,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     @Override
     public void onPause() {
         // Both pause and stop reset the reward countdown so it does not keep running off screen.
-        bannerAdView.c();
+        bannerAdView.pause();
         resetRewardButton();
         super.onPause();
     }
@@ -1602,7 +1605,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
 
     @Override
     public void onDestroy() {
-        bannerAdView.a();
+        bannerAdView.destroy();
         super.onDestroy();
     }
 

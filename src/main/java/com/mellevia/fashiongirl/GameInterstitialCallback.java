@@ -2,6 +2,7 @@ package com.mellevia.fashiongirl;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.zl1;
 
 public final class GameInterstitialCallback extends a1.a_2 {
@@ -34,8 +35,8 @@ public final class GameInterstitialCallback extends a1.a_2 {
       // Load the next interstitial once this one is dismissed
       GameActivity activity = this.owner.activity;
       String adUnitId = activity.getString(R.string.interstitial_ad_unit_id);
-      n3.e.a_2 requestBuilder = new n3.e.a_2();
-      n3.e adRequest = new n3.e(requestBuilder);
+      AdRequest.Builder requestBuilder = new AdRequest.Builder();
+      AdRequest adRequest = requestBuilder.build();
       x3.a_2.b(
                       activity,
                       adUnitId,

@@ -1,5 +1,6 @@
 package com.mellevia.fashiongirl;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.zl1;
 
 public final class InterstitialDismissCallback extends a1.a_2 {
@@ -21,7 +22,7 @@ public final class InterstitialDismissCallback extends a1.a_2 {
         x3.a_2.b(
                 owner.activity,
                 owner.activity.getString(R.string.interstitial_ad_unit_id),
-                new n3.e(new n3.e.a_2()),
+                new AdRequest.Builder().build(),
                 new InterstitialLoadCallback(owner.activity));
     }
 

@@ -32,6 +32,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -51,7 +54,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class LookActivity extends MusicAwareActivity {
     public x3.a_2 interstitialAd;
-    public n3.g_2 bannerAd;
+    public AdView bannerAd;
     public FrameLayout adContainer;
     public final int permissionRequestCode = 200;
     public final int sharePermissionRequestCode = 201;
@@ -145,20 +148,20 @@ public class LookActivity extends MusicAwareActivity {
 
     @Override
     public final void onDestroy() {
-        this.bannerAd.a();
+        this.bannerAd.destroy();
         super.onDestroy();
     }
 
     @Override
     public final void onPause() {
-        this.bannerAd.c();
+        this.bannerAd.pause();
         super.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        this.bannerAd.d();
+        this.bannerAd.resume();
         Context context = App.appContext;
     }
 
@@ -178,26 +181,26 @@ public class LookActivity extends MusicAwareActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels / 10;
-        n3.e e = new n3.e(new n3.e.a_2());
+        AdRequest e = new AdRequest.Builder().build();
         // The banner is created even when ads are unlocked, because onPause, onResume and
         // onDestroy call it unconditionally.
-        this.bannerAd = new n3.g_2(this);
+        this.bannerAd = new AdView(this);
         if (!BillingHelper.isUnlocked()) {
             this.bannerAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
             // The width is passed in dp; for example, 1080 px at density 3.0 gives 360.
-            this.bannerAd.setAdSize(n3.f_2.a(this, (int) ((outMetrics.widthPixels / outMetrics.density))));
+            this.bannerAd.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) ((outMetrics.widthPixels / outMetrics.density))));
             this.adContainer.removeAllViews();
             this.adContainer.addView(this.bannerAd);
-            this.bannerAd.b(e);
+            this.bannerAd.loadAd(e);
         } else {
             this.adContainer.removeAllViews();
         }
         if (!BillingHelper.isUnlocked()) {
             // The interstitial is requested only while ads are not unlocked.
-            x3.a_2.b(this, getString(R.string.interstitial_ad_unit_id), new n3.e(new n3.e.a_2()), new LookAdLoadCallback(this));
+            x3.a_2.b(this, getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new LookAdLoadCallback(this));
         }
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", 0);
         String imageName = sharedPref.getString("look_image_name", "");

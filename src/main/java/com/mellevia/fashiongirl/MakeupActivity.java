@@ -29,6 +29,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.internal.ads.zl1;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
@@ -56,7 +59,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
     public RelativeLayout rewardPopup, playPopup, buyPopup;
     public x3.a_2 interstitialAd;
     public int itemClickCount = 0;
-    public n3.g_2 bannerAd;
+    public AdView bannerAd;
     public TextView pointsText;
     public FirebaseAnalytics analytics;
     public ItemData buyItem;
@@ -139,8 +142,8 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
 
         int adHeight = height / 10;
 
-        n3.e adRequest = new n3.e(new n3.e.a_2());
-        bannerAd = new n3.g_2(this);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd = new AdView(this);
 
         // bannerAd is created even when unlocked, because onResume, onPause, onDestroy and
         // bringToFront use it unconditionally. Only the container contents and the request are
@@ -149,16 +152,16 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
             adContainer.removeAllViews();
         } else {
             bannerAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
-            n3.f_2 size = getAdSize();
+            AdSize size = getAdSize();
             bannerAd.setAdSize(size);
             adContainer.removeAllViews();
             adContainer.addView(bannerAd);
 
-            bannerAd.b(adRequest);
+            bannerAd.loadAd(adRequest);
         }
 
         if (!BillingHelper.isUnlocked()) {
-            n3.e interstitialAdRequest = new n3.e(new n3.e.a_2());
+            AdRequest interstitialAdRequest = new AdRequest.Builder().build();
             x3.a_2.b(this, getString(R.string.interstitial_ad_unit_id),
                     interstitialAdRequest, new MakeupAdLoadCallback(this));
             loadRewardedAd(rewardLoadAttempts);
@@ -379,7 +382,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
     /**
      * Banner width in dp. Example: 1080 px at density 2.75 gives 392 dp, truncated.
      */
-    private n3.f_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -390,7 +393,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
 
         int adWidth = (int) (adWidthPixels / density);
 
-        return n3.f_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -408,7 +411,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
         BillingHelper.isBillingReady();
 
         String adUnitId = getString(R.string.rewarded_interstitial_unit_id);
-        n3.e adRequest = new n3.e(new n3.e.a_2());
+        AdRequest adRequest = new AdRequest.Builder().build();
         f4.a_2.b(this, adUnitId, adRequest,
                 new x3.b_2() {
                     @Override
@@ -880,7 +883,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
      */
     protected void onResume() {
         super.onResume();
-        bannerAd.d();
+        bannerAd.resume();
         int pointsFromScreen = Integer.parseInt(pointsText.getText().toString());
         int pointsFromMemory = this.getPoints();
         if (pointsFromMemory - pointsFromScreen > 0) {
@@ -906,14 +909,14 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
 
     @Override
     protected void onPause() {
-        bannerAd.c();
+        bannerAd.pause();
         resetRewardButton();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        bannerAd.a();
+        bannerAd.destroy();
         super.onDestroy();
     }
 

@@ -2,6 +2,7 @@ package com.mellevia.fashiongirl;
 
 import android.content.SharedPreferences;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.zl1;
 
 /**
@@ -29,7 +30,7 @@ public final class MakeupInterstitialCallback extends a1.a_2 {
         zl1.f(editor, "lastAdSeenDate");
         MakeupActivity activity = this.owner.activity;
         String id = activity.getString(R.string.interstitial_ad_unit_id);
-        n3.e request = new n3.e(new n3.e.a_2());
+        AdRequest request = new AdRequest.Builder().build();
         // Every reload gets a new load callback bound to the same activity.
         x3.a_2.b(activity, id, request, new MakeupAdLoadCallback(activity));
     }

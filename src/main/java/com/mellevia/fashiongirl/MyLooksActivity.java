@@ -18,6 +18,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -55,12 +58,12 @@ public class MyLooksActivity extends MusicAwareActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int adHeight = metrics.heightPixels / 10;
-        n3.e.a_2 adRequest = new n3.e.a_2();
-        n3.e adRequest1 = new n3.e(adRequest);
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        AdRequest adRequest1 = adRequest.build();
 
         // The banner is created even when unlocked, so the lifecycle calls in onPause, onResume
         // and onDestroy always have an object to call.
-        bannerAd = new n3.g_2(this);
+        bannerAd = new AdView(this);
 
         if (!BillingHelper.isUnlocked()) {
             bannerAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
@@ -70,13 +73,13 @@ public class MyLooksActivity extends MusicAwareActivity {
             // The adaptive size takes the width in dp. For example, 1080 px at density 2.625 gives
             // 411 dp.
             int adWidth = (int) (outMetrics.widthPixels / outMetrics.density);
-            n3.f_2 adSize = n3.f_2.a(this, adWidth);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
             bannerAd.setAdSize(adSize);
             // The container is emptied before adding so a recreated activity never holds two
             // banners.
             adContainer.removeAllViews();
             adContainer.addView(bannerAd);
-            bannerAd.b(adRequest1);
+            bannerAd.loadAd(adRequest1);
         } else {
             adContainer.removeAllViews();
         }
@@ -96,7 +99,7 @@ public class MyLooksActivity extends MusicAwareActivity {
 
     @Override
     public void onDestroy() {
-        bannerAd.a();
+        bannerAd.destroy();
         super.onDestroy();
     }
 
@@ -114,7 +117,7 @@ public class MyLooksActivity extends MusicAwareActivity {
 
     @Override
     public void onPause() {
-        bannerAd.c();
+        bannerAd.pause();
         super.onPause();
     }
 
@@ -123,7 +126,7 @@ public class MyLooksActivity extends MusicAwareActivity {
         super.onResume();
         // The list is rebuilt here rather than in onCreate, so looks stored while this screen was
         // away appear on return.
-        bannerAd.d();
+        bannerAd.resume();
         Context context = App.appContext;
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
@@ -252,6 +255,6 @@ public class MyLooksActivity extends MusicAwareActivity {
 
     public FrameLayout adContainer;
 
-    public n3.g_2 bannerAd;
+    public AdView bannerAd;
 
 }

@@ -27,6 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.internal.ads.zl1;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
@@ -439,7 +442,7 @@ public static boolean isRewardUnlocked(NailActivity activity, String itemId) {
 
        return diffSec >= adCanShowSecs;
    }
-   public n3.g_2 bannerAd;
+   public AdView bannerAd;
 
    /**
     * Forces an exact measure and layout so a detached, inflated view can draw. The bitmap is
@@ -492,12 +495,12 @@ public final void loadRewardedAd(int num)
     BillingHelper.isBillingReady();
 
     String adUnitId = getString(R.string.rewarded_interstitial_unit_id);
-    n3.e.a_2 builder = new n3.e.a_2();
+    AdRequest.Builder builder = new AdRequest.Builder();
 
     f4.a_2.b(
             this,
             adUnitId,
-            new n3.e(builder),
+            builder.build(),
             new x3.b_2() {
                 // Counts the attempt and schedules the next load; the num >= 3 check in
                 // loadRewardedAd ends the chain.
@@ -646,10 +649,10 @@ buyButton = findViewById(R.id.buyButton);
            getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
            int bannerHeight = outMetrics.heightPixels / 10;
 
-           n3.e.a_2 adBuilder = new n3.e.a_2();
-           n3.e adRequest = new n3.e(adBuilder);
+           AdRequest.Builder adBuilder = new AdRequest.Builder();
+           AdRequest adRequest = adBuilder.build();
 
-           bannerAd = new n3.g_2(this);
+           bannerAd = new AdView(this);
 
 
            // Only users without the unlock get a banner. bannerAd is still built either way,
@@ -666,12 +669,12 @@ buyButton = findViewById(R.id.buyButton);
                // Width in dp, truncated; for example, 1080 px at density 2.75 gives 392.
                int width = (int)(outMetrics2.widthPixels / density);
 
-               n3.f_2 adSize = n3.f_2.a(this, width);
+               AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, width);
                bannerAd.setAdSize(adSize);
 
                adViewContainer.removeAllViews();
                adViewContainer.addView(bannerAd);
-               bannerAd.b(adRequest);
+               bannerAd.loadAd(adRequest);
            }
 
            else {
@@ -685,8 +688,8 @@ buyButton = findViewById(R.id.buyButton);
        {
            String interstitialAdUnitId = getString(R.string.interstitial_ad_unit_id);
 
-           n3.e.a_2 builder = new n3.e.a_2();
-           n3.e adRequest2 = new n3.e(builder);
+           AdRequest.Builder builder = new AdRequest.Builder();
+           AdRequest adRequest2 = builder.build();
 
            x3.a_2.b(
                    this,
@@ -852,7 +855,7 @@ menuItemsLayout.getChildAt(0).performClick();
    @Override
    public final void onDestroy() {
        // bannerAd is never null here, since onCreate always builds it.
-       bannerAd.a();
+       bannerAd.destroy();
        super.onDestroy();
    }
 
@@ -866,7 +869,7 @@ menuItemsLayout.getChildAt(0).performClick();
 
    @Override
    public final void onPause() {
-       bannerAd.c();
+       bannerAd.pause();
        // Cancels the countdown; the reward popup itself stays as it is.
        resetRewardUi();
        super.onPause();
@@ -875,7 +878,7 @@ menuItemsLayout.getChildAt(0).performClick();
    @Override
    public final void onResume() {
        super.onResume();
-       bannerAd.d();
+       bannerAd.resume();
        Context appContext = App.appContext;
 
        // анимируем поинты, если их стало больше

@@ -32,6 +32,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -85,7 +88,7 @@ public class RestaurantActivity extends MusicAwareActivity
     public RelativeLayout menuBox, shareBox;
     public FrameLayout girlLayout;
     public LinearLayout itemsList;
-    public n3.g_2 bannerAd;
+    public AdView bannerAd;
     public RelativeLayout rewardPopup, ratePopup;
     public Button rewardWatchButton;
     public RestaurantWatchAdTimer rewardTimer;
@@ -170,22 +173,22 @@ public class RestaurantActivity extends MusicAwareActivity
         double screenHeight = displayMetrics.heightPixels;
         double tenPercent = (screenHeight / 10) ;
 
-        n3.e.a_2 builder1 = new n3.e.a_2();
-        n3.e adRequest = new n3.e(builder1);
+        AdRequest.Builder builder1 = new AdRequest.Builder();
+        AdRequest adRequest = builder1.build();
 
-        bannerAd = new n3.g_2(this);
+        bannerAd = new AdView(this);
 
         // With purchases unlocked no ads are loaded. interstitialAd and rewardedAd then stay null,
         // so the null checks elsewhere skip them.
         if (!BillingHelper.isUnlocked()) {
             bannerAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
-            n3.f_2 adSize = getAdSize();
+            AdSize adSize = getAdSize();
 
             bannerAd.setAdSize(adSize);
 
             adViewContainer.removeAllViews();
             adViewContainer.addView(bannerAd);
-            bannerAd.b(adRequest);
+            bannerAd.loadAd(adRequest);
         } else {
             adViewContainer.removeAllViews();
         }
@@ -193,8 +196,8 @@ public class RestaurantActivity extends MusicAwareActivity
         HorizontalScrollView items_scroll = (HorizontalScrollView)findViewById(R.id.items_scroll);
 
         if (!BillingHelper.isUnlocked()) {
-            n3.e.a_2 builder = new n3.e.a_2();
-            n3.e adRequest1 = new n3.e(builder);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest1 = builder.build();
             x3.a_2.b(
                     this,
                     getString(R.string.interstitial_ad_unit_id),
@@ -574,7 +577,7 @@ public class RestaurantActivity extends MusicAwareActivity
     /**
      * Banner width in dp, e.g. 1080 px at density 2.625 gives 411 dp because the cast truncates.
      */
-    private n3.f_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -584,7 +587,7 @@ public class RestaurantActivity extends MusicAwareActivity
         float adWidthPixels = outMetrics.widthPixels;
         int adWidth = (int) (adWidthPixels / density);
 
-        return n3.f_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -622,8 +625,8 @@ public class RestaurantActivity extends MusicAwareActivity
         BillingHelper.isBillingReady();
 
         String adUnitId = getString(R.string.rewarded_interstitial_unit_id);
-        n3.e.a_2 builder = new n3.e.a_2();
-        n3.e req = new n3.e(builder);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest req = builder.build();
        f4.a_2.b(
                 this,
                 adUnitId,
@@ -880,7 +883,7 @@ public class RestaurantActivity extends MusicAwareActivity
     @Override
     public final void onResume() {
         super.onResume();
-        bannerAd.d();
+        bannerAd.resume();
 
         Context ctx = App.appContext;
     }
@@ -888,7 +891,7 @@ public class RestaurantActivity extends MusicAwareActivity
     /** Called when leaving the activity */
     @Override
     public final void onPause() {
-        bannerAd.c();
+        bannerAd.pause();
 
         this.resetRewardPopup();
 
@@ -898,7 +901,7 @@ public class RestaurantActivity extends MusicAwareActivity
     /** Called before the activity is destroyed */
     @Override
     public final void onDestroy() {
-        bannerAd.a();
+        bannerAd.destroy();
 
         super.onDestroy();
     }

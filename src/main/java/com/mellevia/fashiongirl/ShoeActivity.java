@@ -29,6 +29,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.internal.ads.k9_2;
 import com.google.android.gms.internal.ads.zl1;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -82,7 +86,7 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
     public final int paddingLarge = 13;
     public final int maxAdRetries = 3;
 
-    public d3.g_2 bannerAd;
+    public AdView bannerAd;
     public FrameLayout adContainer;
     public int adIntervalSecs = 60;
 
@@ -205,7 +209,7 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
 
         // 10 percent ads
         int adPoc = height / 10;
-        bannerAd = new d3.g_2(this);
+        bannerAd = new AdView(this);
         // Premium users get no banner request, and the container is emptied.
         if (!BillingHelper.isUnlocked()) {
             // Set the ad unit ID
@@ -223,7 +227,7 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
             int adWidth = (int) (widthPixels / density); // width in dp
 
             // Create an ad size object
-            d3.f adSize = d3.f.a(this, adWidth);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
             bannerAd.setAdSize(adSize);
 
             // Add the ad view to your layout
@@ -239,12 +243,12 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
             extras.putString("collapsible_request_id", myUniqueRequestId);
 
             // Build the request
-            d3.e_2.a_2 requestBuilder = new d3.e_2.a_2();
-            requestBuilder.a(extras);
-            d3.e_2 adRequest = new d3.e_2(requestBuilder);
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            AdRequest adRequest = requestBuilder.build();
 
             // Load the ad
-            bannerAd.b(adRequest);
+            bannerAd.loadAd(adRequest);
 
         } else {
             adContainer.removeAllViews();
@@ -255,7 +259,7 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
         // stays null. Back and puzzle navigation then go straight through.
         if (!BillingHelper.isUnlocked()) {
             String interstitialId = getString(R.string.interstitial_ad_unit_id);
-            d3.e_2 adRequest = new d3.e_2(new d3.e_2.a_2());
+            AdRequest adRequest = new AdRequest.Builder().build();
             n3.a_2.b(this, interstitialId, adRequest, new n3.b_2() {
                 @Override
                 public void o(Object ad) {
@@ -475,13 +479,13 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
 
     @Override
     public final void onDestroy() {
-        bannerAd.a();
+        bannerAd.destroy();
         super.onDestroy();
     }
 
     @Override
     public final void onPause() {
-        bannerAd.c();
+        bannerAd.pause();
 
         // Cancels any running countdown while the screen is paused.
         resetRewardPopup();
@@ -493,7 +497,7 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
     public final void onResume() {
         super.onResume();
 
-        bannerAd.d();
+        bannerAd.resume();
 
         Context appContext = App.appContext;
 
@@ -794,7 +798,7 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
         BillingHelper.isBillingReady();
 
         String adId = getString(R.string.rewarded_interstitial_unit_id);
-        d3.e_2 adRequest = new d3.e_2(new d3.e_2.a_2());
+        AdRequest adRequest = new AdRequest.Builder().build();
         v3.a_2.b(this, adId, adRequest, new n3.b_2() {
             @Override
             public void k(d3.j_2 loadAdError) {

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
 
 import java.io.File;
@@ -416,7 +417,7 @@ public class GameTest {
     @Test
     public void theBannerShowsAndInterstitialsKeepTheirGap() {
         start();
-        assertTrue(((ViewGroup) game.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof n3.g_2);
+        assertTrue(((ViewGroup) game.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
         x3.a_2 loaded = game.interstitialAd;
         click(R.id.clothes_section);
         assertTrue(game.interstitialAd != loaded);
