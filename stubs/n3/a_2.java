@@ -11,19 +11,19 @@ import android.os.Looper;
  * the callback set by then.
  */
 public class a_2 {
-    private android.support.v4.media.a_2 callback;
+    private com.google.android.gms.ads.FullScreenContentCallback callback;
 
     public static void b(Context context, String adUnitId, com.google.android.gms.ads.AdRequest request, b_2 loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.o(new a_2()));
     }
 
-    public void c(android.support.v4.media.a_2 callback) {
+    public void c(com.google.android.gms.ads.FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
     public void e(Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) callback.j();
+            if (callback != null) callback.onAdDismissedFullScreenContent();
         });
     }
 }

@@ -10,20 +10,20 @@ import android.os.Looper;
  * main looper); show calls "shown", then posts "dismissed" to the callback set by then.
  */
 public class a_2 {
-    private a1.a_2 callback;
+    private com.google.android.gms.ads.FullScreenContentCallback callback;
 
     public static void b(Context context, String adUnitId, com.google.android.gms.ads.AdRequest request, b_2 loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.s(new a_2()));
     }
 
-    public void c(a1.a_2 callback) {
+    public void c(com.google.android.gms.ads.FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
     public void e(Activity activity) {
-        if (callback != null) callback.t();
+        if (callback != null) callback.onAdShowedFullScreenContent();
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) callback.o();
+            if (callback != null) callback.onAdDismissedFullScreenContent();
         });
     }
 }

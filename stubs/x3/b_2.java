@@ -3,7 +3,7 @@ package x3;
 /** Stands in for the mobile-ads library's full-screen ad load callback. */
 public abstract class b_2 {
     /** Failed to load. */
-    public void p(n3.j_2 error) {
+    public void p(com.google.android.gms.ads.LoadAdError error) {
     }
 
     /** Loaded. */

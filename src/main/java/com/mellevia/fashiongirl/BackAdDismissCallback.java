@@ -1,5 +1,6 @@
 package com.mellevia.fashiongirl;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
 /**
@@ -7,9 +8,9 @@ import com.google.android.gms.internal.ads.zl1;
  * no transition.
  */
 public final class BackAdDismissCallback
-extends a1.a_2 {
+extends FullScreenContentCallback {
     @Override
-    public final void o() {
+    public final void onAdDismissedFullScreenContent() {
         NailActivity activity = listener.activity;
         activity.interstitialAd = null;
         zl1.f(activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");

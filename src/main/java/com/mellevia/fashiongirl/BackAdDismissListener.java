@@ -1,18 +1,19 @@
 package com.mellevia.fashiongirl;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
 /**
  * Runs when the interstitial opened by either back path is closed.
  */
-public final class BackAdDismissListener extends a1.a_2 {
+public final class BackAdDismissListener extends FullScreenContentCallback {
 
     private final RestaurantBackClickListener backButtonListener;
 
     BackAdDismissListener(RestaurantBackClickListener listener) { this.backButtonListener = listener; }
 
     @Override
-    public void o() {
+    public void onAdDismissedFullScreenContent() {
         // The interstitial was closed: record it and leave the screen
         this.backButtonListener.activity.interstitialAd = null;
         zl1.f(backButtonListener.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");

@@ -3,13 +3,14 @@ package com.mellevia.fashiongirl;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
 /**
  * o() for the back button's ad path: clears interstitialAd, passes lastAdSeenDate to zl1.f, then
  * finishes the activity.
  */
-public final class BackButtonAdCloseCallback extends a1.a_2 {
+public final class BackButtonAdCloseCallback extends FullScreenContentCallback {
     private final BackButtonClickListener owner;
 
     public BackButtonAdCloseCallback(BackButtonClickListener owner) {
@@ -17,7 +18,7 @@ public final class BackButtonAdCloseCallback extends a1.a_2 {
     }
 
     @Override
-    public void o() {
+    public void onAdDismissedFullScreenContent() {
         owner.activity.interstitialAd = null;
         SharedPreferences pref = owner.activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         zl1.f(pref.edit(), "lastAdSeenDate");

@@ -3,6 +3,7 @@ package com.mellevia.fashiongirl;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
 /**
@@ -22,9 +23,9 @@ public final class BackButtonListener implements View.OnClickListener {
         if (activity.interstitialAd != null && activity.shouldShowInterstitial()) {
             activity.interstitialAd.e(activity);
             // With an ad shown, the activity finishes only inside this callback.
-            activity.interstitialAd.c(new a1.a_2() {
+            activity.interstitialAd.c(new FullScreenContentCallback() {
                 @Override
-                public final void o() {
+                public final void onAdDismissedFullScreenContent() {
                     activity.interstitialAd = null;
                     // This uses the same "myPref" file and "lastAdSeenDate" key that
                     // shouldShowInterstitial reads.

@@ -42,6 +42,8 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
@@ -261,7 +263,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                         adRequest,
                         new x3.b_2() {
                             @Override
-                            public void p(n3.j_2 error) {
+                            public void p(LoadAdError error) {
                                 // The delayed task reads the count when it runs 10 s later, not
                                 // now.
                                 rewardRetryCount++;
@@ -1206,9 +1208,9 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         this.playPopup.setVisibility(View.GONE);
         if (this.interstitialAd != null && shouldShowAd()) {
             this.interstitialAd.e(this);
-            this.interstitialAd.c(new a1.a_2() {
+            this.interstitialAd.c(new FullScreenContentCallback() {
                 @Override
-                public void o() {
+                public void onAdDismissedFullScreenContent() {
                     // The held ad is dropped so it is not used again. The new timestamp restarts
                     // the adCanShowSecs gap checked by shouldShowAd.
                     interstitialAd = null;

@@ -1,5 +1,7 @@
 package com.mellevia.fashiongirl;
 
+import com.google.android.gms.ads.LoadAdError;
+
 public final class GameAdLoaderCallback extends x3.b_2 {
    public final GameActivity activity;
    public GameAdLoaderCallback(GameActivity activity) {
@@ -10,7 +12,7 @@ public final class GameAdLoaderCallback extends x3.b_2 {
     * A failed load leaves the field null. No retry starts here.
     */
    @Override
-   public final void p(n3.j_2 loadAdError) {
+   public final void p(LoadAdError loadAdError) {
       this.activity.interstitialAd = null;
    }
 

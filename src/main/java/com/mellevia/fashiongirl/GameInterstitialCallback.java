@@ -2,10 +2,12 @@ package com.mellevia.fashiongirl;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
-public final class GameInterstitialCallback extends a1.a_2 {
+public final class GameInterstitialCallback extends FullScreenContentCallback {
    public final GameAdLoaderCallback owner;
    public GameInterstitialCallback(GameAdLoaderCallback owner) {
       this.owner = owner;
@@ -15,19 +17,19 @@ public final class GameInterstitialCallback extends a1.a_2 {
     * The empty overrides leave these events unhandled.
     */
    @Override
-   public final void n() {
+   public final void onAdClicked() {
    }
 
    @Override
-   public final void r() {
+   public final void onAdImpression() {
    }
 
    @Override
-   public final void t() {
+   public final void onAdShowedFullScreenContent() {
    }
 
    @Override
-   public final void o() {
+   public final void onAdDismissedFullScreenContent() {
       // Cleared first so the dismissed ad is not used again. The load below sets the field again
       // through a new GameAdLoaderCallback.
       this.owner.activity.interstitialAd = null;
@@ -47,7 +49,7 @@ public final class GameInterstitialCallback extends a1.a_2 {
    }
 
    @Override
-   public final void q(n3.a_2 adError) {
+   public final void onAdFailedToShowFullScreenContent(AdError adError) {
       // Here the field is cleared but no new load starts.
       this.owner.activity.interstitialAd = null;
    }

@@ -1,9 +1,11 @@
 package com.mellevia.fashiongirl;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
-public final class InterstitialDismissCallback extends a1.a_2 {
+public final class InterstitialDismissCallback extends FullScreenContentCallback {
     public final InterstitialLoadCallback owner;
 
     public InterstitialDismissCallback(InterstitialLoadCallback owner) {
@@ -12,7 +14,7 @@ public final class InterstitialDismissCallback extends a1.a_2 {
 
     // Loads the next interstitial once this one is done.
     @Override
-    public void o() {
+    public void onAdDismissedFullScreenContent() {
         // The field is cleared first so a dismissed ad is never shown again. A fresh load is then
         // started, which keeps one interstitial queued after each close.
         owner.activity.interstitialAd = null;
@@ -27,20 +29,20 @@ public final class InterstitialDismissCallback extends a1.a_2 {
     }
 
     @Override
-    public void n() {
+    public void onAdClicked() {
     }
 
     @Override
-    public void r() {
+    public void onAdImpression() {
     }
 
     @Override
-    public void q(n3.a_2 streamError) {
+    public void onAdFailedToShowFullScreenContent(AdError streamError) {
         // After this callback, nothing reloads, and the field stays null.
         owner.activity.interstitialAd = null;
     }
 
     @Override
-    public void t() {
+    public void onAdShowedFullScreenContent() {
     }
 }

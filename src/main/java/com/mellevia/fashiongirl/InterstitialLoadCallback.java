@@ -1,5 +1,7 @@
 package com.mellevia.fashiongirl;
 
+import com.google.android.gms.ads.LoadAdError;
+
 /**
  * Receives the interstitial load result for a NailActivity.
  */
@@ -11,7 +13,7 @@ public final class InterstitialLoadCallback extends x3.b_2 {
     }
 
     @Override
-    public void p(n3.j_2 loadAdError) {
+    public void p(LoadAdError loadAdError) {
         // On a failed load, the activity's interstitialAd stays null.
         this.activity.interstitialAd = null;
     }

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -339,9 +340,9 @@ public class LookActivity extends MusicAwareActivity {
         if (this.interstitialAd != null && shouldShowInterstitial()) {
             this.interstitialAd.e(this);
             x3.a_2 ad = this.interstitialAd;
-            ad.c(new a1.a_2() {
+            ad.c(new FullScreenContentCallback() {
                 @Override
-                public final void o() {
+                public final void onAdDismissedFullScreenContent() {
                     // With interstitialAd null, the next back press closes directly. The stored
                     // time restarts the interval checked by shouldShowInterstitial.
                     interstitialAd = null;

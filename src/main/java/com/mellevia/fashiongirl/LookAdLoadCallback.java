@@ -1,5 +1,7 @@
 package com.mellevia.fashiongirl;
 
+import com.google.android.gms.ads.LoadAdError;
+
 /**
  * Puts a loaded interstitial on LookActivity, or null when loading fails.
  */
@@ -10,7 +12,7 @@ public final class LookAdLoadCallback extends x3.b_2 {
 
 
     @Override
-    public final void p(n3.j_2 adError) {
+    public final void p(LoadAdError adError) {
         this.activity.interstitialAd = null;
     }
 

@@ -32,6 +32,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.internal.ads.zl1;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
@@ -415,7 +417,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
         f4.a_2.b(this, adUnitId, adRequest,
                 new x3.b_2() {
                     @Override
-                    public void p(n3.j_2 adError) {
+                    public void p(LoadAdError adError) {
                         // Counts the try and schedules the next one 10 s later on this thread's
                         // looper. After the third try the guard at the top ends the chain until an
                         // item listener resets the counters.
@@ -511,9 +513,9 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
         playPopup.setVisibility(View.GONE);
         if (interstitialAd != null && isAdCooldownOver()) {
             interstitialAd.e(this);
-            interstitialAd.c(new a1.a_2() {
+            interstitialAd.c(new FullScreenContentCallback() {
                 @Override
-                public void o() {
+                public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
 
                     SharedPreferences pref = getApplicationContext().getSharedPreferences(
@@ -861,9 +863,9 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
         if (interstitialAd != null && isAdCooldownOver()) {
             interstitialAd.e(this);
             // finish() waits for o(), which clears interstitialAd first.
-            interstitialAd.c(new a1.a_2() {
+            interstitialAd.c(new FullScreenContentCallback() {
                 @Override
-                public void o() {
+                public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
                     SharedPreferences pref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
                     zl1.f(pref.edit(), "lastAdSeenDate");

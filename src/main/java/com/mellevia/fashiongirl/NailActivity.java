@@ -30,6 +30,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.internal.ads.zl1;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
@@ -293,9 +295,9 @@ public final void refreshBadges() {
            interstitialAd.e(this);
 
         NailActivity host = this;
-        interstitialAd.c(new a1.a_2() {
+        interstitialAd.c(new FullScreenContentCallback() {
             @Override
-            public final void o() {
+            public final void onAdDismissedFullScreenContent() {
 
                 // обнуляем ссылку
                 interstitialAd = null;
@@ -505,7 +507,7 @@ public final void loadRewardedAd(int num)
                 // Counts the attempt and schedules the next load; the num >= 3 check in
                 // loadRewardedAd ends the chain.
                 @Override
-                public final void p(n3.j_2 adError) {
+                public final void p(LoadAdError adError) {
                     adLoadAttempts++;
 
                     // повтор загрузки
@@ -831,9 +833,9 @@ menuItemsLayout.getChildAt(0).performClick();
 
        if (interstitialAd != null && shouldShowInterstitial()) {
            interstitialAd.e(this);
-           interstitialAd.c(new a1.a_2() {
+           interstitialAd.c(new FullScreenContentCallback() {
                @Override
-               public final void o() {
+               public final void onAdDismissedFullScreenContent() {
                    interstitialAd = null;
 
                    // записываем дату показа

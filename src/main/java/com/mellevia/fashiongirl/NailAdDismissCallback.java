@@ -1,26 +1,27 @@
 package com.mellevia.fashiongirl;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
 /**
  * Handlers that reset NailActivity's reward UI. Both pass a "myPref" editor and the
  * "lastAdSeenDate" key to zl1.f.
  */
-public final class NailAdDismissCallback extends a1.a_2 {
+public final class NailAdDismissCallback extends FullScreenContentCallback {
     public final NailActivity activity;
     public NailAdDismissCallback(NailActivity activity) {
       this.activity = activity;
    }
 
    @Override
-   public final void t() {
+   public final void onAdShowedFullScreenContent() {
       zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
       NailActivity activity = this.activity;
       activity.resetRewardUi();
    }
 
    @Override
-   public final void o() {
+   public final void onAdDismissedFullScreenContent() {
       this.activity.loadRewardedAd(0);
       this.activity.rewardPopup.setVisibility(8);
       NailActivity activity = this.activity;

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -658,7 +659,7 @@ public class RestaurantActivity extends MusicAwareActivity
                     }
 
                     @Override
-                    public void p(n3.j_2 loadAdError) {
+                    public void p(LoadAdError loadAdError) {
                         interstitialRetries++;
                         android.os.Handler handler = new android.os.Handler();
                         handler.postDelayed(new Runnable() {

@@ -2,12 +2,14 @@ package com.mellevia.fashiongirl;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public final class RestaurantAdCloseCallback extends a1.a_2 {
+public final class RestaurantAdCloseCallback extends FullScreenContentCallback {
     public final RestaurantCategoryClickListener listener;
 
     @Override
-    public final void o() {
+    public final void onAdDismissedFullScreenContent() {
         GameActivity activity = listener.activity;
         // With the ad cleared, RestaurantCategoryClickListener opens RestaurantActivity directly
         // until a new ad is set.
@@ -24,7 +26,7 @@ public final class RestaurantAdCloseCallback extends a1.a_2 {
 
     /** The ad could not show: it is dropped and the screen opens as it does without one. */
     @Override
-    public final void q(n3.a_2 error) {
+    public final void onAdFailedToShowFullScreenContent(AdError error) {
         listener.activity.interstitialAd = null;
         listener.activity.startActivity(new Intent(App.appContext, RestaurantActivity.class));
         listener.activity.overridePendingTransition(0, 0);

@@ -2,26 +2,28 @@ package com.mellevia.fashiongirl;
 
 import android.content.SharedPreferences;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
 /**
  * Interstitial callbacks for RestaurantActivity. Only o and q change anything.
  */
-public final class RestaurantInterstitialCallback extends a1.a_2 {
+public final class RestaurantInterstitialCallback extends FullScreenContentCallback {
 
 
     public final RestaurantAdLoadCallback owner;
 
 
     @Override
-    public final void n() {
+    public final void onAdClicked() {
     }
 
 
     // Ad dismissed: store when it was seen and preload the next one.
     @Override
-    public final void o() {
+    public final void onAdDismissedFullScreenContent() {
         // The activity holds no ad while the next one loads.
         this.owner.activity.interstitialAd = null;
         SharedPreferences prefs = this.owner.activity.getApplicationContext().getSharedPreferences("myPref", 0);
@@ -36,17 +38,17 @@ public final class RestaurantInterstitialCallback extends a1.a_2 {
     }
 
     @Override
-    public final void q(n3.a_2 adError) {
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
         // On error the ad is dropped and no reload is started here.
         this.owner.activity.interstitialAd = null;
     }
 
     @Override
-    public final void r() {
+    public final void onAdImpression() {
     }
 
     @Override
-    public final void t() {
+    public final void onAdShowedFullScreenContent() {
     }
 
 

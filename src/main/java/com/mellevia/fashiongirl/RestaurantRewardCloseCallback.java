@@ -1,18 +1,19 @@
 package com.mellevia.fashiongirl;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
 /**
  * Rewarded-ad callbacks for RestaurantActivity's reward popup.
  */
-public final class RestaurantRewardCloseCallback extends a1.a_2 {
+public final class RestaurantRewardCloseCallback extends FullScreenContentCallback {
 
 
     public final RestaurantActivity activity;
 
 
     @Override
-    public final void o() {
+    public final void onAdDismissedFullScreenContent() {
         // Reloads first, then hides the popup with View.GONE and clears the pending item and tag.
         this.activity.loadRewardedAd(0);
         this.activity.rewardPopup.setVisibility(8);
@@ -26,7 +27,7 @@ public final class RestaurantRewardCloseCallback extends a1.a_2 {
      * Unlike o, this keeps the popup visible and the pending item and tag set.
      */
     @Override
-    public final void t() {
+    public final void onAdShowedFullScreenContent() {
         zl1.f(activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
         activity.resetRewardPopup();
     }

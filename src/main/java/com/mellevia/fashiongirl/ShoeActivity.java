@@ -33,6 +33,8 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.internal.ads.k9_2;
 import com.google.android.gms.internal.ads.zl1;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -574,9 +576,9 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
         // cooldown.
         if (interstitialAd != null && canShowAd()) {
             interstitialAd.e(this);
-            interstitialAd.c(new android.support.v4.media.a_2() {
+            interstitialAd.c(new FullScreenContentCallback() {
                 @Override
-                public void j() {
+                public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
                     SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
@@ -694,9 +696,9 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
                 // cleared.
                 if (interstitialAd != null && canShowAd()) {
                     interstitialAd.e(ShoeActivity.this);
-                    interstitialAd.c(new android.support.v4.media.a_2() {
+                    interstitialAd.c(new FullScreenContentCallback() {
                         @Override
-                        public void j() {
+                        public void onAdDismissedFullScreenContent() {
                             interstitialAd = null;
                             zl1.f(getApplicationContext()
                                     .getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
@@ -801,7 +803,7 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
         AdRequest adRequest = new AdRequest.Builder().build();
         v3.a_2.b(this, adId, adRequest, new n3.b_2() {
             @Override
-            public void k(d3.j_2 loadAdError) {
+            public void k(LoadAdError loadAdError) {
                 adRetryCount++;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -819,9 +821,9 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
             public void o(Object ad) {
                 rewardedAd = (v3.a_2) ad;
                 rewardedAd.d();
-                rewardedAd.c(new android.support.v4.media.a_2() {
+                rewardedAd.c(new FullScreenContentCallback() {
                     @Override
-                    public void j() {
+                    public void onAdDismissedFullScreenContent() {
                         zl1.f(getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
                         rewardPopup.setVisibility(View.GONE);
                         pendingRewardItem = null;

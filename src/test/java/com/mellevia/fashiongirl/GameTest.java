@@ -22,7 +22,9 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
 
 import java.io.File;
@@ -397,16 +399,16 @@ public class GameTest {
     public void anAdThatCannotShowStillOpensTheRestaurant() {
         start();
         game.interstitialAd = new x3.a_2() {
-            a1.a_2 callback;
+            FullScreenContentCallback callback;
 
             @Override
-            public void c(a1.a_2 callback) {
+            public void c(FullScreenContentCallback callback) {
                 this.callback = callback;
             }
 
             @Override
             public void e(Activity activity) {
-                new Handler(Looper.getMainLooper()).post(() -> callback.q(new n3.a_2()));
+                new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToShowFullScreenContent(new AdError(0, "", "")));
             }
         };
         click(R.id.restaurant_section);
