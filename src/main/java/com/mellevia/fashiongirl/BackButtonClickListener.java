@@ -18,8 +18,8 @@ public final class BackButtonClickListener implements View.OnClickListener {
             v3.b_2.d(activity.getApplicationContext());
         }
         if (activity.interstitialAd != null && activity.isAdCooldownOver()) {
-            activity.interstitialAd.e(activity);
-            activity.interstitialAd.c(new BackButtonAdCloseCallback(this));
+            activity.interstitialAd.show(activity);
+            activity.interstitialAd.setFullScreenContentCallback(new BackButtonAdCloseCallback(this));
         } else {
             activity.overridePendingTransition(0, 0);
             activity.finish();

@@ -21,9 +21,9 @@ public final class BackButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         final LookActivity activity = this.locallookActivity;
         if (activity.interstitialAd != null && activity.shouldShowInterstitial()) {
-            activity.interstitialAd.e(activity);
+            activity.interstitialAd.show(activity);
             // With an ad shown, the activity finishes only inside this callback.
-            activity.interstitialAd.c(new FullScreenContentCallback() {
+            activity.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public final void onAdDismissedFullScreenContent() {
                     activity.interstitialAd = null;

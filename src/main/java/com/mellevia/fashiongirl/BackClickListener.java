@@ -22,9 +22,9 @@ implements View.OnClickListener {
 
         if (activity.interstitialAd != null && activity.shouldShowInterstitial()) {
 
-            activity.interstitialAd.e(activity);
+            activity.interstitialAd.show(activity);
 
-            activity.interstitialAd.c(
+            activity.interstitialAd.setFullScreenContentCallback(
                     new BackAdDismissCallback(
                             this
                     )

@@ -44,6 +44,11 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
@@ -65,11 +70,11 @@ import java.util.concurrent.TimeUnit;
  * reward item maps, the new-item map, stored looks and ad timing. Popups are sibling views
  * switched by visibility, not separate dialogs.
  */
-public class GameActivity extends MusicAwareActivity implements n3.m_2 {
+public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewardListener {
     public static final int defaultOffset = 0;
     public FirebaseAnalytics analytics;
     public l8.f_2 remoteConfig;
-    public x3.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public AdView bannerAdView;
     public FrameLayout girlLayout;
     public LinearLayout itemsList;
@@ -79,7 +84,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     public ImageView backgroundImage;
     public FrameLayout adViewContainer;
     public int rewardLoadState;
-    public f4.a_2 rewardedAd;
+    public RewardedAd rewardedAd;
     public RelativeLayout rewardPopup;
     public Button rewardWatchButton;
     public RelativeLayout ratePopup;
@@ -144,7 +149,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
     }
 
     /**
-     * True only when the entry is Boolean.TRUE. A missing or false entry means no reward item. f()
+     * True only when the entry is Boolean.TRUE. A missing or false entry means no reward item. onUserEarnedReward()
      * writes false once the reward is granted, so a granted item stops matching here.
      */
     public static boolean hasRewardItem(GameActivity activity, String tag) {
@@ -256,14 +261,14 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         BillingHelper.isBillingReady();
         String adUnitId = getString(R.string.rewarded_interstitial_unit_id);
         AdRequest adRequest = new AdRequest.Builder().build();
-        f4.a_2.b
+        RewardedAd.load
                 (
                         this,
                         adUnitId,
                         adRequest,
-                        new x3.b_2() {
+                        new RewardedAdLoadCallback() {
                             @Override
-                            public void p(LoadAdError error) {
+                            public void onAdFailedToLoad(LoadAdError error) {
                                 // The delayed task reads the count when it runs 10 s later, not
                                 // now.
                                 rewardRetryCount++;
@@ -282,12 +287,12 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                             }
 
                             @Override
-                            public void s(Object loadedAd) {
-                                f4.a_2 rAd = (f4.a_2) loadedAd;
+                            public void onAdLoaded(Object loadedAd) {
+                                RewardedAd rAd = (RewardedAd) loadedAd;
                                 rewardedAd = rAd;
                                 // Inside this anonymous callback, this is the load callback
                                 // object, so the activity is passed as GameActivity.this.
-                                rAd.c(new GameAdDismissCallback(GameActivity.this));
+                                rAd.setFullScreenContentCallback(new GameAdDismissCallback(GameActivity.this));
                                 rewardLoadState = 0;
                                 rewardRetryCount = 0;
                                 rewardWatchButton.setAlpha(1.0f);
@@ -377,7 +382,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
         } else if (this.rewardPopup.getVisibility() == View.VISIBLE) {
             this.rewardPopup.setVisibility(View.GONE);
             // Closing the reward popup also stops its countdown and forgets the pending reward, so
-            // f() has nothing pending.
+            // onUserEarnedReward() has nothing pending.
             resetRewardButton();
             pendingRewardItem = null;
             pendingRewardTag = null;
@@ -561,7 +566,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
 
         if (!BillingHelper.isUnlocked()) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            x3.a_2.b(this, getString(R.string.interstitial_ad_unit_id), adRequest, new GameAdLoaderCallback(this));
+            InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_id), adRequest, new GameAdLoaderCallback(this));
             // Starts the first reward load with the retry count at 0.
             loadRewardAd(rewardRetryCount);
         }
@@ -809,7 +814,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                 // interstitialAd is null when no ad is held, for example after openPuzzle's
                 // callback clears it, so the null check comes first.
                 if (interstitialAd != null && shouldShowAd()) {
-                    interstitialAd.e(GameActivity.this);
+                    interstitialAd.show(GameActivity.this);
                 }
                 for (int i = 0; i < menuItems.getChildCount(); i++) {
                     menuItems.getChildAt(i).clearAnimation();
@@ -862,7 +867,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             public void onClick(View v) {
                 b0.f_2.e(analytics, "jewelry_category");
                 if (interstitialAd != null && shouldShowAd()) {
-                    interstitialAd.e(GameActivity.this);
+                    interstitialAd.show(GameActivity.this);
                 }
 
                 for (int i = 0; i < menuItems.getChildCount(); i++) {
@@ -912,7 +917,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             public void onClick(View v) {
                 b0.f_2.e(analytics, "hair_skin_category");
                 if (interstitialAd != null && shouldShowAd()) {
-                    interstitialAd.e(GameActivity.this);
+                    interstitialAd.show(GameActivity.this);
                 }
 
                 for (int i = 0; i < menuItems.getChildCount(); i++) {
@@ -951,7 +956,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             public void onClick(View v) {
                 b0.f_2.e(analytics, "settings_category");
                 if (interstitialAd != null && shouldShowAd()) {
-                    interstitialAd.e(GameActivity.this);
+                    interstitialAd.show(GameActivity.this);
                 }
 
                 for (int i = 0; i < menuItems.getChildCount(); i++) {
@@ -1056,7 +1061,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
                 findViewById(R.id.snowview).setVisibility(View.GONE);
 
                 if (interstitialAd != null && shouldShowAd()) {
-                    interstitialAd.e(GameActivity.this);
+                    interstitialAd.show(GameActivity.this);
                 }
 
                 b0.f_2.e(analytics, "reset_look");
@@ -1207,8 +1212,8 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
             v3.b_2.d(getApplicationContext());
         this.playPopup.setVisibility(View.GONE);
         if (this.interstitialAd != null && shouldShowAd()) {
-            this.interstitialAd.e(this);
-            this.interstitialAd.c(new FullScreenContentCallback() {
+            this.interstitialAd.show(this);
+            this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     // The held ad is dropped so it is not used again. The new timestamp restarts
@@ -1325,7 +1330,7 @@ public class GameActivity extends MusicAwareActivity implements n3.m_2 {
      * cleared at the end, so a second call without a new pending item dereferences null.
      */
     @Override
-    public void f() {
+    public void onUserEarnedReward(RewardItem rewardItem) {
         int childCount = itemsList.getChildCount();
 
         for (int i = 0; i < childCount; i++) {

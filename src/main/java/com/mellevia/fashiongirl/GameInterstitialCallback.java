@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.zl1;
 
 public final class GameInterstitialCallback extends FullScreenContentCallback {
@@ -39,7 +40,7 @@ public final class GameInterstitialCallback extends FullScreenContentCallback {
       String adUnitId = activity.getString(R.string.interstitial_ad_unit_id);
       AdRequest.Builder requestBuilder = new AdRequest.Builder();
       AdRequest adRequest = requestBuilder.build();
-      x3.a_2.b(
+      InterstitialAd.load(
                       activity,
                       adUnitId,
                       adRequest,

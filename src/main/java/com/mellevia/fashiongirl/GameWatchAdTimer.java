@@ -12,7 +12,7 @@ public final class GameWatchAdTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         this.loadingView.setPercent(100);
-        activity.rewardedAd.d(this.activity, this.activity);
+        activity.rewardedAd.show(this.activity, this.activity);
         this.activity.resetRewardButton();
     }
 

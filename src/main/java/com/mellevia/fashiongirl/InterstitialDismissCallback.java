@@ -3,6 +3,7 @@ package com.mellevia.fashiongirl;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.zl1;
 
 public final class InterstitialDismissCallback extends FullScreenContentCallback {
@@ -21,7 +22,7 @@ public final class InterstitialDismissCallback extends FullScreenContentCallback
         zl1.f(owner.activity.getApplicationContext()
                         .getSharedPreferences("myPref", 0).edit(),
                 "lastAdSeenDate");
-        x3.a_2.b(
+        InterstitialAd.load(
                 owner.activity,
                 owner.activity.getString(R.string.interstitial_ad_unit_id),
                 new AdRequest.Builder().build(),

@@ -1,11 +1,13 @@
 package com.mellevia.fashiongirl;
 
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Receives the interstitial load result for a NailActivity.
  */
-public final class InterstitialLoadCallback extends x3.b_2 {
+public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final NailActivity activity;
 
     public InterstitialLoadCallback(NailActivity activity) {
@@ -13,15 +15,15 @@ public final class InterstitialLoadCallback extends x3.b_2 {
     }
 
     @Override
-    public void p(LoadAdError loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // On a failed load, the activity's interstitialAd stays null.
         this.activity.interstitialAd = null;
     }
 
     @Override
-    public void s(Object interstitialAd) {
+    public void onAdLoaded(Object interstitialAd) {
         // Stores the loaded ad and attaches the callback that reloads it after dismissal.
-        this.activity.interstitialAd = (x3.a_2) interstitialAd;
-        this.activity.interstitialAd.c(new InterstitialDismissCallback(this));
+        this.activity.interstitialAd = (InterstitialAd) interstitialAd;
+        this.activity.interstitialAd.setFullScreenContentCallback(new InterstitialDismissCallback(this));
     }
 }

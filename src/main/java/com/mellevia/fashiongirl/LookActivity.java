@@ -36,6 +36,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -54,7 +55,7 @@ import java.util.concurrent.TimeUnit;
  * shows an interstitial at most once per adIntervalSeconds.
  */
 public class LookActivity extends MusicAwareActivity {
-    public x3.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public AdView bannerAd;
     public FrameLayout adContainer;
     public final int permissionRequestCode = 200;
@@ -201,7 +202,7 @@ public class LookActivity extends MusicAwareActivity {
         }
         if (!BillingHelper.isUnlocked()) {
             // The interstitial is requested only while ads are not unlocked.
-            x3.a_2.b(this, getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new LookAdLoadCallback(this));
+            InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new LookAdLoadCallback(this));
         }
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", 0);
         String imageName = sharedPref.getString("look_image_name", "");
@@ -338,9 +339,9 @@ public class LookActivity extends MusicAwareActivity {
         // The interstitial is shown only when loaded and due. In that case finish waits for the
         // callback.
         if (this.interstitialAd != null && shouldShowInterstitial()) {
-            this.interstitialAd.e(this);
-            x3.a_2 ad = this.interstitialAd;
-            ad.c(new FullScreenContentCallback() {
+            this.interstitialAd.show(this);
+            InterstitialAd ad = this.interstitialAd;
+            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public final void onAdDismissedFullScreenContent() {
                     // With interstitialAd null, the next back press closes directly. The stored

@@ -34,6 +34,11 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.internal.ads.zl1;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
@@ -53,13 +58,13 @@ import java.util.concurrent.TimeUnit;
  * interstitialAd first, subject to a cooldown. Persistent state lives in the "myPref" preferences
  * file as ints and JSON maps.
  */
-public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
+public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRewardListener {
     public static final int DEFAULT_POINTS;
     public LinearLayout menuItems, itemsList;
     public FrameLayout girlLayout, adContainer;
     public ImageView bgView;
     public RelativeLayout rewardPopup, playPopup, buyPopup;
-    public x3.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public int itemClickCount = 0;
     public AdView bannerAd;
     public TextView pointsText;
@@ -72,7 +77,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
      */
     public MakeupWatchAdTimer rewardTimer;
     public Button buyButton, rewardWatchButton;
-    public f4.a_2 rewardedAd;
+    public RewardedAd rewardedAd;
     /**
      * rewardAttempts counts reward popup openings while no rewarded ad is loaded; at 2 the item
      * listeners skip the popup. rewardLoadAttempts counts load tries; loadRewardedAd stops at 3.
@@ -88,8 +93,8 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
     public int adCooldownSecs = 60;
     public l8.f_2 remoteConfig;
     /**
-     * Item and list tag waiting for f(). They are set by showRewardPopup and cleared when the
-     * popup closes, when the list is rebuilt or when f() finishes.
+     * Item and list tag waiting for onUserEarnedReward(). They are set by showRewardPopup and cleared when the
+     * popup closes, when the list is rebuilt or when onUserEarnedReward() finishes.
      */
     public ItemData pendingRewardItem;
     public Object pendingRewardTag;
@@ -164,7 +169,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
 
         if (!BillingHelper.isUnlocked()) {
             AdRequest interstitialAdRequest = new AdRequest.Builder().build();
-            x3.a_2.b(this, getString(R.string.interstitial_ad_unit_id),
+            InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_id),
                     interstitialAdRequest, new MakeupAdLoadCallback(this));
             loadRewardedAd(rewardLoadAttempts);
         }
@@ -328,7 +333,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
 
 
     /**
-     * True while reward_items maps key to TRUE, meaning the item still needs a rewarded ad. f()
+     * True while reward_items maps key to TRUE, meaning the item still needs a rewarded ad. onUserEarnedReward()
      * writes false once the ad is earned. A missing key gives false.
      */
     public static boolean isRewardUnlocked(MakeupActivity ma, String key) {
@@ -400,7 +405,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
 
     /**
      * Three tries in total (attempt 0, 1, 2); at 3 it returns without touching the button. The
-     * watch button stays at half alpha until s() stores a loaded ad.
+     * watch button stays at half alpha until onAdLoaded() stores a loaded ad.
      */
     public void loadRewardedAd(int attempt) {
         if (attempt >= 3) {
@@ -414,10 +419,10 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
 
         String adUnitId = getString(R.string.rewarded_interstitial_unit_id);
         AdRequest adRequest = new AdRequest.Builder().build();
-        f4.a_2.b(this, adUnitId, adRequest,
-                new x3.b_2() {
+        RewardedAd.load(this, adUnitId, adRequest,
+                new RewardedAdLoadCallback() {
                     @Override
-                    public void p(LoadAdError adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         // Counts the try and schedules the next one 10 s later on this thread's
                         // looper. After the third try the guard at the top ends the chain until an
                         // item listener resets the counters.
@@ -437,12 +442,12 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
                     }
 
                     @Override
-                    public void s(Object loaded) {
-                        f4.a_2 ad = (f4.a_2) loaded;
+                    public void onAdLoaded(Object loaded) {
+                        RewardedAd ad = (RewardedAd) loaded;
                         // Success resets both counters, so a later failure starts a fresh budget
                         // of three tries.
                         rewardedAd = ad;
-                        rewardedAd.c(new MakeupAdDismissCallback(MakeupActivity.this));
+                        rewardedAd.setFullScreenContentCallback(new MakeupAdDismissCallback(MakeupActivity.this));
                         rewardAttempts = 0;
                         rewardLoadAttempts = 0;
                         rewardWatchButton.setAlpha(1f);
@@ -502,7 +507,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
     }
 
     /**
-     * On the ad path the puzzle starts only from the callback's o(), after interstitialAd is
+     * On the ad path the puzzle starts only from the callback's onAdDismissedFullScreenContent(), after interstitialAd is
      * cleared and lastAdSeenDate is set to now. The cooldown therefore counts from that moment.
      */
     public void startPuzzle() {
@@ -512,8 +517,8 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
         }
         playPopup.setVisibility(View.GONE);
         if (interstitialAd != null && isAdCooldownOver()) {
-            interstitialAd.e(this);
-            interstitialAd.c(new FullScreenContentCallback() {
+            interstitialAd.show(this);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
@@ -669,7 +674,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
         circle.setImageBitmap(img);
         circle.setPercent(100);
 
-        // The countdown starts only when an ad is loaded. Otherwise s() starts it if the load
+        // The countdown starts only when an ad is loaded. Otherwise onAdLoaded() starts it if the load
         // finishes while the popup is visible.
         if (rewardedAd != null) {
             CircleLoadingView c = this.findViewById(R.id.rewardItemIcon);
@@ -680,7 +685,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
         // The watch button and the item icon do the same thing, and nothing while no ad is loaded.
         rewardWatchButton.setOnClickListener(w -> {
             if (rewardedAd != null) {
-                rewardedAd.d(this, this);
+                rewardedAd.show(this, this);
                 resetRewardButton();
             }
         });
@@ -688,7 +693,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
         RelativeLayout rewardItemContainer = this.findViewById(R.id.rewardItemContainer);
         rewardItemContainer.setOnClickListener(w -> {
             if (rewardedAd != null) {
-                rewardedAd.d(this, this);
+                rewardedAd.show(this, this);
                 resetRewardButton();
             }
         });
@@ -700,7 +705,7 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
      * isRewardUnlocked stops asking for an ad.
      */
     @Override
-    public void f() {
+    public void onUserEarnedReward(RewardItem rewardItem) {
         ImageView target = (ImageView) itemsList.findViewWithTag(pendingRewardTag);
         if (target != null) {
             target.setImageDrawable(null);
@@ -861,9 +866,9 @@ public class MakeupActivity extends MusicAwareActivity implements n3.m_2 {
             v3.b_2.d(getApplicationContext());
         }
         if (interstitialAd != null && isAdCooldownOver()) {
-            interstitialAd.e(this);
-            // finish() waits for o(), which clears interstitialAd first.
-            interstitialAd.c(new FullScreenContentCallback() {
+            interstitialAd.show(this);
+            // finish() waits for onAdDismissedFullScreenContent(), which clears interstitialAd first.
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;

@@ -22,8 +22,8 @@ public final class MakeupCategoryClickListener implements View.OnClickListener {
             activity.startActivity(new Intent(App.appContext, MakeupActivity.class));
             activity.overridePendingTransition(0, 0);
         } else {
-            activity.interstitialAd.e(activity);
-            activity.interstitialAd.c(new MakeupAdCloseCallback(this));
+            activity.interstitialAd.show(activity);
+            activity.interstitialAd.setFullScreenContentCallback(new MakeupAdCloseCallback(this));
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.zl1;
 
 /**
@@ -34,7 +35,7 @@ public final class MakeupInterstitialCallback extends FullScreenContentCallback 
         String id = activity.getString(R.string.interstitial_ad_unit_id);
         AdRequest request = new AdRequest.Builder().build();
         // Every reload gets a new load callback bound to the same activity.
-        x3.a_2.b(activity, id, request, new MakeupAdLoadCallback(activity));
+        InterstitialAd.load(activity, id, request, new MakeupAdLoadCallback(activity));
     }
 
     @Override

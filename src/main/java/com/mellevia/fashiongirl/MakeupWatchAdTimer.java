@@ -16,7 +16,7 @@ public final class MakeupWatchAdTimer extends CountDownTimer {
     public final void onFinish() {
         this.loadingView.setPercent(100);
         MakeupActivity activity = this.activity;
-        activity.rewardedAd.d(activity, activity);
+        activity.rewardedAd.show(activity, activity);
         this.activity.resetRewardButton();
     }
 

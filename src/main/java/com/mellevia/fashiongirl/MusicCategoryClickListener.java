@@ -18,7 +18,7 @@ public final class MusicCategoryClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The ad is shown without a close callback, and the music list is built regardless.
         if (activity.interstitialAd != null && activity.shouldShowAd()) {
-            activity.interstitialAd.e(activity);
+            activity.interstitialAd.show(activity);
         }
         ArrayList<String> list = new ArrayList<>();
         list.add("christmas");

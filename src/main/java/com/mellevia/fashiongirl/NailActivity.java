@@ -32,6 +32,11 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.internal.ads.zl1;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
@@ -48,7 +53,7 @@ import java.util.concurrent.TimeUnit;
  * badges and the ads. pendingItem/pendingItemTag hold the item waiting for a reward, and
  * buyItem/buyItemTag hold the item waiting for a purchase.
  */
-public class NailActivity extends MusicAwareActivity implements n3.m_2
+public class NailActivity extends MusicAwareActivity implements OnUserEarnedRewardListener
 {
    public LinearLayout menuItemsLayout;
    public LinearLayout itemsList;
@@ -61,7 +66,7 @@ public class NailActivity extends MusicAwareActivity implements n3.m_2
     * pendingItemTag must both be non-null here.
     */
    @Override
-   public final void f()
+   public final void onUserEarnedReward(RewardItem rewardItem)
    {
        // обновить превью
        int childCount = itemsList.getChildCount();
@@ -256,7 +261,7 @@ public final void refreshBadges() {
    @Override
    public final void onBackPressed()
    {
-       // Dropping the pending item keeps f() from equipping it later.
+       // Dropping the pending item keeps onUserEarnedReward() from equipping it later.
        if (rewardPopup.getVisibility() == View.VISIBLE) {
 
            rewardPopup.setVisibility(View.GONE);
@@ -292,10 +297,10 @@ public final void refreshBadges() {
        // When the ad is shown, finish() runs only from its callback; otherwise it runs at once.
        if (interstitialAd != null && shouldShowInterstitial())
        {
-           interstitialAd.e(this);
+           interstitialAd.show(this);
 
         NailActivity host = this;
-        interstitialAd.c(new FullScreenContentCallback() {
+        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public final void onAdDismissedFullScreenContent() {
 
@@ -386,7 +391,7 @@ public final void refreshBadges() {
    }
 /**
  * True means the item is still gated behind a rewarded ad. ItemClickListener opens the reward
- * popup for it, and f() writes false once the ad is earned. Missing or non-TRUE entries give
+ * popup for it, and onUserEarnedReward() writes false once the ad is earned. Missing or non-TRUE entries give
  * false.
  */
 public static boolean isRewardUnlocked(NailActivity activity, String itemId) {
@@ -463,8 +468,8 @@ public static boolean isRewardUnlocked(NailActivity activity, String itemId) {
        return bitmap;
    }
 
-   public x3.a_2 interstitialAd;
-   public f4.a_2 rewardedAd;
+   public InterstitialAd interstitialAd;
+   public RewardedAd rewardedAd;
    public Button rewardWatchButton;
    public AnimationButton rateButton;
    public RelativeLayout ratePopup;
@@ -499,15 +504,15 @@ public final void loadRewardedAd(int num)
     String adUnitId = getString(R.string.rewarded_interstitial_unit_id);
     AdRequest.Builder builder = new AdRequest.Builder();
 
-    f4.a_2.b(
+    RewardedAd.load(
             this,
             adUnitId,
             builder.build(),
-            new x3.b_2() {
+            new RewardedAdLoadCallback() {
                 // Counts the attempt and schedules the next load; the num >= 3 check in
                 // loadRewardedAd ends the chain.
                 @Override
-                public final void p(LoadAdError adError) {
+                public final void onAdFailedToLoad(LoadAdError adError) {
                     adLoadAttempts++;
 
                     // повтор загрузки
@@ -528,10 +533,10 @@ public final void loadRewardedAd(int num)
                 // If the reward popup is already open, the countdown starts here. Otherwise
                 // ItemClickListener starts it when the popup opens with an ad ready.
                 @Override
-                public final void s(Object ad) {
-                    rewardedAd = (f4.a_2) ad;
+                public final void onAdLoaded(Object ad) {
+                    rewardedAd = (RewardedAd) ad;
 
-                    rewardedAd.c(new NailAdDismissCallback(NailActivity.this));
+                    rewardedAd.setFullScreenContentCallback(new NailAdDismissCallback(NailActivity.this));
 
                     rewardRetryCount = 0;
                     adLoadAttempts = 0;
@@ -693,7 +698,7 @@ buyButton = findViewById(R.id.buyButton);
            AdRequest.Builder builder = new AdRequest.Builder();
            AdRequest adRequest2 = builder.build();
 
-           x3.a_2.b(
+           InterstitialAd.load(
                    this,
                    interstitialAdUnitId,
                    adRequest2,
@@ -832,8 +837,8 @@ menuItemsLayout.getChildAt(0).performClick();
        playPopup.setVisibility(View.GONE);
 
        if (interstitialAd != null && shouldShowInterstitial()) {
-           interstitialAd.e(this);
-           interstitialAd.c(new FullScreenContentCallback() {
+           interstitialAd.show(this);
+           interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                @Override
                public final void onAdDismissedFullScreenContent() {
                    interstitialAd = null;

@@ -13,7 +13,7 @@ public final class NailAdWatchClickListener implements View.OnClickListener {
       // Does nothing while no rewarded ad is loaded. The reward UI is reset only when an ad
       // exists.
       if (this.activity.rewardedAd != null) {
-         this.activity.rewardedAd.d(this.activity, this.activity);
+         this.activity.rewardedAd.show(this.activity, this.activity);
          this.activity.resetRewardUi();
       }
 

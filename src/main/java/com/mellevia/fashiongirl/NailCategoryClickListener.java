@@ -22,8 +22,8 @@ public final class NailCategoryClickListener implements View.OnClickListener {
             activity.startActivity(new Intent(App.appContext, NailActivity.class));
             activity.overridePendingTransition(0, 0);
         } else {
-            activity.interstitialAd.e(activity);
-            activity.interstitialAd.c(new NailAdCloseCallback(this));
+            activity.interstitialAd.show(activity);
+            activity.interstitialAd.setFullScreenContentCallback(new NailAdCloseCallback(this));
         }
     }
 

@@ -29,7 +29,7 @@ public final class NailWatchAdTimer extends CountDownTimer {
    public final void onFinish() {
       // Set to 100 because the last tick can arrive before zero.
       this.progressView.setPercent(100);
-      this.activity.rewardedAd.d(this.activity, this.activity);
+      this.activity.rewardedAd.show(this.activity, this.activity);
       this.activity.resetRewardUi();
    }
 }

@@ -36,6 +36,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -51,7 +56,7 @@ import java.util.concurrent.TimeUnit;
  * read and write its public fields directly.
  */
 public class RestaurantActivity extends MusicAwareActivity
-        implements n3.m_2 {
+        implements OnUserEarnedRewardListener {
 
     public ImageView bgImage;
     public final int storagePermissionRequestCode = 200;
@@ -59,7 +64,7 @@ public class RestaurantActivity extends MusicAwareActivity
 
     /**
      * pendingItem and pendingTag are set together by showRewardPopup. They are cleared together on
-     * cancel, back, category change and after f(), and f() needs both non-null.
+     * cancel, back, category change and after onUserEarnedReward(), and onUserEarnedReward() needs both non-null.
      */
     public ItemData pendingItem;   // the clicked (locked) item
     public Object     pendingTag;      // the tag view to manipulate in itemsList
@@ -93,8 +98,8 @@ public class RestaurantActivity extends MusicAwareActivity
     public RelativeLayout rewardPopup, ratePopup;
     public Button rewardWatchButton;
     public RestaurantWatchAdTimer rewardTimer;
-    public x3.a_2 interstitialAd;
-    public f4.a_2 rewardedAd;
+    public InterstitialAd interstitialAd;
+    public RewardedAd rewardedAd;
     public LinearLayout menuItemsLayout;
     public AnimationButton rateButton;
     public FirebaseAnalytics firebaseAnalytics;
@@ -199,7 +204,7 @@ public class RestaurantActivity extends MusicAwareActivity
         if (!BillingHelper.isUnlocked()) {
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest1 = builder.build();
-            x3.a_2.b(
+            InterstitialAd.load(
                     this,
                     getString(R.string.interstitial_ad_unit_id),
                     adRequest1,
@@ -218,7 +223,7 @@ public class RestaurantActivity extends MusicAwareActivity
                 // The interstitial shows at most once per adCanShowSecs. The share box toggles
                 // either way.
                 if ( interstitialAd != null && shouldShowInterstitial() ) {
-                    interstitialAd.e(RestaurantActivity.this);
+                    interstitialAd.show(RestaurantActivity.this);
                 }
                 if (shareBox.getVisibility() == View.VISIBLE) {
                     shareBox.setVisibility(View.GONE);
@@ -380,7 +385,7 @@ public class RestaurantActivity extends MusicAwareActivity
 
     // Called by the rewarded ad once the reward is earned
     @Override
-    public final void f() {
+    public final void onUserEarnedReward(RewardItem rewardItem) {
         // pendingTag is the ItemData stored as the tapped view's tag, so this identity match
         // finds that view while it is still listed. Its layered gold icon is replaced by the plain
         // drawable.
@@ -628,16 +633,16 @@ public class RestaurantActivity extends MusicAwareActivity
         String adUnitId = getString(R.string.rewarded_interstitial_unit_id);
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest req = builder.build();
-       f4.a_2.b(
+       RewardedAd.load(
                 this,
                 adUnitId,
                 req,
-                new x3.b_2() {
+                new RewardedAdLoadCallback() {
                     @Override
-                    public void s(Object rewardedAd1) {
-                        rewardedAd = (f4.a_2) rewardedAd1;
+                    public void onAdLoaded(Object rewardedAd1) {
+                        rewardedAd = (RewardedAd) rewardedAd1;
 
-                        rewardedAd.c(new RestaurantRewardCloseCallback(RestaurantActivity.this));
+                        rewardedAd.setFullScreenContentCallback(new RestaurantRewardCloseCallback(RestaurantActivity.this));
 
                         rewardAttempts = 0;
                         interstitialRetries = 0;
@@ -659,7 +664,7 @@ public class RestaurantActivity extends MusicAwareActivity
                     }
 
                     @Override
-                    public void p(LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialRetries++;
                         android.os.Handler handler = new android.os.Handler();
                         handler.postDelayed(new Runnable() {
@@ -681,7 +686,7 @@ public class RestaurantActivity extends MusicAwareActivity
 
     /**
      * True only when "reward_items" maps itemKey to TRUE, and callers treat true as reward-locked.
-     * A missing key gives false, and f() stores false once the reward is earned.
+     * A missing key gives false, and onUserEarnedReward() stores false once the reward is earned.
      */
     public static boolean isRewardUnlocked(RestaurantActivity activity, String itemKey) {
         SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("myPref", 0);
@@ -747,7 +752,7 @@ public class RestaurantActivity extends MusicAwareActivity
     }
 
     /**
-     * Opens the reward popup for a locked item and remembers it for f(). rewardAttempts grows
+     * Opens the reward popup for a locked item and remembers it for onUserEarnedReward(). rewardAttempts grows
      * while no ad is loaded, and the item listeners stop opening the popup once it reaches 2.
      */
     public final void showRewardPopup(ItemData item, Object itemView) {
@@ -809,7 +814,7 @@ public class RestaurantActivity extends MusicAwareActivity
             // stays open here.
             @Override public void onClick(View v) {
                 if (rewardedAd != null) {
-                    rewardedAd.d(RestaurantActivity.this, RestaurantActivity.this);
+                    rewardedAd.show(RestaurantActivity.this, RestaurantActivity.this);
                     resetRewardPopup();
                 }
             }
@@ -819,7 +824,7 @@ public class RestaurantActivity extends MusicAwareActivity
             @Override
             public void onClick(View v) {
                 if (rewardedAd != null) {
-                    rewardedAd.d(RestaurantActivity.this, RestaurantActivity.this);
+                    rewardedAd.show(RestaurantActivity.this, RestaurantActivity.this);
                     resetRewardPopup();
                 }
             }
@@ -872,8 +877,8 @@ public class RestaurantActivity extends MusicAwareActivity
             return;
         }
         else if ( interstitialAd != null && shouldShowInterstitial() ) {
-            interstitialAd.e(RestaurantActivity.this);
-            interstitialAd.c(new BackAdDismissListener(new RestaurantBackClickListener(RestaurantActivity.this)));
+            interstitialAd.show(RestaurantActivity.this);
+            interstitialAd.setFullScreenContentCallback(new BackAdDismissListener(new RestaurantBackClickListener(RestaurantActivity.this)));
         }
         else {
             overridePendingTransition(0, 0);

@@ -14,8 +14,8 @@ final class RestaurantBackClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         if ( activity.interstitialAd != null && activity.shouldShowInterstitial() ) {
-            activity.interstitialAd.e(activity);
-            activity.interstitialAd.c(new BackAdDismissListener(this));
+            activity.interstitialAd.show(activity);
+            activity.interstitialAd.setFullScreenContentCallback(new BackAdDismissListener(this));
         }
         else {
             activity.overridePendingTransition(0, 0);

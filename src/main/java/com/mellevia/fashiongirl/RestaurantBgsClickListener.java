@@ -88,7 +88,7 @@ public final class RestaurantBgsClickListener implements View.OnClickListener {
                     );
                 }
             }
-            // This ItemData is the tag that RestaurantBgItemClickListener reads and RestaurantActivity.f()
+            // This ItemData is the tag that RestaurantBgItemClickListener reads and RestaurantActivity.onUserEarnedReward()
             // matches against pendingTag.
             itemView.setTag(localItem);
             itemView.setBackgroundResource(0);

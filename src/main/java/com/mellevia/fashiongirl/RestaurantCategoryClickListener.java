@@ -22,8 +22,8 @@ public final class RestaurantCategoryClickListener implements View.OnClickListen
             activity.startActivity(new Intent(App.appContext, RestaurantActivity.class));
             activity.overridePendingTransition(0, 0);
         } else {
-            activity.interstitialAd.e(activity);
-            activity.interstitialAd.c(new RestaurantAdCloseCallback(this));
+            activity.interstitialAd.show(activity);
+            activity.interstitialAd.setFullScreenContentCallback(new RestaurantAdCloseCallback(this));
         }
     }
 

@@ -96,7 +96,7 @@ public final class SelectedCategoryClickListener implements View.OnClickListener
                 }
             }
             // This ItemData is the tag that SelectedItemClickListener reads and
-            // RestaurantActivity.f() matches against pendingTag.
+            // RestaurantActivity.onUserEarnedReward() matches against pendingTag.
             itemView.setTag(localItem);
             // create layout params
             itemView.setAdjustViewBounds(true);

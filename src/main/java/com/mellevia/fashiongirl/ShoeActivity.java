@@ -35,6 +35,12 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.internal.ads.k9_2;
 import com.google.android.gms.internal.ads.zl1;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -49,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
+public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewardListener  {
 
     public LinearLayout itemsContainer;
     public FrameLayout girlLayout;
@@ -59,7 +65,7 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
     public RelativeLayout ratePopup;
 
     public AnimationButton rateButton;
-    public v3.a_2 rewardedAd;
+    public RewardedAd rewardedAd;
     public int pendingAdCount;
     public int adRetryCount;
 
@@ -76,7 +82,7 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
     public Object pendingBuyTag;
     public ItemData pendingBuyItem;
 
-    public n3.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public FirebaseAnalytics analytics;
     public o8.d_2 rrc;
@@ -149,7 +155,7 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
     public final void watchRewardedAd() {
         // Nothing happens while no rewarded ad is loaded.
         if (rewardedAd != null) {
-            rewardedAd.d(this, this);
+            rewardedAd.show(this, this);
             resetRewardPopup();
         }
     }
@@ -262,10 +268,10 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
         if (!BillingHelper.isUnlocked()) {
             String interstitialId = getString(R.string.interstitial_ad_unit_id);
             AdRequest adRequest = new AdRequest.Builder().build();
-            n3.a_2.b(this, interstitialId, adRequest, new n3.b_2() {
+            InterstitialAd.load(this, interstitialId, adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void o(Object ad) {
-                    interstitialAd = (n3.a_2) ad;
+                public void onAdLoaded(Object ad) {
+                    interstitialAd = (InterstitialAd) ad;
                 }
             });
             loadRewardedAd(adRetryCount);
@@ -413,7 +419,7 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
                 itemBtn.setImageDrawable(getDrawableByName(item.key));
             }
 
-            // b() finds this button by comparing the tag by identity, so it must stay the original
+            // onUserEarnedReward() finds this button by comparing the tag by identity, so it must stay the original
             // ItemData object.
             itemBtn.setTag(item);
             itemBtn.setBackgroundResource(0);
@@ -575,8 +581,8 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
         // cleared, so it is not reused, and lastAdSeenDate is stored, which starts the canShowAd
         // cooldown.
         if (interstitialAd != null && canShowAd()) {
-            interstitialAd.e(this);
-            interstitialAd.c(new FullScreenContentCallback() {
+            interstitialAd.show(this);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
@@ -597,7 +603,7 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
     }
 
     /**
-     * True only for a stored TRUE. b() writes FALSE once the reward is granted, and an absent id
+     * True only for a stored TRUE. onUserEarnedReward() writes FALSE once the reward is granted, and an absent id
      * counts as false.
      */
     public final boolean isRewardClaimed(String itemId) {
@@ -626,7 +632,7 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
     }
 
     @Override
-    public final void b() {
+    public final void onUserEarnedReward(RewardItem rewardItem) {
         int childCount = itemsContainer.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
@@ -695,8 +701,8 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
                 // On the ad path, finish runs only inside the callback, after the ad reference is
                 // cleared.
                 if (interstitialAd != null && canShowAd()) {
-                    interstitialAd.e(ShoeActivity.this);
-                    interstitialAd.c(new FullScreenContentCallback() {
+                    interstitialAd.show(ShoeActivity.this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             interstitialAd = null;
@@ -801,9 +807,9 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
 
         String adId = getString(R.string.rewarded_interstitial_unit_id);
         AdRequest adRequest = new AdRequest.Builder().build();
-        v3.a_2.b(this, adId, adRequest, new n3.b_2() {
+        RewardedAd.load(this, adId, adRequest, new RewardedAdLoadCallback() {
             @Override
-            public void k(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 adRetryCount++;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -818,10 +824,10 @@ public class ShoeActivity extends MusicAwareActivity implements d3.m_2  {
             }
 
             @Override
-            public void o(Object ad) {
-                rewardedAd = (v3.a_2) ad;
+            public void onAdLoaded(Object ad) {
+                rewardedAd = (RewardedAd) ad;
                 rewardedAd.d();
-                rewardedAd.c(new FullScreenContentCallback() {
+                rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         zl1.f(getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
 
 import java.io.File;
@@ -398,16 +399,16 @@ public class GameTest {
     @Test
     public void anAdThatCannotShowStillOpensTheRestaurant() {
         start();
-        game.interstitialAd = new x3.a_2() {
+        game.interstitialAd = new InterstitialAd() {
             FullScreenContentCallback callback;
 
             @Override
-            public void c(FullScreenContentCallback callback) {
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
                 this.callback = callback;
             }
 
             @Override
-            public void e(Activity activity) {
+            public void show(Activity activity) {
                 new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToShowFullScreenContent(new AdError(0, "", "")));
             }
         };
@@ -420,7 +421,7 @@ public class GameTest {
     public void theBannerShowsAndInterstitialsKeepTheirGap() {
         start();
         assertTrue(((ViewGroup) game.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
-        x3.a_2 loaded = game.interstitialAd;
+        InterstitialAd loaded = game.interstitialAd;
         click(R.id.clothes_section);
         assertTrue(game.interstitialAd != loaded);
         loaded = game.interstitialAd;
