@@ -1,5 +1,7 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
+
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
@@ -13,7 +15,7 @@ extends FullScreenContentCallback {
     public final void onAdDismissedFullScreenContent() {
         NailActivity activity = listener.activity;
         activity.interstitialAd = null;
-        zl1.f(activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+        zl1.f(activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
         listener.activity.overridePendingTransition(0, 0);
         listener.activity.finish();
     }

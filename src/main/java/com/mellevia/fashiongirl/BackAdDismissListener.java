@@ -1,5 +1,7 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
+
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
@@ -16,7 +18,7 @@ public final class BackAdDismissListener extends FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
         // The interstitial was closed: record it and leave the screen
         this.backButtonListener.activity.interstitialAd = null;
-        zl1.f(backButtonListener.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+        zl1.f(backButtonListener.activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
         // The back paths skip finish() when they show the ad, so the screen is finished here.
         this.backButtonListener.activity.overridePendingTransition(0, 0);
         this.backButtonListener.activity.finish();

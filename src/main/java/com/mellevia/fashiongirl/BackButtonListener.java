@@ -1,5 +1,6 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -29,7 +30,7 @@ public final class BackButtonListener implements View.OnClickListener {
                     activity.interstitialAd = null;
                     // This uses the same "myPref" file and "lastAdSeenDate" key that
                     // shouldShowInterstitial reads.
-                    SharedPreferences sharedPref = activity.getApplicationContext().getSharedPreferences("myPref", 0);
+                    SharedPreferences sharedPref = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
                     zl1.f(sharedPref.edit(), "lastAdSeenDate");
                     activity.overridePendingTransition(0, 0);
                     activity.finish();

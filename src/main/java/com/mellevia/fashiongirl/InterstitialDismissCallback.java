@@ -1,5 +1,7 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
+
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -20,7 +22,7 @@ public final class InterstitialDismissCallback extends FullScreenContentCallback
         // started, which keeps one interstitial queued after each close.
         owner.activity.interstitialAd = null;
         zl1.f(owner.activity.getApplicationContext()
-                        .getSharedPreferences("myPref", 0).edit(),
+                        .getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(),
                 "lastAdSeenDate");
         InterstitialAd.load(
                 owner.activity,

@@ -1,7 +1,7 @@
 package com.mellevia.fashiongirl;
 
 import static com.mellevia.fashiongirl.MakeupActivity.isPriceLocked;
-import static com.mellevia.fashiongirl.MakeupActivity.isRewardUnlocked;
+import static com.mellevia.fashiongirl.MakeupActivity.isRewardLocked;
 
 import android.os.Bundle;
 import android.view.View;
@@ -26,51 +26,48 @@ public final class ItemButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ItemData item = (ItemData) v.getTag();
 
-        ItemRowClickListener self = rowListener;
-
-        if (isPriceLocked(self.activity, item.drawableName)) {
-            if (self.activity.hasPoints(self.activity.getItemPrice(item.drawableName))) {
-                self.activity.showBuyPopup(item, v.getTag());
+        if (isPriceLocked(rowListener.activity, item.drawableName)) {
+            if (rowListener.activity.hasPoints(rowListener.activity.getItemPrice(item.drawableName))) {
+                rowListener.activity.showBuyPopup(item, v.getTag());
             } else {
-                self.activity.findViewById(R.id.playPopup).setVisibility(View.VISIBLE);
+                rowListener.activity.findViewById(R.id.playPopup).setVisibility(View.VISIBLE);
             }
-        } else if (isRewardUnlocked(self.activity, item.drawableName) && self.activity.rewardAttempts < 2) {
-            self.activity.showRewardPopup(item, v.getTag());
+        } else if (isRewardLocked(rowListener.activity, item.drawableName) && rowListener.activity.rewardAttempts < 2) {
+            rowListener.activity.showRewardPopup(item, v.getTag());
         } else {
             // After two popups without a loaded ad, the item is equipped directly and ad loading
             // restarts from zero.
-            if (isRewardUnlocked(self.activity, item.drawableName) && self.activity.rewardAttempts >= 2) {
-                self.activity.rewardAttempts = 0;
-                self.activity.rewardLoadAttempts = 0;
-                self.activity.loadRewardedAd(self.activity.rewardAttempts);
+            if (isRewardLocked(rowListener.activity, item.drawableName) && rowListener.activity.rewardAttempts >= 2) {
+                rowListener.activity.rewardAttempts = 0;
+                rowListener.activity.rewardLoadAttempts = 0;
+                rowListener.activity.loadRewardedAd(rowListener.activity.rewardAttempts);
             }
 
-            self.activity.itemClickCount += 1;
+            rowListener.activity.itemClickCount += 1;
             // Only equip taps count. On every 13th one (13, 26, 39) a rate request may follow
             // while fewer than three were shown.
-            if (self.activity.itemClickCount % self.activity.adEveryMoves == 0) {
-                if (self.activity.ratePopupCount < self.activity.maxRatePopups) {
-                    self.activity.maybeShowRatePopup();
+            if (rowListener.activity.itemClickCount % rowListener.activity.adEveryMoves == 0) {
+                if (rowListener.activity.ratePopupCount < rowListener.activity.maxRatePopups) {
+                    rowListener.activity.maybeShowRatePopup();
                 }
             }
 
-            ItemData tempItem = (ItemData) v.getTag();
-            if (self.activity.isNewItem(ItemManager.findDressupItem(tempItem).drawableName)) {
-                self.activity.markItemSeen(ItemManager.findDressupItem(tempItem).drawableName);
+            if (rowListener.activity.isNewItem(ItemManager.findDressupItem(item).drawableName)) {
+                rowListener.activity.markItemSeen(ItemManager.findDressupItem(item).drawableName);
                 // Clearing first drops the layered drawable, so only the plain item image remains.
                 button.setImageDrawable(null);
-                button.setImageResource(self.activity.getResources().getIdentifier(tempItem.key, "drawable", self.activity.getPackageName()));
-                self.activity.updateNewItemBadges();
+                button.setImageResource(rowListener.activity.getResources().getIdentifier(item.key, "drawable", rowListener.activity.getPackageName()));
+                rowListener.activity.updateNewItemBadges();
             }
 
-            ItemManager.instance.equip(self.activity.girlLayout, tempItem, self.activity.bgView);
+            ItemManager.instance.equip(rowListener.activity.girlLayout, item, rowListener.activity.bgView);
 
             //log the selection to analytics
             Bundle bundle = new Bundle();
-            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, tempItem.drawableName);
-            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, tempItem.drawableName);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, item.drawableName);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, item.drawableName);
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
-            self.activity.analytics.a(bundle, FirebaseAnalytics.Event.SELECT_CONTENT);
+            rowListener.activity.analytics.a(bundle, FirebaseAnalytics.Event.SELECT_CONTENT);
         }
     }
 }

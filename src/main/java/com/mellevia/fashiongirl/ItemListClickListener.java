@@ -53,7 +53,7 @@ public final class ItemListClickListener implements View.OnClickListener {
             if (this.activity.isNewItem(
                     ItemManager.findDressupItem(item).drawableName
             ) &&
-                    (this.activity.isRewardUnlocked(
+                    (this.activity.isRewardLocked(
                             this.activity, item.drawableName
                     ) ||
                             this.activity.isPriceLocked(
@@ -74,7 +74,7 @@ public final class ItemListClickListener implements View.OnClickListener {
                 );
 
                 // layers[1] is always set, because the outer test needs reward or price.
-                if (this.activity.isRewardUnlocked(
+                if (this.activity.isRewardLocked(
                         this.activity, item.drawableName
                 )) {
                     layers[1] = resources.getDrawable(R.drawable.reward_gold);
@@ -132,7 +132,7 @@ public final class ItemListClickListener implements View.OnClickListener {
             }
 
             // ===== REWARD ONLY =====
-            else if (this.activity.isRewardUnlocked(
+            else if (this.activity.isRewardLocked(
                     this.activity, item.drawableName
             )) {
 

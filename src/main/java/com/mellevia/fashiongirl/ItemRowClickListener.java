@@ -2,7 +2,7 @@ package com.mellevia.fashiongirl;
 
 import static com.mellevia.fashiongirl.MakeupActivity.dpToPx;
 import static com.mellevia.fashiongirl.MakeupActivity.isPriceLocked;
-import static com.mellevia.fashiongirl.MakeupActivity.isRewardUnlocked;
+import static com.mellevia.fashiongirl.MakeupActivity.isRewardLocked;
 import static com.mellevia.fashiongirl.MakeupActivity.viewToBitmap;
 
 import android.content.Context;
@@ -34,8 +34,7 @@ public final class ItemRowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         //remove old items display
-        MakeupActivity self = activity;
-        self.itemsList.removeAllViews();
+        activity.itemsList.removeAllViews();
 
         //create array of items to show
         ArrayList<ItemData> items = new ArrayList<>();
@@ -44,9 +43,9 @@ public final class ItemRowClickListener implements View.OnClickListener {
         //and return items for all categories matching the tags
         final String[] tags = view.getTag().toString().split(":");
         for (String tag : tags) {
-            ArrayList<ItemData> items1 =
+            ArrayList<ItemData> categoryItems =
                     ItemManager.getItemsByCategory(tag, "makeup");
-            items.addAll(items1);
+            items.addAll(categoryItems);
         }
 
         //if this category contains nudes with two versions,
@@ -90,14 +89,14 @@ public final class ItemRowClickListener implements View.OnClickListener {
 
         //if category has 12 or more items, show them in columns of three
         //otherwise display in rows of up to four
-        final ArrayList<AnimationButton> btns = new ArrayList<>();
+        final ArrayList<AnimationButton> buttons = new ArrayList<>();
         // Example: 13 items give five columns of 3,3,3,3,1. Eight items give two rows of four in
         // one block.
         if (items.size() >= 12) {
             //reset gravity
-            self.itemsList.setPadding(dpToPx(20), dpToPx(20), dpToPx(20),
+            activity.itemsList.setPadding(dpToPx(20), dpToPx(20), dpToPx(20),
                     0);
-            self.itemsList.setGravity(Gravity.NO_GRAVITY);
+            activity.itemsList.setGravity(Gravity.NO_GRAVITY);
 
             for (int s = 0; s < items.size(); s++) {
                 final ItemData item = items.get(s);
@@ -105,265 +104,265 @@ public final class ItemRowClickListener implements View.OnClickListener {
                 // layers with the new icon on top. After that come new alone, reward lock alone
                 // and price lock alone; anything else gets the plain image. When an item is both
                 // reward- and price-locked, the reward layer wins.
-                AnimationButton b = new AnimationButton(self);
-                if (self.isNewItem(ItemManager.findDressupItem(item).drawableName) &&
-                        (isRewardUnlocked(self, item.drawableName) ||
-                                isPriceLocked(self, item.drawableName))) {
-                    Resources resources = self.getResources();
-                    Drawable rewardIcon = null;
-                    final Drawable item1;
-                    if (isRewardUnlocked(self, item.drawableName)) {
+                AnimationButton button = new AnimationButton(activity);
+                if (activity.isNewItem(ItemManager.findDressupItem(item).drawableName) &&
+                        (isRewardLocked(activity, item.drawableName) ||
+                                isPriceLocked(activity, item.drawableName))) {
+                    Resources resources = activity.getResources();
+                    Drawable overlay = null;
+                    final Drawable itemImage;
+                    if (isRewardLocked(activity, item.drawableName)) {
                         Drawable[] layers = new Drawable[3];
-                        item1 = resources.getDrawable(App.appContext.getResources()
-                                .getIdentifier(item.key, "drawable", self.getPackageName()));
-                        ((BitmapDrawable) item1).setGravity(Gravity.FILL);
-                        layers[0] = item1;
+                        itemImage = resources.getDrawable(App.appContext.getResources()
+                                .getIdentifier(item.key, "drawable", activity.getPackageName()));
+                        ((BitmapDrawable) itemImage).setGravity(Gravity.FILL);
+                        layers[0] = itemImage;
 
-                        rewardIcon = resources.getDrawable(
+                        overlay = resources.getDrawable(
                                 R.drawable.reward_gold);
-                        layers[1] = rewardIcon;
+                        layers[1] = overlay;
 
-                        rewardIcon = resources.getDrawable(
+                        overlay = resources.getDrawable(
                                 R.drawable.newicon);
-                        layers[2] = rewardIcon;
-                        k9_2.g(layers, b);
-                    } else if (isPriceLocked(self, item.drawableName)) {
+                        layers[2] = overlay;
+                        k9_2.g(layers, button);
+                    } else if (isPriceLocked(activity, item.drawableName)) {
                         Drawable[] layers = new Drawable[3];
-                        item1 = resources.getDrawable(App.appContext.getResources()
-                                .getIdentifier(item.key, "drawable", self.getPackageName()));
-                        ((BitmapDrawable) item1).setGravity(Gravity.FILL);
-                        layers[0] = item1;
+                        itemImage = resources.getDrawable(App.appContext.getResources()
+                                .getIdentifier(item.key, "drawable", activity.getPackageName()));
+                        ((BitmapDrawable) itemImage).setGravity(Gravity.FILL);
+                        layers[0] = itemImage;
 
-                        LayoutInflater inflater = (LayoutInflater) self.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                         // The price badge is the points_box layout rendered to an 80 dp square
                         // bitmap, because a layer array takes drawables, not views.
-                        View view1 = inflater.inflate(R.layout.points_box, null);
-                        TextView txt = view1.findViewById(R.id.points_txt);
-                        txt.setText(self.getItemPrice(item.drawableName) + "");
-                        rewardIcon = new BitmapDrawable(self.getResources(), viewToBitmap(view1, dpToPx(80), dpToPx(80)));
-                        layers[1] = rewardIcon;
+                        View priceBox = inflater.inflate(R.layout.points_box, null);
+                        TextView priceText = priceBox.findViewById(R.id.points_txt);
+                        priceText.setText(activity.getItemPrice(item.drawableName) + "");
+                        overlay = new BitmapDrawable(activity.getResources(), viewToBitmap(priceBox, dpToPx(80), dpToPx(80)));
+                        layers[1] = overlay;
 
-                        rewardIcon = resources.getDrawable(
+                        overlay = resources.getDrawable(
                                 R.drawable.newicon);
-                        layers[2] = rewardIcon;
-                        k9_2.g(layers, b);
+                        layers[2] = overlay;
+                        k9_2.g(layers, button);
 
                     }
-                } else if (self.isNewItem(ItemManager.findDressupItem(item).drawableName)) {
-                    Resources resources = self.getResources();
+                } else if (activity.isNewItem(ItemManager.findDressupItem(item).drawableName)) {
+                    Resources resources = activity.getResources();
                     Drawable[] layers = new Drawable[2];
-                    final Drawable item1 = resources.getDrawable(App.appContext.getResources()
-                            .getIdentifier(item.key, "drawable", self.getPackageName()));
-                    ((BitmapDrawable) item1).setGravity(Gravity.FILL);
-                    layers[0] = item1;
+                    final Drawable itemImage = resources.getDrawable(App.appContext.getResources()
+                            .getIdentifier(item.key, "drawable", activity.getPackageName()));
+                    ((BitmapDrawable) itemImage).setGravity(Gravity.FILL);
+                    layers[0] = itemImage;
 
                     Drawable newItemIcon = resources.getDrawable(
                             R.drawable.newicon);
                     layers[1] = newItemIcon;
-                    k9_2.g(layers, b);
-                } else if (isRewardUnlocked(self, item.drawableName)) {
-                    final Drawable item1;
-                    final Drawable newItemIcon;
+                    k9_2.g(layers, button);
+                } else if (isRewardLocked(activity, item.drawableName)) {
+                    final Drawable itemImage;
+                    final Drawable overlay;
 
-                    Resources resources = self.getResources();
+                    Resources resources = activity.getResources();
                     Drawable[] layers = new Drawable[2];
-                    item1 = resources.getDrawable(App.appContext.getResources()
-                            .getIdentifier(item.key, "drawable", self.getPackageName()));
-                    ((BitmapDrawable) item1).setGravity(Gravity.FILL);
-                    layers[0] = item1;
+                    itemImage = resources.getDrawable(App.appContext.getResources()
+                            .getIdentifier(item.key, "drawable", activity.getPackageName()));
+                    ((BitmapDrawable) itemImage).setGravity(Gravity.FILL);
+                    layers[0] = itemImage;
 
-                    newItemIcon = resources.getDrawable(
+                    overlay = resources.getDrawable(
                             R.drawable.reward_gold);
-                    layers[1] = newItemIcon;
-                    k9_2.g(layers, b);
-                } else if (isPriceLocked(self, item.drawableName)) {
-                    final Drawable rewardIcon;
-                    final Drawable item1;
+                    layers[1] = overlay;
+                    k9_2.g(layers, button);
+                } else if (isPriceLocked(activity, item.drawableName)) {
+                    final Drawable overlay;
+                    final Drawable itemImage;
 
-                    Resources resources = self.getResources();
+                    Resources resources = activity.getResources();
                     Drawable[] layers = new Drawable[2];
-                    item1 = resources.getDrawable(App.appContext.getResources()
-                            .getIdentifier(item.key, "drawable", self.getPackageName()));
-                    ((BitmapDrawable) item1).setGravity(Gravity.FILL);
-                    layers[0] = item1;
+                    itemImage = resources.getDrawable(App.appContext.getResources()
+                            .getIdentifier(item.key, "drawable", activity.getPackageName()));
+                    ((BitmapDrawable) itemImage).setGravity(Gravity.FILL);
+                    layers[0] = itemImage;
 
-                    LayoutInflater inflater = (LayoutInflater) self.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                    View view1 = inflater.inflate(R.layout.points_box, null);
-                    TextView txt = view1.findViewById(R.id.points_txt);
-                    txt.setText(self.getItemPrice(item.drawableName) + "");
-                    rewardIcon = new BitmapDrawable(self.getResources(), viewToBitmap(view1, dpToPx(80), dpToPx(80)));
-                    layers[1] = rewardIcon;
-                    k9_2.g(layers, b);
+                    View priceBox = inflater.inflate(R.layout.points_box, null);
+                    TextView priceText = priceBox.findViewById(R.id.points_txt);
+                    priceText.setText(activity.getItemPrice(item.drawableName) + "");
+                    overlay = new BitmapDrawable(activity.getResources(), viewToBitmap(priceBox, dpToPx(80), dpToPx(80)));
+                    layers[1] = overlay;
+                    k9_2.g(layers, button);
                 } else {
-                    b.setImageResource(App.appContext.getResources()
-                            .getIdentifier(item.key, "drawable", self.getPackageName()));
+                    button.setImageResource(App.appContext.getResources()
+                            .getIdentifier(item.key, "drawable", activity.getPackageName()));
                 }
 
-                b.setBackgroundResource(0);
-                b.setTag(item);
-                b.setAdjustViewBounds(true);
-                b.setPadding(dpToPx(5), dpToPx(5),
+                button.setBackgroundResource(0);
+                button.setTag(item);
+                button.setAdjustViewBounds(true);
+                button.setPadding(dpToPx(5), dpToPx(5),
                         dpToPx(5), dpToPx(5));
 
                 // The square side scales with the girl view: width*75/480, so 960 px gives 150 px.
                 // girlLayout must already be laid out, or the width is 0.
-                b.setLayoutParams(new LinearLayout.LayoutParams(self.girlLayout.getWidth() * 75 / 480, self.girlLayout.getWidth() * 75 / 480));
+                button.setLayoutParams(new LinearLayout.LayoutParams(activity.girlLayout.getWidth() * 75 / 480, activity.girlLayout.getWidth() * 75 / 480));
                 //create columns of three
-                btns.add(b);
+                buttons.add(button);
 
-                b.setOnClickListener(new ItemButtonClickListener(this, b));
+                button.setOnClickListener(new ItemButtonClickListener(this, button));
 
                 // A column closes at three buttons or at the last item, so a short final column is
                 // still added.
-                if (s == items.size() - 1 || btns.size() == 3) {
+                if (s == items.size() - 1 || buttons.size() == 3) {
                     LinearLayout row = new LinearLayout(App.appContext);
                     row.setOrientation(LinearLayout.VERTICAL);
-                    for (int j = 0; j < btns.size(); j++) {
-                        row.addView(btns.get(j));
+                    for (int j = 0; j < buttons.size(); j++) {
+                        row.addView(buttons.get(j));
                     }
 
-                    self.itemsList.addView(row);
-                    btns.clear();
+                    activity.itemsList.addView(row);
+                    buttons.clear();
                 }
             }
         }
         //rows of up to four, grouped four rows at a time
         else {
             //center images
-            self.itemsList.setPadding(0, dpToPx(-10), 0,
+            activity.itemsList.setPadding(0, dpToPx(-10), 0,
                     0);
-            self.itemsList.setGravity(Gravity.CENTER);
+            activity.itemsList.setGravity(Gravity.CENTER);
             LinearLayout row = new LinearLayout(App.appContext);
             for (int s = 0; s < items.size(); s++) {
                 final ItemData item = items.get(s);
-                AnimationButton b = new AnimationButton(self);
-                if (self.isNewItem(ItemManager.findDressupItem(item).drawableName) &&
-                        (isRewardUnlocked(self, item.drawableName) ||
-                                isPriceLocked(self, item.drawableName))) {
-                    Resources resources = self.getResources();
-                    Drawable rewardIcon = null;
-                    final Drawable item1;
-                    if (isRewardUnlocked(self, item.drawableName)) {
+                AnimationButton button = new AnimationButton(activity);
+                if (activity.isNewItem(ItemManager.findDressupItem(item).drawableName) &&
+                        (isRewardLocked(activity, item.drawableName) ||
+                                isPriceLocked(activity, item.drawableName))) {
+                    Resources resources = activity.getResources();
+                    Drawable overlay = null;
+                    final Drawable itemImage;
+                    if (isRewardLocked(activity, item.drawableName)) {
                         Drawable[] layers = new Drawable[3];
-                        item1 = resources.getDrawable(App.appContext.getResources()
-                                .getIdentifier(item.key, "drawable", self.getPackageName()));
-                        ((BitmapDrawable) item1).setGravity(Gravity.FILL);
-                        layers[0] = item1;
+                        itemImage = resources.getDrawable(App.appContext.getResources()
+                                .getIdentifier(item.key, "drawable", activity.getPackageName()));
+                        ((BitmapDrawable) itemImage).setGravity(Gravity.FILL);
+                        layers[0] = itemImage;
 
-                        rewardIcon = resources.getDrawable(
+                        overlay = resources.getDrawable(
                                 R.drawable.reward_gold);
-                        layers[1] = rewardIcon;
+                        layers[1] = overlay;
 
-                        rewardIcon = resources.getDrawable(
+                        overlay = resources.getDrawable(
                                 R.drawable.newicon);
-                        layers[2] = rewardIcon;
+                        layers[2] = overlay;
 
-                        k9_2.g(layers, b);
-                    } else if (isPriceLocked(self, item.drawableName)) {
+                        k9_2.g(layers, button);
+                    } else if (isPriceLocked(activity, item.drawableName)) {
                         Drawable[] layers = new Drawable[3];
-                        item1 = resources.getDrawable(App.appContext.getResources()
-                                .getIdentifier(item.key, "drawable", self.getPackageName()));
-                        ((BitmapDrawable) item1).setGravity(Gravity.FILL);
-                        layers[0] = item1;
+                        itemImage = resources.getDrawable(App.appContext.getResources()
+                                .getIdentifier(item.key, "drawable", activity.getPackageName()));
+                        ((BitmapDrawable) itemImage).setGravity(Gravity.FILL);
+                        layers[0] = itemImage;
 
-                        LayoutInflater inflater = (LayoutInflater) self.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                        View view1 = inflater.inflate(R.layout.points_box, null);
-                        TextView txt = view1.findViewById(R.id.points_txt);
-                        txt.setText(self.getItemPrice(item.drawableName) + "");
-                        rewardIcon = new BitmapDrawable(self.getResources(), viewToBitmap(view1, dpToPx(80), dpToPx(80)));
-                        layers[1] = rewardIcon;
+                        View priceBox = inflater.inflate(R.layout.points_box, null);
+                        TextView priceText = priceBox.findViewById(R.id.points_txt);
+                        priceText.setText(activity.getItemPrice(item.drawableName) + "");
+                        overlay = new BitmapDrawable(activity.getResources(), viewToBitmap(priceBox, dpToPx(80), dpToPx(80)));
+                        layers[1] = overlay;
 
-                        rewardIcon = resources.getDrawable(
+                        overlay = resources.getDrawable(
                                 R.drawable.newicon);
-                        layers[2] = rewardIcon;
+                        layers[2] = overlay;
 
-                        k9_2.g(layers, b);
+                        k9_2.g(layers, button);
 
                     }
-                } else if (self.isNewItem(ItemManager.findDressupItem(item).drawableName)) {
-                    Resources resources = self.getResources();
+                } else if (activity.isNewItem(ItemManager.findDressupItem(item).drawableName)) {
+                    Resources resources = activity.getResources();
                     Drawable[] layers = new Drawable[2];
-                    final Drawable item1 = resources.getDrawable(App.appContext.getResources()
-                            .getIdentifier(item.key, "drawable", self.getPackageName()));
-                    ((BitmapDrawable) item1).setGravity(Gravity.FILL);
-                    layers[0] = item1;
+                    final Drawable itemImage = resources.getDrawable(App.appContext.getResources()
+                            .getIdentifier(item.key, "drawable", activity.getPackageName()));
+                    ((BitmapDrawable) itemImage).setGravity(Gravity.FILL);
+                    layers[0] = itemImage;
 
                     Drawable newItemIcon = resources.getDrawable(
                             R.drawable.newicon);
                     layers[1] = newItemIcon;
 
-                    k9_2.g(layers, b);
-                } else if (isRewardUnlocked(self, item.drawableName)) {
-                    final Drawable item1;
-                    final Drawable newItemIcon;
+                    k9_2.g(layers, button);
+                } else if (isRewardLocked(activity, item.drawableName)) {
+                    final Drawable itemImage;
+                    final Drawable overlay;
 
-                    Resources resources = self.getResources();
+                    Resources resources = activity.getResources();
                     Drawable[] layers = new Drawable[2];
-                    item1 = resources.getDrawable(App.appContext.getResources()
-                            .getIdentifier(item.key, "drawable", self.getPackageName()));
-                    ((BitmapDrawable) item1).setGravity(Gravity.FILL);
-                    layers[0] = item1;
+                    itemImage = resources.getDrawable(App.appContext.getResources()
+                            .getIdentifier(item.key, "drawable", activity.getPackageName()));
+                    ((BitmapDrawable) itemImage).setGravity(Gravity.FILL);
+                    layers[0] = itemImage;
 
-                    newItemIcon = resources.getDrawable(
+                    overlay = resources.getDrawable(
                             R.drawable.reward_gold);
-                    layers[1] = newItemIcon;
+                    layers[1] = overlay;
 
-                    k9_2.g(layers, b);
-                } else if (isPriceLocked(self, item.drawableName)) {
-                    final Drawable rewardIcon;
-                    final Drawable item1;
+                    k9_2.g(layers, button);
+                } else if (isPriceLocked(activity, item.drawableName)) {
+                    final Drawable overlay;
+                    final Drawable itemImage;
 
-                    Resources resources = self.getResources();
+                    Resources resources = activity.getResources();
                     Drawable[] layers = new Drawable[2];
-                    item1 = resources.getDrawable(App.appContext.getResources()
-                            .getIdentifier(item.key, "drawable", self.getPackageName()));
-                    ((BitmapDrawable) item1).setGravity(Gravity.FILL);
-                    layers[0] = item1;
+                    itemImage = resources.getDrawable(App.appContext.getResources()
+                            .getIdentifier(item.key, "drawable", activity.getPackageName()));
+                    ((BitmapDrawable) itemImage).setGravity(Gravity.FILL);
+                    layers[0] = itemImage;
 
-                    LayoutInflater inflater = (LayoutInflater) self.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                    View view1 = inflater.inflate(R.layout.points_box, null);
-                    TextView txt = view1.findViewById(R.id.points_txt);
-                    txt.setText(self.getItemPrice(item.drawableName) + "");
-                    rewardIcon = new BitmapDrawable(self.getResources(), viewToBitmap(view1, dpToPx(80), dpToPx(80)));
-                    layers[1] = rewardIcon;
+                    View priceBox = inflater.inflate(R.layout.points_box, null);
+                    TextView priceText = priceBox.findViewById(R.id.points_txt);
+                    priceText.setText(activity.getItemPrice(item.drawableName) + "");
+                    overlay = new BitmapDrawable(activity.getResources(), viewToBitmap(priceBox, dpToPx(80), dpToPx(80)));
+                    layers[1] = overlay;
 
-                    k9_2.g(layers, b);
+                    k9_2.g(layers, button);
                 } else {
-                    b.setImageResource(App.appContext.getResources()
-                            .getIdentifier(item.key, "drawable", self.getPackageName()));
+                    button.setImageResource(App.appContext.getResources()
+                            .getIdentifier(item.key, "drawable", activity.getPackageName()));
                 }
 
-                b.setTag(item);
-                b.setBackgroundResource(0);
-                b.setAdjustViewBounds(true);
-                b.setPadding(dpToPx(5), dpToPx(5),
+                button.setTag(item);
+                button.setBackgroundResource(0);
+                button.setAdjustViewBounds(true);
+                button.setPadding(dpToPx(5), dpToPx(5),
                         dpToPx(5), dpToPx(5));
-                b.setLayoutParams(new LinearLayout.LayoutParams(self.girlLayout.getWidth() * 75 / 480, self.girlLayout.getWidth() * 75 / 480));
-                btns.add(b);
+                button.setLayoutParams(new LinearLayout.LayoutParams(activity.girlLayout.getWidth() * 75 / 480, activity.girlLayout.getWidth() * 75 / 480));
+                buttons.add(button);
 
                 // This layout uses ItemButtonClickListenerAlt. The columns layout uses
                 // ItemButtonClickListener, which behaves the same way.
-                b.setOnClickListener(new ItemButtonClickListenerAlt(this, b));
+                button.setOnClickListener(new ItemButtonClickListenerAlt(this, button));
 
                 //create new rows
-                if (s == items.size() - 1 || btns.size() == 4) {
+                if (s == items.size() - 1 || buttons.size() == 4) {
                     // Each subrow is as wide as the HorizontalScrollView around itemsList, so
                     // every block fills one view width. The cast requires itemsList's parent to be
                     // that type.
                     LinearLayout subrow = new LinearLayout(App.appContext);
                     subrow.setOrientation(LinearLayout.HORIZONTAL);
 
-                    subrow.setLayoutParams(new LinearLayout.LayoutParams(((HorizontalScrollView) self.itemsList.getParent()).getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
+                    subrow.setLayoutParams(new LinearLayout.LayoutParams(((HorizontalScrollView) activity.itemsList.getParent()).getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
                     subrow.setGravity(Gravity.CENTER_HORIZONTAL);
-                    for (int j = 0; j < btns.size(); j++) {
-                        subrow.addView(btns.get(j));
+                    for (int j = 0; j < buttons.size(); j++) {
+                        subrow.addView(buttons.get(j));
                     }
                     row.addView(subrow);
-                    btns.clear();
+                    buttons.clear();
 
                 }
                 // A block closes after four subrows or at the last item, and a fresh container
@@ -371,16 +370,16 @@ public final class ItemRowClickListener implements View.OnClickListener {
                 if (s == items.size() - 1 || row.getChildCount() == 4) {
                     row.setOrientation(LinearLayout.VERTICAL);
                     row.setGravity(Gravity.CENTER_HORIZONTAL);
-                    self.itemsList.addView(row);
+                    activity.itemsList.addView(row);
                     row = new LinearLayout(App.appContext);
                 }
             }
         }
 
         // The old buttons are gone, so any pending buy or reward target is dropped.
-        self.pendingRewardItem = null;
-        self.pendingRewardTag = null;
-        self.buyItem = null;
-        self.buyTag = null;
+        activity.pendingRewardItem = null;
+        activity.pendingRewardTag = null;
+        activity.buyItem = null;
+        activity.buyTag = null;
     }
 }

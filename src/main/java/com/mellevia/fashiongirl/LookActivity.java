@@ -204,7 +204,7 @@ public class LookActivity extends MusicAwareActivity {
             // The interstitial is requested only while ads are not unlocked.
             InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new LookAdLoadCallback(this));
         }
-        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", 0);
+        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         String imageName = sharedPref.getString("look_image_name", "");
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -1,5 +1,6 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.ads.AdError;
@@ -27,7 +28,7 @@ public final class LookInterstitialCallback extends FullScreenContentCallback {
     public final void onAdDismissedFullScreenContent() {
         // The activity holds no ad while the next one loads.
         this.owner.activity.interstitialAd = null;
-        SharedPreferences prefs = this.owner.activity.getApplicationContext().getSharedPreferences("myPref", 0);
+        SharedPreferences prefs = this.owner.activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // The editor is passed on without apply() here.
         zl1.f(editor, "lastAdSeenDate");

@@ -336,7 +336,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
      * True while reward_items maps key to TRUE, meaning the item still needs a rewarded ad. onUserEarnedReward()
      * writes false once the ad is earned. A missing key gives false.
      */
-    public static boolean isRewardUnlocked(MakeupActivity ma, String key) {
+    public static boolean isRewardLocked(MakeupActivity ma, String key) {
         Context context = ma.getApplicationContext();
         SharedPreferences pref = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         Gson gson = new Gson();
@@ -702,7 +702,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
     /**
      * Acts on pendingRewardItem and pendingRewardTag set by showRewardPopup. The list button gets
      * its plain image and the item is equipped. reward_items is then set to false, so
-     * isRewardUnlocked stops asking for an ad.
+     * isRewardLocked stops asking for an ad.
      */
     @Override
     public void onUserEarnedReward(RewardItem rewardItem) {

@@ -1,5 +1,6 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import com.google.android.gms.ads.AdError;
@@ -14,7 +15,7 @@ public final class MakeupAdCloseCallback extends FullScreenContentCallback {
         // With the ad cleared, MakeupCategoryClickListener opens MakeupActivity directly until a
         // new ad is set.
         activity.interstitialAd = null;
-        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("myPref", 0);
+        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Stored as epoch milliseconds.
         editor.putLong("lastAdSeenDate", System.currentTimeMillis());

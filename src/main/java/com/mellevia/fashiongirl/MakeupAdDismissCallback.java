@@ -1,5 +1,8 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
+import android.view.View;
+
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
@@ -16,12 +19,12 @@ public final class MakeupAdDismissCallback extends FullScreenContentCallback {
     public final void onAdDismissedFullScreenContent() {
         // Reloads first, then hides the popup with View.GONE and clears the pending item and tag.
         this.activity.loadRewardedAd(0);
-        this.activity.rewardPopup.setVisibility(8);
+        this.activity.rewardPopup.setVisibility(View.GONE);
         MakeupActivity activity = this.activity;
         activity.pendingRewardItem = null;
         activity.pendingRewardTag = null;
         activity.resetRewardButton();
-        zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+        zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
     }
 
     /**
@@ -29,7 +32,7 @@ public final class MakeupAdDismissCallback extends FullScreenContentCallback {
      */
     @Override
     public final void onAdShowedFullScreenContent() {
-        zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+        zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
         MakeupActivity activity = this.activity;
         activity.resetRewardButton();
     }

@@ -95,16 +95,16 @@ public class NailActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
        // The whole map is read, changed and written back, so the stored JSON must already hold a
        // map. Any other entries are kept as they are.
-       String itemsJson = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "reward_items");
+       String itemsJson = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE), "reward_items");
 
        Gson gson = new Gson();
        Type type = new RewardItemsMarkToken().getType();
        HashMap<String, Boolean> itemsMap = gson.fromJson(itemsJson, type);
 
-       // False means no ad is asked any more, because isRewardUnlocked reports only TRUE entries.
+       // False means no ad is asked any more, because isRewardLocked reports only TRUE entries.
        itemsMap.put(drawableName, false);
 
-       SharedPreferences.Editor prefsEditor = getApplicationContext().getSharedPreferences("myPref", 0).edit();
+       SharedPreferences.Editor prefsEditor = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
        prefsEditor.putString("reward_items", new Gson().toJson(itemsMap));
        prefsEditor.apply();
 
@@ -161,7 +161,7 @@ public final void addBadge(View targetView, int count) {
  */
 public final void refreshBadges() {
     // Получаем карту new_items
-    String saveStringIsItemNew = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "new_items");
+    String saveStringIsItemNew = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE), "new_items");
 
     Gson gson = new Gson();
     Type newItemsType = new NewItemsLoadToken().getType();
@@ -211,7 +211,7 @@ public final void refreshBadges() {
     */
    public final boolean isNewItem(String itemDrawableName) {
 
-       String saveStringIsItemNew = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "new_items");
+       String saveStringIsItemNew = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE), "new_items");
 
        Gson gson = new Gson();
        Type type = new NewItemsCheckToken().getType();
@@ -230,7 +230,7 @@ public final void refreshBadges() {
     * so a refreshBadges that follows sees the change.
     */
    public final void markItemSeen(String itemDrawableName) {
-       String saveStringIsItemNew = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "new_items");
+       String saveStringIsItemNew = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE), "new_items");
 
        Gson gson = new Gson();
        Type type = new NewItemsMarkToken().getType();
@@ -239,7 +239,7 @@ public final void refreshBadges() {
        // обновление
        IsItemNew.put(itemDrawableName, true);
 
-       SharedPreferences.Editor prefsEditor = getApplicationContext().getSharedPreferences("myPref", 0).edit();
+       SharedPreferences.Editor prefsEditor = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
        prefsEditor.putString("new_items", new Gson().toJson(IsItemNew));
        prefsEditor.apply();
    }
@@ -308,7 +308,7 @@ public final void refreshBadges() {
                 interstitialAd = null;
 
                 // записываем дату показа
-                zl1.f(getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+                zl1.f(getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
 
                 ((Activity) host).overridePendingTransition(0, 0);
                 finish();
@@ -351,7 +351,7 @@ public final void refreshBadges() {
    public final int getItemPrice(String itemId) {
        // Проверка и получение количества поинтов для этого айтема
 
-       String pricedItemsString = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", 0), "priced_items");
+       String pricedItemsString = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE), "priced_items");
 
        Gson gson = new Gson();
        Type pricedItemsType = new PricedItemsPriceToken().getType();
@@ -367,7 +367,7 @@ public final void refreshBadges() {
    }
 
    public final int getUserPoints() {
-       return getApplicationContext().getSharedPreferences("myPref", 0).getInt("user_points", 0);
+       return getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).getInt("user_points", 0);
    }
 
    /**
@@ -394,9 +394,9 @@ public final void refreshBadges() {
  * popup for it, and onUserEarnedReward() writes false once the ad is earned. Missing or non-TRUE entries give
  * false.
  */
-public static boolean isRewardUnlocked(NailActivity activity, String itemId) {
+public static boolean isRewardLocked(NailActivity activity, String itemId) {
 
-       String rewardItemsString = ComponentRegistrar.loadStoredMap(new Gson(), activity.getApplicationContext().getSharedPreferences("myPref", 0), "reward_items");
+       String rewardItemsString = ComponentRegistrar.loadStoredMap(new Gson(), activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE), "reward_items");
 
        Gson gson = new Gson();
        Type rewardItemsType = new RewardItemsLoadToken().getType();
@@ -416,7 +416,7 @@ public static boolean isRewardUnlocked(NailActivity activity, String itemId) {
     */
    public static boolean isPriceLocked(NailActivity activity, String itemId) {
 
-       String pricedItemsString = ComponentRegistrar.loadStoredMap(new Gson(), activity.getApplicationContext().getSharedPreferences("myPref", 0), "priced_items");
+       String pricedItemsString = ComponentRegistrar.loadStoredMap(new Gson(), activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE), "priced_items");
 
        Gson gson = new Gson();
        Type pricedItemsType = new PricedItemsCheckToken().getType();
@@ -440,7 +440,7 @@ public static boolean isRewardUnlocked(NailActivity activity, String itemId) {
        return false;
        }
 
-       SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", 0);
+       SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
        long lastShown = prefs.getLong("lastAdSeenDate", 0);
        Date lastAdDate = new Date(lastShown);
 
@@ -645,7 +645,7 @@ pointsText = findViewById(R.id.points_txt);
 buyPopup = findViewById(R.id.buyPopup);
 buyButton = findViewById(R.id.buyButton);
 
-       SharedPreferences p = getApplicationContext().getSharedPreferences("myPref", 0);
+       SharedPreferences p = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
        // Seeded from prefs so the maxRatePrompts limit spans sessions.
        ratePromptCount = p.getInt("rate_popup_count", 0);
 
@@ -844,7 +844,7 @@ menuItemsLayout.getChildAt(0).performClick();
                    interstitialAd = null;
 
                    // записываем дату показа
-                   SharedPreferences.Editor ed = getApplicationContext().getSharedPreferences("myPref", 0).edit();
+                   SharedPreferences.Editor ed = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
                    // Milliseconds since epoch, the unit shouldShowInterstitial reads.
                    ed.putLong("lastAdSeenDate", System.currentTimeMillis());
                    ed.apply();

@@ -1,5 +1,8 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
+import android.view.View;
+
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
@@ -15,7 +18,7 @@ public final class NailAdDismissCallback extends FullScreenContentCallback {
 
    @Override
    public final void onAdShowedFullScreenContent() {
-      zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+      zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
       NailActivity activity = this.activity;
       activity.resetRewardUi();
    }
@@ -23,11 +26,11 @@ public final class NailAdDismissCallback extends FullScreenContentCallback {
    @Override
    public final void onAdDismissedFullScreenContent() {
       this.activity.loadRewardedAd(0);
-      this.activity.rewardPopup.setVisibility(8);
+      this.activity.rewardPopup.setVisibility(View.GONE);
       NailActivity activity = this.activity;
       activity.pendingItem = null;
       activity.pendingItemTag = null;
       activity.resetRewardUi();
-      zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+      zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
    }
 }

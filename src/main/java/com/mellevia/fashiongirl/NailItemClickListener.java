@@ -1,5 +1,6 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public final class NailItemClickListener implements View.OnClickListener {
             } else {
                 activity.findViewById(R.id.playPopup).setVisibility(View.VISIBLE);
             }
-        } else if (activity.isRewardUnlocked(activity, itemData.drawableName) && activity.rewardRetryCount < 2) {
+        } else if (activity.isRewardLocked(activity, itemData.drawableName) && activity.rewardRetryCount < 2) {
             // предмет за просмотр рекламы
             Object object = view.getTag();
             NailActivity parent = activity;
@@ -104,7 +105,7 @@ public final class NailItemClickListener implements View.OnClickListener {
         } else {
             // обычный предмет
 
-            if (activity.isRewardUnlocked(activity, itemData.drawableName)
+            if (activity.isRewardLocked(activity, itemData.drawableName)
                     && activity.rewardRetryCount >= 2) {
                 // если прошли 2 попытки — сброс
                 activity.rewardRetryCount = 0;
@@ -121,7 +122,7 @@ public final class NailItemClickListener implements View.OnClickListener {
                     && activity.ratePromptCount < activity.maxRatePrompts) {
 
                 SharedPreferences prefs = activity.getApplicationContext()
-                        .getSharedPreferences("myPref", 0);
+                        .getSharedPreferences("myPref", Context.MODE_PRIVATE);
                 activity.ratePromptCount = prefs.getInt("rate_popup_count", 0);
 
                 if (activity.ratePromptCount <= 2) {

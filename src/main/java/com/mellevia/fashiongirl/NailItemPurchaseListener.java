@@ -1,5 +1,6 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -35,7 +36,7 @@ public final class NailItemPurchaseListener implements View.OnClickListener {
             // A price of 0 or less skips unlocking and charging, but the item is still redrawn and
             // equipped below.
             if (price > 0 && activity.getUserPoints() >= price) {
-                SharedPreferences uiPref = activity.getApplicationContext().getSharedPreferences("myPref", 0);
+                SharedPreferences uiPref = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
                 String storedJson = ComponentRegistrar.loadStoredMap(new Gson(), uiPref, "priced_items");
                 TypeToken<HashMap<String, PricedItem>> token = new TypeToken<HashMap<String, PricedItem>>() {};
                 HashMap pricedItems = (HashMap) new Gson().fromJson(storedJson, token.getType());

@@ -168,7 +168,7 @@ public class RestaurantActivity extends MusicAwareActivity
 
         // Mode 0 is Context.MODE_PRIVATE. Every "myPref" access in these files opens the same
         // file.
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         // restore the rate popup count
         ratePopupCount = prefs.getInt("rate_popup_count", 0);
 
@@ -405,7 +405,7 @@ public class RestaurantActivity extends MusicAwareActivity
 
         // Mark unlocked in SharedPreferences
         String key = pendingItem.drawableName;
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
         // Load the existing map from storage
         String json = ComponentRegistrar.loadStoredMap(new Gson(), prefs, "reward_items");
@@ -414,7 +414,7 @@ public class RestaurantActivity extends MusicAwareActivity
         Type type = new TypeToken<HashMap<String, Boolean>>(){}.getType();
         HashMap<String, Boolean> rewards = new Gson().fromJson(json, type);
 
-        // Storing false makes isRewardUnlocked return false for this drawableName from now on, so
+        // Storing false makes isRewardLocked return false for this drawableName from now on, so
         // later taps equip directly.
         rewards.put(key, false);
 
@@ -605,7 +605,7 @@ public class RestaurantActivity extends MusicAwareActivity
         if (BillingHelper.isUnlocked()) {
             return false;
         }
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         long lastTime = prefs.getLong("lastAdSeenDate", 0);
         long now      = System.currentTimeMillis();
         long elapsedMs = now - lastTime;
@@ -688,8 +688,8 @@ public class RestaurantActivity extends MusicAwareActivity
      * True only when "reward_items" maps itemKey to TRUE, and callers treat true as reward-locked.
      * A missing key gives false, and onUserEarnedReward() stores false once the reward is earned.
      */
-    public static boolean isRewardUnlocked(RestaurantActivity activity, String itemKey) {
-        SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("myPref", 0);
+    public static boolean isRewardLocked(RestaurantActivity activity, String itemKey) {
+        SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         String json = ComponentRegistrar.loadStoredMap(new Gson(), prefs, "reward_items");
         Type type = new TypeToken<HashMap<String, Boolean>>(){}.getType();
         HashMap<String, Boolean> rewards = new Gson().fromJson(json, type);
@@ -718,7 +718,7 @@ public class RestaurantActivity extends MusicAwareActivity
      * when flow.j() is true stores 0; every other outcome adds one.
      */
     public final void maybeShowRatePopup() {
-        final SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", 0);
+        final SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         ratePopupCount = prefs.getInt("rate_popup_count", 0);
         if (ratePopupCount > 2) return; // stop after 3 times
 

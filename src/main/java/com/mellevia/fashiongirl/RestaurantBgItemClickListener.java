@@ -15,13 +15,13 @@ final class RestaurantBgItemClickListener implements View.OnClickListener {
         // The tag is the ItemData set by RestaurantBgsClickListener.
         ItemData item = (ItemData) itemView.getTag();
         // Reward-locked items open the reward popup while fewer than 2 attempts found no ad
-        if (RestaurantActivity.isRewardUnlocked(this.categoryListener.activity, item.drawableName) && this.categoryListener.activity.rewardAttempts < 2) {
+        if (RestaurantActivity.isRewardLocked(this.categoryListener.activity, item.drawableName) && this.categoryListener.activity.rewardAttempts < 2) {
             this.categoryListener.activity.showRewardPopup(item, itemView.getTag());
         }
         else {
             // After two popups opened with no ad, the third tap equips the item without marking it
             // unlocked. It also restarts rewarded loading from zero.
-            if (RestaurantActivity.isRewardUnlocked(this.categoryListener.activity, item.drawableName) && this.categoryListener.activity.rewardAttempts >= 2) {
+            if (RestaurantActivity.isRewardLocked(this.categoryListener.activity, item.drawableName) && this.categoryListener.activity.rewardAttempts >= 2) {
                 this.categoryListener.activity.rewardAttempts = 0;
                 this.categoryListener.activity.interstitialRetries = 0;
                 this.categoryListener.activity.loadRewardedAd(0);

@@ -48,7 +48,7 @@ public final class RestaurantBgsClickListener implements View.OnClickListener {
             // Items with a non-empty drawableName get no newicon layer. Reward-locked items add
             // reward_gold, and the layer arrays run base, gold, newicon.
             if (!localItem.drawableName.matches("")) {
-                if (RestaurantActivity.isRewardUnlocked(this.activity, localItem.drawableName)) {
+                if (RestaurantActivity.isRewardLocked(this.activity, localItem.drawableName)) {
                     Resources res = activity.getResources();
                     int baseId = App.appContext.getResources().getIdentifier(localItem.key, "drawable", activity.getPackageName());
                     Drawable base = res.getDrawable(baseId);
@@ -64,7 +64,7 @@ public final class RestaurantBgsClickListener implements View.OnClickListener {
                 }
             }
             else {
-                if (RestaurantActivity.isRewardUnlocked(this.activity, localItem.drawableName)) {
+                if (RestaurantActivity.isRewardLocked(this.activity, localItem.drawableName)) {
                     Resources res = activity.getResources();
                     int baseId = App.appContext.getResources().getIdentifier(localItem.key, "drawable", activity.getPackageName());
                     Drawable base = res.getDrawable(baseId);

@@ -1,5 +1,8 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
+import android.view.View;
+
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
@@ -16,11 +19,11 @@ public final class RestaurantRewardCloseCallback extends FullScreenContentCallba
     public final void onAdDismissedFullScreenContent() {
         // Reloads first, then hides the popup with View.GONE and clears the pending item and tag.
         this.activity.loadRewardedAd(0);
-        this.activity.rewardPopup.setVisibility(8);
+        this.activity.rewardPopup.setVisibility(View.GONE);
         activity.pendingItem = null;
         activity.pendingTag = null;
         activity.resetRewardPopup();
-        zl1.f(activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+        zl1.f(activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
     }
 
     /**
@@ -28,7 +31,7 @@ public final class RestaurantRewardCloseCallback extends FullScreenContentCallba
      */
     @Override
     public final void onAdShowedFullScreenContent() {
-        zl1.f(activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+        zl1.f(activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
         activity.resetRewardPopup();
     }
 

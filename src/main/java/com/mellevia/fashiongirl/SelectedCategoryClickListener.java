@@ -55,7 +55,7 @@ public final class SelectedCategoryClickListener implements View.OnClickListener
             if (!localItem.drawableName.matches("")) {
                 // Reward-locked items add reward_gold over the base drawable. Only an empty
                 // drawableName adds newicon, layered last.
-                if (RestaurantActivity.isRewardUnlocked(this.activity, localItem.drawableName)) {
+                if (RestaurantActivity.isRewardLocked(this.activity, localItem.drawableName)) {
                     Resources res = activity.getResources();
                     int baseId = App.appContext.getResources().getIdentifier(localItem.key, "drawable", activity.getPackageName());
                     Drawable base = res.getDrawable(baseId);
@@ -71,7 +71,7 @@ public final class SelectedCategoryClickListener implements View.OnClickListener
                 }
             }
             else {
-                if (RestaurantActivity.isRewardUnlocked(this.activity, localItem.drawableName)) {
+                if (RestaurantActivity.isRewardLocked(this.activity, localItem.drawableName)) {
                     Resources res = activity.getResources();
                     int baseId = App.appContext.getResources().getIdentifier(localItem.key, "drawable", activity.getPackageName());
                     Drawable base = res.getDrawable(baseId);

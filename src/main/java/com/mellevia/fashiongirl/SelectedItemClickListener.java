@@ -17,13 +17,13 @@ final class SelectedItemClickListener implements View.OnClickListener {
         // The tag is the ItemData set by SelectedCategoryClickListener.
         ItemData item = (ItemData) itemView.getTag();
         // Reward-locked items open the reward popup while fewer than 2 attempts found no ad
-        if (RestaurantActivity.isRewardUnlocked(this.selectedCategoryListener.activity, item.drawableName) && this.selectedCategoryListener.activity.rewardAttempts < 2) {
+        if (RestaurantActivity.isRewardLocked(this.selectedCategoryListener.activity, item.drawableName) && this.selectedCategoryListener.activity.rewardAttempts < 2) {
             this.selectedCategoryListener.activity.showRewardPopup(item, itemView.getTag());
         }
         else {
             // After two popups opened with no ad, the third tap equips the item without marking it
             // unlocked. It also restarts rewarded loading from zero.
-            if (RestaurantActivity.isRewardUnlocked(this.selectedCategoryListener.activity, item.drawableName) && this.selectedCategoryListener.activity.rewardAttempts >= 2) {
+            if (RestaurantActivity.isRewardLocked(this.selectedCategoryListener.activity, item.drawableName) && this.selectedCategoryListener.activity.rewardAttempts >= 2) {
                 this.selectedCategoryListener.activity.rewardAttempts = 0;
                 this.selectedCategoryListener.activity.interstitialRetries = 0;
                 this.selectedCategoryListener.activity.loadRewardedAd(0);

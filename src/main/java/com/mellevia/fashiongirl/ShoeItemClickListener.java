@@ -1,5 +1,6 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -91,7 +92,7 @@ public final class ShoeItemClickListener implements View.OnClickListener {
     public final void buy() {
         ItemData item = activity.pendingBuyItem;
         int oldPoints = activity.getPoints();
-        SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("myPref", 0);
+        SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         HashMap<String, PricedItem> pricedItems = gson.fromJson(ComponentRegistrar.loadStoredMap(gson, prefs, "priced_items"),
                 new TypeToken<HashMap<String, PricedItem>>(){}.getType());
@@ -108,7 +109,7 @@ public final class ShoeItemClickListener implements View.OnClickListener {
 
     public final void rate() {
         activity.ratePopup.setVisibility(View.GONE);
-        SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("myPref", 0);
+        SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         u6.e reviewManager = a0.s.l(activity);
         reviewManager.b().a(new ReviewFlowListener(activity, prefs, reviewManager));
         activity.ratePopupCount = prefs.getInt("rate_popup_count", 0);

@@ -186,7 +186,7 @@ public class RestaurantTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         idle();
         assertTrue(placed("food02"));
-        assertFalse(RestaurantActivity.isRewardUnlocked(screen, "food02"));
+        assertFalse(RestaurantActivity.isRewardLocked(screen, "food02"));
         assertEquals(View.GONE, screen.rewardPopup.getVisibility());
         assertTrue(screen.rewardedAd != null);
     }
