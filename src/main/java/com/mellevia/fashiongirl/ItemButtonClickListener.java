@@ -46,7 +46,7 @@ public final class ItemButtonClickListener implements View.OnClickListener {
             rowListener.activity.itemClickCount += 1;
             // Only equip taps count. On every 13th one (13, 26, 39) a rate request may follow
             // while fewer than three were shown.
-            if (rowListener.activity.itemClickCount % rowListener.activity.adEveryMoves == 0) {
+            if (rowListener.activity.itemClickCount % rowListener.activity.ratePopupEveryTaps == 0) {
                 if (rowListener.activity.ratePopupCount < rowListener.activity.maxRatePopups) {
                     rowListener.activity.maybeShowRatePopup();
                 }

@@ -45,7 +45,7 @@ public final class ItemButtonClickListenerAlt implements View.OnClickListener {
 
             rowListener.activity.itemClickCount += 1;
             // itemClickCount grows only on equip taps; each multiple of 13 tries the rate popup.
-            if (rowListener.activity.itemClickCount % rowListener.activity.adEveryMoves == 0) {
+            if (rowListener.activity.itemClickCount % rowListener.activity.ratePopupEveryTaps == 0) {
                 if (rowListener.activity.ratePopupCount < rowListener.activity.maxRatePopups) {
                     rowListener.activity.maybeShowRatePopup();
                 }

@@ -23,7 +23,6 @@ public final class ItemListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-        NailActivity activity = this.activity;
 
         activity.itemsList.removeAllViews();
 

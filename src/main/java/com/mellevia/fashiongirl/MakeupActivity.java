@@ -84,7 +84,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
      */
     public int rewardAttempts, rewardLoadAttempts;
     public int ratePopupCount = 0;
-    public final int adEveryMoves = 13; // moves between rate popup attempts
+    public final int ratePopupEveryTaps = 13; // moves between rate popup attempts
     public final int maxRatePopups = 3; // MAX times to show rate popup
     /**
      * Minimum seconds between interstitials. onCreate replaces it with AD_CAN_SHOW_SECS when that
@@ -116,7 +116,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
         int adAfterMoves = Integer.parseInt(remoteConfig.c("AD_AFTER_MOVES"));
 
         this.overridePendingTransition(0, 0);
-        ItemManager wardrobe = ItemManager.instance;
+        ItemManager itemManager = ItemManager.instance;
         RelativeLayout root = (RelativeLayout) this.findViewById(R.id.root);
         RelativeLayout content = (RelativeLayout) this.findViewById(R.id.content);
         menuItems = (LinearLayout) this.findViewById(R.id.menuitems);
@@ -182,7 +182,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
 
         updateNewItemBadges();
 
-        HorizontalScrollView hview = (HorizontalScrollView) this.findViewById(R.id.tableView);
+        HorizontalScrollView itemScrollView = (HorizontalScrollView) this.findViewById(R.id.tableView);
 
         // Margins place the item strip by screen fraction. Example on 1080x1920: left 270, top
         // 1113, right 140, bottom 230.
@@ -190,11 +190,11 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
         int top = (int) (height * 0.58);
         int right = (int) (width * 0.13);
         int bottom = (int) (height * 0.12);
-        if ((hview.getLayoutParams()) instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams p =
-                    (ViewGroup.MarginLayoutParams) hview.getLayoutParams();
-            p.setMargins(left, top, right, bottom);
-            hview.requestLayout();
+        if ((itemScrollView.getLayoutParams()) instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams margins =
+                    (ViewGroup.MarginLayoutParams) itemScrollView.getLayoutParams();
+            margins.setMargins(left, top, right, bottom);
+            itemScrollView.requestLayout();
         }
 
         // Gets linear layout
@@ -245,7 +245,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
                 ((ScrollView) findViewById(R.id.scrollview)).scrollBy(0, dpToPx(100)));
 
         ((AnimationButton) this.findViewById(R.id.resetBtn)).setOnClickListener(v -> {
-            wardrobe.applyNudeMakeup(girlLayout, 2, bgView);
+            itemManager.applyNudeMakeup(girlLayout, 2, bgView);
         });
 
         //set second-level button click listeners
@@ -323,12 +323,12 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
      * Radius is in dp: 20 at density 2.0 gives 40 px. hex must be a form Color.parseColor accepts,
      * such as "#F5C123", or it throws IllegalArgumentException.
      */
-    public static void setRoundedBackground(View view, String hex, int rader) {
-        GradientDrawable d = new GradientDrawable();
-        d.setShape(GradientDrawable.RECTANGLE);
-        d.setCornerRadius(dpToPx(rader));
-        d.setColor(Color.parseColor(hex));
-        view.setBackground(d);
+    public static void setRoundedBackground(View view, String hex, int radiusDp) {
+        GradientDrawable background = new GradientDrawable();
+        background.setShape(GradientDrawable.RECTANGLE);
+        background.setCornerRadius(dpToPx(radiusDp));
+        background.setColor(Color.parseColor(hex));
+        view.setBackground(background);
     }
 
 
@@ -336,8 +336,8 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
      * True while reward_items maps key to TRUE, meaning the item still needs a rewarded ad. onUserEarnedReward()
      * writes false once the ad is earned. A missing key gives false.
      */
-    public static boolean isRewardLocked(MakeupActivity ma, String key) {
-        Context context = ma.getApplicationContext();
+    public static boolean isRewardLocked(MakeupActivity activity, String key) {
+        Context context = activity.getApplicationContext();
         SharedPreferences pref = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = pref.getString("reward_items", null);
@@ -352,8 +352,8 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
      * True while priced_items holds key with unlocked == false. Buying sets unlocked to true,
      * which ends the lock.
      */
-    public static boolean isPriceLocked(MakeupActivity ma, String key) {
-        Context context = ma.getApplicationContext();
+    public static boolean isPriceLocked(MakeupActivity activity, String key) {
+        Context context = activity.getApplicationContext();
         SharedPreferences pref = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = pref.getString("priced_items", null);
@@ -502,8 +502,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
     public int getPoints() {
         SharedPreferences pref = getApplicationContext().getSharedPreferences(
                 "myPref", MODE_PRIVATE);
-        int pts = pref.getInt("user_points", 0);
-        return pts;
+        return pref.getInt("user_points", 0);
     }
 
     /**
@@ -603,13 +602,12 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
                     target.setImageResource(App.appContext.getResources().getIdentifier(buyItem.key, "drawable", getPackageName()));
                 }
 
-                ItemData tempBuyItem = (ItemData) buyTag;
                 if (isNewItem(ItemManager.findDressupItem(buyItem).drawableName)) {
                     markItemSeen(ItemManager.findDressupItem(buyItem).drawableName);
                     updateNewItemBadges();
                 }
 
-                ItemManager.instance.equip(girlLayout, tempBuyItem, bgView);
+                ItemManager.instance.equip(girlLayout, (ItemData) buyTag, bgView);
                 animatePoints(points);
 
                 buyItem = null;
@@ -677,8 +675,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
         // The countdown starts only when an ad is loaded. Otherwise onAdLoaded() starts it if the load
         // finishes while the popup is visible.
         if (rewardedAd != null) {
-            CircleLoadingView c = this.findViewById(R.id.rewardItemIcon);
-            rewardTimer = new MakeupWatchAdTimer(this, c);
+            rewardTimer = new MakeupWatchAdTimer(this, circle);
             rewardTimer.start();
         }
 
@@ -712,8 +709,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
             target.setImageResource(App.appContext.getResources().getIdentifier(pendingRewardItem.key, "drawable", getPackageName()));
         }
 
-        ItemData tempRewardItem = (ItemData) pendingRewardTag;
-        ItemManager.instance.equip(girlLayout, tempRewardItem, bgView);
+        ItemManager.instance.equip(girlLayout, (ItemData) pendingRewardTag, bgView);
 
         String itemKey = pendingRewardItem.drawableName;
         Context context = getApplicationContext();
@@ -728,8 +724,8 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
         items.put(itemKey, false);
 
         SharedPreferences.Editor editor = pref.edit();
-        String json2 = new Gson().toJson(items);
-        editor.putString("reward_items", json2);
+        String updatedJson = new Gson().toJson(items);
+        editor.putString("reward_items", updatedJson);
         editor.apply();
 
         if (isNewItem(ItemManager.findDressupItem(pendingRewardItem).drawableName)) {
@@ -771,8 +767,8 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
             // TRUE or a null value counts as seen.
             boolean unseen = entry.getValue() == Boolean.FALSE;
             if (!unseen) continue;
-            ItemData ci = ItemManager.findItem(key);
-            String slot = ci != null ? ci.slot : null;
+            ItemData item = ItemManager.findItem(key);
+            String slot = item != null ? item.slot : null;
             if (slot != null) {
                 int current = newCountPerSlot.get(slot) != null ? newCountPerSlot.get(slot) : 0;
                 newCountPerSlot.put(slot, current + 1);
@@ -818,8 +814,8 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
         items.put(key, true);
 
         SharedPreferences.Editor editor = pref.edit();
-        String json2 = new Gson().toJson(items);
-        editor.putString("new_items", json2);
+        String updatedJson = new Gson().toJson(items);
+        editor.putString("new_items", updatedJson);
         editor.apply();
     }
 

@@ -20,7 +20,6 @@ public final class MakeupAdDismissCallback extends FullScreenContentCallback {
         // Reloads first, then hides the popup with View.GONE and clears the pending item and tag.
         this.activity.loadRewardedAd(0);
         this.activity.rewardPopup.setVisibility(View.GONE);
-        MakeupActivity activity = this.activity;
         activity.pendingRewardItem = null;
         activity.pendingRewardTag = null;
         activity.resetRewardButton();
@@ -33,7 +32,6 @@ public final class MakeupAdDismissCallback extends FullScreenContentCallback {
     @Override
     public final void onAdShowedFullScreenContent() {
         zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
-        MakeupActivity activity = this.activity;
         activity.resetRewardButton();
     }
 

@@ -15,7 +15,6 @@ public final class MakeupWatchAdTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         this.loadingView.setPercent(100);
-        MakeupActivity activity = this.activity;
         activity.rewardedAd.show(activity, activity);
         this.activity.resetRewardButton();
     }
@@ -30,7 +29,7 @@ public final class MakeupWatchAdTimer extends CountDownTimer {
         sb.append((int) Math.ceil(millisUntilFinished / 1000L) + 1);
         this.activity.rewardWatchButton.setText(sb.toString());
         // The 4000 must match the constructor's duration. With 1000 ms left this gives 75 percent.
-        this.loadingView.setPercent((int) (((double) (4000 - millisUntilFinished) / (double) ((long) 4000)) * (double) 100));
+        this.loadingView.setPercent((int) (((double) (4000 - millisUntilFinished) / 4000) * 100));
     }
 
     public MakeupWatchAdTimer(MakeupActivity activity, CircleLoadingView loadingView) {

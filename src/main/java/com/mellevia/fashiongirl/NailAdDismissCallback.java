@@ -19,7 +19,6 @@ public final class NailAdDismissCallback extends FullScreenContentCallback {
    @Override
    public final void onAdShowedFullScreenContent() {
       zl1.f(this.activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
-      NailActivity activity = this.activity;
       activity.resetRewardUi();
    }
 
@@ -27,7 +26,6 @@ public final class NailAdDismissCallback extends FullScreenContentCallback {
    public final void onAdDismissedFullScreenContent() {
       this.activity.loadRewardedAd(0);
       this.activity.rewardPopup.setVisibility(View.GONE);
-      NailActivity activity = this.activity;
       activity.pendingItem = null;
       activity.pendingItemTag = null;
       activity.resetRewardUi();

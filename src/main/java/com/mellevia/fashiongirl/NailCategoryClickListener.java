@@ -10,7 +10,6 @@ public final class NailCategoryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        GameActivity activity = this.activity;
         f_2.e(activity.analytics, "nailart_category");
         // Sync runs only when at least one wardrobe list is non-empty.
         if (!(ItemManager.outfit.dressupItems.size() == 0 && ItemManager.outfit.makeupItems.size() == 0)) {

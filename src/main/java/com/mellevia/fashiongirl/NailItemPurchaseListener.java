@@ -27,7 +27,6 @@ public final class NailItemPurchaseListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final ItemData clothingItem = this.item;
-        NailActivity activity = this.activity;
         int itemPrice = activity.getItemPrice(clothingItem.drawableName);
         if (activity.getUserPoints() >= itemPrice) {
             int pointsBefore = activity.getUserPoints();

@@ -18,7 +18,7 @@ public final class NailWatchAdTimer extends CountDownTimer {
       TextView watchButton = this.activity.rewardWatchButton;
       StringBuilder text = new StringBuilder("WATCH IN ");
       // The division is integer, so 3500 ms gives 3 and shows "WATCH IN 4", while 999 ms shows 1.
-      text.append((int)Math.ceil((double)(millisUntilFinished / 1000L)) + 1);
+      text.append((int)Math.ceil(millisUntilFinished / 1000L) + 1);
       watchButton.setText(text.toString());
       // Elapsed share of 4000 ms. Example: 1000 ms left gives 75.
       int percent = (int)((double)(4000L - millisUntilFinished) / 4000.0 * 100.0);

@@ -29,7 +29,7 @@ public final class RestaurantWatchAdTimer extends CountDownTimer {
         sb.append((int) Math.ceil(millisUntilFinished / 1000L) + 1);
         this.activity.rewardWatchButton.setText(sb.toString());
         // The 4000 must match the constructor's duration. With 1000 ms left this gives 75 percent.
-        this.loadingView.setPercent((int) (((double) (4000 - millisUntilFinished) / (double) ((long) 4000)) * (double) 100));
+        this.loadingView.setPercent((int) (((double) (4000 - millisUntilFinished) / 4000) * 100));
     }
 
 
