@@ -1,5 +1,6 @@
 package com.mellevia.fashiongirl;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,7 +27,7 @@ public final class ItemListClickListener implements View.OnClickListener {
 
         activity.itemsList.removeAllViews();
 
-        ArrayList<ItemData> itemsList = new ArrayList<>();
+        ArrayList<ItemData> items = new ArrayList<>();
 
         // Items from each ':'-separated category are appended in tag order. An item found in two
         // categories appears twice.
@@ -36,14 +37,14 @@ public final class ItemListClickListener implements View.OnClickListener {
         String[] tags = tagsString.split(":");
 
         for (String tag : tags) {
-            itemsList.addAll(
+            items.addAll(
                     ItemManager.getItemsByCategory(tag, "nail")
             );
         }
 
-        for (int i = 0; i < itemsList.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
 
-            ItemData item = itemsList.get(i);
+            ItemData item = items.get(i);
 
             AnimationButton button = new AnimationButton(activity);
 
@@ -84,7 +85,7 @@ public final class ItemListClickListener implements View.OnClickListener {
                     // The price tag is a points_box view drawn to a bitmap the size of the button.
                     View pricePointsView =
                             ((LayoutInflater) this.activity.getSystemService(
-                                    "layout_inflater")
+                                    Context.LAYOUT_INFLATER_SERVICE)
                             ).inflate(R.layout.points_box, null);
 
                     ((TextView) pricePointsView.findViewById(R.id.points_txt))
@@ -171,7 +172,7 @@ public final class ItemListClickListener implements View.OnClickListener {
 
                 View pricePointsView =
                         ((LayoutInflater) this.activity.getSystemService(
-                                "layout_inflater")
+                                Context.LAYOUT_INFLATER_SERVICE)
                         ).inflate(R.layout.points_box, null);
 
                 ((TextView) pricePointsView.findViewById(R.id.points_txt))
@@ -233,11 +234,11 @@ public final class ItemListClickListener implements View.OnClickListener {
             );
         }
 
-        HorizontalScrollView hs = activity.findViewById(R.id.items_scroll);
+        HorizontalScrollView itemsScroll = activity.findViewById(R.id.items_scroll);
         // Each category opens scrolled to its first item.
-        hs.scrollTo(0, 0);
+        itemsScroll.scrollTo(0, 0);
 
-        hs.setBackgroundColor(Color.parseColor("#80000000"));
+        itemsScroll.setBackgroundColor(Color.parseColor("#80000000"));
 
         // Switching category drops any item waiting for a reward or purchase.
         activity.pendingItem = null;

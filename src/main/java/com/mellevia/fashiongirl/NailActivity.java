@@ -1,7 +1,6 @@
 package com.mellevia.fashiongirl;
 
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,15 +72,15 @@ public class NailActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
        for (int i = 0; i < childCount; i++) {
            View view = itemsList.getChildAt(i);
-           ImageView iv = (ImageView) view;
+           ImageView itemButton = (ImageView) view;
 
            // Identity match works because pendingItemTag is the same object that
            // ItemListClickListener stored as this button's tag.
-           if (iv.getTag() == pendingItemTag) {
+           if (itemButton.getTag() == pendingItemTag) {
                // Drops the layered preview, badge layers included, before the plain item image is
                // set.
-               iv.setImageDrawable(null);
-               iv.setImageResource(getResources().getIdentifier(pendingItem.key, "drawable", getPackageName()));
+               itemButton.setImageDrawable(null);
+               itemButton.setImageResource(getResources().getIdentifier(pendingItem.key, "drawable", getPackageName()));
            }
        }
 
@@ -161,11 +160,11 @@ public final void addBadge(View targetView, int count) {
  */
 public final void refreshBadges() {
     // Получаем карту new_items
-    String saveStringIsItemNew = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE), "new_items");
+    String newItemsJson = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE), "new_items");
 
     Gson gson = new Gson();
     Type newItemsType = new NewItemsLoadToken().getType();
-    HashMap<String, Boolean> newItemsMap = gson.fromJson(saveStringIsItemNew, newItemsType);
+    HashMap<String, Boolean> newItemsMap = gson.fromJson(newItemsJson, newItemsType);
 
     // Счётчики для каждого слота
     HashMap<String, Integer> counts = new HashMap<>();
@@ -178,13 +177,13 @@ public final void refreshBadges() {
 
     // Проходим по всем ключам new_items
     for (Map.Entry<String, Boolean> entry : newItemsMap.entrySet()) {
-        String ItemName = entry.getKey();
+        String itemName = entry.getKey();
         Boolean isSeen = entry.getValue();  // false = ещё не просмотрен
 
         // Only entries that are explicitly false count; true entries are ignored.
         if (isSeen == Boolean.FALSE) {
             // Находим предмет через ItemManager
-            ItemData item = ItemManager.findItem(ItemName);
+            ItemData item = ItemManager.findItem(itemName);
             String slot = null;
             if (item != null) {
                 slot = item.slot;
@@ -211,14 +210,14 @@ public final void refreshBadges() {
     */
    public final boolean isNewItem(String itemDrawableName) {
 
-       String saveStringIsItemNew = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE), "new_items");
+       String newItemsJson = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE), "new_items");
 
        Gson gson = new Gson();
        Type type = new NewItemsCheckToken().getType();
-       HashMap<String, Boolean> IsItemNew = gson.fromJson(saveStringIsItemNew, type);
+       HashMap<String, Boolean> newItems = gson.fromJson(newItemsJson, type);
 
        // проверка
-       if (IsItemNew.containsKey(itemDrawableName) && IsItemNew.get(itemDrawableName) == Boolean.FALSE) {
+       if (newItems.containsKey(itemDrawableName) && newItems.get(itemDrawableName) == Boolean.FALSE) {
            return true;
        }
 
@@ -230,17 +229,17 @@ public final void refreshBadges() {
     * so a refreshBadges that follows sees the change.
     */
    public final void markItemSeen(String itemDrawableName) {
-       String saveStringIsItemNew = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE), "new_items");
+       String newItemsJson = ComponentRegistrar.loadStoredMap(new Gson(), getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE), "new_items");
 
        Gson gson = new Gson();
        Type type = new NewItemsMarkToken().getType();
-       HashMap<String, Boolean> IsItemNew = gson.fromJson(saveStringIsItemNew, type);
+       HashMap<String, Boolean> newItems = gson.fromJson(newItemsJson, type);
 
        // обновление
-       IsItemNew.put(itemDrawableName, true);
+       newItems.put(itemDrawableName, true);
 
        SharedPreferences.Editor prefsEditor = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
-       prefsEditor.putString("new_items", new Gson().toJson(IsItemNew));
+       prefsEditor.putString("new_items", new Gson().toJson(newItems));
        prefsEditor.apply();
    }
 
@@ -299,7 +298,6 @@ public final void refreshBadges() {
        {
            interstitialAd.show(this);
 
-        NailActivity host = this;
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public final void onAdDismissedFullScreenContent() {
@@ -310,7 +308,7 @@ public final void refreshBadges() {
                 // записываем дату показа
                 zl1.f(getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
 
-                ((Activity) host).overridePendingTransition(0, 0);
+                overridePendingTransition(0, 0);
                 finish();
             }
         });
@@ -359,8 +357,7 @@ public final void refreshBadges() {
 
        // проверка
        if (pricedItems.containsKey(itemId)) {
-           int points = pricedItems.get(itemId).price;
-        return points;
+           return pricedItems.get(itemId).price;
        }
 
        return 0;
@@ -484,13 +481,13 @@ public static boolean isRewardLocked(NailActivity activity, String itemId) {
    public int rewardRetryCount = 0;
 
 /**
- * Each failure retries after 10 s with adLoadAttempts as num, so loads run for num 0, 1 and 2 and
+ * Each failure retries after 10 s with adLoadAttempts as attempt, so loads run for attempt 0, 1 and 2 and
  * stop at 3. Success resets both counters. The watch button stays at half alpha while no ad is
  * held.
  */
-public final void loadRewardedAd(int num)
+public final void loadRewardedAd(int attempt)
 {
-    if (num >= 3) {
+    if (attempt >= 3) {
         return;
     }
 
@@ -509,7 +506,7 @@ public final void loadRewardedAd(int num)
             adUnitId,
             builder.build(),
             new RewardedAdLoadCallback() {
-                // Counts the attempt and schedules the next load; the num >= 3 check in
+                // Counts the attempt and schedules the next load; the attempt >= 3 check in
                 // loadRewardedAd ends the chain.
                 @Override
                 public final void onAdFailedToLoad(LoadAdError adError) {
@@ -645,9 +642,9 @@ pointsText = findViewById(R.id.points_txt);
 buyPopup = findViewById(R.id.buyPopup);
 buyButton = findViewById(R.id.buyButton);
 
-       SharedPreferences p = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
+       SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
        // Seeded from prefs so the maxRatePrompts limit spans sessions.
-       ratePromptCount = p.getInt("rate_popup_count", 0);
+       ratePromptCount = prefs.getInt("rate_popup_count", 0);
 
                adViewContainer = findViewById(R.id.ad_view_container);
 
@@ -804,7 +801,7 @@ menuItemsLayout.getChildAt(0).performClick();
 
     // Поднимаем панели и попапы поверх остальных view
     LinearLayout saveCnt = (LinearLayout) findViewById(R.id.saveCnt);
-    View scroll = (HorizontalScrollView) findViewById(R.id.items_scroll);
+    View scroll = findViewById(R.id.items_scroll);
     // bringToFront orders siblings only, and the last call ends on top, so ratePopup covers the
     // popups and banner that share its parent.
     saveCnt.bringToFront();
@@ -826,7 +823,7 @@ menuItemsLayout.getChildAt(0).performClick();
 }
 
    /**
-    * Unlike the back paths, this check ignores wardrobe.ready. When an ad is shown, the puzzle
+    * Unlike the back paths, this check ignores nailItems. When an ad is shown, the puzzle
     * starts only after it is dismissed.
     */
    public final void openPuzzle() {
@@ -844,10 +841,10 @@ menuItemsLayout.getChildAt(0).performClick();
                    interstitialAd = null;
 
                    // записываем дату показа
-                   SharedPreferences.Editor ed = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
+                   SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
                    // Milliseconds since epoch, the unit shouldShowInterstitial reads.
-                   ed.putLong("lastAdSeenDate", System.currentTimeMillis());
-                   ed.apply();
+                   editor.putLong("lastAdSeenDate", System.currentTimeMillis());
+                   editor.apply();
 
                    startActivity(new Intent(App.appContext, PuzzleActivity.class));
                    overridePendingTransition(0, 0);
@@ -886,7 +883,6 @@ menuItemsLayout.getChildAt(0).performClick();
    public final void onResume() {
        super.onResume();
        bannerAd.resume();
-       Context appContext = App.appContext;
 
        // анимируем поинты, если их стало больше
        int shownPoints = Integer.parseInt(pointsText.getText().toString());

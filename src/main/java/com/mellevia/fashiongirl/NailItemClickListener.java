@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 
 /**
  * Handles a tap on one item button. A price lock is checked first, then the reward gate, then
@@ -32,75 +34,73 @@ public final class NailItemClickListener implements View.OnClickListener {
             // Equal points are enough: 50 points buys a 50-point item. Otherwise the play popup
             // opens to earn more.
             if (userPoints >= price) {
-                Object object = view.getTag();
-                NailActivity parent = activity;
-                CircleLoadingView imageView = parent.findViewById(R.id.buyItemIcon);
+                Object tag = view.getTag();
+                CircleLoadingView buyIcon = activity.findViewById(R.id.buyItemIcon);
 
-                parent.buyPopup.setVisibility(View.VISIBLE);
-                parent.buyItem = itemData;
-                parent.buyItemTag = object;
-                imageView.setImageBitmap(BitmapFactory.decodeResource(parent.getResources(), parent.getResources().getIdentifier(itemData.key, "drawable", parent.getPackageName())));
-                ((CircleLoadingView)parent.findViewById(R.id.buyItemIcon)).setPercent(100);
-                ((Button)parent.findViewById(R.id.buyButton)).setText("" + activity.getItemPrice(itemData.drawableName));
-                ((Button)parent.findViewById(R.id.buyButton)).setOnClickListener(new NailItemPurchaseListener(parent, itemData));
+                activity.buyPopup.setVisibility(View.VISIBLE);
+                activity.buyItem = itemData;
+                activity.buyItemTag = tag;
+                buyIcon.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), activity.getResources().getIdentifier(itemData.key, "drawable", activity.getPackageName())));
+                ((CircleLoadingView)activity.findViewById(R.id.buyItemIcon)).setPercent(100);
+                ((Button)activity.findViewById(R.id.buyButton)).setText("" + activity.getItemPrice(itemData.drawableName));
+                ((Button)activity.findViewById(R.id.buyButton)).setOnClickListener(new NailItemPurchaseListener(activity, itemData));
             } else {
                 activity.findViewById(R.id.playPopup).setVisibility(View.VISIBLE);
             }
         } else if (activity.isRewardLocked(activity, itemData.drawableName) && activity.rewardRetryCount < 2) {
             // предмет за просмотр рекламы
-            Object object = view.getTag();
-            NailActivity parent = activity;
+            Object tag = view.getTag();
 
             // For unlocked buyers the tap does nothing: no popup and no equip.
             if (BillingHelper.isUnlocked()) {
                 return; // покупатель — скип
             }
 
-            if (parent.rewardPopup.getVisibility() == View.VISIBLE) {
-                parent.rewardPopup.setVisibility(View.GONE);
+            if (activity.rewardPopup.getVisibility() == View.VISIBLE) {
+                activity.rewardPopup.setVisibility(View.GONE);
             }
 
-            parent.rewardPopup.setVisibility(View.VISIBLE);
+            activity.rewardPopup.setVisibility(View.VISIBLE);
 
             // Two opens without a loaded ad raise the count to 2. The third tap then takes the
             // plain branch, which equips the item and reloads the ad.
-            if (parent.rewardedAd == null) {
-                parent.rewardRetryCount++;
+            if (activity.rewardedAd == null) {
+                activity.rewardRetryCount++;
             } else {
-                parent.rewardRetryCount = 0;
+                activity.rewardRetryCount = 0;
             }
 
-            parent.resetRewardUi();
-            parent.pendingItem = itemData;
-            parent.pendingItemTag = object;
+            activity.resetRewardUi();
+            activity.pendingItem = itemData;
+            activity.pendingItemTag = tag;
 
-            Button unlockButton = parent.findViewById(R.id.unlock_btn_in_popup);
+            Button unlockButton = activity.findViewById(R.id.unlock_btn_in_popup);
             if (BillingHelper.isBillingReady() && !BillingHelper.isUnlocked()) {
                 unlockButton.setVisibility(View.VISIBLE);
-                unlockButton.setOnClickListener(new NailUnlockClickListener(parent));
+                unlockButton.setOnClickListener(new NailUnlockClickListener(activity));
             } else {
                 unlockButton.setVisibility(View.GONE);
             }
 
-            CircleLoadingView view2 = parent.findViewById(R.id.rewardItemIcon);
-            view2.setImageBitmap(BitmapFactory.decodeResource(
-                    parent.getResources(),
-                    parent.getResources().getIdentifier(itemData.key, "drawable", parent.getPackageName())
+            CircleLoadingView rewardIcon = activity.findViewById(R.id.rewardItemIcon);
+            rewardIcon.setImageBitmap(BitmapFactory.decodeResource(
+                    activity.getResources(),
+                    activity.getResources().getIdentifier(itemData.key, "drawable", activity.getPackageName())
             ));
-            view2.setPercent(100);
+            rewardIcon.setPercent(100);
 
             // With no ad yet, the countdown is started later by loadRewardedAd's success callback
             // if the popup is still open.
-            if (parent.rewardedAd != null) {
-                parent.rewardCountdown = new NailWatchAdTimer(
-                        parent,
-                        (CircleLoadingView) parent.findViewById(R.id.rewardItemIcon)
+            if (activity.rewardedAd != null) {
+                activity.rewardCountdown = new NailWatchAdTimer(
+                        activity,
+                        (CircleLoadingView) activity.findViewById(R.id.rewardItemIcon)
                 );
-                parent.rewardCountdown.start();
+                activity.rewardCountdown.start();
             }
 
-            parent.rewardWatchButton.setOnClickListener(new NailAdWatchClickListener(parent));
-            parent.findViewById(R.id.rewardItemContainer).setOnClickListener(new NailRewardClickListener(parent));
+            activity.rewardWatchButton.setOnClickListener(new NailAdWatchClickListener(activity));
+            activity.findViewById(R.id.rewardItemContainer).setOnClickListener(new NailRewardClickListener(activity));
 
         } else {
             // обычный предмет
@@ -131,40 +131,38 @@ public final class NailItemClickListener implements View.OnClickListener {
                 }
             }
 
-            ItemData accessoryItemData = (ItemData) view.getTag();
-            NailActivity parentActivity = this.listener.activity;
 
-            if (parentActivity.isNewItem(ItemManager.findDressupItem(accessoryItemData).drawableName)) {
-                parentActivity.markItemSeen(ItemManager.findDressupItem(accessoryItemData).drawableName);
+            if (activity.isNewItem(ItemManager.findDressupItem(itemData).drawableName)) {
+                activity.markItemSeen(ItemManager.findDressupItem(itemData).drawableName);
                 // Clears the layered image so the new marker leaves the tapped button.
                 button.setImageDrawable(null);
                 button.setImageResource(
-                        parentActivity.getResources().getIdentifier(accessoryItemData.key, "drawable", parentActivity.getPackageName())
+                        activity.getResources().getIdentifier(itemData.key, "drawable", activity.getPackageName())
                 );
-                parentActivity.refreshBadges();
+                activity.refreshBadges();
             }
 
             // Equip
-            ItemManager.equip(parentActivity.girlLayout, accessoryItemData, parentActivity.bgImage);
+            ItemManager.equip(activity.girlLayout, itemData, activity.bgImage);
 
 
             // Every 10th plain tap; tap 130 also meets the rate check.
-            if (parentActivity.clickCount % parentActivity.adEveryClicks == 0) {
+            if (activity.clickCount % activity.adEveryClicks == 0) {
 
                 if (!((ItemManager.outfit.dressupItems.size() == 0)
                         && (ItemManager.outfit.makeupItems.size() == 0)
                         && (ItemManager.outfit.nailItems.size() == 0))) {
 
-                    v3.b_2.d(parentActivity.getApplicationContext());
+                    v3.b_2.d(activity.getApplicationContext());
                 }
             }
 
             Bundle bundle = new Bundle();
-            bundle.putString("item_id", accessoryItemData.drawableName);
-            bundle.putString("item_name", accessoryItemData.drawableName);
-            bundle.putString("content_type", "image");
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemData.drawableName);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemData.drawableName);
+            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
 
-            parentActivity.firebaseAnalytics.a(bundle, "select_content");
+            activity.firebaseAnalytics.a(bundle, FirebaseAnalytics.Event.SELECT_CONTENT);
         }
 
 
