@@ -236,7 +236,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
 
         this.findViewById(R.id.points_container).setOnClickListener(v -> playPopup.setVisibility(View.VISIBLE));
 
-        ((AnimationButton) this.findViewById(R.id.backButton)).setOnClickListener(new BackButtonClickListener(this));
+        ((AnimationButton) this.findViewById(R.id.backButton)).setOnClickListener(new MakeupBackClickListener(this));
 
         ((AnimationButton) this.findViewById(R.id.scroll_up)).setOnClickListener(v ->
                 ((ScrollView) findViewById(R.id.scrollview)).scrollBy(0, dpToPx(-100)));

@@ -10,10 +10,10 @@ import com.google.android.gms.internal.ads.zl1;
  * o() for the back button's ad path: clears interstitialAd, passes lastAdSeenDate to zl1.f, then
  * finishes the activity.
  */
-public final class BackButtonAdCloseCallback extends FullScreenContentCallback {
-    private final BackButtonClickListener owner;
+public final class MakeupBackAdCloseCallback extends FullScreenContentCallback {
+    private final MakeupBackClickListener owner;
 
-    public BackButtonAdCloseCallback(BackButtonClickListener owner) {
+    public MakeupBackAdCloseCallback(MakeupBackClickListener owner) {
         this.owner = owner;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 /**
  * On-screen back button. It leaves like the last step of onBackPressed but ignores open popups. On
- * the ad path, finish() waits for BackButtonAdCloseCallback.
+ * the ad path, finish() waits for MakeupBackAdCloseCallback.
  */
-public final class BackButtonClickListener implements View.OnClickListener {
+public final class MakeupBackClickListener implements View.OnClickListener {
     public final MakeupActivity activity;
-    public BackButtonClickListener(MakeupActivity activity) {
+    public MakeupBackClickListener(MakeupActivity activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ public final class BackButtonClickListener implements View.OnClickListener {
         }
         if (activity.interstitialAd != null && activity.isAdCooldownOver()) {
             activity.interstitialAd.show(activity);
-            activity.interstitialAd.setFullScreenContentCallback(new BackButtonAdCloseCallback(this));
+            activity.interstitialAd.setFullScreenContentCallback(new MakeupBackAdCloseCallback(this));
         } else {
             activity.overridePendingTransition(0, 0);
             activity.finish();
