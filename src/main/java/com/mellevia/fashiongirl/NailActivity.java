@@ -699,7 +699,7 @@ buyButton = findViewById(R.id.buyButton);
                    this,
                    interstitialAdUnitId,
                    adRequest2,
-                   new InterstitialLoadCallback(NailActivity.this)
+                   new NailAdLoadCallback(NailActivity.this)
            );
 
            // Загружаем rewarded при создании
@@ -775,7 +775,7 @@ findViewById(R.id.points_container).setOnClickListener(new View.OnClickListener(
 
 
         AnimationButton backButton  = ((AnimationButton)findViewById(R.id.backButton));
-        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new NailBackClickListener(this));
 
 
         ((AnimationButton)findViewById(R.id.resetBtn)).setOnClickListener(new View.OnClickListener() {

@@ -19,36 +19,35 @@ public final class NailItemPurchaseListener implements View.OnClickListener {
     public final NailActivity activity;
     public final ItemData item;
 
-    public NailItemPurchaseListener(NailActivity nailActivity, ItemData clothingItem) {
-        this.activity = nailActivity;
-        this.item = clothingItem;
+    public NailItemPurchaseListener(NailActivity activity, ItemData item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
-        final ItemData clothingItem = this.item;
-        int itemPrice = activity.getItemPrice(clothingItem.drawableName);
+        int itemPrice = activity.getItemPrice(item.drawableName);
         if (activity.getUserPoints() >= itemPrice) {
             int pointsBefore = activity.getUserPoints();
-            String dName = clothingItem.drawableName;
-            int price = activity.getItemPrice(dName);
+            String drawableName = item.drawableName;
+            int price = activity.getItemPrice(drawableName);
             // A price of 0 or less skips unlocking and charging, but the item is still redrawn and
             // equipped below.
             if (price > 0 && activity.getUserPoints() >= price) {
-                SharedPreferences uiPref = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-                String storedJson = ComponentRegistrar.loadStoredMap(new Gson(), uiPref, "priced_items");
+                SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
+                String storedJson = ComponentRegistrar.loadStoredMap(new Gson(), prefs, "priced_items");
                 TypeToken<HashMap<String, PricedItem>> token = new TypeToken<HashMap<String, PricedItem>>() {};
-                HashMap pricedItems = (HashMap) new Gson().fromJson(storedJson, token.getType());
-                ((PricedItem) pricedItems.get(dName)).unlocked = Boolean.TRUE;
-                SharedPreferences.Editor editor = uiPref.edit();
+                HashMap<String, PricedItem> pricedItems = new Gson().fromJson(storedJson, token.getType());
+                pricedItems.get(drawableName).unlocked = Boolean.TRUE;
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("priced_items", new Gson().toJson(pricedItems));
                 editor.apply();
                 // Written after the unlock. Example: 120 points and a price of 50 leave 70.
                 editor.putInt("user_points", activity.getUserPoints() - price);
                 editor.apply();
                 Bundle bundle = new Bundle();
-                bundle.putString("item_id", dName);
-                bundle.putDouble("value", (double) price);
+                bundle.putString("item_id", drawableName);
+                bundle.putDouble("value", price);
                 bundle.putString("virtual_currency_name", "points");
                 activity.firebaseAnalytics.a(bundle, "spend_virtual_currency");
             }

@@ -7,10 +7,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 /**
  * Receives the interstitial load result for a NailActivity.
  */
-public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+public final class NailAdLoadCallback extends InterstitialAdLoadCallback {
     public final NailActivity activity;
 
-    public InterstitialLoadCallback(NailActivity activity) {
+    public NailAdLoadCallback(NailActivity activity) {
         this.activity = activity;
     }
 
@@ -24,6 +24,6 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public void onAdLoaded(Object interstitialAd) {
         // Stores the loaded ad and attaches the callback that reloads it after dismissal.
         this.activity.interstitialAd = (InterstitialAd) interstitialAd;
-        this.activity.interstitialAd.setFullScreenContentCallback(new InterstitialDismissCallback(this));
+        this.activity.interstitialAd.setFullScreenContentCallback(new NailInterstitialCallback(this));
     }
 }

@@ -8,10 +8,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.zl1;
 
-public final class InterstitialDismissCallback extends FullScreenContentCallback {
-    public final InterstitialLoadCallback owner;
+public final class NailInterstitialCallback extends FullScreenContentCallback {
+    public final NailAdLoadCallback owner;
 
-    public InterstitialDismissCallback(InterstitialLoadCallback owner) {
+    public NailInterstitialCallback(NailAdLoadCallback owner) {
         this.owner = owner;
     }
 
@@ -28,7 +28,7 @@ public final class InterstitialDismissCallback extends FullScreenContentCallback
                 owner.activity,
                 owner.activity.getString(R.string.interstitial_ad_unit_id),
                 new AdRequest.Builder().build(),
-                new InterstitialLoadCallback(owner.activity));
+                new NailAdLoadCallback(owner.activity));
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class InterstitialDismissCallback extends FullScreenContentCallback
     }
 
     @Override
-    public void onAdFailedToShowFullScreenContent(AdError streamError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // After this callback, nothing reloads, and the field stays null.
         owner.activity.interstitialAd = null;
     }

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.ads.zl1;
  * Dismiss callback for the back-button interstitial. It drops the ad reference, then finishes with
  * no transition.
  */
-public final class BackAdDismissCallback
+public final class NailBackAdDismissCallback
 extends FullScreenContentCallback {
     @Override
     public final void onAdDismissedFullScreenContent() {
@@ -21,9 +21,9 @@ extends FullScreenContentCallback {
     }
 
 
-    public final BackClickListener listener;
+    public final NailBackClickListener listener;
 
-    public BackAdDismissCallback(BackClickListener listener) {
+    public NailBackAdDismissCallback(NailBackClickListener listener) {
 
         this.listener = listener;
     }

@@ -7,7 +7,7 @@ import android.view.View;
  * On-screen back button. It follows the onBackPressed flow but skips the popup checks, so it
  * leaves even while a popup is open.
  */
-public final class BackClickListener
+public final class NailBackClickListener
 implements View.OnClickListener {
 
     @Override
@@ -25,7 +25,7 @@ implements View.OnClickListener {
             activity.interstitialAd.show(activity);
 
             activity.interstitialAd.setFullScreenContentCallback(
-                    new BackAdDismissCallback(
+                    new NailBackAdDismissCallback(
                             this
                     )
             );
@@ -37,7 +37,7 @@ implements View.OnClickListener {
 
     public final NailActivity activity;
 
-    public BackClickListener(NailActivity activity) {
+    public NailBackClickListener(NailActivity activity) {
         this.activity = activity;
     }
 
