@@ -70,11 +70,11 @@ public class RestaurantActivity extends MusicAwareActivity
     public Object     pendingTag;      // the tag view to manipulate in itemsList
 
     /**
-     * Counts equips made through the item listeners. Each multiple of adAfterMoves (13, 26, 39,
+     * Counts equips made through the item listeners. Each multiple of ratePopupEveryTaps (13, 26, 39,
      * ...) may prompt for a rating.
      */
     public int moveCount = 0;
-    public final int adAfterMoves = 13;
+    public final int ratePopupEveryTaps = 13;
     /**
      * Copy of "rate_popup_count" in myPref. maybeShowRatePopup reloads it before use.
      */
@@ -82,9 +82,9 @@ public class RestaurantActivity extends MusicAwareActivity
     public final int maxRatePopups = 3;
     /**
      * rewardAttempts counts reward popups opened while no rewarded ad was loaded.
-     * interstitialRetries counts failed rewarded loads, and loadRewardedAd stops at 3.
+     * rewardLoadAttempts counts failed rewarded loads, and loadRewardedAd stops at 3.
      */
-    public int interstitialRetries, rewardAttempts;
+    public int rewardLoadAttempts, rewardAttempts;
     /**
      * Minimum seconds between interstitials. The remote config value replaces it only when
      * positive.
@@ -135,10 +135,10 @@ public class RestaurantActivity extends MusicAwareActivity
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         remoteConfig = l8.f_2.b();
-        String adWatchDuration = remoteConfig.c("AD_CAN_SHOW_SECS");
+        String adCanShowValue = remoteConfig.c("AD_CAN_SHOW_SECS");
         // A non-numeric config value makes Integer.parseInt throw NumberFormatException and
         // onCreate fails. Zero or negative keeps 60.
-        int adCanShow = Integer.parseInt(adWatchDuration);
+        int adCanShow = Integer.parseInt(adCanShowValue);
         if(adCanShow > ZERO_VALUE){
             adCanShowSecs = adCanShow;
         }
@@ -164,7 +164,7 @@ public class RestaurantActivity extends MusicAwareActivity
         rateButton = (AnimationButton)findViewById(R.id.rateButton);
 
         rewardAttempts = 0;
-        interstitialRetries = 0;
+        rewardLoadAttempts = 0;
 
         // Mode 0 is Context.MODE_PRIVATE. Every "myPref" access in these files opens the same
         // file.
@@ -179,8 +179,8 @@ public class RestaurantActivity extends MusicAwareActivity
         double screenHeight = displayMetrics.heightPixels;
         double tenPercent = (screenHeight / 10) ;
 
-        AdRequest.Builder builder1 = new AdRequest.Builder();
-        AdRequest adRequest = builder1.build();
+        AdRequest.Builder bannerBuilder = new AdRequest.Builder();
+        AdRequest adRequest = bannerBuilder.build();
 
         bannerAd = new AdView(this);
 
@@ -202,18 +202,18 @@ public class RestaurantActivity extends MusicAwareActivity
         HorizontalScrollView items_scroll = (HorizontalScrollView)findViewById(R.id.items_scroll);
 
         if (!BillingHelper.isUnlocked()) {
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest1 = builder.build();
+            AdRequest.Builder interstitialBuilder = new AdRequest.Builder();
+            AdRequest interstitialRequest = interstitialBuilder.build();
             InterstitialAd.load(
                     this,
                     getString(R.string.interstitial_ad_unit_id),
-                    adRequest1,
+                    interstitialRequest,
                     new RestaurantAdLoadCallback(this)
             );
 
             // On a fresh screen the counter is 0, so this is the first of at most three load
             // attempts.
-            loadRewardedAd(interstitialRetries);
+            loadRewardedAd(rewardLoadAttempts);
         }
 
         final AnimationButton saveOrShareButton = (AnimationButton)findViewById(R.id.saveOrShareButton);
@@ -390,12 +390,12 @@ public class RestaurantActivity extends MusicAwareActivity
         // finds that view while it is still listed. Its layered gold icon is replaced by the plain
         // drawable.
         for (int i = 0; i < itemsList.getChildCount(); i++) {
-            ImageView iv = (ImageView) itemsList.getChildAt(i);
-            if (iv.getTag() == pendingTag) {
+            ImageView itemButton = (ImageView) itemsList.getChildAt(i);
+            if (itemButton.getTag() == pendingTag) {
                 // Hide the gold icon and equip the item underneath:
-                iv.setImageDrawable(null);
+                itemButton.setImageDrawable(null);
                 int resId = getResources().getIdentifier(pendingItem.key, "drawable", getPackageName());
-                iv.setImageResource(resId);
+                itemButton.setImageResource(resId);
             }
         }
         // The cast relies on pendingTag being the ItemData tag passed to showRewardPopup.
@@ -560,15 +560,15 @@ public class RestaurantActivity extends MusicAwareActivity
         String filename = "girl.png";
         ContentResolver resolver = App.appContext.getContentResolver();
         // Save image to gallery
-        String rejonimage = ImageSaver.saveImageToGallery(resolver, cropBitmap, filename);
+        String savedUri = ImageSaver.saveImageToGallery(resolver, cropBitmap, filename);
         // Share image
-        if (rejonimage != null) {
+        if (savedUri != null) {
             String dir = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/Fashion Girl/";
             File root = new File(dir);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/png");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(rejonimage));
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(savedUri));
             share.putExtra(Intent.EXTRA_TEXT, "My new Look");
             share.putExtra(Intent.EXTRA_TITLE, "My new Look");
             startActivity(Intent.createChooser(share, "Share image using"));
@@ -613,11 +613,11 @@ public class RestaurantActivity extends MusicAwareActivity
     }
 
     /**
-     * A failed load retries after 10 s with the incremented interstitialRetries. Loads run at
+     * A failed load retries after 10 s with the incremented rewardLoadAttempts. Loads run at
      * counts 0, 1 and 2, and the call at 3 returns at once. Success resets both counters.
      */
-    public final void loadRewardedAd(int retriesNum ) {
-        if (retriesNum >= 3) {
+    public final void loadRewardedAd(int attempt ) {
+        if (attempt >= 3) {
             return; // exit if max retries reached
         }
 
@@ -639,13 +639,13 @@ public class RestaurantActivity extends MusicAwareActivity
                 req,
                 new RewardedAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(Object rewardedAd1) {
-                        rewardedAd = (RewardedAd) rewardedAd1;
+                    public void onAdLoaded(Object loadedAd) {
+                        rewardedAd = (RewardedAd) loadedAd;
 
                         rewardedAd.setFullScreenContentCallback(new RestaurantRewardCloseCallback(RestaurantActivity.this));
 
                         rewardAttempts = 0;
-                        interstitialRetries = 0;
+                        rewardLoadAttempts = 0;
                         rewardWatchButton.setAlpha(1f);
                         // When the popup was opened before the ad arrived, its countdown starts
                         // here. showRewardPopup starts one only when an ad is already loaded.
@@ -665,12 +665,12 @@ public class RestaurantActivity extends MusicAwareActivity
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        interstitialRetries++;
+                        rewardLoadAttempts++;
                         android.os.Handler handler = new android.os.Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                loadRewardedAd(interstitialRetries);
+                                loadRewardedAd(rewardLoadAttempts);
                             }
                         }, 10000);
 
@@ -755,7 +755,7 @@ public class RestaurantActivity extends MusicAwareActivity
      * Opens the reward popup for a locked item and remembers it for onUserEarnedReward(). rewardAttempts grows
      * while no ad is loaded, and the item listeners stop opening the popup once it reaches 2.
      */
-    public final void showRewardPopup(ItemData item, Object itemView) {
+    public final void showRewardPopup(ItemData item, Object tag) {
 
         if (BillingHelper.isUnlocked()) return;
 
@@ -773,7 +773,7 @@ public class RestaurantActivity extends MusicAwareActivity
         resetRewardPopup();
 
         this.pendingItem = item;
-        this.pendingTag  = itemView;
+        this.pendingTag  = tag;
 
         // Unlock button
         Button unlockBtn = findViewById(R.id.unlock_btn_in_popup);
@@ -803,8 +803,7 @@ public class RestaurantActivity extends MusicAwareActivity
         // The countdown runs only with a loaded ad. Otherwise the load callback starts it if the
         // popup is still visible.
         if (rewardedAd != null) {
-            CircleLoadingView loadTimer = (CircleLoadingView)findViewById(R.id.rewardItemIcon);
-            rewardTimer = new RestaurantWatchAdTimer(this, loadTimer);
+            rewardTimer = new RestaurantWatchAdTimer(this, timerView);
             rewardTimer.start();
         }
 
@@ -850,7 +849,7 @@ public class RestaurantActivity extends MusicAwareActivity
 
     /**
      * Each press closes one overlay, in the order shareBox, menuBox, rewardPopup, ratePopup. With
-     * none open the screen finishes, after an interstitial when one is due; BackAdDismissListener
+     * none open the screen finishes, after an interstitial when one is due; RestaurantBackAdDismissCallback
      * then does the finish.
      */
     @Override
@@ -878,7 +877,7 @@ public class RestaurantActivity extends MusicAwareActivity
         }
         else if ( interstitialAd != null && shouldShowInterstitial() ) {
             interstitialAd.show(RestaurantActivity.this);
-            interstitialAd.setFullScreenContentCallback(new BackAdDismissListener(new RestaurantBackClickListener(RestaurantActivity.this)));
+            interstitialAd.setFullScreenContentCallback(new RestaurantBackAdDismissCallback(new RestaurantBackClickListener(RestaurantActivity.this)));
         }
         else {
             overridePendingTransition(0, 0);
@@ -890,8 +889,6 @@ public class RestaurantActivity extends MusicAwareActivity
     public final void onResume() {
         super.onResume();
         bannerAd.resume();
-
-        Context ctx = App.appContext;
     }
 
     /** Called when leaving the activity */

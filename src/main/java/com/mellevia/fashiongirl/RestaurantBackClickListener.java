@@ -3,7 +3,7 @@ package com.mellevia.fashiongirl;
 import android.view.View;
 
 /**
- * Finishes at once unless an interstitial is loaded and due. In that case BackAdDismissListener
+ * Finishes at once unless an interstitial is loaded and due. In that case RestaurantBackAdDismissCallback
  * finishes after the ad is closed.
  */
 final class RestaurantBackClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ final class RestaurantBackClickListener implements View.OnClickListener {
 
         if ( activity.interstitialAd != null && activity.shouldShowInterstitial() ) {
             activity.interstitialAd.show(activity);
-            activity.interstitialAd.setFullScreenContentCallback(new BackAdDismissListener(this));
+            activity.interstitialAd.setFullScreenContentCallback(new RestaurantBackAdDismissCallback(this));
         }
         else {
             activity.overridePendingTransition(0, 0);

@@ -23,25 +23,24 @@ final class RestaurantBgItemClickListener implements View.OnClickListener {
             // unlocked. It also restarts rewarded loading from zero.
             if (RestaurantActivity.isRewardLocked(this.categoryListener.activity, item.drawableName) && this.categoryListener.activity.rewardAttempts >= 2) {
                 this.categoryListener.activity.rewardAttempts = 0;
-                this.categoryListener.activity.interstitialRetries = 0;
+                this.categoryListener.activity.rewardLoadAttempts = 0;
                 this.categoryListener.activity.loadRewardedAd(0);
             }
 
             this.categoryListener.activity.moveCount++;
 
-            // With adAfterMoves 13, a rating may be requested on moves 13, 26, 39 while fewer than
+            // With ratePopupEveryTaps 13, a rating may be requested on moves 13, 26, 39 while fewer than
             // 3 prompts were counted.
-            if (this.categoryListener.activity.moveCount % this.categoryListener.activity.adAfterMoves == 0 &&
+            if (this.categoryListener.activity.moveCount % this.categoryListener.activity.ratePopupEveryTaps == 0 &&
                     this.categoryListener.activity.ratePopupCount < this.categoryListener.activity.maxRatePopups) {
                 this.categoryListener.activity.maybeShowRatePopup();
             }
-            ItemData localItem = (ItemData) itemView.getTag();
-            ItemManager.equip(this.categoryListener.activity.girlLayout, localItem, this.categoryListener.activity.bgImage);
+            ItemManager.equip(this.categoryListener.activity.girlLayout, item, this.categoryListener.activity.bgImage);
 
             // Log Firebase Analytics event for item selection
             Bundle params = new Bundle();
-            params.putString(FirebaseAnalytics.Param.ITEM_ID, localItem.drawableName);
-            params.putString(FirebaseAnalytics.Param.ITEM_NAME, localItem.drawableName);
+            params.putString(FirebaseAnalytics.Param.ITEM_ID, item.drawableName);
+            params.putString(FirebaseAnalytics.Param.ITEM_NAME, item.drawableName);
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
             this.categoryListener.activity.firebaseAnalytics.a(params, FirebaseAnalytics.Event.SELECT_CONTENT);
         }

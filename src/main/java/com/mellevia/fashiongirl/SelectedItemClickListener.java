@@ -25,26 +25,25 @@ final class SelectedItemClickListener implements View.OnClickListener {
             // unlocked. It also restarts rewarded loading from zero.
             if (RestaurantActivity.isRewardLocked(this.selectedCategoryListener.activity, item.drawableName) && this.selectedCategoryListener.activity.rewardAttempts >= 2) {
                 this.selectedCategoryListener.activity.rewardAttempts = 0;
-                this.selectedCategoryListener.activity.interstitialRetries = 0;
+                this.selectedCategoryListener.activity.rewardLoadAttempts = 0;
                 this.selectedCategoryListener.activity.loadRewardedAd(0);
             }
 
             this.selectedCategoryListener.activity.moveCount++;
 
-            // With adAfterMoves 13, a rating may be requested on moves 13, 26, 39 while fewer than
+            // With ratePopupEveryTaps 13, a rating may be requested on moves 13, 26, 39 while fewer than
             // 3 prompts were counted.
-            if (this.selectedCategoryListener.activity.moveCount % this.selectedCategoryListener.activity.adAfterMoves == 0 &&
+            if (this.selectedCategoryListener.activity.moveCount % this.selectedCategoryListener.activity.ratePopupEveryTaps == 0 &&
                     this.selectedCategoryListener.activity.ratePopupCount < this.selectedCategoryListener.activity.maxRatePopups) {
                 this.selectedCategoryListener.activity.maybeShowRatePopup();
             }
 
-            ItemData localItem = (ItemData) itemView.getTag();
-            ItemManager.equip(this.selectedCategoryListener.activity.girlLayout, localItem, this.selectedCategoryListener.activity.bgImage);
+            ItemManager.equip(this.selectedCategoryListener.activity.girlLayout, item, this.selectedCategoryListener.activity.bgImage);
 
             // Log Firebase Analytics event for item selection
             Bundle params = new Bundle();
-            params.putString(FirebaseAnalytics.Param.ITEM_ID, localItem.drawableName);
-            params.putString(FirebaseAnalytics.Param.ITEM_NAME, localItem.drawableName);
+            params.putString(FirebaseAnalytics.Param.ITEM_ID, item.drawableName);
+            params.putString(FirebaseAnalytics.Param.ITEM_NAME, item.drawableName);
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
             this.selectedCategoryListener.activity.firebaseAnalytics.a(params, FirebaseAnalytics.Event.SELECT_CONTENT);
         }

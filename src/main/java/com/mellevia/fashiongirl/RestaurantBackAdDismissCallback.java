@@ -8,11 +8,11 @@ import com.google.android.gms.internal.ads.zl1;
 /**
  * Runs when the interstitial opened by either back path is closed.
  */
-public final class BackAdDismissListener extends FullScreenContentCallback {
+public final class RestaurantBackAdDismissCallback extends FullScreenContentCallback {
 
     private final RestaurantBackClickListener backButtonListener;
 
-    BackAdDismissListener(RestaurantBackClickListener listener) { this.backButtonListener = listener; }
+    RestaurantBackAdDismissCallback(RestaurantBackClickListener listener) { this.backButtonListener = listener; }
 
     @Override
     public void onAdDismissedFullScreenContent() {
