@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -164,7 +166,6 @@ public class LookActivity extends MusicAwareActivity {
     public final void onResume() {
         super.onResume();
         this.bannerAd.resume();
-        Context context = App.appContext;
     }
 
     @Override
@@ -183,7 +184,7 @@ public class LookActivity extends MusicAwareActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels / 10;
-        AdRequest e = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The banner is created even when ads are unlocked, because onPause, onResume and
         // onDestroy call it unconditionally.
         this.bannerAd = new AdView(this);
@@ -196,7 +197,7 @@ public class LookActivity extends MusicAwareActivity {
             this.bannerAd.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) ((outMetrics.widthPixels / outMetrics.density))));
             this.adContainer.removeAllViews();
             this.adContainer.addView(this.bannerAd);
-            this.bannerAd.loadAd(e);
+            this.bannerAd.loadAd(adRequest);
         } else {
             this.adContainer.removeAllViews();
         }
@@ -211,7 +212,7 @@ public class LookActivity extends MusicAwareActivity {
             this.playEffect = extras.getBoolean("withEffect", true);
         }
         final LookActivity activity = this;
-        ((AnimationButton) findViewById(R.id.backButton)).setOnClickListener(new BackButtonListener(this));
+        ((AnimationButton) findViewById(R.id.backButton)).setOnClickListener(new LookBackClickListener(this));
         // Fit the 480x800 look image into the height left below the ad and the buttons
         int standardWidthPx = (int) (displayMetrics.widthPixels * 0.7);
         // For a 1080x1920 screen at density 3.0: width 756, and 1920 - 750 - (int)(252 * 1.26) =
@@ -227,7 +228,7 @@ public class LookActivity extends MusicAwareActivity {
         // layout defaults.
         if (!imageName.equals("")) {
             try {
-                File imagePath = new File(new ContextWrapper(getApplicationContext()).getDir("looksImages", 0), imageName);
+                File imagePath = new File(new ContextWrapper(getApplicationContext()).getDir("looksImages", Context.MODE_PRIVATE), imageName);
                 Bitmap bitmap;
                 try (FileInputStream in = new FileInputStream(imagePath)) {
                     bitmap = BitmapFactory.decodeStream(in);
@@ -237,13 +238,12 @@ public class LookActivity extends MusicAwareActivity {
                 img.setAdjustViewBounds(true);
                 img.setPadding(dpToPx(15), dpToPx(15), dpToPx(15), dpToPx(15));
                 // Crop-to-padding with CENTER_CROP keeps the picture inside the 15 dp frame.
-                // Colour -1 is opaque white.
                 img.setCropToPadding(true);
-                img.setBackgroundColor(-1);
+                img.setBackgroundColor(Color.WHITE);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 img.setLayoutParams(new LinearLayout.LayoutParams(standardWidthPx, standardHeightPx));
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         ((AnimationButton) findViewById(R.id.saveButton)).setOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class LookActivity extends MusicAwareActivity {
             public final void onClick(View v) {
                 // From API 29 no storage permission is requested. Below that, a missing grant
                 // triggers a request whose result arrives in onRequestPermissionsResult.
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     activity.saveImage();
                 } else if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, activity.permissionRequestCode);
@@ -263,7 +263,7 @@ public class LookActivity extends MusicAwareActivity {
         ((AnimationButton) findViewById(R.id.shareButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     activity.shareImage();
                 } else if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, activity.sharePermissionRequestCode);
@@ -275,22 +275,22 @@ public class LookActivity extends MusicAwareActivity {
         ((AnimationButton) findViewById(R.id.deleteButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                String default_storedLooks = new Gson().toJson(new ArrayList<String>());
+                String emptyLooksJson = new Gson().toJson(new ArrayList<String>());
                 // A missing key reads as an empty JSON list.
-                String json = sharedPref.getString("storedLooks", default_storedLooks);
+                String json = sharedPref.getString("storedLooks", emptyLooksJson);
                 Type type = new TypeToken<ArrayList<String>>() {
                 }.getType();
-                ArrayList<String> arrayList = new Gson().fromJson(json, type);
+                ArrayList<String> storedLooks = new Gson().fromJson(json, type);
                 // This removes the first equal entry and changes nothing if the name is absent.
-                arrayList.remove(imageName);
-                String json2 = new Gson().toJson(arrayList);
-                SharedPreferences.Editor editor2 = sharedPref.edit();
-                editor2.putString("storedLooks", json2);
+                storedLooks.remove(imageName);
+                String updatedJson = new Gson().toJson(storedLooks);
+                SharedPreferences.Editor editor = sharedPref.edit();
+                editor.putString("storedLooks", updatedJson);
                 // The preferences are updated before the file is deleted and the screen closes.
-                editor2.remove("look_image_name");
-                editor2.apply();
-                File imagePath2 = new File(new ContextWrapper(activity.getApplicationContext()).getDir("looksImages", 0), imageName);
-                imagePath2.delete();
+                editor.remove("look_image_name");
+                editor.apply();
+                File lookFile = new File(new ContextWrapper(activity.getApplicationContext()).getDir("looksImages", Context.MODE_PRIVATE), imageName);
+                lookFile.delete();
                 activity.overridePendingTransition(0, 0);
                 activity.finish();
             }
@@ -299,8 +299,8 @@ public class LookActivity extends MusicAwareActivity {
         this.adContainer.bringToFront();
         this.bannerAd.bringToFront();
         if (this.playEffect) {
-            final FrameLayout pnlflash = (FrameLayout) findViewById(R.id.pnlFlash);
-            pnlflash.setVisibility(View.VISIBLE);
+            final FrameLayout flashPanel = (FrameLayout) findViewById(R.id.pnlFlash);
+            flashPanel.setVisibility(View.VISIBLE);
             // The flash panel fades from opaque to clear over 1 s, then is set to GONE.
             AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
             anim.setDuration(1000);
@@ -315,21 +315,20 @@ public class LookActivity extends MusicAwareActivity {
 
                 @Override
                 public void onAnimationEnd(Animation arg0) {
-                    pnlflash.setVisibility(View.GONE);
+                    flashPanel.setVisibility(View.GONE);
                 }
             });
-            pnlflash.startAnimation(anim);
+            flashPanel.startAnimation(anim);
 
-            // Type 1 is RELATIVE_TO_SELF, so the image container tilts -8 degrees about its centre
+            // Relative to itself, the image container tilts -8 degrees about its centre
             // over 500 ms. Fill-after keeps the tilt.
-            RotateAnimation rotate = new RotateAnimation(0.0f, -8.0f, 1, 0.5f, 1, 0.5f);
+            RotateAnimation rotate = new RotateAnimation(0.0f, -8.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotate.setDuration(500L);
             rotate.setInterpolator(new LinearInterpolator());
             rotate.setFillAfter(true);
             ((LinearLayout) findViewById(R.id.image_container)).startAnimation(rotate);
-            // Duration 0 is LENGTH_SHORT, and gravity 16 is CENTER_VERTICAL.
-            Toast toast = Toast.makeText(App.appContext, getString(R.string.look_saved), 0);
-            toast.setGravity(16, 0, 0);
+            Toast toast = Toast.makeText(App.appContext, getString(R.string.look_saved), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
         }
     }
@@ -340,8 +339,7 @@ public class LookActivity extends MusicAwareActivity {
         // callback.
         if (this.interstitialAd != null && shouldShowInterstitial()) {
             this.interstitialAd.show(this);
-            InterstitialAd ad = this.interstitialAd;
-            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+            this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public final void onAdDismissedFullScreenContent() {
                     // With interstitialAd null, the next back press closes directly. The stored
@@ -391,12 +389,12 @@ public class LookActivity extends MusicAwareActivity {
         ContentResolver contentResolver = App.appContext.getContentResolver();
         Random rand = new Random();
         // Names run from "FG-0.png" to "FG-9999.png", so repeats are possible.
-        int nbr = rand.nextInt(10000);
-        String savedImage = ImageSaver.saveImageToGallery(contentResolver, bitmap, "FG-" + nbr + ".png");
+        int fileNumber = rand.nextInt(10000);
+        String savedImage = ImageSaver.saveImageToGallery(contentResolver, bitmap, "FG-" + fileNumber + ".png");
         // A null result skips the toast.
         if (savedImage != null) {
-            Toast toast = Toast.makeText(App.appContext, getString(R.string.image_saved), 0);
-            toast.setGravity(16, 0, 0);
+            Toast toast = Toast.makeText(App.appContext, getString(R.string.image_saved), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
         }
     }

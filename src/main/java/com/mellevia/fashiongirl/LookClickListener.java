@@ -16,7 +16,6 @@ public final class LookClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 // Handle button press
-        int DEFAULT_CODE = MyLooksActivity.DEFAULT_CODE;
         // The chosen look is handed over through the "look_image_name" preference, not an intent
         // extra.
         SharedPreferences.Editor editor = preferences.edit();
@@ -27,7 +26,7 @@ public final class LookClickListener implements View.OnClickListener {
         intent.putExtra("withEffect", false);
         activity.startActivity(intent);
         // 0 for both animations starts LookActivity with no transition.
-        activity.overridePendingTransition(DEFAULT_CODE, DEFAULT_CODE);
+        activity.overridePendingTransition(MyLooksActivity.NO_TRANSITION, MyLooksActivity.NO_TRANSITION);
     }
 
     public LookClickListener(MyLooksActivity activity, SharedPreferences preferences, String imageName) {

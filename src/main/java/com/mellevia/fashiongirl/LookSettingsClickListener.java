@@ -14,12 +14,12 @@ public final class LookSettingsClickListener implements android.content.DialogIn
 
 
     @Override
-    public final void onClick(DialogInterface dialog, int v) {
+    public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The URI is "package:" plus this app's package name, which selects this app's details
         // page.
-        Uri uri = Uri.fromParts("package", this.activity.getPackageName(), (String) null);
+        Uri uri = Uri.fromParts("package", this.activity.getPackageName(), null);
         intent.setData(uri);
         this.activity.startActivity(intent);
     }

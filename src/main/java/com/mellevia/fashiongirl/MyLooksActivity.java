@@ -41,7 +41,7 @@ public class MyLooksActivity extends MusicAwareActivity {
     @Override
     public void onBackPressed() {
         // Passing 0 for both animations leaves the screen with no transition.
-        overridePendingTransition(DEFAULT_CODE, DEFAULT_CODE);
+        overridePendingTransition(NO_TRANSITION, NO_TRANSITION);
         finish();
     }
 
@@ -58,8 +58,8 @@ public class MyLooksActivity extends MusicAwareActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int adHeight = metrics.heightPixels / 10;
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        AdRequest adRequest1 = adRequest.build();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = requestBuilder.build();
 
         // The banner is created even when unlocked, so the lifecycle calls in onPause, onResume
         // and onDestroy always have an object to call.
@@ -79,7 +79,7 @@ public class MyLooksActivity extends MusicAwareActivity {
             // banners.
             adContainer.removeAllViews();
             adContainer.addView(bannerAd);
-            bannerAd.loadAd(adRequest1);
+            bannerAd.loadAd(adRequest);
         } else {
             adContainer.removeAllViews();
         }
@@ -87,7 +87,7 @@ public class MyLooksActivity extends MusicAwareActivity {
         returnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                overridePendingTransition(DEFAULT_CODE, DEFAULT_CODE);
+                overridePendingTransition(NO_TRANSITION, NO_TRANSITION);
                 finish();
             }
         });
@@ -127,15 +127,14 @@ public class MyLooksActivity extends MusicAwareActivity {
         // The list is rebuilt here rather than in onCreate, so looks stored while this screen was
         // away appear on return.
         bannerAd.resume();
-        Context context = App.appContext;
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("myPref", MODE_PRIVATE);
         // A missing key defaults to an empty JSON list, which takes the "no looks" branch.
-        String gson = pref.getString("storedLooks", new Gson().toJson(new ArrayList<String>()));
+        String looksJson = pref.getString("storedLooks", new Gson().toJson(new ArrayList<String>()));
         Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
-        ArrayList<String> looksList = new Gson().fromJson(gson, type);
+        ArrayList<String> looksList = new Gson().fromJson(looksJson, type);
 
         if (looksList.size() > 0) {
             findViewById(R.id.no_looks_label).setVisibility(View.GONE);
@@ -168,9 +167,9 @@ public class MyLooksActivity extends MusicAwareActivity {
 
                 try {
                     File directory = cw.getDir("looksImages", Context.MODE_PRIVATE);
-                    File f = new File(directory, imageName);
+                    File imageFile = new File(directory, imageName);
                     Bitmap bitmap;
-                    try (FileInputStream in = new FileInputStream(f)) {
+                    try (FileInputStream in = new FileInputStream(imageFile)) {
                         bitmap = BitmapFactory.decodeStream(in);
                     }
                     imageView.setImageBitmap(bitmap);
@@ -216,8 +215,8 @@ public class MyLooksActivity extends MusicAwareActivity {
             }
             // The list is written back on every resume, including when nothing was removed.
             SharedPreferences.Editor editor = pref.edit();
-            gson = new Gson().toJson(looksList);
-            editor.putString("storedLooks", gson);
+            looksJson = new Gson().toJson(looksList);
+            editor.putString("storedLooks", looksJson);
             editor.apply();
         } else {
             findViewById(R.id.no_looks_label).setVisibility(View.VISIBLE);
@@ -233,7 +232,7 @@ public class MyLooksActivity extends MusicAwareActivity {
     }
 
     // 0 means no transition animation
-    public static final int DEFAULT_CODE = 0;
+    public static final int NO_TRANSITION = 0;
 
     /**
      * Uses the system display density and rounds to the nearest pixel. For example, 5 dp at

@@ -11,16 +11,15 @@ import com.google.android.gms.internal.ads.zl1;
  * This is the same exit as LookActivity.onBackPressed. It shows the interstitial when one is
  * loaded and due, and otherwise closes at once.
  */
-public final class BackButtonListener implements View.OnClickListener {
-    public final LookActivity locallookActivity;
+public final class LookBackClickListener implements View.OnClickListener {
+    public final LookActivity activity;
 
-    public BackButtonListener(LookActivity locallookActivity) {
-        this.locallookActivity = locallookActivity;
+    public LookBackClickListener(LookActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        final LookActivity activity = this.locallookActivity;
         if (activity.interstitialAd != null && activity.shouldShowInterstitial()) {
             activity.interstitialAd.show(activity);
             // With an ad shown, the activity finishes only inside this callback.
