@@ -66,8 +66,8 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
     public AnimationButton rateButton;
     public RewardedAd rewardedAd;
-    public int pendingAdCount;
-    public int adRetryCount;
+    public int rewardAttempts;
+    public int rewardLoadAttempts;
 
     public RelativeLayout playPopup;
     public TextView pointsText;
@@ -85,13 +85,13 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
     public InterstitialAd interstitialAd;
 
     public FirebaseAnalytics analytics;
-    public o8.d_2 rrc;
+    public o8.d_2 remoteConfig;
     public static final int initialValue = 0;
 
-    public int rewardAttempts = 0;
+    public int itemClickCount = 0;
     public int ratePopupCount = 0;
     public final int paddingSmall = 10;
-    public final int paddingLarge = 13;
+    public final int ratePopupEveryTaps = 13;
     public final int maxAdRetries = 3;
 
     public AdView bannerAd;
@@ -170,13 +170,13 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
         // A positive AD_CAN_SHOW_SECS overrides the 60s default; zero or a negative value keeps
         // 60.
-        rrc = o8.d_2.b();
-        String adSecs = rrc.c("AD_CAN_SHOW_SECS");
+        remoteConfig = o8.d_2.b();
+        String adSecs = remoteConfig.c("AD_CAN_SHOW_SECS");
         int secs = Integer.parseInt(adSecs);
         if (secs > 0){
             adIntervalSecs = secs;
         }
-        String afterMoves = rrc.c("AD_AFTER_MOVES");
+        String afterMoves = remoteConfig.c("AD_AFTER_MOVES");
         int afterMovesAdNum = Integer.parseInt(afterMoves);
 
         RelativeLayout root = findViewById(R.id.root);
@@ -192,8 +192,8 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
         ratePopup = findViewById(R.id.ratePopup);
         rateButton = findViewById(R.id.rateButton);
-        pendingAdCount = 0;
-        adRetryCount = 0;
+        rewardAttempts = 0;
+        rewardLoadAttempts = 0;
 
         playPopup = findViewById(R.id.playPopup);
         Button playGameButton = findViewById(R.id.playGameButton);
@@ -203,16 +203,16 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
         buyPopup = findViewById(R.id.buyPopup);
         buyButton = findViewById(R.id.buyButton);
 
-        SharedPreferences sp = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-        ratePopupCount = sp.getInt("rate_popup_count", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
+        ratePopupCount = prefs.getInt("rate_popup_count", 0);
 
         adContainer = findViewById(R.id.ad_view_container);
 
         int height = 0;
         WindowManager windowmanager = getWindowManager();
-        Display d = windowmanager.getDefaultDisplay();
+        Display defaultDisplay = windowmanager.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
-        d.getMetrics(metrics);
+        defaultDisplay.getMetrics(metrics);
         height = metrics.heightPixels;
 
         // 10 percent ads
@@ -274,7 +274,7 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
                     interstitialAd = (InterstitialAd) ad;
                 }
             });
-            loadRewardedAd(adRetryCount);
+            loadRewardedAd(rewardLoadAttempts);
         }
 
         v3.b_2.b(getApplicationContext());
@@ -346,14 +346,14 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
             ItemData item = shoeItems.get(i);
             AnimationButton itemBtn = new AnimationButton(this);
 
-            if (isNewItem(item.drawableName) && (isRewardClaimed(item.drawableName) || isPriceLocked(item.drawableName))) {
+            if (isNewItem(item.drawableName) && (isRewardLocked(item.drawableName) || isPriceLocked(item.drawableName))) {
                 Resources res = getResources();
                 String drawableImageName = item.key;
                 int iconResId = res.getIdentifier(drawableImageName, "drawable", getPackageName());
-                Drawable Icon = res.getDrawable(iconResId);
+                Drawable icon = res.getDrawable(iconResId);
 
                 Drawable iconBoxDrawable = null;
-                if (isRewardClaimed(item.drawableName)) {
+                if (isRewardLocked(item.drawableName)) {
                     iconBoxDrawable = res.getDrawable(R.drawable.reward_gold);
                 } else if (isPriceLocked(item.drawableName)) {
                     LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -368,7 +368,7 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
                 Drawable newIcon = res.getDrawable(R.drawable.newicon);
                 Drawable[] drawList = new Drawable[3];
 
-                drawList[0] = Icon;
+                drawList[0] = icon;
                 drawList[1] = iconBoxDrawable;
                 drawList[2] = newIcon;
 
@@ -378,25 +378,25 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
                 Resources res = getResources();
                 String drawableImageName = item.key;
                 int iconResId = res.getIdentifier(drawableImageName, "drawable", getPackageName());
-                Drawable Icon = res.getDrawable(iconResId);
+                Drawable icon = res.getDrawable(iconResId);
 
                 Drawable newIcon = res.getDrawable(R.drawable.newicon);
 
                 Drawable[] drawList = new Drawable[2];
-                drawList[0] = Icon;
+                drawList[0] = icon;
                 drawList[1] = newIcon;
                 k9_2.g(drawList, itemBtn);
 
-            } else if (isRewardClaimed(item.drawableName)) {
+            } else if (isRewardLocked(item.drawableName)) {
                 Resources res = getResources();
                 String drawableImageName = item.key;
                 int iconResId = res.getIdentifier(drawableImageName, "drawable", getPackageName());
-                Drawable Icon = res.getDrawable(iconResId);
+                Drawable icon = res.getDrawable(iconResId);
 
                 Drawable iconBoxDrawable = res.getDrawable(R.drawable.reward_gold);
 
                 Drawable[] drawList = new Drawable[2];
-                drawList[0] = Icon;
+                drawList[0] = icon;
                 drawList[1] = iconBoxDrawable;
                 k9_2.g(drawList, itemBtn);
             } else if (isPriceLocked(item.drawableName)) {
@@ -507,8 +507,6 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
         bannerAd.resume();
 
-        Context appContext = App.appContext;
-
         // The displayed text is the baseline. Only a gain animates: text 120 with 150 stored
         // counts up from 120 to 150 over 700ms.
         int oldpoints = Integer.parseInt(pointsText.getText().toString());
@@ -606,7 +604,7 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
      * True only for a stored TRUE. onUserEarnedReward() writes FALSE once the reward is granted, and an absent id
      * counts as false.
      */
-    public final boolean isRewardClaimed(String itemId) {
+    public final boolean isRewardLocked(String itemId) {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = ComponentRegistrar.loadStoredMap(gson, sharedPreferences, "reward_items");
@@ -639,18 +637,18 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
             ImageView child = (ImageView) itemsContainer.getChildAt(i);
             if (child.getTag() == pendingRewardTag) {
                 child.setImageDrawable(null);
-                Drawable Icon = getDrawableByName(pendingRewardItem.key);
-                child.setImageDrawable(Icon);
+                Drawable icon = getDrawableByName(pendingRewardItem.key);
+                child.setImageDrawable(icon);
             }
         }
 
-        // Writing FALSE for this id removes the reward badge, because isRewardClaimed only reports
+        // Writing FALSE for this id removes the reward badge, because isRewardLocked only reports
         // TRUE values.
-        ItemData newItem = (ItemData) pendingRewardTag;
-        ItemManager.equip(girlLayout, newItem, backgroundView);
+        ItemData rewardedItem = (ItemData) pendingRewardTag;
+        ItemManager.equip(girlLayout, rewardedItem, backgroundView);
 
         // mark the rewarded item as FALSE in reward_items
-        String rItemId = pendingRewardItem.drawableName;
+        String rewardItemId = pendingRewardItem.drawableName;
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         Gson gson = new Gson();
 
@@ -660,7 +658,7 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
         HashMap<String,Boolean> rewardItems = gson.fromJson(json, type);
 
-        rewardItems.put(rItemId,Boolean.FALSE);
+        rewardItems.put(rewardItemId,Boolean.FALSE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("reward_items", new Gson().toJson(rewardItems));
@@ -786,13 +784,13 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
     }
 
     /**
-     * Gives up at maxAdRetries. Each failure bumps adRetryCount and calls again 10s later, and a
+     * Gives up at maxAdRetries. Each failure bumps rewardLoadAttempts and calls again 10s later, and a
      * successful load resets both counters. Starting from 0, that is at most three loads about 20s
      * apart; the fourth call, with 3, returns at once.
      */
-    public final void loadRewardedAd(int retryCount) {
+    public final void loadRewardedAd(int attempt) {
         // Do not load if retry count is maxed out.
-        if (retryCount >= maxAdRetries) return;
+        if (attempt >= maxAdRetries) return;
 
         // Half alpha marks the watch button as having no ad ready; only a successful load restores
         // full alpha.
@@ -810,11 +808,11 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
         RewardedAd.load(this, adId, adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                adRetryCount++;
+                rewardLoadAttempts++;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadRewardedAd(adRetryCount);
+                        loadRewardedAd(rewardLoadAttempts);
                     }
                 }, 10000);
                 rewardWatchButton.setAlpha(0.5f);
@@ -838,8 +836,8 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
                     }
                 });
 
-                pendingAdCount = 0;
-                adRetryCount = 0;
+                rewardAttempts = 0;
+                rewardLoadAttempts = 0;
 
                 rewardWatchButton.setAlpha(1f);
 

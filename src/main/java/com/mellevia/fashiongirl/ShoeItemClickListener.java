@@ -39,9 +39,9 @@ public final class ShoeItemClickListener implements View.OnClickListener {
             } else {
                 activity.playPopup.setVisibility(View.VISIBLE);
             }
-        } else if (activity.isRewardClaimed(item.drawableName) && !BillingHelper.isUnlocked() && activity.pendingAdCount < 2) {
+        } else if (activity.isRewardLocked(item.drawableName) && !BillingHelper.isUnlocked() && activity.rewardAttempts < 2) {
             // Two opens without a loaded ad let the next tap wear the shoe.
-            activity.pendingAdCount = activity.rewardedAd == null ? activity.pendingAdCount + 1 : 0;
+            activity.rewardAttempts = activity.rewardedAd == null ? activity.rewardAttempts + 1 : 0;
             activity.resetRewardPopup();
             activity.pendingRewardItem = item;
             activity.pendingRewardTag = view.getTag();
@@ -59,13 +59,13 @@ public final class ShoeItemClickListener implements View.OnClickListener {
             activity.findViewById(R.id.rewardItemContainer).setOnClickListener(v -> activity.watchRewardedAd());
             activity.rewardPopup.setVisibility(View.VISIBLE);
         } else {
-            if (activity.isRewardClaimed(item.drawableName) && activity.pendingAdCount >= 2) {
-                activity.pendingAdCount = 0;
-                activity.adRetryCount = 0;
+            if (activity.isRewardLocked(item.drawableName) && activity.rewardAttempts >= 2) {
+                activity.rewardAttempts = 0;
+                activity.rewardLoadAttempts = 0;
                 activity.loadRewardedAd(0);
             }
             // Every 13th free shoe asks for a rating, while fewer than 3 were asked for.
-            if (++activity.rewardAttempts % activity.paddingLarge == 0 && activity.ratePopupCount < activity.maxAdRetries) {
+            if (++activity.itemClickCount % activity.ratePopupEveryTaps == 0 && activity.ratePopupCount < activity.maxAdRetries) {
                 activity.ratePopup.setVisibility(View.VISIBLE);
                 activity.rateButton.setOnClickListener(v -> rate());
             }
