@@ -14,7 +14,7 @@ class DressPieceClickListener implements View.OnClickListener {
 	public void onClick(View v)
 	{
 		// The tapped view's tag must be an ItemData; any other tag type throws ClassCastException.
-		ItemData p = (ItemData)v.getTag();
-		ItemManager.equip(girlLayout, p, new ImageView(v.getContext()));
+		ItemData piece = (ItemData)v.getTag();
+		ItemManager.equip(girlLayout, piece, new ImageView(v.getContext()));
 	}
 }

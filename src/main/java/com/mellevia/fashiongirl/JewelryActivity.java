@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Screen where jewelry is put on the girl. The current look is saved through DB when leaving the
+ * Screen where jewelry is put on the girl. The current look is saved when leaving the
  * screen or when it stops.
  */
 public class JewelryActivity extends Activity {
@@ -75,8 +75,8 @@ public class JewelryActivity extends Activity {
        v3.b_2.b(getApplicationContext());
        // No scene here: the outfit's background goes to an image that is not shown.
        ItemManager.outfit.renderCategory(GirlLayout, 1, new ImageView(this));
-       Tracker t = ((App)getApplication()).getTracker(App.TrackerName.APP_TRACKER);
-       t.send(new HitBuilders.ScreenViewBuilder()
+       Tracker tracker = ((App)getApplication()).getTracker(App.TrackerName.APP_TRACKER);
+       tracker.send(new HitBuilders.ScreenViewBuilder()
        .build());
        mAdView = (AdView)findViewById(R.id.adView);
    	   AdRequest adRequest = new AdRequest.Builder().build();
@@ -132,12 +132,12 @@ public class JewelryActivity extends Activity {
 						List<ItemData> ClothesList = ItemManager.getItemsByCategory(v.getTag().toString(),"dressup");
 						for(int i=0;i<ClothesList.size();i++)
 						{
-							final ItemData p = ClothesList.get(i);
+							final ItemData piece = ClothesList.get(i);
 							ImageView Garment = new ImageView(App.appContext);
 							// getIdentifier returns 0 when no drawable has this name.
-							int id = App.appContext.getResources().getIdentifier(p.key, "drawable", getPackageName()); 
+							int id = App.appContext.getResources().getIdentifier(piece.key, "drawable", getPackageName()); 
 							Garment.setImageResource(id);
-							Garment.setTag(p);
+							Garment.setTag(piece);
 							Garment.setPadding(10, 15, 10, 15);
 							// Icon size is scaled from a 480x800 reference, so a 960x1600 girl
 							// layout gives 200x200 icons. The layout must already be measured, or
@@ -154,14 +154,14 @@ public class JewelryActivity extends Activity {
 							    	   if (tap_count % 15 == 0 && mInterstitialAd.isLoaded()) {
 							    		   mInterstitialAd.show();
 							    	   }
-									ItemData p = (ItemData)v.getTag();
-									ItemManager.equip(GirlLayout, p, new ImageView(App.appContext));
+									ItemData tappedPiece = (ItemData)v.getTag();
+									ItemManager.equip(GirlLayout, tappedPiece, new ImageView(App.appContext));
 								}
 							});
-							ScrollView s = (ScrollView)findViewById(R.id.items_scroll);
+							ScrollView itemsScroll = (ScrollView)findViewById(R.id.items_scroll);
 							// Returns the list to the top so a new category starts at its first
 							// item.
-							s.scrollTo(0, 0);
+							itemsScroll.scrollTo(0, 0);
 						}
 					}
 				});
@@ -295,7 +295,7 @@ public class JewelryActivity extends Activity {
 	    	toast.show();
 	    }
 	    // The share box closes whether or not saving worked.
-	    View saveBox = (View) findViewById(R.id.shareBox);
+	    View saveBox = findViewById(R.id.shareBox);
 		saveBox.setVisibility(View.GONE);
 		GirlLayout.setDrawingCacheEnabled(false);
 		GirlLayout.setBackgroundColor(Color.TRANSPARENT);

@@ -14,7 +14,7 @@ class JewelryPieceClickListener implements View.OnClickListener {
 	public void onClick(View v)
 	{
 		// The tag on the tapped view must be an ItemData, or this cast throws ClassCastException.
-		ItemData p = (ItemData)v.getTag();
-		ItemManager.equip(girlLayout, p, new ImageView(v.getContext()));
+		ItemData piece = (ItemData)v.getTag();
+		ItemManager.equip(girlLayout, piece, new ImageView(v.getContext()));
 	}
 }
