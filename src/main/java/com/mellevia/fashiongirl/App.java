@@ -168,7 +168,7 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
         appContext = getApplicationContext();
         registerActivityLifecycleCallbacks(this);
         BillingHelper.initBilling(appContext);
-        MobileAds.a(this, new EmptyInitializationListener());
+        MobileAds.initialize(this, new EmptyInitializationListener());
         androidx.lifecycle.s.e().m().a(this);
         this.appOpenAdManager = new AppOpenAdManager();
     }

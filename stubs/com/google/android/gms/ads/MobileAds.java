@@ -9,7 +9,7 @@ import initialization.InitializationListener;
 
 /** Stands in for the mobile-ads library's start-up: initialisation completes at once (posted on the main looper). */
 public class MobileAds {
-    public static void a(Context context, InitializationListener listener) {
+    public static void initialize(Context context, InitializationListener listener) {
         Log.i("MobileAds", "initialised");
         new Handler(Looper.getMainLooper()).post(listener::onInitialized);
     }
