@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public final class f_2 {
     /** Logs an event with no parameters. */
     public static void e(FirebaseAnalytics analytics, String event) {
-        analytics.a(new Bundle(), event);
+        analytics.logEvent(event, new Bundle());
     }
 
     public static String d(String a, String b, String c) {

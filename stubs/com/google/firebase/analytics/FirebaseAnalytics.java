@@ -12,8 +12,7 @@ public class FirebaseAnalytics {
         return INSTANCE;
     }
 
-    /** Logs an event. */
-    public void a(Bundle params, String name) {
+    public void logEvent(String name, Bundle params) {
         Log.i("FirebaseAnalytics", name + " " + params);
     }
 

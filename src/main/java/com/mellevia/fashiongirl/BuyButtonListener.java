@@ -53,7 +53,7 @@ public final class BuyButtonListener implements View.OnClickListener {
                 // spend_virtual_currency.
                 bundle.putDouble("value", itemPrice);
                 bundle.putString("virtual_currency_name", "points");
-                this.activity.analytics.a(bundle, "spend_virtual_currency");
+                this.activity.analytics.logEvent("spend_virtual_currency", bundle);
             }
 
             // The list child whose tag is the same object as pendingBuyTag (compared by reference)

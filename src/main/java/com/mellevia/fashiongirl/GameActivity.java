@@ -601,7 +601,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
                 @Override
                 public void onClick(View v) {
                     BillingHelper.launchPurchaseFlow(GameActivity.this);
-                    analytics.a(new Bundle(), "unlock_tap");
+                    analytics.logEvent("unlock_tap", new Bundle());
                     resetRewardButton();
                 }
             });
@@ -621,7 +621,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
         saveOrShareButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                analytics.a(new Bundle(), "store_look");
+                analytics.logEvent("store_look", new Bundle());
                 final Resources res = getResources();
                 // The background is set before the cache is built so that it appears in the
                 // captured image.

@@ -14,7 +14,7 @@ public final class GameUnlockClickListener implements View.OnClickListener {
       // The reward button is reset as soon as the button is tapped, whether or not the purchase
       // goes through.
       BillingHelper.launchPurchaseFlow(this.activity);
-      this.activity.analytics.a(new Bundle(), "unlock_tap");
+      this.activity.analytics.logEvent("unlock_tap", new Bundle());
       this.activity.resetRewardButton();
    }
 }

@@ -66,7 +66,7 @@ public final class ItemButtonClickListenerAlt implements View.OnClickListener {
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, item.drawableName);
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, item.drawableName);
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
-            rowListener.activity.analytics.a(bundle, FirebaseAnalytics.Event.SELECT_CONTENT);
+            rowListener.activity.analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         }
     }
 }

@@ -146,7 +146,7 @@ public final class ItemClickListener implements View.OnClickListener {
             bundle.putString("item_id", clothingItem.drawableName);
             bundle.putString("item_name", clothingItem.drawableName);
             bundle.putString("content_type", "image");
-            activity.analytics.a(bundle, "select_content");
+            activity.analytics.logEvent("select_content", bundle);
         }
     }
 

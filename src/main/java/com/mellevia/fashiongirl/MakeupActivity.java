@@ -591,7 +591,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
                     spendBundle.putString("item_id", key);
                     spendBundle.putDouble("value", itemPrice);
                     spendBundle.putString("virtual_currency_name", "points");
-                    analytics.a(spendBundle, "spend_virtual_currency");
+                    analytics.logEvent("spend_virtual_currency", spendBundle);
                 }
 
                 // The list button is found by its tag, the item itself, and given the plain image,
@@ -661,7 +661,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
             unlockBtn.setOnClickListener(v -> {
                 BillingHelper.launchPurchaseFlow(this);
                 Bundle bundle = new Bundle();
-                analytics.a(bundle, "unlock_tap");
+                analytics.logEvent("unlock_tap", bundle);
                 resetRewardButton();
             });
         }

@@ -31,7 +31,7 @@ public final class MusicOptionClickListener implements View.OnClickListener {
         bundle.putString("item_id", v.getTag().toString());
         bundle.putString("item_name", v.getTag().toString());
         bundle.putString("content_type", "image");
-        activity.analytics.a(bundle, "select_content");
+        activity.analytics.logEvent("select_content", bundle);
     }
 
     public MusicOptionClickListener(MusicCategoryClickListener listener) {

@@ -12,7 +12,7 @@ public final class MyLooksClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.activity.analytics.a(new Bundle(), "my_looks");
+      this.activity.analytics.logEvent("my_looks", new Bundle());
       this.activity.startActivity(new Intent(App.appContext, MyLooksActivity.class));
       // Passing 0 for both animations switches off the transition, so My Looks opens at once.
       this.activity.overridePendingTransition(0, 0);

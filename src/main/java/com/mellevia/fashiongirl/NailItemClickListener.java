@@ -162,7 +162,7 @@ public final class NailItemClickListener implements View.OnClickListener {
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemData.drawableName);
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
 
-            activity.firebaseAnalytics.a(bundle, FirebaseAnalytics.Event.SELECT_CONTENT);
+            activity.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         }
 
 

@@ -49,7 +49,7 @@ public final class NailItemPurchaseListener implements View.OnClickListener {
                 bundle.putString("item_id", drawableName);
                 bundle.putDouble("value", price);
                 bundle.putString("virtual_currency_name", "points");
-                activity.firebaseAnalytics.a(bundle, "spend_virtual_currency");
+                activity.firebaseAnalytics.logEvent("spend_virtual_currency", bundle);
             }
 
             int childCount = activity.itemsList.getChildCount();

@@ -12,7 +12,7 @@ public final class NailUnlockClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       BillingHelper.launchPurchaseFlow(this.activity);
-      this.activity.firebaseAnalytics.a(new Bundle(), "unlock_tap");
+      this.activity.firebaseAnalytics.logEvent("unlock_tap", new Bundle());
       this.activity.resetRewardUi();
    }
 }

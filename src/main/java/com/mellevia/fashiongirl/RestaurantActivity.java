@@ -784,7 +784,7 @@ public class RestaurantActivity extends MusicAwareActivity
                 BillingHelper.launchPurchaseFlow(this);
 
                 Bundle params = new Bundle();
-                firebaseAnalytics.a(params, "unlock_tap");
+                firebaseAnalytics.logEvent("unlock_tap", params);
 
                 // reset the reward popup timer
                 resetRewardPopup();

@@ -42,7 +42,7 @@ final class RestaurantBgItemClickListener implements View.OnClickListener {
             params.putString(FirebaseAnalytics.Param.ITEM_ID, item.drawableName);
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, item.drawableName);
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
-            this.categoryListener.activity.firebaseAnalytics.a(params, FirebaseAnalytics.Event.SELECT_CONTENT);
+            this.categoryListener.activity.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
         }
     }
 }

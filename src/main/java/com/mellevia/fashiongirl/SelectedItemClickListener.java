@@ -45,7 +45,7 @@ final class SelectedItemClickListener implements View.OnClickListener {
             params.putString(FirebaseAnalytics.Param.ITEM_ID, item.drawableName);
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, item.drawableName);
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
-            this.selectedCategoryListener.activity.firebaseAnalytics.a(params, FirebaseAnalytics.Event.SELECT_CONTENT);
+            this.selectedCategoryListener.activity.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
         }
     }
 }

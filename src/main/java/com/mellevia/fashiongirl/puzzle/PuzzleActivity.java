@@ -286,7 +286,7 @@ public class PuzzleActivity extends MusicAwareActivity
         Bundle params = new Bundle();
         params.putDouble("value", nPointsEarned);
         params.putString("virtual_currency_name", "points");
-        firebaseAnalytics.a(params, "earn_virtual_currency");
+        firebaseAnalytics.logEvent("earn_virtual_currency", params);
 
         // Awarding points always ends the screen.
         finishWithAd();
