@@ -85,7 +85,7 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
     public InterstitialAd interstitialAd;
 
     public FirebaseAnalytics analytics;
-    public o8.d_2 remoteConfig;
+    public l8.f_2 remoteConfig;
     public static final int initialValue = 0;
 
     public int itemClickCount = 0;
@@ -170,7 +170,7 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
         // A positive AD_CAN_SHOW_SECS overrides the 60s default; zero or a negative value keeps
         // 60.
-        remoteConfig = o8.d_2.b();
+        remoteConfig = l8.f_2.b();
         String adSecs = remoteConfig.c("AD_CAN_SHOW_SECS");
         int secs = Integer.parseInt(adSecs);
         if (secs > 0){
