@@ -2,12 +2,14 @@ package com.mellevia.fashiongirl;
 
 import android.content.SharedPreferences;
 
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.dynamiclinks.internal.FirebaseDynamicLinkRegistrar;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
 
-public final class ComponentRegistrar implements g7.e {
+public final class ComponentRegistrar implements ComponentFactory<Object> {
   public static String loadStoredMap(Gson gson,
       SharedPreferences prefs,
       String mapName) {
@@ -42,7 +44,7 @@ public final class ComponentRegistrar implements g7.e {
   }
 
   @Override
-  public Object b(g7.y_2 container) {
+  public Object create(ComponentContainer container) {
     return FirebaseDynamicLinkRegistrar.a(container);
   }
 }
