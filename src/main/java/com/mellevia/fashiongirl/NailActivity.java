@@ -323,12 +323,12 @@ public final void refreshBadges() {
    public ItemData buyItem;
    public Object buyItemTag;
    /**
-    * clickCount counts only plain item taps in ItemClickListener and starts at 0 in each activity
-    * instance. Ad checks fall on taps 10, 20, …; rate checks fall on taps 13, 26, 39.
+    * clickCount counts only plain item taps in NailItemClickListener and starts at 0 in each activity
+    * instance. Outfit saves fall on taps 10, 20, …; rate checks fall on taps 13, 26, 39.
     */
    public int clickCount = 0;
    public int ratePromptCount = 0;
-   public final int adEveryClicks = 10;
+   public final int saveEveryClicks = 10;
    public final int ratePromptEveryClicks = 13;
    public final int maxRatePrompts = 3;
 
@@ -387,7 +387,7 @@ public final void refreshBadges() {
        animator.start();
    }
 /**
- * True means the item is still gated behind a rewarded ad. ItemClickListener opens the reward
+ * True means the item is still gated behind a rewarded ad. NailItemClickListener opens the reward
  * popup for it, and onUserEarnedReward() writes false once the ad is earned. Missing or non-TRUE entries give
  * false.
  */
@@ -528,7 +528,7 @@ public final void loadRewardedAd(int attempt)
                 }
 
                 // If the reward popup is already open, the countdown starts here. Otherwise
-                // ItemClickListener starts it when the popup opens with an ad ready.
+                // NailItemClickListener starts it when the popup opens with an ad ready.
                 @Override
                 public final void onAdLoaded(Object ad) {
                     rewardedAd = (RewardedAd) ad;
@@ -601,11 +601,11 @@ public FirebaseAnalytics firebaseAnalytics;
        mFirebaseRemoteConfig = l8.f_2.b();
 
        // Получаем значение параметра "AD_CAN_SHOW_SECS"
-       String adsFirstShowSecs = mFirebaseRemoteConfig.c(
+       String adCanShowValue = mFirebaseRemoteConfig.c(
                "AD_CAN_SHOW_SECS"
        );
 // Only a positive value replaces the 60-second default.
-int secsToSet = Integer.parseInt(adsFirstShowSecs);
+int secsToSet = Integer.parseInt(adCanShowValue);
 
         // Проверяем что значение валидное
         if (secsToSet > 0) {
@@ -692,13 +692,13 @@ buyButton = findViewById(R.id.buyButton);
        {
            String interstitialAdUnitId = getString(R.string.interstitial_ad_unit_id);
 
-           AdRequest.Builder builder = new AdRequest.Builder();
-           AdRequest adRequest2 = builder.build();
+           AdRequest.Builder interstitialBuilder = new AdRequest.Builder();
+           AdRequest interstitialRequest = interstitialBuilder.build();
 
            InterstitialAd.load(
                    this,
                    interstitialAdUnitId,
-                   adRequest2,
+                   interstitialRequest,
                    new NailAdLoadCallback(NailActivity.this)
            );
 

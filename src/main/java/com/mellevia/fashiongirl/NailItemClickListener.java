@@ -147,7 +147,7 @@ public final class NailItemClickListener implements View.OnClickListener {
 
 
             // Every 10th plain tap; tap 130 also meets the rate check.
-            if (activity.clickCount % activity.adEveryClicks == 0) {
+            if (activity.clickCount % activity.saveEveryClicks == 0) {
 
                 if (!((ItemManager.outfit.dressupItems.size() == 0)
                         && (ItemManager.outfit.makeupItems.size() == 0)
