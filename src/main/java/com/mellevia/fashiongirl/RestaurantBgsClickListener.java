@@ -43,14 +43,14 @@ public final class RestaurantBgsClickListener implements View.OnClickListener {
         // Add the current items to the itemsList section
         for(int i = 0; i < currentItems.size(); i++ ) {
             // Determine the drawable resource ID
-            final ItemData localItem = currentItems.get(i);
+            final ItemData item = currentItems.get(i);
             AnimationButton itemView = new AnimationButton(activity);
             // Items with a non-empty drawableName get no newicon layer. Reward-locked items add
             // reward_gold, and the layer arrays run base, gold, newicon.
-            if (!localItem.drawableName.matches("")) {
-                if (RestaurantActivity.isRewardLocked(this.activity, localItem.drawableName)) {
+            if (!item.drawableName.matches("")) {
+                if (RestaurantActivity.isRewardLocked(this.activity, item.drawableName)) {
                     Resources res = activity.getResources();
-                    int baseId = App.appContext.getResources().getIdentifier(localItem.key, "drawable", activity.getPackageName());
+                    int baseId = App.appContext.getResources().getIdentifier(item.key, "drawable", activity.getPackageName());
                     Drawable base = res.getDrawable(baseId);
                     Drawable goldCoin = res.getDrawable(R.drawable.reward_gold);
 
@@ -60,13 +60,13 @@ public final class RestaurantBgsClickListener implements View.OnClickListener {
                     );
                 }
                 else {
-                    itemView.setImageResource(App.appContext.getResources().getIdentifier(localItem.key, "drawable", activity.getPackageName()));
+                    itemView.setImageResource(App.appContext.getResources().getIdentifier(item.key, "drawable", activity.getPackageName()));
                 }
             }
             else {
-                if (RestaurantActivity.isRewardLocked(this.activity, localItem.drawableName)) {
+                if (RestaurantActivity.isRewardLocked(this.activity, item.drawableName)) {
                     Resources res = activity.getResources();
-                    int baseId = App.appContext.getResources().getIdentifier(localItem.key, "drawable", activity.getPackageName());
+                    int baseId = App.appContext.getResources().getIdentifier(item.key, "drawable", activity.getPackageName());
                     Drawable base = res.getDrawable(baseId);
                     Drawable goldCoin = res.getDrawable(R.drawable.reward_gold);
                     Drawable newIcon = res.getDrawable(R.drawable.newicon);
@@ -78,7 +78,7 @@ public final class RestaurantBgsClickListener implements View.OnClickListener {
                 }
                 else {
                     Resources res = activity.getResources();
-                    int baseId = App.appContext.getResources().getIdentifier(localItem.key, "drawable", activity.getPackageName());
+                    int baseId = App.appContext.getResources().getIdentifier(item.key, "drawable", activity.getPackageName());
                     Drawable base = res.getDrawable(baseId);
                     Drawable newIcon = res.getDrawable(R.drawable.newicon);
 
@@ -90,7 +90,7 @@ public final class RestaurantBgsClickListener implements View.OnClickListener {
             }
             // This ItemData is the tag that RestaurantBgItemClickListener reads and RestaurantActivity.onUserEarnedReward()
             // matches against pendingTag.
-            itemView.setTag(localItem);
+            itemView.setTag(item);
             itemView.setBackgroundResource(0);
             itemView.setAdjustViewBounds(true);
             itemView.setPadding(RestaurantActivity.dpToPx(10),RestaurantActivity.dpToPx(10),RestaurantActivity.dpToPx(10),RestaurantActivity.dpToPx(10));

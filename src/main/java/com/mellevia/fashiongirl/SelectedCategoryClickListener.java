@@ -47,17 +47,17 @@ public final class SelectedCategoryClickListener implements View.OnClickListener
             // Declare a new view
             AnimationButton itemView;
             // Get the current item frome the currentItems array
-            final ItemData localItem = currentItems.get(i);
+            final ItemData item = currentItems.get(i);
             // Instantiate the itemView
             itemView = new AnimationButton(App.appContext);
             // Set the view's image resource
 
-            if (!localItem.drawableName.matches("")) {
+            if (!item.drawableName.matches("")) {
                 // Reward-locked items add reward_gold over the base drawable. Only an empty
                 // drawableName adds newicon, layered last.
-                if (RestaurantActivity.isRewardLocked(this.activity, localItem.drawableName)) {
+                if (RestaurantActivity.isRewardLocked(this.activity, item.drawableName)) {
                     Resources res = activity.getResources();
-                    int baseId = App.appContext.getResources().getIdentifier(localItem.key, "drawable", activity.getPackageName());
+                    int baseId = App.appContext.getResources().getIdentifier(item.key, "drawable", activity.getPackageName());
                     Drawable base = res.getDrawable(baseId);
                     Drawable goldCoin = res.getDrawable(R.drawable.reward_gold);
 
@@ -67,13 +67,13 @@ public final class SelectedCategoryClickListener implements View.OnClickListener
                     );
                 }
                 else {
-                    itemView.setImageResource(App.appContext.getResources().getIdentifier(localItem.key, "drawable", activity.getPackageName()));
+                    itemView.setImageResource(App.appContext.getResources().getIdentifier(item.key, "drawable", activity.getPackageName()));
                 }
             }
             else {
-                if (RestaurantActivity.isRewardLocked(this.activity, localItem.drawableName)) {
+                if (RestaurantActivity.isRewardLocked(this.activity, item.drawableName)) {
                     Resources res = activity.getResources();
-                    int baseId = App.appContext.getResources().getIdentifier(localItem.key, "drawable", activity.getPackageName());
+                    int baseId = App.appContext.getResources().getIdentifier(item.key, "drawable", activity.getPackageName());
                     Drawable base = res.getDrawable(baseId);
                     Drawable goldCoin = res.getDrawable(R.drawable.reward_gold);
                     Drawable newIcon = res.getDrawable(R.drawable.newicon);
@@ -85,7 +85,7 @@ public final class SelectedCategoryClickListener implements View.OnClickListener
                 }
                 else {
                     Resources res = activity.getResources();
-                    int baseId = App.appContext.getResources().getIdentifier(localItem.key, "drawable", activity.getPackageName());
+                    int baseId = App.appContext.getResources().getIdentifier(item.key, "drawable", activity.getPackageName());
                     Drawable base = res.getDrawable(baseId);
                     Drawable newIcon = res.getDrawable(R.drawable.newicon);
 
@@ -97,7 +97,7 @@ public final class SelectedCategoryClickListener implements View.OnClickListener
             }
             // This ItemData is the tag that SelectedItemClickListener reads and
             // RestaurantActivity.onUserEarnedReward() matches against pendingTag.
-            itemView.setTag(localItem);
+            itemView.setTag(item);
             // create layout params
             itemView.setAdjustViewBounds(true);
             // Unlike CategoryClickListener, the view keeps its default background.
