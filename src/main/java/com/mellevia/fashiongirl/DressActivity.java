@@ -277,12 +277,12 @@ public class DressActivity extends Activity {
 	    // and 1440 saved rows.
 	    int barheight = 80*GirlLayout.getHeight()/800;
 	    int height = GirlLayout.getHeight() - barheight ;
-	    Bitmap mbmp = Bitmap.createBitmap(bitmap, 0, 0, GirlLayout.getWidth(), height);
+	    Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, GirlLayout.getWidth(), height);
 	    Random generator = new Random();
 	    int n = 10000;
 	    // The name suffix is in 0..9999, for example FG3-42.png.
 	    n = generator.nextInt(n);
-	    String path = ImageSaver.saveImageToGallery(App.appContext.getContentResolver(), mbmp, "FG3-"+n+".png");
+	    String path = ImageSaver.saveImageToGallery(App.appContext.getContentResolver(), croppedBitmap, "FG3-"+n+".png");
 	    // A null path means the insert returned no location, so no toast is shown.
 	    if(path!=null)
 	    {
@@ -304,10 +304,10 @@ public class DressActivity extends Activity {
 	    Bitmap bitmap = GirlLayout.getDrawingCache();
 	    int barheight = 80*GirlLayout.getHeight()/800;
 	    int height = GirlLayout.getHeight() - barheight ;
-	    Bitmap mbmp = Bitmap.createBitmap(bitmap, 0, 0, GirlLayout.getWidth(), height);
+	    Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, GirlLayout.getWidth(), height);
 		// The chooser opens only if girl.png was written. This path must match the one used in
 		// saveImageToInternalStorage.
-		boolean saved = saveImageToInternalStorage(mbmp);
+		boolean saved = saveImageToInternalStorage(croppedBitmap);
 		if(saved)
 		{
 			String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Fashion Girl 3/";

@@ -181,7 +181,7 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
         RelativeLayout root = findViewById(R.id.root);
 
-        RelativeLayout relativeLayout1 = findViewById(R.id.content);
+        RelativeLayout content = findViewById(R.id.content);
 
         girlLayout = findViewById(R.id.girlLayout);
         itemsContainer = findViewById(R.id.itemsList);
@@ -216,7 +216,7 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
         height = metrics.heightPixels;
 
         // 10 percent ads
-        int adPoc = height / 10;
+        int adHeight = height / 10;
         bannerAd = new AdView(this);
         // Premium users get no banner request, and the container is emptied.
         if (!BillingHelper.isUnlocked()) {
