@@ -212,7 +212,7 @@ public class LookActivity extends MusicAwareActivity {
             this.playEffect = extras.getBoolean("withEffect", true);
         }
         final LookActivity activity = this;
-        ((AnimationButton) findViewById(R.id.backButton)).setOnClickListener(new LookBackClickListener(this));
+        findViewById(R.id.backButton).setOnClickListener(new LookBackClickListener(this));
         // Fit the 480x800 look image into the height left below the ad and the buttons
         int standardWidthPx = (int) (displayMetrics.widthPixels * 0.7);
         // For a 1080x1920 screen at density 3.0: width 756, and 1920 - 750 - (int)(252 * 1.26) =
@@ -246,7 +246,7 @@ public class LookActivity extends MusicAwareActivity {
                 e.printStackTrace();
             }
         }
-        ((AnimationButton) findViewById(R.id.saveButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.saveButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // From API 29 no storage permission is requested. Below that, a missing grant
@@ -260,7 +260,7 @@ public class LookActivity extends MusicAwareActivity {
                 }
             }
         });
-        ((AnimationButton) findViewById(R.id.shareButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.shareButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
@@ -272,7 +272,7 @@ public class LookActivity extends MusicAwareActivity {
                 }
             }
         });
-        ((AnimationButton) findViewById(R.id.deleteButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.deleteButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 String emptyLooksJson = new Gson().toJson(new ArrayList<String>());

@@ -22,7 +22,6 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -210,7 +209,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
             }
         }
 
-        ((ImageButton) findViewById(R.id.rewardCancelButton)).setOnClickListener(w -> {
+        findViewById(R.id.rewardCancelButton).setOnClickListener(w -> {
             // Detaching both listeners and clearing the pending item means a late tap cannot act
             // on the closed item.
             rewardPopup.setVisibility(View.GONE);
@@ -222,10 +221,10 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
             resetRewardButton();
         });
 
-        ((ImageButton) this.findViewById(R.id.playCancelButton)).setOnClickListener(w ->
+        this.findViewById(R.id.playCancelButton).setOnClickListener(w ->
                 playPopup.setVisibility(View.GONE));
 
-        ((ImageButton) this.findViewById(R.id.buyCancelButton)).setOnClickListener(w -> {
+        this.findViewById(R.id.buyCancelButton).setOnClickListener(w -> {
             buyPopup.setVisibility(View.GONE);
             buyItem = null;
             buyTag = null;
@@ -236,15 +235,15 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
 
         this.findViewById(R.id.points_container).setOnClickListener(v -> playPopup.setVisibility(View.VISIBLE));
 
-        ((AnimationButton) this.findViewById(R.id.backButton)).setOnClickListener(new MakeupBackClickListener(this));
+        this.findViewById(R.id.backButton).setOnClickListener(new MakeupBackClickListener(this));
 
-        ((AnimationButton) this.findViewById(R.id.scroll_up)).setOnClickListener(v ->
+        this.findViewById(R.id.scroll_up).setOnClickListener(v ->
                 ((ScrollView) findViewById(R.id.scrollview)).scrollBy(0, dpToPx(-100)));
 
-        ((AnimationButton) this.findViewById(R.id.scroll_down)).setOnClickListener(v ->
+        this.findViewById(R.id.scroll_down).setOnClickListener(v ->
                 ((ScrollView) findViewById(R.id.scrollview)).scrollBy(0, dpToPx(100)));
 
-        ((AnimationButton) this.findViewById(R.id.resetBtn)).setOnClickListener(v -> {
+        this.findViewById(R.id.resetBtn).setOnClickListener(v -> {
             itemManager.applyNudeMakeup(girlLayout, 2, bgView);
         });
 

@@ -138,7 +138,7 @@ public class MyLooksActivity extends MusicAwareActivity {
 
         if (looksList.size() > 0) {
             findViewById(R.id.no_looks_label).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.images_container)).setVisibility(View.VISIBLE);
+            findViewById(R.id.images_container).setVisibility(View.VISIBLE);
             ((LinearLayout) findViewById(R.id.images_container)).removeAllViews();
 
             DisplayMetrics metrics = new DisplayMetrics();
@@ -220,7 +220,7 @@ public class MyLooksActivity extends MusicAwareActivity {
             editor.apply();
         } else {
             findViewById(R.id.no_looks_label).setVisibility(View.VISIBLE);
-            ((LinearLayout) findViewById(R.id.images_container)).setVisibility(View.GONE);
+            findViewById(R.id.images_container).setVisibility(View.GONE);
         }
     }
 

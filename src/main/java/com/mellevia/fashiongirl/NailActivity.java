@@ -20,7 +20,6 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -716,13 +715,13 @@ pointsText.setText("" + points);
 
        refreshBadges();
 
-((ImageButton) findViewById(R.id.rewardCancelButton)).setOnClickListener(new View.OnClickListener() {
+findViewById(R.id.rewardCancelButton).setOnClickListener(new View.OnClickListener() {
     public void onClick(View v) {
 
         rewardPopup.setVisibility(View.GONE);
         rewardWatchButton.setOnClickListener(null);
 
-        ((RelativeLayout) findViewById(R.id.rewardItemContainer)).setOnClickListener(null);
+        findViewById(R.id.rewardItemContainer).setOnClickListener(null);
 
         pendingItem = null;
         pendingItemTag = null;
@@ -730,7 +729,7 @@ pointsText.setText("" + points);
     }
 });
 
-((ImageButton) findViewById(R.id.rateCancelButton)).setOnClickListener(new View.OnClickListener() {
+findViewById(R.id.rateCancelButton).setOnClickListener(new View.OnClickListener() {
     public void onClick(View v) {
 
         ratePopup.setVisibility(View.GONE);
@@ -739,13 +738,13 @@ pointsText.setText("" + points);
 });
 
 
-        ((ImageButton)findViewById(R.id.playCancelButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.playCancelButton).setOnClickListener(new View.OnClickListener() {
     public void onClick(View v) {
         playPopup.setVisibility(View.GONE);
     }
 });
 
-((ImageButton)findViewById(R.id.buyCancelButton)).setOnClickListener(new View.OnClickListener() {
+findViewById(R.id.buyCancelButton).setOnClickListener(new View.OnClickListener() {
     public void onClick(View v) {
         buyPopup.setVisibility(View.GONE);
         buyItem = null;
@@ -778,7 +777,7 @@ findViewById(R.id.points_container).setOnClickListener(new View.OnClickListener(
         backButton.setOnClickListener(new NailBackClickListener(this));
 
 
-        ((AnimationButton)findViewById(R.id.resetBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.resetBtn).setOnClickListener(new View.OnClickListener() {
     public void onClick(View v) {
         ItemManager.applyNailDefaults(NailActivity.this.girlLayout, 3, NailActivity.this.bgImage);
     }

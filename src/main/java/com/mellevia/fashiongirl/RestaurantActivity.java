@@ -320,7 +320,7 @@ public class RestaurantActivity extends MusicAwareActivity
                 // Dropping the listeners keeps a late tap from showing an ad whose reward callback
                 // would find no pending item.
                 rewardWatchButton.setOnClickListener(null);
-                ((RelativeLayout) findViewById(R.id.rewardItemContainer)).setOnClickListener(null);
+                findViewById(R.id.rewardItemContainer).setOnClickListener(null);
                 pendingItem = null;
                 pendingTag  = null;
                 resetRewardPopup();
@@ -510,7 +510,7 @@ public class RestaurantActivity extends MusicAwareActivity
         // Apply the background image to the layout
         girlLayout.setBackground(bg.getDrawable());
         // The background must be set before the cache is built so the bitmap includes it.
-        // setBackgroundColor(0) at the end makes the layout transparent again.
+        // setBackgroundColor(Color.TRANSPARENT) at the end makes the layout transparent again.
         girlLayout.setDrawingCacheEnabled(true);
         girlLayout.buildDrawingCache();
         Bitmap bm = girlLayout.getDrawingCache();
@@ -539,7 +539,7 @@ public class RestaurantActivity extends MusicAwareActivity
         shareBox.setVisibility(View.GONE);
         // Unset the background color on the layout and clean up
         girlLayout.setDrawingCacheEnabled(false);
-        girlLayout.setBackgroundColor(0);
+        girlLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -577,7 +577,7 @@ public class RestaurantActivity extends MusicAwareActivity
         }
         // Unset the background color on the layout and clean up
         girlLayout.setDrawingCacheEnabled(false);
-        girlLayout.setBackgroundColor(0);
+        girlLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
