@@ -37,7 +37,6 @@ import rules.TimerRule;
 import puzzle.state.BoardStateController;
 import tiles.Tile;
 import tiles.TileRule;
-import app.puzzle.util.GraphicsUtils;
 import app.puzzle.util.PressScaleTouchListener;
 
 public class BoardFragment extends BaseFragment {
@@ -73,10 +72,9 @@ public class BoardFragment extends BaseFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        ImageButton imbSettings = getView().findViewById(com.mellevia.fashiongirl.R.id.btn_back);
-        float scale = GraphicsUtils.density;
-        imbSettings.setOnTouchListener(new PressScaleTouchListener(imbSettings));
-        imbSettings.setOnClickListener(new BackClickListener(this));
+        ImageButton backButton = getView().findViewById(com.mellevia.fashiongirl.R.id.btn_back);
+        backButton.setOnTouchListener(new PressScaleTouchListener(backButton));
+        backButton.setOnClickListener(new BackClickListener(this));
         SoundPlayer sound = getGameActivity().soundPlayer;
         // The player is paused only when music is on.
         if (sound.musicEnabled) {
@@ -90,12 +88,11 @@ public class BoardFragment extends BaseFragment {
         // px screen gives (1080 - 20) / 9 = 117 px per tile after integer division.
         int tileSize = (screenWidth - 20) / grid;
         // read levels data
-        k21 reader = getGameActivity().adHelper;
-        int number = level;
+        k21 reader = getGameActivity().levelReader;
         // Both names are assigned before the parse below. For example, level 5 gives "level5" and
         // "level6".
-        reader.q = "level" + number;
-        reader.r = "level" + (number + 1);
+        reader.q = "level" + level;
+        reader.r = "level" + (level + 1);
         InputStream in = null;
         try {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
@@ -121,7 +118,7 @@ public class BoardFragment extends BaseFragment {
         // configure level
         BoardConfig config = (BoardConfig) reader.p;
         // The level number from the arguments overrides whatever the parsed config holds.
-        config.level = number;
+        config.level = level;
         int rows = config.rows;
         int columns = config.columns;
         // init engine
@@ -130,22 +127,18 @@ public class BoardFragment extends BaseFragment {
         Tile[][] tileStates = new Tile[rows][columns];
         // retrieve objects calculated on creation
         Activity activity = engine.activity;
-        BoardConfig cfg = engine.config;
-        int viewCellCount = cfg.columns;
-        int viewRowCount = cfg.rows;
         GridLayout viewGrid = getView().findViewById(com.mellevia.fashiongirl.R.id.grid_board);
-        char[] levelData = cfg.boardLayout.toCharArray();
-        viewGrid.setColumnCount(viewCellCount);
-        viewGrid.setRowCount(viewRowCount);
-        int cellSize = engine.tileSize;
+        char[] boardData = config.boardLayout.toCharArray();
+        viewGrid.setColumnCount(columns);
+        viewGrid.setRowCount(rows);
         // The grid is sized to whole tiles, for example 9 * 117 = 1053 px.
-        viewGrid.getLayoutParams().width = viewCellCount * cellSize;
-        viewGrid.getLayoutParams().height = viewRowCount * cellSize;
+        viewGrid.getLayoutParams().width = columns * tileSize;
+        viewGrid.getLayoutParams().height = rows * tileSize;
         ImageView viewTile;
-        for (int i = 0, dataLen = levelData.length; i < dataLen; ++i) {
+        for (int i = 0, dataLen = boardData.length; i < dataLen; ++i) {
             viewTile = new ImageView(activity);
-            viewTile.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
-            char dataChar = levelData[i];
+            viewTile.setLayoutParams(new ViewGroup.LayoutParams(tileSize, tileSize));
+            char dataChar = boardData[i];
             // Upper and lower case letters share a drawable and differ only in rotation. Letters
             // not listed leave the cell with no background.
             switch (dataChar) {
@@ -182,105 +175,105 @@ public class BoardFragment extends BaseFragment {
             viewGrid.addView(viewTile);
         }
         GridLayout fruitGrid = getView().findViewById(com.mellevia.fashiongirl.R.id.fruit_board);
-        for (int i = 0; i < viewRowCount; ++i) {
-            for (int j = 0; j < viewCellCount; ++j) {
+        for (int i = 0; i < rows; ++i) {
+            for (int j = 0; j < columns; ++j) {
                 // Tiles are created row by row, so their views fill fruitGrid in the same
                 // row-major order as the board views.
                 tileStates[i][j] = new Tile(engine);
                 fruitGrid.addView(tileStates[i][j].view);
             }
         }
-        char[][] levelRestrictedData = new char[viewRowCount][viewCellCount];
-        for (int i = 0; i < viewRowCount; i++) {
-            for (int j = 0; j < viewCellCount; j++) {
+        char[][] tileData = new char[rows][columns];
+        for (int i = 0; i < rows; i++) {
+            for (int j = 0; j < columns; j++) {
                 // Row-major index. With 9 columns, row 2 column 3 reads character 21. tileLayout
                 // must hold at least rows * columns characters, or charAt throws.
-                char btnState = cfg.tileLayout.charAt(i * viewCellCount + j);
-                levelRestrictedData[i][j] = btnState;
+                char tileChar = config.tileLayout.charAt(i * columns + j);
+                tileData[i][j] = tileChar;
             }
         }
-        fruitGrid.setColumnCount(viewCellCount);
-        fruitGrid.setRowCount(viewRowCount);
-        fruitGrid.getLayoutParams().width = viewCellCount * cellSize;
-        fruitGrid.getLayoutParams().height = viewRowCount * cellSize;
+        fruitGrid.setColumnCount(columns);
+        fruitGrid.setRowCount(rows);
+        fruitGrid.getLayoutParams().width = columns * tileSize;
+        fruitGrid.getLayoutParams().height = rows * tileSize;
         // Columns go left to right and each column is filled bottom to top, so when a cell is
         // drawn the two cells below it and the two cells to its left already hold their final
         // images. The repeat check below depends on this order.
-        for (int i = 0; i < viewCellCount; i++) {
-            for (int j = viewRowCount - 1; j >= 0; j--) {
-                Tile next = tileStates[j][i];
-                next.row = j;
-                next.col = i;
-                next.pixelX = i * cellSize;
-                next.pixelY = j * cellSize;
+        for (int i = 0; i < columns; i++) {
+            for (int j = rows - 1; j >= 0; j--) {
+                Tile tile = tileStates[j][i];
+                tile.row = j;
+                tile.col = i;
+                tile.pixelX = i * tileSize;
+                tile.pixelY = j * tileSize;
                 // Cases that end in continue keep the image set here and are never randomized. h,
                 // s and v end in break, so they get a random image with the special flag still
                 // set. Any character not listed is also randomized.
-                switch (levelRestrictedData[j][i]) {
+                switch (tileData[j][i]) {
                     case 'O':
-                        next.image = com.mellevia.fashiongirl.R.drawable.cookie;
-                        next.blocking = true;
-                        next.layers = 1;
-                        next.breakable = true;
+                        tile.image = com.mellevia.fashiongirl.R.drawable.cookie;
+                        tile.blocking = true;
+                        tile.layers = 1;
+                        tile.breakable = true;
                         continue;
                     case 'Q':
-                        next.image = com.mellevia.fashiongirl.R.drawable.cookie;
-                        next.blocking = true;
-                        next.layers = 3;
-                        next.breakable = true;
+                        tile.image = com.mellevia.fashiongirl.R.drawable.cookie;
+                        tile.blocking = true;
+                        tile.layers = 3;
+                        tile.breakable = true;
                         continue;
                     case 'Z':
-                        next.image = com.mellevia.fashiongirl.R.drawable.lemon;
+                        tile.image = com.mellevia.fashiongirl.R.drawable.lemon;
                         continue;
                     case 'c':
-                        next.image = com.mellevia.fashiongirl.R.drawable.cracker;
-                        next.breakable = true;
+                        tile.image = com.mellevia.fashiongirl.R.drawable.cracker;
+                        tile.breakable = true;
                         continue;
                     case 'e':
-                        next.hole = true;
-                        next.blocking = true;
+                        tile.hole = true;
+                        tile.blocking = true;
                         continue;
                     case 'o':
-                        next.image = com.mellevia.fashiongirl.R.drawable.cookie;
-                        next.blocking = true;
-                        next.breakable = true;
+                        tile.image = com.mellevia.fashiongirl.R.drawable.cookie;
+                        tile.blocking = true;
+                        tile.breakable = true;
                         continue;
                     case 'q':
-                        next.image = com.mellevia.fashiongirl.R.drawable.cookie;
-                        next.blocking = true;
-                        next.layers = 2;
-                        next.breakable = true;
+                        tile.image = com.mellevia.fashiongirl.R.drawable.cookie;
+                        tile.blocking = true;
+                        tile.layers = 2;
+                        tile.breakable = true;
                         continue;
                     case 'z':
-                        next.image = com.mellevia.fashiongirl.R.drawable.strawberry;
+                        tile.image = com.mellevia.fashiongirl.R.drawable.strawberry;
                         continue;
                     case 'h':
-                        next.armed = true;
-                        next.specialType = 'H';
+                        tile.armed = true;
+                        tile.specialType = 'H';
                         break;
                     case 'i':
-                        next.armed = true;
-                        next.specialType = 'I';
-                        next.image = com.mellevia.fashiongirl.R.drawable.icecream;
+                        tile.armed = true;
+                        tile.specialType = 'I';
+                        tile.image = com.mellevia.fashiongirl.R.drawable.icecream;
                         continue;
                     case 's':
-                        next.armed = true;
-                        next.specialType = 'S';
+                        tile.armed = true;
+                        tile.specialType = 'S';
                         break;
                     case 't':
-                        next.hole = true;
-                        next.blocking = true;
-                        next.locked = true;
+                        tile.hole = true;
+                        tile.blocking = true;
+                        tile.locked = true;
                         continue;
                     case 'v':
-                        next.armed = true;
-                        next.specialType = 'V';
+                        tile.armed = true;
+                        tile.specialType = 'V';
                         break;
                     case 'w':
-                        next.points = 2;
+                        tile.points = 2;
                         continue;
                     case 'x':
-                        next.image = com.mellevia.fashiongirl.R.drawable.starfish;
+                        tile.image = com.mellevia.fashiongirl.R.drawable.starfish;
                         continue;
                 }
                 // pick again while the tile would complete three in a row below or to the left
@@ -289,7 +282,7 @@ public class BoardFragment extends BaseFragment {
                     // and to the right are not filled yet. Fixed tiles take part in the comparison
                     // with whatever image they hold.
                     tileStates[j][i].randomize();
-                } while ((j < viewRowCount - 2
+                } while ((j < rows - 2
                         && tileStates[j + 1][i].image == tileStates[j][i].image
                         && tileStates[j + 2][i].image == tileStates[j][i].image)
                         || (i >= 2
@@ -305,32 +298,31 @@ public class BoardFragment extends BaseFragment {
             ImageView[][] iceState2 = new ImageView[rows][columns];
             GridLayout iceGrid = getView().findViewById(com.mellevia.fashiongirl.R.id.ice_board);
             GridLayout iceGrid2 = getView().findViewById(com.mellevia.fashiongirl.R.id.ice_board2);
-            char[] symLevelData = cfg.boardLayout.toCharArray();
             char iceChar;
-            char[][] levelCustomData = new char[viewRowCount][viewCellCount];
-            for (int i = 0; i < viewRowCount; i++) {
-                for (int j = 0; j < viewCellCount; j++) {
-                    iceChar = cfg.iceLayout.charAt(i * viewCellCount + j);
-                    levelCustomData[i][j] = iceChar;
+            char[][] iceData = new char[rows][columns];
+            for (int i = 0; i < rows; i++) {
+                for (int j = 0; j < columns; j++) {
+                    iceChar = config.iceLayout.charAt(i * columns + j);
+                    iceData[i][j] = iceChar;
                 }
             }
-            iceGrid.setColumnCount(viewCellCount);
-            iceGrid.setRowCount(viewRowCount);
-            iceGrid.getLayoutParams().width = viewCellCount * cellSize;
-            iceGrid.getLayoutParams().height = viewRowCount * cellSize;
-            iceGrid2.setColumnCount(viewCellCount);
-            iceGrid2.setRowCount(viewRowCount);
-            iceGrid2.getLayoutParams().width = viewCellCount * cellSize;
-            iceGrid2.getLayoutParams().height = viewRowCount * cellSize;
-            for (int i = 0; i < viewRowCount; i++) {
-                cellCycle: for (int j = 0; j < viewCellCount; j++) {
+            iceGrid.setColumnCount(columns);
+            iceGrid.setRowCount(rows);
+            iceGrid.getLayoutParams().width = columns * tileSize;
+            iceGrid.getLayoutParams().height = rows * tileSize;
+            iceGrid2.setColumnCount(columns);
+            iceGrid2.setRowCount(rows);
+            iceGrid2.getLayoutParams().width = columns * tileSize;
+            iceGrid2.getLayoutParams().height = rows * tileSize;
+            for (int i = 0; i < rows; i++) {
+                cellCycle: for (int j = 0; j < columns; j++) {
                     ImageView imgIce = new ImageView(activity);
-                    imgIce.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
+                    imgIce.setLayoutParams(new ViewGroup.LayoutParams(tileSize, tileSize));
                     ImageView imgIce2 = new ImageView(activity);
-                    imgIce2.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
+                    imgIce2.setLayoutParams(new ViewGroup.LayoutParams(tileSize, tileSize));
                     // An n cell still adds an empty view to both ice grids, so grid position i *
                     // columns + j stays lined up with the board.
-                    if (levelCustomData[i][j] == 'n') {
+                    if (iceData[i][j] == 'n') {
                         iceState[i][j] = imgIce;
                         iceGrid.addView(imgIce);
                         iceState2[i][j] = imgIce2;
@@ -338,7 +330,7 @@ public class BoardFragment extends BaseFragment {
                         continue cellCycle;
                     }
                     tileStates[i][j].iceLayers = tileStates[i][j].iceLayers + 1;
-                    switch (symLevelData[i * viewCellCount + j]) {
+                    switch (boardData[i * columns + j]) {
                         case 'U':
                             imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice_sole);
                             break;
@@ -398,9 +390,9 @@ public class BoardFragment extends BaseFragment {
                             imgIce.setRotation(180);
                             break;
                     }
-                    if (levelCustomData[i][j] == 'I') {
+                    if (iceData[i][j] == 'I') {
                         tileStates[i][j].iceLayers++;
-                        switch (symLevelData[i * viewCellCount + j]) {
+                        switch (boardData[i * columns + j]) {
                             case 'U':
                                 imgIce2.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.ice2_sole);
                                 break;
@@ -473,51 +465,50 @@ public class BoardFragment extends BaseFragment {
         // advance layer
         if (config.advanceLayout != null) {
             iceState = new ImageView[rows + 2][columns];
-            GridLayout iceGrid = getView().findViewById(com.mellevia.fashiongirl.R.id.advance_board);
-            cfg.boardLayout.toCharArray();
-            char iceChar;
-            int advanceRows = viewRowCount + 2;
+            GridLayout advanceGrid = getView().findViewById(com.mellevia.fashiongirl.R.id.advance_board);
+            char advanceChar;
+            int advanceRows = rows + 2;
             // advanceLayout is read row by row and must hold at least (rows + 2) * columns
             // characters, for example 99 for a 9 by 9 board.
-            char[][] levelCustomData = new char[advanceRows][viewCellCount];
+            char[][] advanceData = new char[advanceRows][columns];
             for (int i = 0; i < advanceRows; i++) {
-                for (int j = 0; j < viewCellCount; j++) {
-                    iceChar = cfg.advanceLayout.charAt(i * viewCellCount + j);
-                    levelCustomData[i][j] = iceChar;
+                for (int j = 0; j < columns; j++) {
+                    advanceChar = config.advanceLayout.charAt(i * columns + j);
+                    advanceData[i][j] = advanceChar;
                 }
             }
             Animation arrowAnim = AnimationUtils.loadAnimation(activity, com.mellevia.fashiongirl.R.anim.arrow_pulse);
-            iceGrid.setColumnCount(viewCellCount);
-            iceGrid.setRowCount(advanceRows);
-            iceGrid.getLayoutParams().width = viewCellCount * cellSize;
-            iceGrid.getLayoutParams().height = advanceRows * cellSize;
+            advanceGrid.setColumnCount(columns);
+            advanceGrid.setRowCount(advanceRows);
+            advanceGrid.getLayoutParams().width = columns * tileSize;
+            advanceGrid.getLayoutParams().height = advanceRows * tileSize;
             for (int i = 0; i < advanceRows; i++) {
-                for (int j = 0; j < viewCellCount; j++) {
-                    ImageView imgIce = new ImageView(activity);
-                    imgIce.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
-                    switch (levelCustomData[i][j]) {
+                for (int j = 0; j < columns; j++) {
+                    ImageView advanceView = new ImageView(activity);
+                    advanceView.setLayoutParams(new ViewGroup.LayoutParams(tileSize, tileSize));
+                    switch (advanceData[i][j]) {
                         case 'n':
-                            iceState[i][j] = imgIce;
-                            iceGrid.addView(imgIce);
+                            iceState[i][j] = advanceView;
+                            advanceGrid.addView(advanceView);
                             break;
                         case 'A':
                             // The advance grid has two more rows than the board, so an arrow in
                             // advance row i marks board tile i - 2. A is therefore valid only from
                             // advance row 2 on.
                             tileStates[i - 2][j].collectable = true;
-                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.arrow);
-                            imgIce.setAlpha(0.5f);
+                            advanceView.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.arrow);
+                            advanceView.setAlpha(0.5f);
                             // One Animation instance is shared by every arrow.
-                            imgIce.startAnimation(arrowAnim);
+                            advanceView.startAnimation(arrowAnim);
                             // Each arrow is lifted half a cell, for example -58.5 px for a 117 px
                             // cell.
-                            imgIce.animate().translationY(-cellSize / 2.0f);
-                            iceGrid.addView(imgIce);
+                            advanceView.animate().translationY(-tileSize / 2.0f);
+                            advanceGrid.addView(advanceView);
                             break;
                         case 'I':
-                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.tube);
-                            imgIce.setAlpha(0.7f);
-                            iceGrid.addView(imgIce);
+                            advanceView.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.tube);
+                            advanceView.setAlpha(0.7f);
+                            advanceGrid.addView(advanceView);
                             break;
                         case 'x':
                             // A lock in advance row i acts on board tile i - 1. x must sit between
@@ -525,9 +516,9 @@ public class BoardFragment extends BaseFragment {
                             Tile locked = tileStates[i - 1][j];
                             locked.linked = true;
                             locked.blocking = true;
-                            imgIce.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.lock);
-                            iceState[i][j] = imgIce;
-                            iceGrid.addView(imgIce);
+                            advanceView.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.lock);
+                            iceState[i][j] = advanceView;
+                            advanceGrid.addView(advanceView);
                             break;
                     }
                 }

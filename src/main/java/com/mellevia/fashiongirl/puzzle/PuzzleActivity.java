@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 public class PuzzleActivity extends MusicAwareActivity
 {
     public FullScreenAd interstitialAd;
-    public k21 adHelper;
+    public k21 levelReader;
     public FirebaseAnalytics firebaseAnalytics;
     public SoundPlayer soundPlayer;             //to play sounds
     public FrameLayout adContainer;
@@ -125,7 +125,7 @@ public class PuzzleActivity extends MusicAwareActivity
         //firebase analytics
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        adHelper = new k21(this);
+        levelReader = new k21(this);
 
         //to play sounds
         soundPlayer = new SoundPlayer(this);
@@ -139,7 +139,7 @@ public class PuzzleActivity extends MusicAwareActivity
             // The background is looked up by drawable name at runtime. getIdentifier returns 0
             // when no drawable has that name.
             int bgId = getResources().getIdentifier(bgName, "drawable", getPackageName());
-            ImageView bgImage = (ImageView) findViewById(R.id.bg);
+            ImageView bgImage = findViewById(R.id.bg);
             bgImage.setImageResource(bgId);
             bgImage.setTag("");
         }
@@ -270,10 +270,10 @@ public class PuzzleActivity extends MusicAwareActivity
     }
 
     /** Award points after each game **/
-    public final void awardPoints(int nLettersForming2Words) {
+    public final void awardPoints(int score) {
         // Integer division, e.g. 25 gives 2. Anything below 10 earns 0 but is still saved, logged
         // and followed by finishing.
-        int nPointsEarned = nLettersForming2Words / 10;
+        int nPointsEarned = score / 10;
 
         //save points to SharedPreferences
         SharedPreferences.Editor settingsEdtr = getApplicationContext().getSharedPreferences("myPref", MODE_PRIVATE).edit();
