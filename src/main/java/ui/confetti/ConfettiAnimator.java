@@ -28,11 +28,11 @@ public final class ConfettiAnimator extends ValueAnimator {
 
     static {
         // Sizes are rounded pixels; at density 3.0 they are MAX 15, SPREAD 60, BASE 6 and MIN 3.
-        float f = GraphicsUtils.density;
-        MAX_RADIUS = Math.round(5.0f * f);
-        SPREAD = Math.round(f * 20.0f);
-        BASE_RADIUS = Math.round(2.0f * f);
-        MIN_RADIUS = Math.round(f * 1.0f);
+        float density = GraphicsUtils.density;
+        MAX_RADIUS = Math.round(5.0f * density);
+        SPREAD = Math.round(density * 20.0f);
+        BASE_RADIUS = Math.round(2.0f * density);
+        MIN_RADIUS = Math.round(density * 1.0f);
     }
 
     @Override // android.animation.ValueAnimator
@@ -60,24 +60,23 @@ public final class ConfettiAnimator extends ValueAnimator {
         public float y;
     }
 
-    public ConfettiAnimator(ConfettiView view, Bitmap bitmap, Rect bounds2, int length) {
+    public ConfettiAnimator(ConfettiView view, Bitmap bitmap, Rect bounds, int gridSize) {
         this.view = view;
-        this.bounds = new Rect(bounds2);
+        this.bounds = new Rect(bounds);
         this.paint = new Paint();
         // Seeded from the clock, so each burst has a different layout.
         Random random = new Random(System.currentTimeMillis());
-        // The bitmap is cut into length + 2 cells per side and only interior grid points are
-        // sampled, skipping the edges. For width 120 and length 4, the cell is 20 and x samples
+        // The bitmap is cut into gridSize + 2 cells per side and only interior grid points are
+        // sampled, skipping the edges. For width 120 and gridSize 4, the cell is 20 and x samples
         // are 20, 40, 60, 80.
-        int width = bitmap.getWidth() / (length + 2);
-        int height = bitmap.getHeight() / (length + 2);
-        // Particles are stored row-major at index i2 + i * length.
-        this.particles = new Particle[(length * length)];
-        for (int i = 0; i < length; i++) {
-            for (int i2 = 0; i2 < length; i2++) {
-                Particle[] particleArr = this.particles;
+        int cellWidth = bitmap.getWidth() / (gridSize + 2);
+        int cellHeight = bitmap.getHeight() / (gridSize + 2);
+        // Particles are stored row-major at index column + row * gridSize.
+        this.particles = new Particle[(gridSize * gridSize)];
+        for (int row = 0; row < gridSize; row++) {
+            for (int column = 0; column < gridSize; column++) {
                 Particle particle = new Particle();
-                particle.color = bitmap.getPixel((i2 + 1) * width, (i + 1) * height);
+                particle.color = bitmap.getPixel((column + 1) * cellWidth, (row + 1) * cellHeight);
                 particle.radius = BASE_RADIUS;
                 // About one particle in five grows between BASE and MAX radius; the rest stay
                 // between MIN and BASE.
@@ -89,36 +88,36 @@ public final class ConfettiAnimator extends ValueAnimator {
                 // One shared roll sets three bands. Below 0.2, height and velocity are kept. From
                 // 0.2 to 0.8, height gets up to 20% more and velocity is scaled by 0.6. From 0.8
                 // up, velocity is scaled by 0.3.
-                float nextFloat = random.nextFloat();
-                particle.height = bounds2.height() * (random.nextFloat() * 0.18f + 0.2f);
-                if (nextFloat >= 0.2f) {
+                float roll = random.nextFloat();
+                particle.height = bounds.height() * (random.nextFloat() * 0.18f + 0.2f);
+                if (roll >= 0.2f) {
                     particle.height += random.nextFloat() * (particle.height * 0.2f);
                 }
                 // Horizontal reach is within ±0.9 of the bounds height, in either direction.
-                particle.velocity = 1.8f * ((random.nextFloat() - 0.5f) * bounds2.height());
-                if (nextFloat >= 0.2f) {
-                    float f2;
-                    if (nextFloat < 0.8f) {
-                        f2 = 0.6f;
+                particle.velocity = 1.8f * ((random.nextFloat() - 0.5f) * bounds.height());
+                if (roll >= 0.2f) {
+                    float scale;
+                    if (roll < 0.8f) {
+                        scale = 0.6f;
                     } else {
-                        f2 = 0.3f;
+                        scale = 0.3f;
                     }
-                    particle.velocity *= f2;
+                    particle.velocity *= scale;
                 }
                 // Since drag * velocity = 4 * height and gravity = -drag / velocity, the path in
                 // onDraw peaks exactly height above startY at distance velocity / 2. It is back at
                 // startY when distance equals velocity.
                 particle.drag = (particle.height * 4.0f) / particle.velocity;
                 particle.gravity = (-particle.drag) / particle.velocity;
-                particle.startX = bounds2.centerX() + (SPREAD * (random.nextFloat() - 0.5f));
+                particle.startX = bounds.centerX() + (SPREAD * (random.nextFloat() - 0.5f));
                 particle.x = particle.startX;
-                particle.startY = bounds2.centerY() + (SPREAD * (random.nextFloat() - 0.5f));
+                particle.startY = bounds.centerY() + (SPREAD * (random.nextFloat() - 0.5f));
                 particle.y = particle.startY;
                 // Each particle's visible window covers at least 0.46 of the run (1 - 0.14 - 0.4).
                 particle.startOffset = random.nextFloat() * 0.14f;
                 particle.endOffset = random.nextFloat() * 0.4f;
                 particle.alpha = 1.0f;
-                particleArr[i2 + (i * length)] = particle;
+                this.particles[column + (row * gridSize)] = particle;
             }
         }
         // The range 0 to 1.4 must match the 1.4 divisor used in ConfettiView.onDraw.

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-import helper.AnalyticsHelper;
+import helper.MathHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,9 +34,8 @@ public final class ConfettiView extends View {
         super.onDraw(canvas);
         Iterator<ConfettiAnimator> it = this.animators.iterator();
         while (it.hasNext()) {
-            ConfettiAnimator next = it.next();
-            if (next.isStarted()) {
-                ConfettiAnimator animator = next;
+            ConfettiAnimator animator = it.next();
+            if (animator.isStarted()) {
                 for (ConfettiAnimator.Particle particle : animator.particles) {
                     // The animated value runs 0 to 1.4, so this maps it back to 0 to 1.
                     float animatedFraction = ((Float) animator.getAnimatedValue()) / 1.4f;
@@ -54,13 +53,13 @@ public final class ConfettiView extends View {
                         float distance = particle.velocity * animatedValue;
                         particle.x = particle.startX + distance;
                         particle.y = (float) (particle.startY - Math.pow(distance, 2.0d) * particle.gravity) - distance * particle.drag;
-                        particle.radius = AnalyticsHelper.interpolate(particle.targetRadius, ConfettiAnimator.BASE_RADIUS, animatedValue, ConfettiAnimator.BASE_RADIUS);
+                        particle.radius = MathHelper.interpolate(particle.targetRadius, ConfettiAnimator.BASE_RADIUS, animatedValue, ConfettiAnimator.BASE_RADIUS);
                     }
                     if (particle.alpha > 0.0f) {
                         Paint paint = animator.paint;
                         paint.setColor(particle.color);
                         // Scales the particle colour's own alpha rather than replacing it.
-                        paint.setAlpha((int) (((float) Color.alpha(particle.color)) * particle.alpha));
+                        paint.setAlpha((int) (Color.alpha(particle.color) * particle.alpha));
                         canvas.drawCircle(particle.x, particle.y, particle.radius, paint);
                     }
                 }
