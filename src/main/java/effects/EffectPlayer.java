@@ -15,11 +15,8 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
-import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.AnticipateInterpolator;
-import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -52,9 +49,6 @@ public final class EffectPlayer {
     public final Animation shakingVerticalAnimation;
 
     public EffectPlayer(GameContext context) {
-        new AccelerateInterpolator();
-        new DecelerateInterpolator();
-        new AnticipateInterpolator();
         this.overshoot = new OvershootInterpolator();
         // Handler() binds to the looper of the thread that constructs the player. Every reveal
         // Runnable posts to it and touches views, so construction has to happen on the UI thread.
@@ -66,8 +60,6 @@ public final class EffectPlayer {
         board.getLayoutParams().width = cellSize * context.config.columns;
         board.getLayoutParams().height = cellSize * context.config.rows;
 
-        int level = ConfettiView.SIDE_MARGIN_DIP;
-        final Activity activity = context.activity;
         // The confetti overlay is added to the content root at full size, so it spans the whole
         // content area rather than the board.
         ViewGroup root = activity.findViewById(android.R.id.content);
@@ -180,7 +172,6 @@ public final class EffectPlayer {
         double distance = Math.pow(dy * dy + dx * dx, 0.5);
         double opposite = Math.abs(dy);
         double adjacent = Math.abs(dx);
-        float density = GraphicsUtils.density;
 
         // Law of cosines for the angle between the source-target line and the horizontal. Because
         // distance² = adjacent² + opposite², this reduces to acos(adjacent / distance), a value
@@ -382,7 +373,7 @@ public final class EffectPlayer {
                 .setInterpolator(overshoot).setListener(new FadeOutListenerHolder(view, tileY));
     }
 
-    public final void addSparkBurst(Tile tile, float scaleDown, float scaleUp, int durationMillis) {
+    public final void addSparkBurst(Tile tile, float spread, float endScale, int durationMillis) {
         final int tileX = tile.pixelX;
         final int tileY = tile.pixelY;
         // With number = 4, root = 2 gives a 2×2 grid, one particle per quadrant. A number that is
@@ -409,21 +400,21 @@ public final class EffectPlayer {
                 final ViewPropertyAnimator animator = view.animate().setDuration(durationMillis)
                         .alpha(0)
                         .rotation(Math.random() > 0.5 ? 60 : -60)
-                        .scaleX(scaleUp).scaleY(scaleUp);
+                        .scaleX(endScale).scaleY(endScale);
 
                 // With root 2, root / 2 is 1. The left column moves left and the right column
                 // moves right, and rows move up or down the same way, so the four particles split
                 // diagonally.
                 if (col < root / 2) {
-                    animator.x((float) (tileX + (cellSize / 4) - (cellSize * scaleDown * Math.random())));
+                    animator.x((float) (tileX + (cellSize / 4) - (cellSize * spread * Math.random())));
                 } else {
-                    animator.x((float) (tileX + (cellSize / 4) + (cellSize * scaleDown * Math.random())));
+                    animator.x((float) (tileX + (cellSize / 4) + (cellSize * spread * Math.random())));
                 }
 
                 if (row < root / 2) {
-                    animator.y((float) (tileY + (cellSize / 4) - (cellSize * scaleDown * Math.random())));
+                    animator.y((float) (tileY + (cellSize / 4) - (cellSize * spread * Math.random())));
                 } else {
-                    animator.y((float) (tileY + (cellSize / 4) + (cellSize * scaleDown * Math.random())));
+                    animator.y((float) (tileY + (cellSize / 4) + (cellSize * spread * Math.random())));
                 }
 
                 animator.setListener(new ParticleEndListener(this, view));
@@ -720,9 +711,6 @@ public final class EffectPlayer {
     public final void playTileEffect(Tile tile) {
         final int tileX = tile.pixelX;
         final int tileY = tile.pixelY;
-        final RelativeLayout board = EffectPlayer.this.board;
-        final Activity activity = EffectPlayer.this.activity;
-        final int cellSize = EffectPlayer.this.cellSize;
 
         // Tiles with effect type 'I' get a three-cell circle flash. Other tiles get the same
         // sequence as playSparkle.
@@ -1411,9 +1399,7 @@ public final class EffectPlayer {
 
     }
 
-    public final void captureAndFly(ImageView tileView, final int type) {
-        final ConfettiView overlay = this.overlay;
-
+    public final void captureAndFly(ImageView tileView, final int gridSize) {
         final int[] paddingPx = overlay.paddingPx;
 
         final Rect rect = new Rect();
@@ -1439,7 +1425,6 @@ public final class EffectPlayer {
                 .start();
 
         Bitmap bitmap = null;
-        float density = GraphicsUtils.density;
 
         Drawable drawable = tileView.getDrawable();
         // For a BitmapDrawable, the drawable's own bitmap is passed rather than a copy. Any other
@@ -1468,15 +1453,15 @@ public final class EffectPlayer {
         }
 
         // The particle animation runs for 1024 ms, longer than the 150 ms hide of the tile view.
-        ConfettiAnimator animator = new ConfettiAnimator(overlay, bitmap, rect, type);
+        ConfettiAnimator animator = new ConfettiAnimator(overlay, bitmap, rect, gridSize);
         animator.addListener(new ParticleAnimatorListener(overlay));
         animator.setDuration(1024L);
         overlay.animators.add(animator);
         animator.start();
     }
 
-    public static void playSparkleUnused(Tile tile) {
-        int tileX = tile.pixelX;
+    /** A destroyed cookie plays no effect of its own. */
+    public static void destroyCookie(Tile tile) {
     }
 
 

@@ -1128,7 +1128,7 @@ public final class BoardStateController extends BaseController {
                               }
                            } else {
                               tile.blocking = false;
-                              EffectPlayer.playSparkleUnused(tile);
+                              EffectPlayer.destroyCookie(tile);
                               boardSounds.play(SoundId.COOKIE_EXPLODE);
                            }
                         } else {

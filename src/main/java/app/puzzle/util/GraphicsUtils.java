@@ -4,7 +4,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.animation.BounceInterpolator;
-import android.view.animation.OvershootInterpolator;
 
 public final class GraphicsUtils {
     /**
@@ -13,10 +12,6 @@ public final class GraphicsUtils {
     public static final float density = Resources.getSystem().getDisplayMetrics().density;
     public static final Canvas canvas = new Canvas();
     public static final BounceInterpolator bounceInterpolator = new BounceInterpolator();
-
-    static {
-        new OvershootInterpolator();
-    }
 
     // Retries after a garbage collection while attempts remain; returns null when memory stays short.
     public static Bitmap createBitmapSafe(int width, int height, Bitmap.Config config, int retryCount) {
