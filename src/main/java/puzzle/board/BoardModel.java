@@ -13,7 +13,7 @@ import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
 
 import effects.ClipProgressRunnable;
 import effects.EffectPlayer;
-import effects.HorizontalClipRunnable;
+import effects.LineBlastClipRunnable;
 import effects.ParticleEndListener;
 import core.GameContext;
 import engine.GameEvent;
@@ -34,7 +34,7 @@ public class BoardModel {
     public final int cellSize;
 
     public final EffectPlayer effects;
-    public final SoundPlayer effectPlayer;
+    public final SoundPlayer soundPlayer;
 
     /**
      * context.activity must be a PuzzleActivity, or the cast fails here. Grid sizes are copied
@@ -46,13 +46,14 @@ public class BoardModel {
         this.colCount = context.config.columns;
         this.cellSize = context.tileSize;
         this.effects = new EffectPlayer(context);
-        this.effectPlayer = ((PuzzleActivity) this.context.activity).soundPlayer;
+        this.soundPlayer = ((PuzzleActivity) this.context.activity).soundPlayer;
     }
 
     /**
-     * Swaps the grid positions of two tiles, together with their move counts and moved flags. x
-     * and y are not touched, so a moved tile's pixel position no longer equals row * cellSize
-     * until it is moved. dropCells uses that difference to spot a sliding tile.
+     * Swaps the grid positions of two tiles and gives each cell's ice layers and collectable flag
+     * back to the cell. pixelX and pixelY are not touched, so a moved tile's pixel position no
+     * longer equals row * cellSize until it is moved. dropCells uses that difference to spot a
+     * sliding tile.
      */
     public static void swapCells(Tile[][] board, Tile first, Tile second) {
         int firstRow = first.row;
@@ -67,25 +68,25 @@ public class BoardModel {
         second.row = firstRow;
         second.col = firstColumn;
 
-        int firstMoveCount = first.iceLayers;
-        int secondMoveCount = second.iceLayers;
+        int firstIceLayers = first.iceLayers;
+        int secondIceLayers = second.iceLayers;
 
         // When both counts are zero the swap would change nothing, so the guard only skips a
         // no-op.
-        if (firstMoveCount != 0 || secondMoveCount != 0) {
+        if (firstIceLayers != 0 || secondIceLayers != 0) {
 
-            first.iceLayers = secondMoveCount;
-            second.iceLayers = firstMoveCount;
+            first.iceLayers = secondIceLayers;
+            second.iceLayers = firstIceLayers;
 
         }
 
-        boolean firstMoved = first.collectable;
-        boolean secondMoved = second.collectable;
+        boolean firstCollectable = first.collectable;
+        boolean secondCollectable = second.collectable;
 
-        if (firstMoved || secondMoved) {
+        if (firstCollectable || secondCollectable) {
 
-            first.collectable = secondMoved;
-            second.collectable = firstMoved;
+            first.collectable = secondCollectable;
+            second.collectable = firstCollectable;
 
         }
 
@@ -142,10 +143,10 @@ public class BoardModel {
     }
 
     /**
-     * Resets the flag first, so it stays false when no tile is falling. The scan stops at the
-     * first hit.
+     * Sets refilling when a tile is falling (moveState 1). Resets the flag first, so it stays false
+     * when no tile is falling. The scan stops at the first hit.
      */
-    public final void updateFallingFlag(Tile[][] board) {
+    public final void updateRefillingFlag(Tile[][] board) {
 
         this.refilling = false;
 
@@ -334,11 +335,11 @@ public class BoardModel {
         // same level counter.
         int[] level = {0};
 
-        HorizontalClipRunnable reward = new HorizontalClipRunnable(this.effects, level, clipDrawable1, clipDrawable2, imageView1, cell, imageView2);
+        LineBlastClipRunnable strips = new LineBlastClipRunnable(this.effects, level, clipDrawable1, clipDrawable2, imageView1, cell, imageView2);
 
-        reward.run();
+        strips.run();
 
-        this.effectPlayer.play(SoundId.VERTICAL_EXPLODE);
+        this.soundPlayer.play(SoundId.VERTICAL_EXPLODE);
 
         Tile current;
 
@@ -419,11 +420,11 @@ public class BoardModel {
 
         int[] level = {0};
 
-        HorizontalClipRunnable swipe = new HorizontalClipRunnable(this.effects, level, clipDrawable1, clipDrawable2, imageView1, cell, imageView2);
+        LineBlastClipRunnable strips = new LineBlastClipRunnable(this.effects, level, clipDrawable1, clipDrawable2, imageView1, cell, imageView2);
 
-        swipe.run();
+        strips.run();
 
-        this.effectPlayer.play(SoundId.VERTICAL_EXPLODE);
+        this.soundPlayer.play(SoundId.VERTICAL_EXPLODE);
 
         Tile current;
 
@@ -488,7 +489,7 @@ public class BoardModel {
 
         }
 
-        this.effectPlayer.play(SoundId.ICE_CREAM_EXPLODE);
+        this.soundPlayer.play(SoundId.ICE_CREAM_EXPLODE);
 
         Tile target;
 
@@ -562,17 +563,17 @@ public class BoardModel {
 
         cell.processed = true;
 
-        View board_frame = this.effects.activity.findViewById(R.id.board_frame);
-        View effect_board = this.effects.activity.findViewById(R.id.effect_board);
+        View boardFrame = this.effects.activity.findViewById(R.id.board_frame);
+        View effectBoard = this.effects.activity.findViewById(R.id.effect_board);
 
         Animation explodeAnimation = this.effects.explodeAnimation;
 
-        board_frame.startAnimation(explodeAnimation);
-        effect_board.startAnimation(explodeAnimation);
+        boardFrame.startAnimation(explodeAnimation);
+        effectBoard.startAnimation(explodeAnimation);
 
         this.effects.addFlashCross(cell);
 
-        this.effectPlayer.play(SoundId.SQUARE_EXPLODE);
+        this.soundPlayer.play(SoundId.SQUARE_EXPLODE);
 
         Tile target;
 
@@ -632,13 +633,13 @@ public class BoardModel {
 
         cell.processed = true;
 
-        View board_frame = this.effects.activity.findViewById(R.id.board_frame);
-        View effect_board = this.effects.activity.findViewById(R.id.effect_board);
+        View boardFrame = this.effects.activity.findViewById(R.id.board_frame);
+        View effectBoard = this.effects.activity.findViewById(R.id.effect_board);
 
         Animation shakingAnimation = this.effects.shakingBigAnimation;
 
-        board_frame.startAnimation(shakingAnimation);
-        effect_board.startAnimation(shakingAnimation);
+        boardFrame.startAnimation(shakingAnimation);
+        effectBoard.startAnimation(shakingAnimation);
 
         ImageView imageView = new ImageView(this.effects.activity);
         imageView.setBackgroundResource(R.drawable.flash_wave);
@@ -658,7 +659,7 @@ public class BoardModel {
                 .alpha(0.3f)
                 .setListener(new ParticleEndListener(this.effects, imageView));
 
-        this.effectPlayer.play(SoundId.ICE_CREAM_EXPLODE);
+        this.soundPlayer.play(SoundId.ICE_CREAM_EXPLODE);
 
         Tile current;
 
@@ -731,13 +732,13 @@ public class BoardModel {
 
         }
 
-        View board_frame = this.effects.activity.findViewById(R.id.board_frame);
-        View effect_board = this.effects.activity.findViewById(R.id.effect_board);
+        View boardFrame = this.effects.activity.findViewById(R.id.board_frame);
+        View effectBoard = this.effects.activity.findViewById(R.id.effect_board);
 
         Animation shakingAnimation = this.effects.shakingVerticalAnimation;
 
-        board_frame.startAnimation(shakingAnimation);
-        effect_board.startAnimation(shakingAnimation);
+        boardFrame.startAnimation(shakingAnimation);
+        effectBoard.startAnimation(shakingAnimation);
 
         this.effects.addWaveFlash(board[row][col]);
 
@@ -774,13 +775,13 @@ public class BoardModel {
 
         }
 
-        View board_frame = this.effects.activity.findViewById(R.id.board_frame);
-        View effect_board = this.effects.activity.findViewById(R.id.effect_board);
+        View boardFrame = this.effects.activity.findViewById(R.id.board_frame);
+        View effectBoard = this.effects.activity.findViewById(R.id.effect_board);
 
         Animation shakingAnimation = this.effects.shakingHorizontalAnimation;
 
-        board_frame.startAnimation(shakingAnimation);
-        effect_board.startAnimation(shakingAnimation);
+        boardFrame.startAnimation(shakingAnimation);
+        effectBoard.startAnimation(shakingAnimation);
 
         this.effects.addWaveFlash(board[row][col]);
 
@@ -802,13 +803,13 @@ public class BoardModel {
 
         cell.processed = true;
 
-        View board_frame = this.effects.activity.findViewById(R.id.board_frame);
-        View effect_board = this.effects.activity.findViewById(R.id.effect_board);
+        View boardFrame = this.effects.activity.findViewById(R.id.board_frame);
+        View effectBoard = this.effects.activity.findViewById(R.id.effect_board);
 
         Animation explodeAnimation = this.effects.explodeAnimation;
 
-        board_frame.startAnimation(explodeAnimation);
-        effect_board.startAnimation(explodeAnimation);
+        boardFrame.startAnimation(explodeAnimation);
+        effectBoard.startAnimation(explodeAnimation);
 
         this.effects.addCircleFlash(cell, 7.0);
 
@@ -990,7 +991,7 @@ public class BoardModel {
 
         this.effects.board.addView(imageView9);
 
-        this.effectPlayer.play(SoundId.SQUARE_EXPLODE);
+        this.soundPlayer.play(SoundId.SQUARE_EXPLODE);
 
         Tile current;
 
@@ -1047,10 +1048,10 @@ public class BoardModel {
     public boolean refilling = false;
 
     /**
-     * Resets the flag first, so it stays false when no tile is free. The scan stops at the first
-     * hit.
+     * Sets animating when a tile is still moving to its grid place. Resets the flag first, so it
+     * stays false when no tile moves. The scan stops at the first hit.
      */
-    public final void updateFreeCellFlag(Tile[][] board) {
+    public final void updateAnimatingFlag(Tile[][] board) {
 
         this.animating = false;
 
@@ -1071,9 +1072,9 @@ public class BoardModel {
     }
 
     /**
-     * True when any tile still has a pending clear count. The scan stops at the first hit.
+     * Sets matched when any tile still has a pending clear count. The scan stops at the first hit.
      */
-    public final void updateScoringFlag(Tile[][] board) {
+    public final void updateMatchedFlag(Tile[][] board) {
 
         this.matched = false;
 
@@ -1250,41 +1251,41 @@ public class BoardModel {
 
         }
 
-        this.effectPlayer.play(SoundId.ICE_CREAM_EXPLODE);
+        this.soundPlayer.play(SoundId.ICE_CREAM_EXPLODE);
 
         Tile current;
 
         int target = cell.targetImage;
 
         // Turn every plain tile of the bomb's colour into a special tile
-        for (int row_i = 0; row_i < rows; row_i++) {
-            for (int col_j = 0; col_j < cols; col_j++) {
+        for (int row = 0; row < rows; row++) {
+            for (int column = 0; column < cols; column++) {
 
-                current = board[row_i][col_j];
+                current = board[row][column];
 
                 if (current.locked || current.processed) {
                     continue;
                 }
 
-                if (current.isFruit() && target == board[row_i][col_j].image && !board[row_i][col_j].armed) {
+                if (current.isFruit() && target == board[row][column].image && !board[row][column].armed) {
 
-                    this.effects.addLightning(cell, board[row_i][col_j]);
+                    this.effects.addLightning(cell, board[row][column]);
 
-                    this.effects.addBlueFlash(board[row_i][col_j], true);
+                    this.effects.addBlueFlash(board[row][column], true);
 
-                    int mergeKind = cell.comboType;
+                    int comboType = cell.comboType;
 
-                    // Kind 'T' gives a line blast: 'H' when the random value is above 0.5,
-                    // otherwise 'V'. Any other kind gives 'S'.
-                    if (mergeKind == 'T') {
+                    // Combo type 'T' gives a line blast: 'H' when the random value is above 0.5,
+                    // otherwise 'V'. Any other type gives 'S'.
+                    if (comboType == 'T') {
 
-                        board[row_i][col_j].armed = true;
-                        board[row_i][col_j].specialType = (Math.random() > 0.5) ? 'H' : 'V';
+                        board[row][column].armed = true;
+                        board[row][column].specialType = (Math.random() > 0.5) ? 'H' : 'V';
 
                     } else {
 
-                        board[row_i][col_j].armed = true;
-                        board[row_i][col_j].specialType = 'S';
+                        board[row][column].armed = true;
+                        board[row][column].specialType = 'S';
 
                     }
 
@@ -1305,9 +1306,8 @@ public class BoardModel {
 
         Tile current;
 
-        Tile below;
-        Tile left;
-        Tile right;
+        Tile second;
+        Tile third;
 
         int i;
 
@@ -1327,10 +1327,10 @@ public class BoardModel {
                     continue;
                 }
 
-                below = board[row + 1][column];
-                left = board[row + 2][column];
+                second = board[row + 1][column];
+                third = board[row + 2][column];
 
-                if ((current.image != below.image) || (current.image != left.image)) {
+                if ((current.image != second.image) || (current.image != third.image)) {
                     continue;
                 }
 
@@ -1355,10 +1355,10 @@ public class BoardModel {
                     continue;
                 }
 
-                below = board[row][column + 1];
-                right = board[row][column + 2];
+                second = board[row][column + 1];
+                third = board[row][column + 2];
 
-                if ((current.image != below.image) || (current.image != right.image)) {
+                if ((current.image != second.image) || (current.image != third.image)) {
                     continue;
                 }
 

@@ -1,6 +1,5 @@
 package puzzle.state;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,9 +63,8 @@ public final class BoardStateController extends BaseController {
       this.input = context.input;
       this.frameAnimator = new FrameAnimator(context);
       this.boardEffects = new BoardEffects(context);
-      Activity hostActivity = context.activity;
-      this.soundPlayer = ((PuzzleActivity) hostActivity).soundPlayer;
-      this.skipButton = (Button) hostActivity.findViewById(R.id.btn_skip);
+      this.soundPlayer = puzzleActivity.soundPlayer;
+      this.skipButton = puzzleActivity.findViewById(R.id.btn_skip);
    }
 
    @Override
@@ -86,8 +84,8 @@ public final class BoardStateController extends BaseController {
       SoundId sweep = SoundId.SWEEP1;
       FrameAnimator frame = this.frameAnimator;
       SoundPlayer sounds = this.soundPlayer;
-      switch (event.ordinal()) {
-      case 0: {
+      switch (event) {
+      case TOUCH_DOWN: {
          // Touch down on a tile
          if (this.phase == 2 && this.boardLogic.isIdle()) {
             // Pixels map to cells by integer division. With tileSize 80, downX 170 and downY 250
@@ -98,7 +96,7 @@ public final class BoardStateController extends BaseController {
          }
          break;
       }
-      case 1: {
+      case TOUCH_UP: {
          // Touch released
          if (this.phase != 2 || !this.boardLogic.isIdle()) {
             return;
@@ -107,7 +105,7 @@ public final class BoardStateController extends BaseController {
          board[touch.downY / size][col].pressed = false;
          break;
       }
-      case 2: {
+      case SWIPE: {
          // Swipe: a move of more than 50 px picks the neighbouring tile to swap with
          if (this.phase != 2 || !this.boardLogic.isIdle()) {
             return;
@@ -292,13 +290,13 @@ public final class BoardStateController extends BaseController {
          }
          break;
       }
-      case 4:
+      case PLAYER_REACH_TARGET:
          frame.showResultBanner(GameEvent.PLAYER_REACH_TARGET);
          sounds.play(sweep);
          sounds.play(SoundId.GAME_WIN);
          this.phase = 6;
          break;
-      case 5:
+      case PLAYER_OUT_OF_MOVE:
          frame.showResultBanner(GameEvent.PLAYER_OUT_OF_MOVE);
          sounds.play(sweep);
          sounds.play(SoundId.GAME_OVER);
@@ -306,12 +304,12 @@ public final class BoardStateController extends BaseController {
          this.slideOutBoard(1600);
          this.phase = 7;
          break;
-      case 6:
+      case SKIP:
          // This slides out with no delay.
          this.slideOutBoard(0);
          this.phase = 8;
          break;
-      case 11: {
+      case SHUFFLE: {
          // Drop a banner into the middle of the overlay and shrink away all plain fruits
          ImageView banner = new ImageView(frame.activity);
          RelativeLayout overlay = frame.overlay;
@@ -353,24 +351,24 @@ public final class BoardStateController extends BaseController {
          break;
       }
       // All three combo banners set phase 3.
-      case 12:
+      case COMBO_4:
          frame.showComboBanner(GameEvent.COMBO_4);
          sounds.play(sweep);
          this.phase = 3;
          break;
-      case 13:
+      case COMBO_5:
          frame.showComboBanner(GameEvent.COMBO_5);
          sounds.play(sweep);
          this.phase = 3;
          break;
-      case 14:
+      case COMBO_6:
          frame.showComboBanner(GameEvent.COMBO_6);
          sounds.play(sweep);
          this.phase = 3;
          break;
       // The first event turns the pick booster on; a second cancels it and asks for a new hint.
       // Outside phase 2 with an idle model it returns with nothing changed.
-      case 15:
+      case PICK_BOOSTER:
          if (this.phase == 2 && this.boardLogic.isIdle()) {
             if (!touch.pickBoosterActive) {
                touch.pickBoosterActive = true;
@@ -381,7 +379,7 @@ public final class BoardStateController extends BaseController {
             break;
          }
          return;
-      case 16: {
+      case PICK: {
          int col = touch.downX / size;
          Tile tile = board[touch.downY / size][col];
          // Locked tiles are never picked, and a starfish only while linked. A rejected pick leaves
@@ -393,7 +391,7 @@ public final class BoardStateController extends BaseController {
          }
          break;
       }
-      case 17:
+      case SWAP_BOOSTER:
          if (this.phase == 2 && this.boardLogic.isIdle()) {
             if (!touch.swapBoosterActive) {
                touch.swapBoosterActive = true;
@@ -407,7 +405,7 @@ public final class BoardStateController extends BaseController {
       // The free swap uses the same direction rules as a swipe, but sets no combo tags and no
       // swapPending, so a swap with no match is never reverted. It is not gated on phase 2 or
       // idle.
-      case 18: {
+      case FREE_SWAP: {
          // Free swap in the swipe direction
          int downX = touch.downX;
          int col = downX / size;
@@ -453,7 +451,7 @@ public final class BoardStateController extends BaseController {
          }
          break;
       }
-      case 19:
+      case TAP_BOOSTER:
          if (this.phase == 2 && this.boardLogic.isIdle()) {
             if (!touch.tapBoosterActive) {
                touch.tapBoosterActive = true;
@@ -464,7 +462,7 @@ public final class BoardStateController extends BaseController {
             break;
          }
          return;
-      case 20: {
+      case TAP: {
          int col = touch.downX / size;
          // A locked tile rejects the tap and leaves the booster active.
          if (board[touch.downY / size][col].locked) {
@@ -497,7 +495,6 @@ public final class BoardStateController extends BaseController {
          // plays, and after a further 2000 a hint is requested and phase becomes 2.
          int timer = this.phaseTimer = (int) (this.phaseTimer + elapsed);
          if (this.introStep == 1 && timer > 1500) {
-            int mode = gameContext.config.mode;
             sounds.play(sweep);
             sounds.play(SoundId.GAME_INTRO);
             this.introStep = 2;
@@ -521,7 +518,7 @@ public final class BoardStateController extends BaseController {
             }
             break;
          }
-         model.updateFreeCellFlag(board);
+         model.updateAnimatingFlag(board);
          // findMatches is skipped while refilling.
          if (!model.refilling) {
             model.findMatches(board);
@@ -552,13 +549,12 @@ public final class BoardStateController extends BaseController {
          }
 
          model.dropCells(board);
-         SoundPlayer boardSounds = model.effectPlayer;
          // Once nothing animates or refills, the bounce sound plays only for a settle that did not
          // come from a pending swap. If the board is still busy while moving is false, moving is
          // turned back on after more than 300 of elapsed time.
          if (!model.animating && !model.refilling) {
             if (model.moving && !model.swapPending) {
-               boardSounds.play(SoundId.FRUIT_BOUNCING);
+               sounds.play(SoundId.FRUIT_BOUNCING);
             }
             model.moving = false;
          } else if (!model.moving && (model.timer = (int) (model.timer + elapsed)) > 300) {
@@ -566,7 +562,7 @@ public final class BoardStateController extends BaseController {
             model.timer = 0;
          }
 
-         model.updateScoringFlag(board);
+         model.updateMatchedFlag(board);
          GameContext boardContext = model.context;
          if (!model.animating) {
             if (model.matched) {
@@ -575,13 +571,13 @@ public final class BoardStateController extends BaseController {
                int combo = model.comboCount + 1;
                model.comboCount = combo;
                if (combo == 1) {
-                  boardSounds.play(SoundId.COMB01);
+                  sounds.play(SoundId.COMB01);
                } else if (combo == 2) {
-                  boardSounds.play(SoundId.COMB02);
+                  sounds.play(SoundId.COMB02);
                } else if (combo == 3) {
-                  boardSounds.play(SoundId.COMB03);
+                  sounds.play(SoundId.COMB03);
                } else {
-                  boardSounds.play(SoundId.COMBO4);
+                  sounds.play(SoundId.COMBO4);
                }
             } else if (!model.refilling) {
                // When a chain ends without a match, chains of 4, 5, and 6 or more post COMBO_4,
@@ -718,7 +714,7 @@ public final class BoardStateController extends BaseController {
                                              // into an 'S' tile. The other four tiles are flagged
                                              // merged.
                                              effects.playDirectionalMerge(leftTile, 'L', 1);
-                                             boardSounds.play(upgradeSound);
+                                             sounds.play(upgradeSound);
                                              Tile[] current = board[row];
                                              current[col].merged = true;
                                              current[right].merged = true;
@@ -732,7 +728,7 @@ public final class BoardStateController extends BaseController {
                                           int below = row + 1;
                                           if (board[below][left].image == image) {
                                              effects.playDirectionalMerge(leftTile, 'L', 2);
-                                             boardSounds.play(upgradeSound);
+                                             sounds.play(upgradeSound);
                                              Tile[] current = board[row];
                                              current[col].merged = true;
                                              current[right].merged = true;
@@ -754,7 +750,7 @@ public final class BoardStateController extends BaseController {
                                        int below2 = row + 2;
                                        if (board[below2][left].image == image) {
                                           effects.playDirectionalMerge(leftTile, 'L', 3);
-                                          boardSounds.play(upgradeSound);
+                                          sounds.play(upgradeSound);
                                           Tile[] current = board[row];
                                           current[col].merged = true;
                                           current[right].merged = true;
@@ -775,7 +771,7 @@ public final class BoardStateController extends BaseController {
                                           int above2 = row - 2;
                                           if (board[above2][col].image == image) {
                                              effects.playDirectionalMerge(center, 'C', 1);
-                                             boardSounds.play(upgradeSound);
+                                             sounds.play(upgradeSound);
                                              Tile[] current = board[row];
                                              current[left].merged = true;
                                              current[right].merged = true;
@@ -789,7 +785,7 @@ public final class BoardStateController extends BaseController {
                                           int below = row + 1;
                                           if (board[below][col].image == image) {
                                              effects.playDirectionalMerge(center, 'C', 2);
-                                             boardSounds.play(upgradeSound);
+                                             sounds.play(upgradeSound);
                                              Tile[] current = board[row];
                                              current[left].merged = true;
                                              current[right].merged = true;
@@ -810,7 +806,7 @@ public final class BoardStateController extends BaseController {
                                        int below2 = row + 2;
                                        if (board[below2][col].image == image) {
                                           effects.playDirectionalMerge(center, 'C', 3);
-                                          boardSounds.play(upgradeSound);
+                                          sounds.play(upgradeSound);
                                           Tile[] current = board[row];
                                           current[left].merged = true;
                                           current[right].merged = true;
@@ -831,7 +827,7 @@ public final class BoardStateController extends BaseController {
                                           int above2 = row - 2;
                                           if (board[above2][right].image == image) {
                                              effects.playDirectionalMerge(rightTile, 'R', 1);
-                                             boardSounds.play(upgradeSound);
+                                             sounds.play(upgradeSound);
                                              Tile[] current = board[row];
                                              current[left].merged = true;
                                              current[col].merged = true;
@@ -845,7 +841,7 @@ public final class BoardStateController extends BaseController {
                                           int below = row + 1;
                                           if (board[below][right].image == image) {
                                              effects.playDirectionalMerge(rightTile, 'R', 2);
-                                             boardSounds.play(upgradeSound);
+                                             sounds.play(upgradeSound);
                                              Tile[] current = board[row];
                                              current[left].merged = true;
                                              current[col].merged = true;
@@ -865,7 +861,7 @@ public final class BoardStateController extends BaseController {
                                     int below2 = row + 2;
                                     if (board[below2][right].image == image) {
                                        effects.playDirectionalMerge(rightTile, 'R', 3);
-                                       boardSounds.play(upgradeSound);
+                                       sounds.play(upgradeSound);
                                        Tile[] current = board[row];
                                        current[left].merged = true;
                                        current[col].merged = true;
@@ -909,7 +905,7 @@ public final class BoardStateController extends BaseController {
                                        int col5 = col + 4;
                                        if (image == line[col5].image) {
                                           effects.playFourItemRow(third);
-                                          boardSounds.play(iceCreamSound);
+                                          sounds.play(iceCreamSound);
                                           Tile[] current = board[row];
                                           current[col].merged = true;
                                           current[col2].merged = true;
@@ -934,7 +930,7 @@ public final class BoardStateController extends BaseController {
                                        // and column 3 merged.
                                        if (second.specialType == 'N' && !second.merged) {
                                           effects.playHorizontalMerge(second);
-                                          boardSounds.play(upgradeSound);
+                                          sounds.play(upgradeSound);
                                           Tile[] current = board[row];
                                           current[col].merged = true;
                                           current[col3].merged = true;
@@ -943,7 +939,7 @@ public final class BoardStateController extends BaseController {
                                        }
                                     } else if (third.specialType == 'N' && !third.merged) {
                                        effects.playWideMergeLeft(third);
-                                       boardSounds.play(upgradeSound);
+                                       sounds.play(upgradeSound);
                                        Tile[] current = board[row];
                                        current[col].merged = true;
                                        current[col2].merged = true;
@@ -980,7 +976,7 @@ public final class BoardStateController extends BaseController {
                                        int row5 = row + 4;
                                        if (image == board[row5][col].image) {
                                           effects.playVerticalMerge(third);
-                                          boardSounds.play(iceCreamSound);
+                                          sounds.play(iceCreamSound);
                                           board[row][col].merged = true;
                                           board[row2][col].merged = true;
                                           board[row4][col].merged = true;
@@ -996,7 +992,7 @@ public final class BoardStateController extends BaseController {
                                     if (row2 == model.swapRow1 && col == model.swapCol1 || row2 == model.swapRow2 && col == model.swapCol2) {
                                        if (second.specialType == 'N' && !second.merged) {
                                           effects.playVerticalMergeDown(second);
-                                          boardSounds.play(upgradeSound);
+                                          sounds.play(upgradeSound);
                                           board[row][col].merged = true;
                                           board[row3][col].merged = true;
                                           board[row4][col].merged = true;
@@ -1004,7 +1000,7 @@ public final class BoardStateController extends BaseController {
                                        }
                                     } else if (third.specialType == 'N' && !third.merged) {
                                        effects.playVerticalMergeUp(third);
-                                       boardSounds.play(upgradeSound);
+                                       sounds.play(upgradeSound);
                                        board[row][col].merged = true;
                                        board[row2][col].merged = true;
                                        board[row4][col].merged = true;
@@ -1108,13 +1104,13 @@ public final class BoardStateController extends BaseController {
                            // the board.
                            if (tile.collectable) {
                               effects.addSparkBurst(tile, 0.7F, 0.2F, 750);
-                              boardSounds.play(SoundId.COLLECT_STAR_FISH);
+                              sounds.play(SoundId.COLLECT_STAR_FISH);
                            } else {
                               tile.matchCount = 0;
                            }
                         } else if (image == R.drawable.cracker) {
                            effects.addSmoke(tile);
-                           boardSounds.play(SoundId.CRACKER_EXPLODE);
+                           sounds.play(SoundId.CRACKER_EXPLODE);
                         } else if (image == R.drawable.cookie) {
                            int layers = tile.layers;
                            if (layers != 0) {
@@ -1129,7 +1125,7 @@ public final class BoardStateController extends BaseController {
                            } else {
                               tile.blocking = false;
                               EffectPlayer.destroyCookie(tile);
-                              boardSounds.play(SoundId.COOKIE_EXPLODE);
+                              sounds.play(SoundId.COOKIE_EXPLODE);
                            }
                         } else {
                            if (tile.points > 0) {
@@ -1163,8 +1159,8 @@ public final class BoardStateController extends BaseController {
             model.refillBoard(board);
          }
 
-         model.updateFreeCellFlag(board);
-         model.updateFallingFlag(board);
+         model.updateAnimatingFlag(board);
+         model.updateRefillingFlag(board);
          // This runs even while animating, so an ongoing refill keeps collapsing and refilling on
          // every call.
          if (model.refilling) {
@@ -1259,7 +1255,7 @@ public final class BoardStateController extends BaseController {
       FrameAnimator frame = this.frameAnimator;
       View boardFrame = frame.activity.findViewById(R.id.board_frame);
       boardFrame.animate().setStartDelay(delay).setDuration(600L).x(boardFrame.getWidth()).setInterpolator(frame.exitInterpolator);
-      // The value 8 is View.GONE. The button hides at once, not after the delay.
-      this.skipButton.setVisibility(8);
+      // The button hides at once, not after the delay.
+      this.skipButton.setVisibility(View.GONE);
    }
 }
