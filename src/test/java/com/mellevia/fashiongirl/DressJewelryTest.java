@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -114,7 +115,7 @@ public class DressJewelryTest {
         list.getChildAt(1).performClick();
 
         activity.findViewById(R.id.backButton).performClick();
-        String saved = activity.getSharedPreferences("myPref", 0).getString("outfit", "");
+        String saved = activity.getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("outfit", "");
         assertTrue(saved.contains("\"" + item.drawableName + "\""));
         Intent up = shadowOf(activity).getNextStartedActivity();
         assertTrue(activity.isFinishing());

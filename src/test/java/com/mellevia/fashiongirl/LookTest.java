@@ -61,7 +61,7 @@ public class LookTest {
         SoundPlayer.counter = 0;
         new ItemManager();
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("myPref", 0);
+        prefs = app.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         home = Robolectric.buildActivity(GameActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         idle();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -94,7 +95,7 @@ public class MakeupTest {
     }
 
     SharedPreferences pref() {
-        return makeup.getSharedPreferences("myPref", 0);
+        return makeup.getSharedPreferences("myPref", Context.MODE_PRIVATE);
     }
 
     /** A count badge (k5) on the button's overlay. */

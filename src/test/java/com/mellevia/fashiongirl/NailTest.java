@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -46,7 +47,7 @@ public class NailTest {
         // statics outlive a test in the sandbox: the outfit starts as the default
         SoundPlayer.counter = 0;
         new ItemManager();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", Context.MODE_PRIVATE);
     }
 
     private void start(int points) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -50,7 +51,7 @@ public class RestaurantTest {
         // statics outlive a test in the sandbox: no screen is started yet, the outfit is the default
         SoundPlayer.counter = 0;
         new ItemManager();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", Context.MODE_PRIVATE);
     }
 
     /** Starts the app as a new user does and taps the home screen's restaurant button. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
@@ -38,7 +39,7 @@ public class ShoeActivityTest {
         SoundPlayer.counter = 0;
         new ItemManager();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", Context.MODE_PRIVATE);
     }
 
     void open(int points) {
