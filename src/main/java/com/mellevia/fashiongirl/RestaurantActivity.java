@@ -73,7 +73,7 @@ public class RestaurantActivity extends MusicAwareActivity
      * Counts equips made through the item listeners. Each multiple of ratePopupEveryTaps (13, 26, 39,
      * ...) may prompt for a rating.
      */
-    public int moveCount = 0;
+    public int itemClickCount = 0;
     public final int ratePopupEveryTaps = 13;
     /**
      * Copy of "rate_popup_count" in myPref. maybeShowRatePopup reloads it before use.

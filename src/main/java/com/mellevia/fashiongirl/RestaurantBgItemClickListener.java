@@ -27,11 +27,11 @@ final class RestaurantBgItemClickListener implements View.OnClickListener {
                 this.categoryListener.activity.loadRewardedAd(0);
             }
 
-            this.categoryListener.activity.moveCount++;
+            this.categoryListener.activity.itemClickCount++;
 
-            // With ratePopupEveryTaps 13, a rating may be requested on moves 13, 26, 39 while fewer than
+            // With ratePopupEveryTaps 13, a rating may be requested on taps 13, 26, 39 while fewer than
             // 3 prompts were counted.
-            if (this.categoryListener.activity.moveCount % this.categoryListener.activity.ratePopupEveryTaps == 0 &&
+            if (this.categoryListener.activity.itemClickCount % this.categoryListener.activity.ratePopupEveryTaps == 0 &&
                     this.categoryListener.activity.ratePopupCount < this.categoryListener.activity.maxRatePopups) {
                 this.categoryListener.activity.maybeShowRatePopup();
             }

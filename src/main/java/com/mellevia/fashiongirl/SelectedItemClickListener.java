@@ -29,11 +29,11 @@ final class SelectedItemClickListener implements View.OnClickListener {
                 this.selectedCategoryListener.activity.loadRewardedAd(0);
             }
 
-            this.selectedCategoryListener.activity.moveCount++;
+            this.selectedCategoryListener.activity.itemClickCount++;
 
-            // With ratePopupEveryTaps 13, a rating may be requested on moves 13, 26, 39 while fewer than
+            // With ratePopupEveryTaps 13, a rating may be requested on taps 13, 26, 39 while fewer than
             // 3 prompts were counted.
-            if (this.selectedCategoryListener.activity.moveCount % this.selectedCategoryListener.activity.ratePopupEveryTaps == 0 &&
+            if (this.selectedCategoryListener.activity.itemClickCount % this.selectedCategoryListener.activity.ratePopupEveryTaps == 0 &&
                     this.selectedCategoryListener.activity.ratePopupCount < this.selectedCategoryListener.activity.maxRatePopups) {
                 this.selectedCategoryListener.activity.maybeShowRatePopup();
             }
