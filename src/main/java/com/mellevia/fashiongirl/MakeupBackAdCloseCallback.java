@@ -7,7 +7,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.zl1;
 
 /**
- * o() for the back button's ad path: clears interstitialAd, passes lastAdSeenDate to zl1.f, then
+ * onAdDismissedFullScreenContent() for the back button's ad path: clears interstitialAd, passes lastAdSeenDate to zl1.f, then
  * finishes the activity.
  */
 public final class MakeupBackAdCloseCallback extends FullScreenContentCallback {
