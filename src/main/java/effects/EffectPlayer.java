@@ -260,7 +260,7 @@ public final class EffectPlayer {
         }.run();
     }
 
-    public final void addBlueFlash(Tile tile, final boolean markDirty) {
+    public final void addBlueFlash(Tile tile, final boolean raiseMatchCount) {
 
         final int tileX = tile.pixelX;
         final int tileY = tile.pixelY;
@@ -312,7 +312,7 @@ public final class EffectPlayer {
                                             // matchCount is raised only after the whole sequence
                                             // ends and the view is removed, not when the flash is
                                             // added.
-                                            if (markDirty) {
+                                            if (raiseMatchCount) {
                                                 tile.matchCount++;
                                             }
                                         }
@@ -718,13 +718,13 @@ public final class EffectPlayer {
             addCircleFlash(tile, 3);
             addSparkBurst(tile, 0.7f, 0.2f, 750);
 
-            View heartView = new ImageView(activity);
-            heartView.setX(tileX);
-            heartView.setY(tileY);
-            heartView.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
-            heartView.animate().setDuration(500L).scaleX(0).scaleY(0).setListener(new ParticleEndListener(this, heartView));
+            View popView = new ImageView(activity);
+            popView.setX(tileX);
+            popView.setY(tileY);
+            popView.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
+            popView.animate().setDuration(500L).scaleX(0).scaleY(0).setListener(new ParticleEndListener(this, popView));
 
-            board.addView(heartView);
+            board.addView(popView);
         } else {
             addSparkBurst(tile, 0.7f, 0.2f, 750);
 
@@ -1142,12 +1142,12 @@ public final class EffectPlayer {
     }
 
     /**
-     * direction picks the two horizontal copies. 'L' places them one and two cells right, 'C' one
-     * right and one left, and any other value one and two cells left. tilePositionDirection picks
+     * rowPosition picks the two horizontal copies. 'L' places them one and two cells right, 'C' one
+     * right and one left, and any other value one and two cells left. armVariant picks
      * the two vertical copies. 1 places them one and two cells above, 2 one above and one below,
      * and any other value one and two cells below. No copy is ever placed on the tile's own cell.
      */
-    public final void playDirectionalMerge(Tile tile, char direction, int tilePositionDirection) {
+    public final void playDirectionalMerge(Tile tile, char rowPosition, int armVariant) {
         addCircleFlash(tile, 3);
 
         final int tileX = tile.pixelX;
@@ -1155,11 +1155,11 @@ public final class EffectPlayer {
         final ImageView item1 = new ImageView(activity);
         item1.setImageResource(tile.image);
 
-        if (direction == 'L') {
+        if (rowPosition == 'L') {
             item1.setX(tileX + cellSize - (cellSize / 3));
             item1.setY(tileY - (cellSize / 3));
 
-        } else if (direction == 'C') {
+        } else if (rowPosition == 'C') {
             item1.setX(tileX + cellSize - (cellSize / 3));
             item1.setY(tileY - (cellSize / 3));
 
@@ -1176,11 +1176,11 @@ public final class EffectPlayer {
         final ImageView item2 = new ImageView(activity);
         item2.setImageResource(tile.image);
 
-        if (direction == 'L') {
+        if (rowPosition == 'L') {
             item2.setX((cellSize * 2) + tileX - (cellSize / 3));
             item2.setY(tileY - (cellSize / 3));
 
-        } else if (direction == 'C') {
+        } else if (rowPosition == 'C') {
             item2.setX(tileX - cellSize - (cellSize / 3));
             item2.setY(tileY - (cellSize / 3));
 
@@ -1197,11 +1197,11 @@ public final class EffectPlayer {
         final ImageView item3 = new ImageView(activity);
         item3.setImageResource(tile.image);
 
-        if (tilePositionDirection == 1) {
+        if (armVariant == 1) {
             item3.setX(tileX - (cellSize / 3));
             item3.setY(tileY - cellSize - (cellSize / 3));
 
-        } else if (tilePositionDirection == 2) {
+        } else if (armVariant == 2) {
             item3.setX(tileX - (cellSize / 3));
             item3.setY(tileY - cellSize - (cellSize / 3));
 
@@ -1218,11 +1218,11 @@ public final class EffectPlayer {
         final ImageView item4 = new ImageView(activity);
         item4.setImageResource(tile.image);
 
-        if (tilePositionDirection == 1) {
+        if (armVariant == 1) {
             item4.setX(tileX - (cellSize / 3));
             item4.setY(tileY - (cellSize * 2) - (cellSize / 3));
 
-        } else if (tilePositionDirection == 2) {
+        } else if (armVariant == 2) {
             item4.setX(tileX - (cellSize / 3));
             item4.setY(tileY + cellSize - (cellSize / 3));
 

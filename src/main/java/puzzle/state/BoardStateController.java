@@ -13,7 +13,7 @@ import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
 
 import app.game.board.ResultFragment;
 import effects.EffectPlayer;
-import effects.StarAnimationListener;
+import effects.ShrinkEndListener;
 import core.BaseController;
 import core.GameContext;
 import engine.GameEvent;
@@ -326,8 +326,7 @@ public final class BoardStateController extends BaseController {
          // The integer division happens before widening to double, so an odd height loses the half
          // pixel.
          double centerY = overlay.getHeight() / 2;
-         double unitSize = unit;
-         animator.y((float) (centerY - unitSize * 1.5)).setInterpolator(frame.enterInterpolator)
+         animator.y((float) (centerY - unit * 1.5)).setInterpolator(frame.enterInterpolator)
                .setListener(new BannerDropListener(frame, banner));
          sounds.play(sweep);
          BoardModel model = this.boardLogic;
@@ -342,7 +341,7 @@ public final class BoardStateController extends BaseController {
                      view.setPivotY(view.getMeasuredHeight() / 2);
                      view.setPivotX(view.getMeasuredWidth() / 2);
                      view.animate().scaleX(0.0F).scaleY(0.0F).alpha(0.0F)
-                           .setDuration(700L).setListener(new StarAnimationListener(view));
+                           .setDuration(700L).setListener(new ShrinkEndListener(view));
                   }
                }
             }

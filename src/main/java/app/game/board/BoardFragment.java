@@ -54,7 +54,7 @@ public class BoardFragment extends BaseFragment {
     
     @Override
     public final boolean handleBackPressed() {
-        getGameActivity().finishWithAd();
+        getPuzzleActivity().finishWithAd();
         return false;
     }
     
@@ -75,20 +75,20 @@ public class BoardFragment extends BaseFragment {
         ImageButton backButton = getView().findViewById(com.mellevia.fashiongirl.R.id.btn_back);
         backButton.setOnTouchListener(new PressScaleTouchListener(backButton));
         backButton.setOnClickListener(new BackClickListener(this));
-        SoundPlayer sound = getGameActivity().soundPlayer;
+        SoundPlayer sound = getPuzzleActivity().soundPlayer;
         // The player is paused only when music is on.
         if (sound.musicEnabled) {
             sound.mediaPlayer.pause();
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getGameActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getPuzzleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenWidth = displayMetrics.widthPixels;
         int grid = 9;
         // The width is always split into 9, whatever the level's column count. For example, a 1080
         // px screen gives (1080 - 20) / 9 = 117 px per tile after integer division.
         int tileSize = (screenWidth - 20) / grid;
         // read levels data
-        k21 reader = getGameActivity().levelReader;
+        k21 reader = getPuzzleActivity().levelReader;
         // Both names are assigned before the parse below. For example, level 5 gives "level5" and
         // "level6".
         reader.q = "level" + level;
@@ -122,7 +122,7 @@ public class BoardFragment extends BaseFragment {
         int rows = config.rows;
         int columns = config.columns;
         // init engine
-        engine = new GameContext(getGameActivity(), config, tileSize);
+        engine = new GameContext(getPuzzleActivity(), config, tileSize);
         BoardModel boardModel = new BoardModel(engine);
         Tile[][] tileStates = new Tile[rows][columns];
         // retrieve objects calculated on creation
@@ -546,7 +546,7 @@ public class BoardFragment extends BaseFragment {
         engine.loop = new GameLoop(engine);
         engine.loop.start();
         // The board is shown from the UI thread.
-        getGameActivity().runOnUiThread(new ShowBoardRunnable(this));
+        getPuzzleActivity().runOnUiThread(new ShowBoardRunnable(this));
     }
     
     @Override

@@ -21,6 +21,6 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        getGameActivity().awardPoints(getArguments().getInt("SCORE"));
+        getPuzzleActivity().awardPoints(getArguments().getInt("SCORE"));
     }
 }

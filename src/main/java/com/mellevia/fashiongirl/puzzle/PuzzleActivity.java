@@ -30,7 +30,6 @@ import fullscreen.FullScreenAd;
 import setup.ActivitySetup;
 import sound.SoundPlayer;
 
-import java.util.Date;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -232,8 +231,7 @@ public class PuzzleActivity extends MusicAwareActivity
                 // The default 0 makes a never-seen ad count as long past, so the first eligible
                 // finish shows one.
                 long lastAdSeenDate = settings.getLong("lastAdSeenDate", 0);
-                Date date = new Date(lastAdSeenDate);
-                long diffInMillis = System.currentTimeMillis() - date.getTime();
+                long diffInMillis = System.currentTimeMillis() - lastAdSeenDate;
                 // E.g. last dismissal 45 000 ms ago gives 45 s, which is below 60, so the activity
                 // finishes without an ad.
                 long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(diffInMillis);

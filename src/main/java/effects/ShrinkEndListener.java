@@ -5,10 +5,10 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /** Ends a tile view's shrink: detaches itself, so the view's later animations don't call it. */
-public final class StarAnimationListener extends AnimatorListenerAdapter {
+public final class ShrinkEndListener extends AnimatorListenerAdapter {
     public final View view;
 
-    public StarAnimationListener(View view) {
+    public ShrinkEndListener(View view) {
         this.view = view;
     }
 
