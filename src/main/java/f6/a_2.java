@@ -20,6 +20,6 @@ public final class a_2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.studio.example/other-app")));
-        b0.f_2.e(activity.analytics, "cross_promotion_tap");
+        com.mellevia.fashiongirl.AppUtils.logEvent(activity.analytics, "cross_promotion_tap");
     }
 }

@@ -43,7 +43,7 @@ public final class CategoryClickListener implements View.OnClickListener {
         }
         // The name is the tag with colons turned into underscores, so "top:dress" becomes
         // "top_dress_category".
-        b0.f_2.e(activity.analytics, v.getTag().toString().replace(":", "_") + "_category");
+        AppUtils.logEvent(activity.analytics, v.getTag().toString().replace(":", "_") + "_category");
         if (Arrays.asList(categories).contains("bottom")) {
             Collections.sort(filteredItems, new ItemOrderComparator(filteredItems));
         }

@@ -22,7 +22,7 @@ public final class ComponentRegistrar implements ComponentFactory<Object> {
    */
   public static void checkNotNull(int arg, String text) {
     if (arg == 0) {
-      throw new NullPointerException(b0.f_2.d("Argument '", text, "' cannot be null"));
+      throw new NullPointerException(AppUtils.concat("Argument '", text, "' cannot be null"));
     }
   }
 

@@ -195,7 +195,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
             // user_points, already sees the new total.
             activity.animatePoints(previousPoints);
         }
-        b0.f_2.e(activity.analytics, "invite");
+        AppUtils.logEvent(activity.analytics, "invite");
         activity.invitePopup.setVisibility(View.GONE);
     }
 
@@ -463,7 +463,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
                 @Override
                 public void onClick(View v) {
                     BillingHelper.launchPurchaseFlow(GameActivity.this);
-                    b0.f_2.e(analytics, "unlock_tap");
+                    AppUtils.logEvent(analytics, "unlock_tap");
                 }
             });
         } else {
@@ -762,7 +762,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
             @Override
             public void onClick(View v) {
                 openPuzzle();
-                b0.f_2.e(analytics, "play_game_from_popup");
+                AppUtils.logEvent(analytics, "play_game_from_popup");
             }
         });
 
@@ -770,7 +770,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
             @Override
             public void onClick(View v) {
                 openPuzzle();
-                b0.f_2.e(analytics, "play_game_from_popup");
+                AppUtils.logEvent(analytics, "play_game_from_popup");
             }
         });
 
@@ -780,7 +780,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
             @Override
             public void onClick(View v) {
                 playPopup.setVisibility(View.VISIBLE);
-                b0.f_2.e(analytics, "points_container_tapped");
+                AppUtils.logEvent(analytics, "points_container_tapped");
             }
         });
 
@@ -810,7 +810,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
         // badges.
         dressSection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                b0.f_2.e(analytics, "dressup_category");
+                AppUtils.logEvent(analytics, "dressup_category");
                 // interstitialAd is null when no ad is held, for example after openPuzzle's
                 // callback clears it, so the null check comes first.
                 if (interstitialAd != null && shouldShowAd()) {
@@ -865,7 +865,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
         accessoriesSection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                b0.f_2.e(analytics, "jewelry_category");
+                AppUtils.logEvent(analytics, "jewelry_category");
                 if (interstitialAd != null && shouldShowAd()) {
                     interstitialAd.show(GameActivity.this);
                 }
@@ -915,7 +915,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
         hairSection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                b0.f_2.e(analytics, "hair_skin_category");
+                AppUtils.logEvent(analytics, "hair_skin_category");
                 if (interstitialAd != null && shouldShowAd()) {
                     interstitialAd.show(GameActivity.this);
                 }
@@ -954,7 +954,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
         settingsSection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                b0.f_2.e(analytics, "settings_category");
+                AppUtils.logEvent(analytics, "settings_category");
                 if (interstitialAd != null && shouldShowAd()) {
                     interstitialAd.show(GameActivity.this);
                 }
@@ -1064,7 +1064,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
                     interstitialAd.show(GameActivity.this);
                 }
 
-                b0.f_2.e(analytics, "reset_look");
+                AppUtils.logEvent(analytics, "reset_look");
             }
         });
 
@@ -1073,7 +1073,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
         gameButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 openPuzzle();
-                b0.f_2.e(analytics, "play_game");
+                AppUtils.logEvent(analytics, "play_game");
             }
         });
 

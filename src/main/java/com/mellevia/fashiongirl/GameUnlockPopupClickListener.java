@@ -12,6 +12,6 @@ public final class GameUnlockPopupClickListener implements View.OnClickListener 
    public final void onClick(View view) {
       BillingHelper.launchPurchaseFlow(this.activity);
       // Unlike GameUnlockClickListener, this does not reset the reward button.
-      b0.f_2.e(this.activity.analytics, "unlock_tap");
+      AppUtils.logEvent(this.activity.analytics, "unlock_tap");
    }
 }

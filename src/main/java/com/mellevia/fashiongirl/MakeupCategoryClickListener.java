@@ -3,14 +3,12 @@ package com.mellevia.fashiongirl;
 import android.content.Intent;
 import android.view.View;
 
-import b0.f_2;
-
 public final class MakeupCategoryClickListener implements View.OnClickListener {
     public final GameActivity activity;
 
     @Override
     public final void onClick(View v) {
-        f_2.e(activity.analytics, "makeup_category");
+        AppUtils.logEvent(activity.analytics, "makeup_category");
         // Sync runs only when at least one wardrobe list is non-empty.
         if (!(ItemManager.outfit.dressupItems.size() == 0 && ItemManager.outfit.makeupItems.size() == 0)) {
             v3.b_2.d(activity.getApplicationContext());

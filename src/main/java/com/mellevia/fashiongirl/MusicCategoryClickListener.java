@@ -7,8 +7,6 @@ import android.widget.ScrollView;
 
 import com.google.android.gms.internal.ads.yh;
 
-import b0.f_2;
-
 import java.util.ArrayList;
 
 public final class MusicCategoryClickListener implements View.OnClickListener {
@@ -49,7 +47,7 @@ public final class MusicCategoryClickListener implements View.OnClickListener {
         itemsScroll.scrollTo(0, 0);
         // Alpha 0x80 is 128 of 255, about 50% black.
         itemsScroll.setBackgroundColor(Color.parseColor("#80000000"));
-        f_2.e(activity.analytics, "music_category");
+        AppUtils.logEvent(activity.analytics, "music_category");
     }
 
     public MusicCategoryClickListener(GameActivity activity) {

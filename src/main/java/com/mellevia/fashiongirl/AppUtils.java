@@ -1,17 +1,17 @@
-package b0;
+package com.mellevia.fashiongirl;
 
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /** Analytics and text helpers. */
-public final class f_2 {
+public final class AppUtils {
     /** Logs an event with no parameters. */
-    public static void e(FirebaseAnalytics analytics, String event) {
+    public static void logEvent(FirebaseAnalytics analytics, String event) {
         analytics.logEvent(event, new Bundle());
     }
 
-    public static String d(String a, String b, String c) {
+    public static String concat(String a, String b, String c) {
         return a + b + c;
     }
 }
