@@ -54,7 +54,7 @@ public class DressActivity extends Activity {
 		setContentView(R.layout.activity_dress);
 		overridePendingTransition(0,0);
 		// Puts the saved outfit back before the first render.
-		v3.b_2.b(getApplicationContext());
+		OutfitStore.load(getApplicationContext());
 		root = (RelativeLayout)findViewById(R.id.root);
 		content = (RelativeLayout)findViewById(R.id.content);
 		menuItems = (LinearLayout)findViewById(R.id.menuitems);
@@ -109,7 +109,7 @@ public class DressActivity extends Activity {
 					// empty look leaves stored data untouched.
 					if(ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)
 					{
-						v3.b_2.d(getApplicationContext());
+						OutfitStore.save(getApplicationContext());
 					}
 					NavUtils.navigateUpFromSameTask(parent);
 					overridePendingTransition(0,0);
@@ -205,7 +205,7 @@ public class DressActivity extends Activity {
 			{
 				if(ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)
 				{
-					v3.b_2.d(getApplicationContext());
+					OutfitStore.save(getApplicationContext());
 				}
 				NavUtils.navigateUpFromSameTask(this);
 				overridePendingTransition(0,0);
@@ -231,7 +231,7 @@ public class DressActivity extends Activity {
 		// The girl layout is emptied here, and onResume rebuilds it through renderCategory.
 		if(ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)
 		{
-			v3.b_2.d(getApplicationContext());
+			OutfitStore.save(getApplicationContext());
 		}
 		GirlLayout.removeAllViews();
 	   GoogleAnalytics.getInstance(this).reportActivityStop(this);

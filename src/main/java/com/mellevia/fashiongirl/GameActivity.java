@@ -571,7 +571,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
             loadRewardAd(rewardRetryCount);
         }
 
-        v3.b_2.b(getApplicationContext());
+        OutfitStore.load(getApplicationContext());
         ItemManager.outfit.renderCategory(girlLayout, 1, this.backgroundImage);
 
         // The snow overlay shows only when the backgrounds slot holds backgrounds017 or
@@ -1057,7 +1057,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
                 ItemManager.applyNailDefaults(girlLayout, 1, backgroundImage);
                 ItemManager.outfit.renderCategory(girlLayout, 1, backgroundImage);
                 ItemManager.outfit.syncMakeupItems();
-                v3.b_2.d(getApplicationContext());
+                OutfitStore.save(getApplicationContext());
                 findViewById(R.id.snowview).setVisibility(View.GONE);
 
                 if (interstitialAd != null && shouldShowAd()) {
@@ -1203,13 +1203,13 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
     }
 
     /**
-     * Opens the puzzle screen. The look goes to v3.b_2.d only when it holds at least one dressup
+     * Opens the puzzle screen. The look goes to OutfitStore.save only when it holds at least one dressup
      * or makeup item. When an interstitial is held and due, the launch waits for the callback
      * below so the ad comes first. Otherwise the puzzle starts straight away.
      */
     public void openPuzzle() {
         if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)
-            v3.b_2.d(getApplicationContext());
+            OutfitStore.save(getApplicationContext());
         this.playPopup.setVisibility(View.GONE);
         if (this.interstitialAd != null && shouldShowAd()) {
             this.interstitialAd.show(this);
@@ -1604,9 +1604,9 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
     @Override
     public void onStop() {
         super.onStop();
-        // Same condition as in openPuzzle for passing the look to v3.b_2.d.
+        // Same condition as in openPuzzle for passing the look to OutfitStore.save.
         if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)
-            v3.b_2.d(getApplicationContext());
+            OutfitStore.save(getApplicationContext());
         resetRewardButton();
     }
 

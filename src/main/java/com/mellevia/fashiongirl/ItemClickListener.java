@@ -140,7 +140,7 @@ public final class ItemClickListener implements View.OnClickListener {
             // listeners.
             if (activity.equipClickCount % activity.saveOutfitInterval == 0
                     && (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)) {
-                v3.b_2.d(activity.getApplicationContext());
+                OutfitStore.save(activity.getApplicationContext());
             }
             Bundle bundle = new Bundle();
             bundle.putString("item_id", clothingItem.drawableName);

@@ -72,7 +72,7 @@ public class JewelryActivity extends Activity {
     	});
     	
        tap_count = 0;
-       v3.b_2.b(getApplicationContext());
+       OutfitStore.load(getApplicationContext());
        // No scene here: the outfit's background goes to an image that is not shown.
        ItemManager.outfit.renderCategory(GirlLayout, 1, new ImageView(this));
        Tracker tracker = ((App)getApplication()).getTracker(App.TrackerName.APP_TRACKER);
@@ -110,7 +110,7 @@ public class JewelryActivity extends Activity {
 					// empty look leaves stored data untouched.
 					if(ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)
 					{
-						v3.b_2.d(getApplicationContext());
+						OutfitStore.save(getApplicationContext());
 					}
 					NavUtils.navigateUpFromSameTask(parent);
 					overridePendingTransition(0,0);
@@ -206,7 +206,7 @@ public class JewelryActivity extends Activity {
 			{
 				if(ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)
 				{
-					v3.b_2.d(getApplicationContext());
+					OutfitStore.save(getApplicationContext());
 				}
 				NavUtils.navigateUpFromSameTask(this);
 				overridePendingTransition(0,0);
@@ -239,7 +239,7 @@ public class JewelryActivity extends Activity {
 		super.onStop();
 		if(ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)
 		{
-			v3.b_2.d(getApplicationContext());
+			OutfitStore.save(getApplicationContext());
 		}
 		// The girl layout is emptied here, and onResume rebuilds it through renderCategory.
 		GirlLayout.removeAllViews();

@@ -509,9 +509,9 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
      * cleared and lastAdSeenDate is set to now. The cooldown therefore counts from that moment.
      */
     public void startPuzzle() {
-        // v3.b_2.d runs only when the wardrobe has worn or pending items.
+        // OutfitStore.save runs only when the wardrobe has worn or pending items.
         if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
-            v3.b_2.d(getApplicationContext());
+            OutfitStore.save(getApplicationContext());
         }
         playPopup.setVisibility(View.GONE);
         if (interstitialAd != null && isAdCooldownOver()) {
@@ -858,7 +858,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
             return;
         }
         if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
-            v3.b_2.d(getApplicationContext());
+            OutfitStore.save(getApplicationContext());
         }
         if (interstitialAd != null && isAdCooldownOver()) {
             interstitialAd.show(this);
@@ -902,7 +902,7 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
     public void onStop() {
         super.onStop();
         if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
-            v3.b_2.d(getApplicationContext());
+            OutfitStore.save(getApplicationContext());
         }
 
         // Cancelling here stops a countdown from running while the screen is not visible.

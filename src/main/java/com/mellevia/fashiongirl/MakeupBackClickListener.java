@@ -15,7 +15,7 @@ public final class MakeupBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
-            v3.b_2.d(activity.getApplicationContext());
+            OutfitStore.save(activity.getApplicationContext());
         }
         if (activity.interstitialAd != null && activity.isAdCooldownOver()) {
             activity.interstitialAd.show(activity);

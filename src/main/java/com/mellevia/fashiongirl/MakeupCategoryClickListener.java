@@ -11,7 +11,7 @@ public final class MakeupCategoryClickListener implements View.OnClickListener {
         AppUtils.logEvent(activity.analytics, "makeup_category");
         // Sync runs only when at least one wardrobe list is non-empty.
         if (!(ItemManager.outfit.dressupItems.size() == 0 && ItemManager.outfit.makeupItems.size() == 0)) {
-            v3.b_2.d(activity.getApplicationContext());
+            OutfitStore.save(activity.getApplicationContext());
         }
         // Without an ad, or when shouldShowAd() is false, open the screen now. Otherwise
         // MakeupAdCloseCallback opens it.

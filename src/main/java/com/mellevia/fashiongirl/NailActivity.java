@@ -289,7 +289,7 @@ public final void refreshBadges() {
        }
 
        if (!((ItemManager.outfit.dressupItems.size() == 0) && (ItemManager.outfit.makeupItems.size() == 0) && (ItemManager.outfit.nailItems.size() == 0))) {
-           v3.b_2.d(getApplicationContext());
+           OutfitStore.save(getApplicationContext());
        }
 
        // When the ad is shown, finish() runs only from its callback; otherwise it runs at once.
@@ -705,7 +705,7 @@ buyButton = findViewById(R.id.buyButton);
            loadRewardedAd(adLoadAttempts);
        }
 
-       v3.b_2.b(getApplicationContext());
+       OutfitStore.load(getApplicationContext());
 
        ItemManager.outfit.renderCategory(girlLayout, 3, bgImage);
 
@@ -827,7 +827,7 @@ menuItemsLayout.getChildAt(0).performClick();
     */
    public final void openPuzzle() {
        if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
-           v3.b_2.d(getApplicationContext());
+           OutfitStore.save(getApplicationContext());
        }
 
        playPopup.setVisibility(View.GONE);
@@ -895,7 +895,7 @@ menuItemsLayout.getChildAt(0).performClick();
    public final void onStop() {
        super.onStop();
        if (!((ItemManager.outfit.dressupItems.size() == 0) && (ItemManager.outfit.makeupItems.size() == 0) && (ItemManager.outfit.nailItems.size() == 0))) {
-           v3.b_2.d(getApplicationContext());
+           OutfitStore.save(getApplicationContext());
        }
        resetRewardUi();
    }

@@ -17,7 +17,7 @@ implements View.OnClickListener {
                 && ItemManager.outfit.makeupItems.size() == 0
                 && ItemManager.outfit.nailItems.size() == 0)) {
 
-            v3.b_2.d(activity.getApplicationContext());
+            OutfitStore.save(activity.getApplicationContext());
         }
 
         if (activity.interstitialAd != null && activity.shouldShowInterstitial()) {

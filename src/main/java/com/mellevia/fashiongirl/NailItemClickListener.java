@@ -153,7 +153,7 @@ public final class NailItemClickListener implements View.OnClickListener {
                         && (ItemManager.outfit.makeupItems.size() == 0)
                         && (ItemManager.outfit.nailItems.size() == 0))) {
 
-                    v3.b_2.d(activity.getApplicationContext());
+                    OutfitStore.save(activity.getApplicationContext());
                 }
             }
 

@@ -307,7 +307,7 @@ public class RestaurantActivity extends MusicAwareActivity
             }
         });
 
-        v3.b_2.b(getApplicationContext());
+        OutfitStore.load(getApplicationContext());
 
         ItemManager.outfit.renderCategory(girlLayout, 4, bgImage);
 
@@ -840,7 +840,7 @@ public class RestaurantActivity extends MusicAwareActivity
         super.onStop();
         // The placed items are saved, so a recreated screen restores them and not an older look.
         if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
-            v3.b_2.d(getApplicationContext());
+            OutfitStore.save(getApplicationContext());
         }
 
         // Cancelling the countdown in onStop and onPause stops it while the screen is not visible.

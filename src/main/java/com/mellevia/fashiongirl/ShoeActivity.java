@@ -277,7 +277,7 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
             loadRewardedAd(rewardLoadAttempts);
         }
 
-        v3.b_2.b(getApplicationContext());
+        OutfitStore.load(getApplicationContext());
 
         // ---------------- Layout girl ----------------
         ItemManager.outfit.renderCategory(girlLayout, 1, backgroundView);
@@ -562,7 +562,7 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
         super.onStop();
 
         if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0 || ItemManager.outfit.nailItems.size() != 0 || ItemManager.outfit.restaurantItems.size() != 0) {
-            v3.b_2.d(getApplicationContext());
+            OutfitStore.save(getApplicationContext());
         }
 
         resetRewardPopup();
@@ -570,7 +570,7 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
     public final void openPuzzle() {
         if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0) {
-            v3.b_2.d(getApplicationContext());
+            OutfitStore.save(getApplicationContext());
         }
 
         playPopup.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class ShoeActivity extends MusicAwareActivity implements OnUserEarnedRewa
             ratePopup.setVisibility(View.GONE);
         } else {
             if (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0 || ItemManager.outfit.nailItems.size() != 0 || ItemManager.outfit.restaurantItems.size() != 0) {
-                v3.b_2.d(getApplicationContext());
+                OutfitStore.save(getApplicationContext());
             }
 
                 // On the ad path, finish runs only inside the callback, after the ad reference is

@@ -102,11 +102,11 @@ public class ItemModelTest {
     public void savedOutfitComesBackAfterANewStart() {
         wear("hat1");
         wear("glasses01");
-        v3.b_2.d(App.appContext);
+        OutfitStore.save(App.appContext);
         new ItemManager();
         assertFalse(worn(ItemManager.outfit.dressupItems, "hat1back"));
 
-        v3.b_2.b(App.appContext);
+        OutfitStore.load(App.appContext);
         assertSame(ItemManager.findItem("glasses01"), find(ItemManager.outfit.dressupItems, "glasses01"));
         assertTrue(worn(ItemManager.outfit.dressupItems, "hat1"));
         ItemManager.outfit.renderCategory(girl, 1, bg);

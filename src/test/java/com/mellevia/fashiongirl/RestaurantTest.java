@@ -123,7 +123,7 @@ public class RestaurantTest {
     @Test
     public void opensWithTheSceneAndTheSavedOutfit() {
         ItemManager.equip(new FrameLayout(App.appContext), ItemManager.findItem("table02"), new ImageView(App.appContext));
-        v3.b_2.d(App.appContext);
+        OutfitStore.save(App.appContext);
         new ItemManager();
         open();
         assertEquals(res("restaurant_bg01"), background());

@@ -72,7 +72,7 @@ public class ShoeActivityTest {
     @Test
     public void opensWithTheSavedOutfitThePointsAndTheBadgedShoes() {
         ItemManager.equip(new FrameLayout(App.appContext), ItemManager.findItem("shoes02"), new ImageView(App.appContext));
-        v3.b_2.d(App.appContext);
+        OutfitStore.save(App.appContext);
         new ItemManager();
         open(120);
         assertEquals(res("shoes02"), drawnShoe());

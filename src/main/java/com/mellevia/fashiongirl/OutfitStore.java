@@ -1,30 +1,26 @@
-package v3;
+package com.mellevia.fashiongirl;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.mellevia.fashiongirl.ItemData;
-import com.mellevia.fashiongirl.ItemHolder;
-import com.mellevia.fashiongirl.ItemManager;
-import com.mellevia.fashiongirl.OutfitLayers;
 
 import java.util.ArrayList;
 
 /**
- * Keeps the worn outfit in "myPref" under "outfit": d saves the four lists, b puts them back into
+ * Keeps the worn outfit in "myPref" under "outfit": save stores the four lists, load puts them back into
  * ItemManager.outfit. Items the catalogue knows come back as the catalogue's own objects; others
  * (the generated backs and sides) come back as saved.
  */
-public final class b_2 {
+public final class OutfitStore {
 
-    public static void d(Context context) {
+    public static void save(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences("myPref", 0).edit();
         editor.putString("outfit", new Gson().toJson(ItemManager.outfit));
         editor.apply();
     }
 
-    public static void b(Context context) {
+    public static void load(Context context) {
         String json = context.getSharedPreferences("myPref", 0).getString("outfit", null);
         if (json == null) {
             return;
