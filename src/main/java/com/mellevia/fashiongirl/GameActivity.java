@@ -1094,7 +1094,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
         final AnimationButton fashionBabyButton = findViewById(R.id.fashionBabyBtn);
 
-        fashionBabyButton.setOnClickListener(new f6.a_2(this));
+        fashionBabyButton.setOnClickListener(new CrossPromotionClickListener(this));
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.new_button_pulse);
         fashionBabyButton.setAnimation(animation);
