@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.google.android.gms.internal.ads.yh;
-
 import java.util.ArrayList;
 
 public final class MusicCategoryClickListener implements View.OnClickListener {
@@ -24,7 +22,7 @@ public final class MusicCategoryClickListener implements View.OnClickListener {
         list.add("tropical");
         list.add("fashion");
         list.add("french");
-        yh.a(list, "greece", "soccer", "music_off", "placeholder");
+        StringLists.addAll(list, "greece", "soccer", "music_off", "placeholder");
         // Old category buttons are removed first, so repeated clicks never stack options.
         activity.itemsList.removeAllViews();
         int i = 0;
