@@ -1,7 +1,7 @@
 package levels;
 
 /**
- * One level as assets/data.xml gives it (k21 sets each field from the element of the same name),
+ * One level as assets/data.xml gives it (LevelReader sets each field from the element of the same name),
  * plus the score and stars of the game being played. The layouts hold one character per cell, row
  * by row; advanceLayout has two rows more than the board.
  */

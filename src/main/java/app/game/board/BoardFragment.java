@@ -1,7 +1,6 @@
 package app.game.board;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -13,7 +12,6 @@ import android.widget.GridLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.google.android.gms.internal.ads.k21;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +25,7 @@ import core.BaseController;
 import core.GameContext;
 import core.GameLoop;
 import levels.BoardConfig;
+import levels.LevelReader;
 import puzzle.board.BoardModel;
 import render.BoardRenderer;
 import rules.ComboRule;
@@ -88,19 +87,19 @@ public class BoardFragment extends BaseFragment {
         // px screen gives (1080 - 20) / 9 = 117 px per tile after integer division.
         int tileSize = (screenWidth - 20) / grid;
         // read levels data
-        k21 reader = getPuzzleActivity().levelReader;
+        LevelReader reader = getPuzzleActivity().levelReader;
         // Both names are assigned before the parse below. For example, level 5 gives "level5" and
         // "level6".
-        reader.q = "level" + level;
-        reader.r = "level" + (level + 1);
+        reader.levelTag = "level" + level;
+        reader.nextLevelTag = "level" + (level + 1);
         InputStream in = null;
         try {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            in = ((Context) reader.o).getAssets().open("data.xml");
+            in = reader.context.getAssets().open("data.xml");
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             // A null encoding lets the parser detect it from the stream.
             parser.setInput(in, null);
-            reader.a(parser);
+            reader.read(parser);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -116,7 +115,7 @@ public class BoardFragment extends BaseFragment {
             }
         }
         // configure level
-        BoardConfig config = (BoardConfig) reader.p;
+        BoardConfig config = reader.config;
         // The level number from the arguments overrides whatever the parsed config holds.
         config.level = level;
         int rows = config.rows;

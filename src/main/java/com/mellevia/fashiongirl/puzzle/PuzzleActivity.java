@@ -1,5 +1,7 @@
 package com.mellevia.fashiongirl.puzzle;
 
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -8,10 +10,6 @@ import android.view.Display;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
-
-import com.google.android.gms.internal.ads.k21;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mellevia.fashiongirl.BillingHelper;
 import com.mellevia.fashiongirl.ItemManager;
@@ -27,6 +25,7 @@ import app.game.board.ResultFragment;
 import app.puzzle.util.InterstitialLoadCallback;
 import callback.ContentCallback;
 import fullscreen.FullScreenAd;
+import levels.LevelReader;
 import setup.ActivitySetup;
 import sound.SoundPlayer;
 
@@ -40,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 public class PuzzleActivity extends MusicAwareActivity
 {
     public FullScreenAd interstitialAd;
-    public k21 levelReader;
+    public LevelReader levelReader;
     public FirebaseAnalytics firebaseAnalytics;
     public SoundPlayer soundPlayer;             //to play sounds
     public FrameLayout adContainer;
@@ -124,7 +123,7 @@ public class PuzzleActivity extends MusicAwareActivity
         //firebase analytics
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        levelReader = new k21(this);
+        levelReader = new LevelReader(this);
 
         //to play sounds
         soundPlayer = new SoundPlayer(this);

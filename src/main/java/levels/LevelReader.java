@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package levels;
 
 import android.content.Context;
 
@@ -8,33 +8,31 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
-import levels.BoardConfig;
-
 /**
- * The puzzle's level reader. o is the Context, q and r the names of the wanted level's element and
- * of the next one ("level3", "level4"); a reads data.xml into p, a BoardConfig, setting each field
+ * The puzzle's level reader. levelTag and nextLevelTag are the names of the wanted level's element and
+ * of the next one ("level3", "level4"); read reads data.xml into config, setting each field
  * from the child element of the same name, white space left out (layouts are written row by row).
  */
-public final class k21 {
-    public final Object o;
-    public Object p;
-    public String q;
-    public String r;
+public final class LevelReader {
+    public final Context context;
+    public BoardConfig config;
+    public String levelTag;
+    public String nextLevelTag;
 
-    public k21(Context context) {
-        this.o = context;
+    public LevelReader(Context context) {
+        this.context = context;
     }
 
-    public final void a(XmlPullParser parser) throws XmlPullParserException, IOException {
+    public final void read(XmlPullParser parser) throws XmlPullParserException, IOException {
         BoardConfig config = new BoardConfig();
-        p = config;
+        this.config = config;
         boolean inLevel = false;
         for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
             if (event != XmlPullParser.START_TAG) {
                 continue;
             }
             String name = parser.getName();
-            if (name.equals(r)) {
+            if (name.equals(nextLevelTag)) {
                 return;
             }
             if (inLevel) {
@@ -46,7 +44,7 @@ public final class k21 {
                     throw new XmlPullParserException("unknown level field " + name);
                 }
             }
-            inLevel |= name.equals(q);
+            inLevel |= name.equals(levelTag);
         }
     }
 }
