@@ -3,8 +3,6 @@ package tiles;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.lifecycle.g0_2;
-
 import com.mellevia.fashiongirl.R;
 
 import core.GameContext;
@@ -15,7 +13,7 @@ import core.GameContext;
  * belong to the cell: BoardModel.swapCells swaps them back, so they stay put when tiles move.
  */
 public final class Tile {
-    /** Random tiles take one of the first COLOR_COUNT images of g0_2.f0. */
+    /** Random tiles take one of the first COLOR_COUNT images of TileImages.IMAGES. */
     public static final int COLOR_COUNT = 5;
 
     public final ImageView view;
@@ -31,7 +29,7 @@ public final class Tile {
     }
 
     public void randomize() {
-        image = g0_2.f0[(int) (Math.random() * COLOR_COUNT)];
+        image = TileImages.IMAGES[(int) (Math.random() * COLOR_COUNT)];
     }
 
     /** Grows and fades the tile's view in, as the board appears and after a reshuffle. */

@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import androidx.lifecycle.g0_2;
-
 import com.mellevia.fashiongirl.R;
 import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
 
@@ -20,6 +18,7 @@ import engine.GameEvent;
 import sound.SoundId;
 import sound.SoundPlayer;
 import tiles.Tile;
+import tiles.TileImages;
 
 /**
  * Runs matching, blasts, dropping and refilling on a grid indexed board[row][column]. The animating,
@@ -477,9 +476,9 @@ public class BoardModel {
         // No stored colour: pick a random one
         if (color == 0) {
 
-            // The index falls in [0, COLOR_COUNT), so g0_2.f0 must hold at least Tile.COLOR_COUNT
+            // The index falls in [0, COLOR_COUNT), so TileImages.IMAGES must hold at least Tile.COLOR_COUNT
             // entries.
-            int[] colors = g0_2.f0;
+            int[] colors = TileImages.IMAGES;
 
             int count = Tile.COLOR_COUNT;
 

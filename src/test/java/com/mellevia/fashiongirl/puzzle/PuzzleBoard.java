@@ -7,8 +7,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.lifecycle.g0_2;
-
 import com.mellevia.fashiongirl.R;
 
 import java.time.Duration;
@@ -18,6 +16,7 @@ import core.GameContext;
 import puzzle.board.BoardModel;
 import puzzle.state.BoardStateController;
 import tiles.Tile;
+import tiles.TileImages;
 
 /**
  * The parts of a running puzzle board, for the board and the job tests. Boards are painted with
@@ -53,7 +52,7 @@ class PuzzleBoard {
                 if (tile.hole) {
                     continue;
                 }
-                tile.image = g0_2.f0[c == 'x' ? 4 : (row + 2 * col) % 4];
+                tile.image = TileImages.IMAGES[c == 'x' ? 4 : (row + 2 * col) % 4];
                 tile.armed = tile.blocking = tile.breakable = tile.linked = tile.merged = tile.cleared = tile.processed = false;
                 tile.matchCount = tile.layers = 0;
                 tile.specialType = tile.comboType = 'N';

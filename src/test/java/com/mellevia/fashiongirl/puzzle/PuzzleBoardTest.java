@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import androidx.lifecycle.g0_2;
-
 import com.mellevia.fashiongirl.R;
 
 import java.util.ArrayList;
@@ -26,6 +24,7 @@ import core.BaseController;
 import effects.EffectPlayer;
 import engine.GameEvent;
 import tiles.Tile;
+import tiles.TileImages;
 
 /**
  * The board rules as BoardFragment joins them: a level from data.xml is played by
@@ -142,7 +141,7 @@ public class PuzzleBoardTest extends PuzzleBoard {
 
         paint("x.......x", ".........", "....x....");
         Tile iceCream = special(6, 6, 'I');
-        iceCream.targetImage = g0_2.f0[4];
+        iceCream.targetImage = TileImages.IMAGES[4];
         model.explodeSameColor(tiles, iceCream);
         assertEquals(1, tiles[0][0].matchCount);
         assertEquals(1, tiles[0][8].matchCount);
@@ -188,7 +187,7 @@ public class PuzzleBoardTest extends PuzzleBoard {
         assertSame(cleared, tiles[0][4]);
         assertEquals(-engine.tileSize, cleared.pixelY);
         assertEquals(0, cleared.matchCount);
-        cleared.image = g0_2.f0[4];
+        cleared.image = TileImages.IMAGES[4];
         model.moving = true;
         idle(1000);
         assertEquals(0, cleared.pixelY);
