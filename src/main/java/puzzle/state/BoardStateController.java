@@ -45,11 +45,11 @@ public final class BoardStateController extends BaseController {
    public int phase;
    public int phaseTimer;
    public int introStep;
-   public BoardModel boardLogic;
+   public BoardModel boardModel;
 
    /**
     * tiles is kept by reference. The activity must be a PuzzleActivity whose layout already holds
-    * btn_skip. boardLogic is not set here and must be assigned before play events or updates read
+    * btn_skip. boardModel is not set here and must be assigned before play events or updates read
     * it.
     */
    public BoardStateController(GameContext context, Tile[][] tiles) {
@@ -87,7 +87,7 @@ public final class BoardStateController extends BaseController {
       switch (event) {
       case TOUCH_DOWN: {
          // Touch down on a tile
-         if (this.phase == 2 && this.boardLogic.isIdle()) {
+         if (this.phase == 2 && this.boardModel.isIdle()) {
             // Pixels map to cells by integer division. With tileSize 80, downX 170 and downY 250
             // address row 3, column 2. Touches count only in phase 2 while the board model is
             // idle.
@@ -98,7 +98,7 @@ public final class BoardStateController extends BaseController {
       }
       case TOUCH_UP: {
          // Touch released
-         if (this.phase != 2 || !this.boardLogic.isIdle()) {
+         if (this.phase != 2 || !this.boardModel.isIdle()) {
             return;
          }
          int col = touch.downX / size;
@@ -107,7 +107,7 @@ public final class BoardStateController extends BaseController {
       }
       case SWIPE: {
          // Swipe: a move of more than 50 px picks the neighbouring tile to swap with
-         if (this.phase != 2 || !this.boardLogic.isIdle()) {
+         if (this.phase != 2 || !this.boardModel.isIdle()) {
             return;
          }
          int downX = touch.downX;
@@ -153,7 +153,7 @@ public final class BoardStateController extends BaseController {
          }
 
          if (board[row][col].isSwappable() && board[targetRow][targetCol].isSwappable()) {
-            BoardModel model = this.boardLogic;
+            BoardModel model = this.boardModel;
             Tile first = board[row][col];
             Tile second = board[targetRow][targetCol];
             // Combinations of two special tiles
@@ -329,7 +329,7 @@ public final class BoardStateController extends BaseController {
          animator.y((float) (centerY - unit * 1.5)).setInterpolator(frame.enterInterpolator)
                .setListener(new BannerDropListener(frame, banner));
          sounds.play(sweep);
-         BoardModel model = this.boardLogic;
+         BoardModel model = this.boardModel;
          for (int row = 0; row < model.rowCount; row++) {
             for (int col = 0; col < model.colCount; col++) {
                if (board[row][col].isSwappable() && board[row][col].isFruit()) {
@@ -368,12 +368,12 @@ public final class BoardStateController extends BaseController {
       // The first event turns the pick booster on; a second cancels it and asks for a new hint.
       // Outside phase 2 with an idle model it returns with nothing changed.
       case PICK_BOOSTER:
-         if (this.phase == 2 && this.boardLogic.isIdle()) {
+         if (this.phase == 2 && this.boardModel.isIdle()) {
             if (!touch.pickBoosterActive) {
                touch.pickBoosterActive = true;
             } else {
                touch.pickBoosterActive = false;
-               this.boardLogic.hintRequested = true;
+               this.boardModel.hintRequested = true;
             }
             break;
          }
@@ -386,17 +386,17 @@ public final class BoardStateController extends BaseController {
          if (!tile.locked && (tile.image != R.drawable.starfish || tile.linked)) {
             this.phase = 3;
             touch.pickBoosterActive = false;
-            this.boardLogic.hintRequested = true;
+            this.boardModel.hintRequested = true;
          }
          break;
       }
       case SWAP_BOOSTER:
-         if (this.phase == 2 && this.boardLogic.isIdle()) {
+         if (this.phase == 2 && this.boardModel.isIdle()) {
             if (!touch.swapBoosterActive) {
                touch.swapBoosterActive = true;
             } else {
                touch.swapBoosterActive = false;
-               this.boardLogic.hintRequested = true;
+               this.boardModel.hintRequested = true;
             }
             break;
          }
@@ -442,7 +442,7 @@ public final class BoardStateController extends BaseController {
          }
          if (board[row][col].isSwappable() && board[targetRow][targetCol].isSwappable()) {
             BoardModel.swapCells(board, board[row][col], board[targetRow][targetCol]);
-            BoardModel model = this.boardLogic;
+            BoardModel model = this.boardModel;
             model.moving = true;
             this.phase = 3;
             touch.swapBoosterActive = false;
@@ -451,12 +451,12 @@ public final class BoardStateController extends BaseController {
          break;
       }
       case TAP_BOOSTER:
-         if (this.phase == 2 && this.boardLogic.isIdle()) {
+         if (this.phase == 2 && this.boardModel.isIdle()) {
             if (!touch.tapBoosterActive) {
                touch.tapBoosterActive = true;
             } else {
                touch.tapBoosterActive = false;
-               this.boardLogic.hintRequested = true;
+               this.boardModel.hintRequested = true;
             }
             break;
          }
@@ -469,7 +469,7 @@ public final class BoardStateController extends BaseController {
          }
          this.phase = 3;
          touch.tapBoosterActive = false;
-         this.boardLogic.hintRequested = true;
+         this.boardModel.hintRequested = true;
          break;
       }
       default:
@@ -500,14 +500,14 @@ public final class BoardStateController extends BaseController {
             this.phaseTimer = 0;
          }
          if (this.introStep == 2 && this.phaseTimer > 2000) {
-            this.boardLogic.hintRequested = true;
+            this.boardModel.hintRequested = true;
             this.phase = 2;
             this.phaseTimer = 0;
          }
          break;
       }
       case 1: {
-         BoardModel model = this.boardLogic;
+         BoardModel model = this.boardModel;
          // While waiting, the rest of the pass is skipped for 1200 of elapsed time. Normal work
          // resumes on the call after the wait clears.
          if (model.waiting) {
@@ -562,7 +562,6 @@ public final class BoardStateController extends BaseController {
          }
 
          model.updateMatchedFlag(board);
-         GameContext boardContext = model.context;
          if (!model.animating) {
             if (model.matched) {
                // Each settled pass that finds a match raises comboCount. Steps 1 to 3 get their
@@ -585,11 +584,11 @@ public final class BoardStateController extends BaseController {
                int combo = model.comboCount;
                if (combo >= 4) {
                   if (combo == 4) {
-                     boardContext.postEvent(GameEvent.COMBO_4);
+                     gameContext.postEvent(GameEvent.COMBO_4);
                   } else if (combo == 5) {
-                     boardContext.postEvent(GameEvent.COMBO_5);
+                     gameContext.postEvent(GameEvent.COMBO_5);
                   } else {
-                     boardContext.postEvent(GameEvent.COMBO_6);
+                     gameContext.postEvent(GameEvent.COMBO_6);
                   }
                   model.comboCount = 0;
                   break;
@@ -601,7 +600,7 @@ public final class BoardStateController extends BaseController {
          // A hint is posted only when the board is fully quiet: no pending swap, animation, match
          // or refill.
          if (!model.swapPending && !model.animating && !model.matched && !model.refilling && model.hintRequested) {
-            boardContext.postEvent(GameEvent.START_HINT);
+            gameContext.postEvent(GameEvent.START_HINT);
             model.hintRequested = false;
          }
 
@@ -614,7 +613,7 @@ public final class BoardStateController extends BaseController {
                BoardModel.swapCells(board, board[model.swapRow1][model.swapCol1], board[model.swapRow2][model.swapCol2]);
                model.moving = true;
             } else {
-               boardContext.postEvent(GameEvent.PLAYER_SWAP);
+               gameContext.postEvent(GameEvent.PLAYER_SWAP);
             }
             model.swapPending = false;
          }
@@ -1076,7 +1075,7 @@ public final class BoardStateController extends BaseController {
                   // One PLAYER_SCORE is posted per matched scoring tile, so a five-tile match
                   // posts five.
                   if (tile.matchCount != 0 && tile.isScoring()) {
-                     boardContext.postEvent(GameEvent.PLAYER_SCORE);
+                     gameContext.postEvent(GameEvent.PLAYER_SCORE);
                   }
                }
             }
@@ -1179,7 +1178,7 @@ public final class BoardStateController extends BaseController {
       case 3:
          if ((this.phaseTimer = (int) (this.phaseTimer + elapsed)) > 800) {
             // After more than 800, the board is filled and the fruit-appear sound plays.
-            this.boardLogic.fillBoard(board);
+            this.boardModel.fillBoard(board);
             sounds.play(SoundId.FRUIT_APPEAR);
             this.phase = 3;
             this.phaseTimer = 0;

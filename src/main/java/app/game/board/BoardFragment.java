@@ -290,11 +290,11 @@ public class BoardFragment extends BaseFragment {
             }
         }
         // icewall
-        ImageView[][] iceState;
+        ImageView[][] iceViews;
         // The two ice layers are built only in mode 3.
         if (config.mode == 3) {
-            iceState = new ImageView[rows][columns];
-            ImageView[][] iceState2 = new ImageView[rows][columns];
+            iceViews = new ImageView[rows][columns];
+            ImageView[][] iceViews2 = new ImageView[rows][columns];
             GridLayout iceGrid = getView().findViewById(com.mellevia.fashiongirl.R.id.ice_board);
             GridLayout iceGrid2 = getView().findViewById(com.mellevia.fashiongirl.R.id.ice_board2);
             char iceChar;
@@ -322,9 +322,9 @@ public class BoardFragment extends BaseFragment {
                     // An n cell still adds an empty view to both ice grids, so grid position i *
                     // columns + j stays lined up with the board.
                     if (iceData[i][j] == 'n') {
-                        iceState[i][j] = imgIce;
+                        iceViews[i][j] = imgIce;
                         iceGrid.addView(imgIce);
-                        iceState2[i][j] = imgIce2;
+                        iceViews2[i][j] = imgIce2;
                         iceGrid2.addView(imgIce2);
                         continue cellCycle;
                     }
@@ -452,18 +452,18 @@ public class BoardFragment extends BaseFragment {
                                 break;
                         }
                     }
-                    iceState[i][j] = imgIce;
+                    iceViews[i][j] = imgIce;
                     iceGrid.addView(imgIce);
-                    iceState2[i][j] = imgIce2;
+                    iceViews2[i][j] = imgIce2;
                     iceGrid2.addView(imgIce2);
                 }
             }
-            boardModel.iceViews = iceState;
-            boardModel.iceViews2 = iceState2;
+            boardModel.iceViews = iceViews;
+            boardModel.iceViews2 = iceViews2;
         }
         // advance layer
         if (config.advanceLayout != null) {
-            iceState = new ImageView[rows + 2][columns];
+            ImageView[][] advanceViews = new ImageView[rows + 2][columns];
             GridLayout advanceGrid = getView().findViewById(com.mellevia.fashiongirl.R.id.advance_board);
             char advanceChar;
             int advanceRows = rows + 2;
@@ -487,7 +487,7 @@ public class BoardFragment extends BaseFragment {
                     advanceView.setLayoutParams(new ViewGroup.LayoutParams(tileSize, tileSize));
                     switch (advanceData[i][j]) {
                         case 'n':
-                            iceState[i][j] = advanceView;
+                            advanceViews[i][j] = advanceView;
                             advanceGrid.addView(advanceView);
                             break;
                         case 'A':
@@ -516,18 +516,18 @@ public class BoardFragment extends BaseFragment {
                             locked.linked = true;
                             locked.blocking = true;
                             advanceView.setBackgroundResource(com.mellevia.fashiongirl.R.drawable.lock);
-                            iceState[i][j] = advanceView;
+                            advanceViews[i][j] = advanceView;
                             advanceGrid.addView(advanceView);
                             break;
                     }
                 }
             }
-            boardModel.advanceViews = iceState;
+            boardModel.advanceViews = advanceViews;
         }
         // engine
         engine.renderer = new BoardRenderer(getView(), engine);
         BoardStateController stateController = new BoardStateController(engine, tileStates);
-        stateController.boardLogic = boardModel;
+        stateController.boardModel = boardModel;
         engine.addController(stateController);
         engine.addController(new ScoreRule());
         engine.addController(new MoveRule(engine));

@@ -37,7 +37,7 @@ class PuzzleBoard {
         idle(4000);
         engine = ((BoardFragment) activity.getFragmentManager().findFragmentByTag("content")).engine;
         state = (BoardStateController) engine.controllers.get(0);
-        model = state.boardLogic;
+        model = state.boardModel;
         tiles = state.tiles;
         assertEquals(2, state.phase);
         return activity;
