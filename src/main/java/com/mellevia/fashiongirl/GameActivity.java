@@ -49,6 +49,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
@@ -1541,14 +1543,14 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
             public void onGlobalLayout() {
                 target.getOverlay().clear();
                 if (count > 0) {
-                    k5.a_2 badge = new k5.a_2(GameActivity.this);
-                    badge.k(Math.min(count, 99));
-                    badge.h();
-                    badge.i((int) getResources().getDimension(R.dimen.badge_horizontal_padding));
-                    badge.l((int) getResources().getDimension(R.dimen.badge_vertical_padding));
-                    badge.j();
-                    badge.g(Color.parseColor("#EB1A1A"));
-                    k5.c_2.a(badge, target);
+                    BadgeDrawable badge = BadgeDrawable.create(GameActivity.this);
+                    badge.setNumber(Math.min(count, 99));
+                    badge.invalidateSelf();
+                    badge.setHorizontalOffset((int) getResources().getDimension(R.dimen.badge_horizontal_padding));
+                    badge.setVerticalOffset((int) getResources().getDimension(R.dimen.badge_vertical_padding));
+                    badge.invalidateSelf();
+                    badge.setBackgroundColor(Color.parseColor("#EB1A1A"));
+                    BadgeUtils.attachBadgeDrawable(badge, target);
                 }
                 target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }

@@ -39,6 +39,8 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.internal.ads.zl1;
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -280,15 +282,15 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
             public void onGlobalLayout() {
                 target.getOverlay().clear();
                 if (value > 0) {
-                    k5.a_2 drawable = new k5.a_2(MakeupActivity.this);
+                    BadgeDrawable drawable = BadgeDrawable.create(MakeupActivity.this);
                     int count = Math.min(value, 99);
-                    drawable.k(count);
-                    drawable.h();
-                    drawable.i((int) getResources().getDimension(R.dimen.badge_horizontal_padding));
-                    drawable.l((int) getResources().getDimension(R.dimen.badge_vertical_padding));
-                    drawable.j();
-                    drawable.g(Color.parseColor("#EB1A1A"));
-                    k5.c_2.a(drawable, target);
+                    drawable.setNumber(count);
+                    drawable.invalidateSelf();
+                    drawable.setHorizontalOffset((int) getResources().getDimension(R.dimen.badge_horizontal_padding));
+                    drawable.setVerticalOffset((int) getResources().getDimension(R.dimen.badge_vertical_padding));
+                    drawable.invalidateSelf();
+                    drawable.setBackgroundColor(Color.parseColor("#EB1A1A"));
+                    BadgeUtils.attachBadgeDrawable(drawable, target);
                 }
                 // One-shot: removing the listener stops later layouts from redrawing the badge.
                 target.getViewTreeObserver().removeOnGlobalLayoutListener(this);

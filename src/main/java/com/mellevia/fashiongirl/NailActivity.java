@@ -36,6 +36,8 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.internal.ads.zl1;
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.mellevia.fashiongirl.puzzle.PuzzleActivity;
@@ -135,15 +137,15 @@ public final void addBadge(View targetView, int count) {
             if (count > 0) {
                 NailActivity ctx = NailActivity.this;
 
-                k5.a_2 badge = new k5.a_2(ctx);
-                badge.k(Math.min(count, 99));
-                badge.h();
-                badge.i((int) ctx.getResources().getDimension(R.dimen.badge_horizontal_padding));
-                badge.l((int) ctx.getResources().getDimension(R.dimen.badge_vertical_padding));
-                badge.j();
-                badge.g(Color.parseColor("#EB1A1A"));
+                BadgeDrawable badge = BadgeDrawable.create(ctx);
+                badge.setNumber(Math.min(count, 99));
+                badge.invalidateSelf();
+                badge.setHorizontalOffset((int) ctx.getResources().getDimension(R.dimen.badge_horizontal_padding));
+                badge.setVerticalOffset((int) ctx.getResources().getDimension(R.dimen.badge_vertical_padding));
+                badge.invalidateSelf();
+                badge.setBackgroundColor(Color.parseColor("#EB1A1A"));
 
-                k5.c_2.a(badge, targetView);
+                BadgeUtils.attachBadgeDrawable(badge, targetView);
             }
 
             // Убираем listener, чтобы OnGlobalLayoutListener не срабатывал повторно

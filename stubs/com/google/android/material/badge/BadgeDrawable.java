@@ -1,4 +1,4 @@
-package k5;
+package com.google.android.material.badge;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -7,20 +7,22 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 /**
- * Stands in for Material's BadgeDrawable: the number in white on a filled circle (red unless g sets
- * another colour), its centre i px left of and l px below the anchor's top-right corner.
+ * Stands in for Material's BadgeDrawable: the number in white on a filled circle (red unless
+ * setBackgroundColor sets another colour), its centre the horizontal offset left of and the vertical
+ * offset below the anchor's top-right corner.
  */
-public final class a_2 extends Drawable {
+public final class BadgeDrawable extends Drawable {
     public final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float density;
-    public String number = "";
+    private String number = "";
     public int horizontalOffset;
     public int verticalOffset;
 
-    public a_2(Context context) {
+    private BadgeDrawable(Context context) {
         density = context.getResources().getDisplayMetrics().density;
         circlePaint.setColor(0xFFFF0000);
         textPaint.setColor(0xFFFFFFFF);
@@ -28,36 +30,37 @@ public final class a_2 extends Drawable {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public final void k(int count) {
+    public static BadgeDrawable create(Context context) {
+        return new BadgeDrawable(context);
+    }
+
+    public void setNumber(int count) {
         number = String.valueOf(count);
         invalidateSelf();
     }
 
-    public final void i(int offset) {
+    /** The number shown, 0 when none is set. */
+    public int getNumber() {
+        return number.isEmpty() ? 0 : Integer.parseInt(number);
+    }
+
+    public void setHorizontalOffset(int offset) {
         horizontalOffset = offset;
     }
 
-    public final void l(int offset) {
+    public void setVerticalOffset(int offset) {
         verticalOffset = offset;
     }
 
-    public final void g(int color) {
+    public void setBackgroundColor(int color) {
         circlePaint.setColor(color);
         invalidateSelf();
     }
 
-    /** Nothing to update: the bounds follow the anchor when attached. */
-    public final void h() {
-    }
-
-    /** Nothing to update: the bounds follow the anchor when attached. */
-    public final void j() {
-    }
-
     /** Places the badge on the anchor's top-right corner, in the anchor's coordinates. */
-    final void place(int anchorWidth) {
+    public void updateBadgeCoordinates(View anchor) {
         int radius = (int) Math.max(8 * density, textPaint.measureText(number) / 2 + 4 * density);
-        int cx = anchorWidth - horizontalOffset;
+        int cx = anchor.getWidth() - horizontalOffset;
         int cy = verticalOffset;
         setBounds(cx - radius, cy - radius, cx + radius, cy + radius);
     }
