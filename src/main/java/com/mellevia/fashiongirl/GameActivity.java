@@ -39,6 +39,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -1146,10 +1148,10 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
         boolean hasSeenShowcase = sharedPref.getInt("showcase_seen", 0) != 0;
         // The two-step showcase runs only while showcase_seen is 0; any other value skips it.
         if (!hasSeenShowcase) {
-            x2.d_2 sequence = new x2.d_2(this);
-            x2.c_2[] targets = new x2.c_2[2];
+            TapTargetSequence sequence = new TapTargetSequence(this);
+            TapTarget[] targets = new TapTarget[2];
 
-            x2.c_2 saveTarget = new x2.l_2(findViewById(R.id.saveOrShareButton),
+            TapTarget saveTarget = TapTarget.forView(findViewById(R.id.saveOrShareButton),
                     getString(R.string.showcase_save_title),
                     getString(R.string.showcase_save_desc));
             saveTarget.j = true;
@@ -1160,7 +1162,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
             saveTarget.i = true;
             targets[0] = saveTarget;
 
-            x2.c_2 myLooksTarget = new x2.l_2(findViewById(R.id.myLooksBtn),
+            TapTarget myLooksTarget = TapTarget.forView(findViewById(R.id.myLooksBtn),
                     getString(R.string.showcase_my_looks_title),
                     getString(R.string.showcase_my_looks_desc));
             myLooksTarget.j = true;
@@ -1171,15 +1173,15 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
             myLooksTarget.i = true;
             targets[1] = myLooksTarget;
 
-            Collection sequenceTargets = sequence.b;
+            Collection sequenceTargets = sequence.targets;
             Collections.addAll(sequenceTargets, targets);
-            sequence.d = new PreferencesCallback(sharedPref);
-            sequence.e = true;
-            sequence.f = true;
+            sequence.listener = new PreferencesCallback(sharedPref);
+            sequence.considerOuterCircleCanceled = true;
+            sequence.continueOnCancel = true;
             // start the sequence only once
-            if (!sequenceTargets.isEmpty() && !sequence.c) {
-                sequence.c = true;
-                sequence.a();
+            if (!sequenceTargets.isEmpty() && !sequence.active) {
+                sequence.active = true;
+                sequence.showNext();
             }
         }
     }

@@ -2,10 +2,12 @@ package com.mellevia.fashiongirl;
 
 import android.content.SharedPreferences;
 
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+
 /**
  * Ends the first-run tour: showcase_seen = 1 keeps it from showing again.
  */
-public final class PreferencesCallback implements x2.d_2.b_2 {
+public final class PreferencesCallback implements TapTargetSequence.Listener {
     public final SharedPreferences preferences;
 
     public PreferencesCallback(SharedPreferences preferences) {
@@ -13,7 +15,7 @@ public final class PreferencesCallback implements x2.d_2.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onSequenceFinish() {
         preferences.edit().putInt("showcase_seen", 1).apply();
     }
 }
