@@ -2,7 +2,7 @@ package x6;
 
 /**
  * Stands in for the Play Core task: already completed successfully with its result, so a listener
- * added runs at once. d()/j() successful, c()/h() result, b() error (the callers use both names).
+ * added runs at once. The class keeps its letters: BillingHelper's listener t0_2 names it.
  */
 public final class n_2<T> {
     public final T result;
@@ -11,27 +11,19 @@ public final class n_2<T> {
         this.result = result;
     }
 
-    public final void a(a_2<T> listener) {
+    public final void addOnCompleteListener(a_2<T> listener) {
         listener.d(this);
     }
 
-    public final boolean d() {
+    public final boolean isSuccessful() {
         return true;
     }
 
-    public final boolean j() {
-        return true;
-    }
-
-    public final T c() {
+    public final T getResult() {
         return result;
     }
 
-    public final T h() {
-        return result;
-    }
-
-    public final Exception b() {
+    public final Exception getException() {
         return null;
     }
 }

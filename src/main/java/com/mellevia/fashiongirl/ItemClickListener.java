@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+
 public final class ItemClickListener implements View.OnClickListener {
     public final CategoryClickListener listener;
     public final AnimationButton button;
@@ -88,8 +91,8 @@ public final class ItemClickListener implements View.OnClickListener {
                     // stored count is at most 2.
                     activity.ratePopupCount = sharedPreferences.getInt("rate_popup_count", 0);
                     if (activity.ratePopupCount <= 2) {
-                        u6.e reviewManager = a0.s.l(activity);
-                        reviewManager.b().a(new ReviewFlowListener(activity, sharedPreferences, reviewManager));
+                        ReviewManager reviewManager = ReviewManagerFactory.create(activity);
+                        reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(activity, sharedPreferences, reviewManager));
                     }
                 } else if (activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).getInt("hasInvited", 0) != 1
                         && activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).getInt("invite_count", 0) < 2) {

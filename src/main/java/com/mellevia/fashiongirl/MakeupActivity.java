@@ -41,6 +41,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.internal.ads.zl1;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.badge.BadgeUtils;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -629,8 +631,8 @@ public class MakeupActivity extends MusicAwareActivity implements OnUserEarnedRe
             return;
         }
 
-        u6.e manager = a0.s.l(this);
-        manager.b().a(new ReviewFlowListener(this, pref, manager));
+        ReviewManager manager = ReviewManagerFactory.create(this);
+        manager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(this, pref, manager));
     }
 
     /**

@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 
@@ -126,8 +129,8 @@ public final class NailItemClickListener implements View.OnClickListener {
                 activity.ratePromptCount = prefs.getInt("rate_popup_count", 0);
 
                 if (activity.ratePromptCount <= 2) {
-                    u6.e reviewManager = a0.s.l(activity);
-                    reviewManager.b().a(new ReviewFlowListener(activity, prefs, reviewManager));
+                    ReviewManager reviewManager = ReviewManagerFactory.create(activity);
+                    reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(activity, prefs, reviewManager));
                 }
             }
 

@@ -41,6 +41,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -715,7 +717,7 @@ public class RestaurantActivity extends MusicAwareActivity
 
     /**
      * Stops once the stored count exceeds 2, after three counted attempts. The inner branch taken
-     * when flow.j() is true stores 0; every other outcome adds one.
+     * when flow.isSuccessful() is true stores 0; every other outcome adds one.
      */
     public final void maybeShowRatePopup() {
         final SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
@@ -723,15 +725,15 @@ public class RestaurantActivity extends MusicAwareActivity
         if (ratePopupCount > 2) return; // stop after 3 times
 
         // Create ReviewManager instance
-        u6.e manager = a0.s.l(this);
+        ReviewManager manager = ReviewManagerFactory.create(this);
 
         // Request the review info, then launch the in-app review flow
-        manager.b().a(task -> {
-            if (task.j()) {
+        manager.requestReviewFlow().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
                 // Launch the in-app review prompt
-                manager.a(RestaurantActivity.this, task.h()).a(flow -> {
+                manager.launchReviewFlow(RestaurantActivity.this, task.getResult()).addOnCompleteListener(flow -> {
                     // The API does not indicate whether the user reviewed or not, or even that the dialog was shown.
-                    if (flow.j()) {
+                    if (flow.isSuccessful()) {
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt("rate_popup_count", ZERO_VALUE);
                         editor.apply();

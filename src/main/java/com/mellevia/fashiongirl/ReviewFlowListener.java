@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 
 /**
  * Handles the result of a screen's review-info request.
@@ -14,7 +15,7 @@ public final class ReviewFlowListener implements x6.a_2 {
 
     public final Activity activity;
     public final SharedPreferences preferences;
-    public final u6.e reviewManager;
+    public final ReviewManager reviewManager;
 
 
     // Counts the rate prompts, then launches the review flow if the request succeeded.
@@ -32,18 +33,18 @@ public final class ReviewFlowListener implements x6.a_2 {
         else if (activity instanceof MakeupActivity) ((MakeupActivity) activity).ratePopupCount = count + 1;
         else if (activity instanceof NailActivity) ((NailActivity) activity).ratePromptCount = count + 1;
         else if (activity instanceof ShoeActivity) ((ShoeActivity) activity).ratePopupCount = count + 1;
-        if (task.d()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.c();
-            this.reviewManager.a(this.activity, reviewInfo).a(new androidx.fragment.app.t0_2());
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            this.reviewManager.launchReviewFlow(this.activity, reviewInfo).addOnCompleteListener(new androidx.fragment.app.t0_2());
         } else {
             // On failure, only the error message is logged and nothing is retried.
-            Log.i("AAA", task.b().getMessage());
+            Log.i("AAA", task.getException().getMessage());
         }
 
     }
 
 
-    public ReviewFlowListener(Activity activity, SharedPreferences preferences, u6.e reviewManager) {
+    public ReviewFlowListener(Activity activity, SharedPreferences preferences, ReviewManager reviewManager) {
         this.activity = activity;
         this.preferences = preferences;
         this.reviewManager = reviewManager;

@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -110,8 +113,8 @@ public final class ShoeItemClickListener implements View.OnClickListener {
     public final void rate() {
         activity.ratePopup.setVisibility(View.GONE);
         SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-        u6.e reviewManager = a0.s.l(activity);
-        reviewManager.b().a(new ReviewFlowListener(activity, prefs, reviewManager));
+        ReviewManager reviewManager = ReviewManagerFactory.create(activity);
+        reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(activity, prefs, reviewManager));
         activity.ratePopupCount = prefs.getInt("rate_popup_count", 0);
     }
 }

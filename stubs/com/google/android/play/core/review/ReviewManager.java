@@ -1,18 +1,16 @@
-package u6;
+package com.google.android.play.core.review;
 
 import android.app.Activity;
-
-import com.google.android.play.core.review.ReviewInfo;
 
 import x6.n_2;
 
 /** Stands in for the in-app review library's ReviewManager: the request and the launch complete at once. */
-public final class e {
-    public final n_2<ReviewInfo> b() {
+public final class ReviewManager {
+    public final n_2<ReviewInfo> requestReviewFlow() {
         return new n_2<>(new ReviewInfo());
     }
 
-    public final n_2<Void> a(Activity activity, ReviewInfo reviewInfo) {
+    public final n_2<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
         return new n_2<>(null);
     }
 }
