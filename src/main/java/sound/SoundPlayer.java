@@ -19,7 +19,7 @@ public final class SoundPlayer {
     public final EnumMap<SoundId, Integer> soundIds = new EnumMap<>(SoundId.class);
 
     public SoundPlayer(Context context) {
-        musicEnabled = !"music_off".equals(context.getSharedPreferences("myPref", 0).getString("music", "kids"));
+        musicEnabled = !"music_off".equals(context.getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("music", "kids"));
         for (SoundId id : SoundId.values()) {
             int res = context.getResources().getIdentifier(id.name().toLowerCase(Locale.ROOT), "raw", context.getPackageName());
             soundIds.put(id, soundPool.load(context, res, 1));

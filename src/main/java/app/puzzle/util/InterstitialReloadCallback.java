@@ -1,5 +1,7 @@
 package app.puzzle.util;
 
+import android.content.Context;
+
 import com.google.android.gms.internal.ads.zl1;
 import com.mellevia.fashiongirl.R;
 
@@ -32,7 +34,7 @@ public final class InterstitialReloadCallback extends FullScreenCallback {
         // Clearing the reference first means a dismissed ad is never offered for showing again
         // while the next one loads.
         this.host.activity.interstitialAd = null;
-        zl1.f(this.host.activity.getApplicationContext().getSharedPreferences("myPref", 0).edit(), "lastAdSeenDate");
+        zl1.f(this.host.activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit(), "lastAdSeenDate");
         // The new load callback attaches another reload callback on success, so every dismissal
         // queues exactly one fresh load.
         FullScreenAd.load(this.host.activity, this.host.activity.getString(R.string.interstitial_ad_unit_id), new RequestConfig(new RequestConfig.Builder()), new InterstitialLoadCallback(this.host.activity));
