@@ -52,18 +52,18 @@ public final class ItemManager {
         Document doc = parseDocument(App.appContext.getResources().openRawResource(R.raw.everything));
         Element root = (Element) doc.getDocumentElement()
                 .getElementsByTagName("clothes").item(0);
-        NodeList parent = root.getElementsByTagName("category");
+        NodeList categories = root.getElementsByTagName("category");
         NodeList iconsList = root.getElementsByTagName("categoryicons");
-        for (int i = 0; i < parent.getLength(); i++) {
-            Element current = (Element) parent.item(i);
+        for (int i = 0; i < categories.getLength(); i++) {
+            Element current = (Element) categories.item(i);
             NodeList children = current.getElementsByTagName("item");
             for (int j = 0; j < children.getLength(); j++) {
-                Element myChild = (Element) children.item(j);
+                Element itemElement = (Element) children.item(j);
                 ItemData data = new ItemData();
-                data.setDrawableName(myChild.getAttribute("name"));
+                data.setDrawableName(itemElement.getAttribute("name"));
                 // zindex must be a decimal integer, otherwise parseInt throws
                 // NumberFormatException.
-                data.setLayer(Integer.parseInt(myChild.getAttribute("zindex")));
+                data.setLayer(Integer.parseInt(itemElement.getAttribute("zindex")));
                 if (current.hasAttribute("type")) {
                     data.category = current.getAttribute("type");
                 } else {
@@ -72,18 +72,18 @@ public final class ItemManager {
                     data.category = "dressup";
                 }
                 String slot = current.getAttribute("name");
-                NodeList list = null;
+                NodeList icons = null;
                 for (int k = 0; k < iconsList.getLength(); k++) {
-                    Element currentIconsList = (Element) iconsList.item(k);
-                    if (currentIconsList.getAttribute("name").equals(slot)) {
-                        list = currentIconsList.getElementsByTagName("item");
+                    Element iconsEntry = (Element) iconsList.item(k);
+                    if (iconsEntry.getAttribute("name").equals(slot)) {
+                        icons = iconsEntry.getElementsByTagName("item");
                         break;
                     }
                 }
                 // Icons are matched by position: item j of the category takes its key from item j
                 // of the categoryicons entry with the same name. That entry must exist and have at
-                // least as many items, or list or item is null here.
-                Element item = (Element) list.item(j);
+                // least as many items, or icons or item is null here.
+                Element item = (Element) icons.item(j);
                 // The key comes from the icon, not the drawable, so items drawn differently but
                 // sharing an icon share a key. That shared key is what marks companions below and
                 // links counterparts in equip and canEquip.
@@ -129,16 +129,16 @@ public final class ItemManager {
         for (int i = 0; i < pairList.getLength(); i++) {
             Element currentPair = (Element) pairList.item(i);
             Pair pair = new Pair();
-            ItemData d;
-            ItemData d2;
+            ItemData firstItem;
+            ItemData secondItem;
             // The assignment expression yields the name string, so findItem receives the first
             // item's drawable name and the temporary ItemData is dropped. The pair holds the
             // catalogue object itself, or null when no item has that name, so this must run after
             // allItems is filled.
-            d = findItem(new ItemData().drawableName = ((Element) currentPair.getElementsByTagName("item").item(0)).getAttribute("name"));
-            d2 = findItem(new ItemData().drawableName = ((Element) currentPair.getElementsByTagName("item").item(1)).getAttribute("name"));
-            pair.first = d;
-            pair.second = d2;
+            firstItem = findItem(new ItemData().drawableName = ((Element) currentPair.getElementsByTagName("item").item(0)).getAttribute("name"));
+            secondItem = findItem(new ItemData().drawableName = ((Element) currentPair.getElementsByTagName("item").item(1)).getAttribute("name"));
+            pair.first = firstItem;
+            pair.second = secondItem;
             connections.add(pair);
         }
 
@@ -164,29 +164,29 @@ public final class ItemManager {
         Element defaultsRoot = (Element) docDefaults.getDocumentElement()
                 .getElementsByTagName("defaults").item(0);
         NodeList defaultsList = defaultsRoot.getElementsByTagName("category");
-        Element e = null;
+        Element defaultsCategory = null;
         for (int i = 0; i < defaultsList.getLength(); i++) {
-            e = (Element) defaultsList.item(i);
+            defaultsCategory = (Element) defaultsList.item(i);
             // Only the first item of each defaults category is used.
-            Element item = (Element) e.getElementsByTagName("item").item(0);
-            ItemData it = new ItemData();
-            it.setDrawableName(item.getAttribute("name"));
-            it.setSlot(e.getAttribute("name"));
-            if (e.hasAttribute("type")) {
-                it.category = e.getAttribute("type");
+            Element item = (Element) defaultsCategory.getElementsByTagName("item").item(0);
+            ItemData defaultItem = new ItemData();
+            defaultItem.setDrawableName(item.getAttribute("name"));
+            defaultItem.setSlot(defaultsCategory.getAttribute("name"));
+            if (defaultsCategory.hasAttribute("type")) {
+                defaultItem.category = defaultsCategory.getAttribute("type");
             } else {
-                it.category = "dressup";
+                defaultItem.category = "dressup";
             }
-            it.setLayer(Integer.parseInt(item.getAttribute("zindex")));
-            if (e.hasAttribute("canRemove")) {
-                boolean canRemove = e.getAttribute("canRemove").equals("true") ? true : false;
-                it.hidden = canRemove;
+            defaultItem.setLayer(Integer.parseInt(item.getAttribute("zindex")));
+            if (defaultsCategory.hasAttribute("canRemove")) {
+                boolean canRemove = defaultsCategory.getAttribute("canRemove").equals("true") ? true : false;
+                defaultItem.hidden = canRemove;
             }else {
                 // For defaults a missing canRemove means true, the reverse of catalogue items
                 // above.
-                it.hidden = true;
+                defaultItem.hidden = true;
             }
-            defaults.add(it);
+            defaults.add(defaultItem);
         }
 
         //defaults take the companion flag of the matching item
@@ -205,16 +205,16 @@ public final class ItemManager {
             // The catalogue object, not the default built above, goes into the outfit, so a
             // default's name must exist in allItems. Categories other than the four listed are not
             // placed.
-            ItemData a = findItem(((ItemData) defaults.get(i)).getDrawableName());
-            ItemHolder h = new ItemHolder(a);
-            if (a.getCategory().equals("dressup")) {
-                outfit.dressupItems.add(h);
-            } else if (a.getCategory().equals("makeup")) {
-                outfit.makeupItems.add(h);
-            } else if (a.getCategory().equals("nail")) {
-                outfit.nailItems.add(h);
-            }else if (a.getCategory().equals("restaurant")) {
-                outfit.restaurantItems.add(h);
+            ItemData catalogueItem = findItem(((ItemData) defaults.get(i)).getDrawableName());
+            ItemHolder holder = new ItemHolder(catalogueItem);
+            if (catalogueItem.getCategory().equals("dressup")) {
+                outfit.dressupItems.add(holder);
+            } else if (catalogueItem.getCategory().equals("makeup")) {
+                outfit.makeupItems.add(holder);
+            } else if (catalogueItem.getCategory().equals("nail")) {
+                outfit.nailItems.add(holder);
+            }else if (catalogueItem.getCategory().equals("restaurant")) {
+                outfit.restaurantItems.add(holder);
             }
         }
     }
@@ -223,16 +223,16 @@ public final class ItemManager {
      * Items are appended only when canEquip returns true. The skin, gloves and nail steps below
      * run whatever it returned, because canEquip may already have changed the outfit.
      */
-    public static void equip(FrameLayout FLWordrobe, ItemData item, ImageView IVfullbody) {
+    public static void equip(FrameLayout layout, ItemData item, ImageView backgroundImage) {
         if (canEquip(item)) {
 
-            ItemHolder h = new ItemHolder(item);
+            ItemHolder holder = new ItemHolder(item);
             // A worn companion brings along the items sharing its key: makeup for dressup, dressup
             // for makeup and nail. A restaurant companion adds only itself.
             if (item.isCompanion()) {
                 //if item is dressup, find and add its makeup counterpart
                 if (item.getCategory().equals("dressup")) {
-                    outfit.dressupItems.add(h);
+                    outfit.dressupItems.add(holder);
                     for (int j = 0; j < allItems.size(); j++) {
                         if (((ItemData) allItems.get(j)).getKey().equals(item.getKey()) && ((ItemData) allItems.get(j)).getCategory().equals("makeup")) {
                             outfit.makeupItems.add(new ItemHolder(((ItemData) allItems.get(j))));
@@ -240,28 +240,28 @@ public final class ItemManager {
                     }
                 }//if item is makeup, find and add its dressup counterpart
                 else if (item.getCategory().equals("makeup")) {
-                    outfit.makeupItems.add(h);
+                    outfit.makeupItems.add(holder);
                     for (int j = 0; j < allItems.size(); j++) {
                         if (((ItemData) allItems.get(j)).getKey().equals(item.getKey()) && ((ItemData) allItems.get(j)).getCategory().equals("dressup")) {
                             outfit.dressupItems.add(new ItemHolder(((ItemData) allItems.get(j))));
                         }
                     }
                 } else if (item.getCategory().equals("nail")) {
-                    outfit.nailItems.add(h);
+                    outfit.nailItems.add(holder);
                     for (int j = 0; j < allItems.size(); j++) {
                         if (((ItemData) allItems.get(j)).getKey().equals(item.getKey()) && ((ItemData) allItems.get(j)).getCategory().equals("dressup")) {
                             outfit.dressupItems.add(new ItemHolder(((ItemData) allItems.get(j))));
                         }
                     }
                 }else if (item.getCategory().equals("restaurant")) {
-                    outfit.restaurantItems.add(h);
+                    outfit.restaurantItems.add(holder);
                 }
             } else {
                 // Non-companion items of any category other than restaurant go to dressupItems.
                 if (item.getCategory().equals("restaurant")) {
-                    outfit.restaurantItems.add(h);
+                    outfit.restaurantItems.add(holder);
                 }else {
-                    outfit.dressupItems.add(h);
+                    outfit.dressupItems.add(holder);
                 }
             }
         }
@@ -269,17 +269,17 @@ public final class ItemManager {
         // restaurant.
         if (item.getSlot().equals("skin") && item.getCategory().equals("makeup")) {
             //a new skin resets the makeup to the nude defaults
-            applyNudeMakeup(FLWordrobe, 2, IVfullbody);
+            applyNudeMakeup(layout, 2, backgroundImage);
         }else if (item.getSlot().equals("skin") && item.getCategory().equals("dressup")) {
-            applyNudeMakeup(FLWordrobe, 1, IVfullbody);
+            applyNudeMakeup(layout, 1, backgroundImage);
         }else if( item.getSlot().equals("skin") && item.getCategory().equals("nail")) {
-            applyNudeMakeup(FLWordrobe, 3, IVfullbody);
+            applyNudeMakeup(layout, 3, backgroundImage);
         }
 
         // New gloves reset all nail slots to the default colour.
         if (item.getSlot().equals("gloves")) {
             //when you equip new gloves, apply nail defaults
-            applyNailDefaults(FLWordrobe, 1, IVfullbody);
+            applyNailDefaults(layout, 1, backgroundImage);
         }
 
         if (item.getCategory().equals("nail")) {
@@ -300,24 +300,24 @@ public final class ItemManager {
 
         //redraw the category the item belongs to
         if (item.getCategory().equals("makeup")) {
-            outfit.renderCategory(FLWordrobe, 2, IVfullbody);
+            outfit.renderCategory(layout, 2, backgroundImage);
         }else if (item.getCategory().equals("dressup")) {
-            outfit.renderCategory(FLWordrobe, 1, IVfullbody);
+            outfit.renderCategory(layout, 1, backgroundImage);
         }else if (item.getCategory().equals("nail")) {
-            outfit.renderCategory(FLWordrobe, 3, IVfullbody);
+            outfit.renderCategory(layout, 3, backgroundImage);
         }else if (item.getCategory().equals("restaurant")) {
-            outfit.renderCategory(FLWordrobe, 4, IVfullbody);
+            outfit.renderCategory(layout, 4, backgroundImage);
         }
     }
 
     /**
-     * p is a category. The first catalogue item seen in each slot gives that slot's layer. The
-     * result is ordered by MapValueComparator over that slot-to-layer map.
+     * Over the items of category, the first catalogue item seen in each slot gives that slot's
+     * layer. The result is ordered by MapValueComparator over that slot-to-layer map.
      */
-    public static TreeMap getZIndexes(String p) {
+    public static TreeMap getZIndexes(String category) {
         TreeMap map = new TreeMap();
         for (int i = 0; i < allItems.size(); i++) {
-            if (((ItemData) allItems.get(i)).getCategory().equals(p)) {
+            if (((ItemData) allItems.get(i)).getCategory().equals(category)) {
                 if (!map.containsKey(((ItemData) allItems.get(i)).getSlot())) {
                     map.put(((ItemData) allItems.get(i)).getSlot(), ((ItemData) allItems.get(i)).layer);
                 }
@@ -332,9 +332,9 @@ public final class ItemManager {
     /**
      * Exact, case-sensitive match on the drawable name. Returns the first hit, or null.
      */
-    public static ItemData findItem(String s) {
+    public static ItemData findItem(String drawableName) {
         for (int i = 0; i < allItems.size(); i++) {
-            if (((ItemData) allItems.get(i)).getDrawableName().equals(s)) {
+            if (((ItemData) allItems.get(i)).getDrawableName().equals(drawableName)) {
                 return ((ItemData) allItems.get(i));
             }
         }
@@ -365,7 +365,7 @@ public final class ItemManager {
         boolean check;
         //some items need an extra back or left/right part, which is swapped here
 
-        ItemData d;
+        ItemData extra;
         if (toEquip.getSlot().equals("head_accessory")) {
             Hashtable table = new Hashtable();
             for (int i = 0; i < outfit.dressupItems.size(); i++) {
@@ -385,15 +385,15 @@ public final class ItemManager {
             }
 
             if (!table.containsKey(toEquip.getDrawableName()) && toEquip.getDrawableName().matches("hat1|hat2|hat3|hat4|hat08|hat015|head031|hat020|hat024|hat026|hat027")) {
-                d = new ItemData();
-                d.setDrawableName(toEquip.getDrawableName() + "back");
+                extra = new ItemData();
+                extra.setDrawableName(toEquip.getDrawableName() + "back");
                 // Extras get fixed layers and slots here instead of values from the XML: 5 for hat
                 // and costume backs, 4 for the coat back, 12 for the glove and nail sides.
-                d.setLayer(5);
-                d.setDressupCategory();
-                d.setKey(toEquip.getDrawableName() + "back");
-                d.setSlot("extra");
-                outfit.dressupItems.add(new ItemHolder(d));
+                extra.setLayer(5);
+                extra.setDressupCategory();
+                extra.setKey(toEquip.getDrawableName() + "back");
+                extra.setSlot("extra");
+                outfit.dressupItems.add(new ItemHolder(extra));
             }
         }
 
@@ -412,13 +412,13 @@ public final class ItemManager {
             }
 
             if (!table.containsKey(toEquip.getDrawableName()) && toEquip.getDrawableName().matches("costume01")) {
-                d = new ItemData();
-                d.setDrawableName(toEquip.getDrawableName() + "back");
-                d.setLayer(5);
-                d.setDressupCategory();
-                d.setKey(toEquip.getDrawableName() + "back");
-                d.setSlot("party_extra");
-                outfit.dressupItems.add(new ItemHolder(d));
+                extra = new ItemData();
+                extra.setDrawableName(toEquip.getDrawableName() + "back");
+                extra.setLayer(5);
+                extra.setDressupCategory();
+                extra.setKey(toEquip.getDrawableName() + "back");
+                extra.setSlot("party_extra");
+                outfit.dressupItems.add(new ItemHolder(extra));
             }
         }
 
@@ -438,13 +438,13 @@ public final class ItemManager {
             }
 
             if (!table.containsKey(toEquip.getDrawableName()) && toEquip.getDrawableName().matches("hand035|hand036")) {
-                d = new ItemData();
-                d.setDrawableName(toEquip.getDrawableName() + "_left");
-                d.setLayer(12);
-                d.setDressupCategory();
-                d.setKey(toEquip.getDrawableName() + "_left");
-                d.setSlot("gloves_extra");
-                outfit.dressupItems.add(new ItemHolder(d));
+                extra = new ItemData();
+                extra.setDrawableName(toEquip.getDrawableName() + "_left");
+                extra.setLayer(12);
+                extra.setDressupCategory();
+                extra.setKey(toEquip.getDrawableName() + "_left");
+                extra.setSlot("gloves_extra");
+                outfit.dressupItems.add(new ItemHolder(extra));
             }
         }
 
@@ -462,13 +462,13 @@ public final class ItemManager {
                 }
             }
             if (!table.containsKey(toEquip.getDrawableName()) && toEquip.getDrawableName().matches("coats017")) {
-                d = new ItemData();
-                d.setDrawableName(toEquip.getDrawableName() + "back");
-                d.setLayer(4);
-                d.setDressupCategory();
-                d.setKey(toEquip.getDrawableName() + "back");
-                d.setSlot("coat_extra");
-                outfit.dressupItems.add(new ItemHolder(d));
+                extra = new ItemData();
+                extra.setDrawableName(toEquip.getDrawableName() + "back");
+                extra.setLayer(4);
+                extra.setDressupCategory();
+                extra.setKey(toEquip.getDrawableName() + "back");
+                extra.setSlot("coat_extra");
+                outfit.dressupItems.add(new ItemHolder(extra));
             }
         }
 
@@ -489,19 +489,19 @@ public final class ItemManager {
                 }
             }
             if (!table.containsKey(toEquip.getDrawableName()) && toEquip.getDrawableName().contains("color")) {
-                d = new ItemData();
-                d.setDrawableName(toEquip.getDrawableName() + "_right");
-                d.setLayer(12);
-                d.setDressupCategory();
-                d.setKey(toEquip.getDrawableName() + "_right");
-                d.setSlot("nail_extra");
+                extra = new ItemData();
+                extra.setDrawableName(toEquip.getDrawableName() + "_right");
+                extra.setLayer(12);
+                extra.setDressupCategory();
+                extra.setKey(toEquip.getDrawableName() + "_right");
+                extra.setSlot("nail_extra");
                 //remove the previous nail extra
                 for (int i = 0; i < outfit.dressupItems.size(); i++) {
                     if (((ItemHolder) outfit.dressupItems.get(i)).item.getSlot().equals("nail_extra")) {
                         outfit.dressupItems.remove(i);
                     }
                 }
-                outfit.dressupItems.add(new ItemHolder(d));
+                outfit.dressupItems.add(new ItemHolder(extra));
             }
         }
 
@@ -519,19 +519,19 @@ public final class ItemManager {
                 }
             }
             if (!table.containsKey(toEquip.getDrawableName()) && toEquip.getDrawableName().contains("ready")) {
-                d = new ItemData();
-                d.setDrawableName(toEquip.getDrawableName() + "_right");
-                d.setLayer(12);
-                d.setDressupCategory();
-                d.setKey(toEquip.getDrawableName() + "_right");
-                d.setSlot("nail_extra");
+                extra = new ItemData();
+                extra.setDrawableName(toEquip.getDrawableName() + "_right");
+                extra.setLayer(12);
+                extra.setDressupCategory();
+                extra.setKey(toEquip.getDrawableName() + "_right");
+                extra.setSlot("nail_extra");
                 //remove the previous nail extra
                 for (int i = 0; i < outfit.dressupItems.size(); i++) {
                     if (((ItemHolder) outfit.dressupItems.get(i)).item.getSlot().equals("nail_extra")) {
                         outfit.dressupItems.remove(i);
                     }
                 }
-                outfit.dressupItems.add(new ItemHolder(d));
+                outfit.dressupItems.add(new ItemHolder(extra));
             }
         }
 
@@ -549,19 +549,19 @@ public final class ItemManager {
                 }
             }
             if (!table.containsKey(toEquip.getDrawableName()) && toEquip.getDrawableName().contains("ready_square")) {
-                d = new ItemData();
-                d.setDrawableName(toEquip.getDrawableName() + "_right");
-                d.setLayer(12);
-                d.setDressupCategory();
-                d.setKey(toEquip.getDrawableName() + "_right");
-                d.setSlot("nail_extra");
+                extra = new ItemData();
+                extra.setDrawableName(toEquip.getDrawableName() + "_right");
+                extra.setLayer(12);
+                extra.setDressupCategory();
+                extra.setKey(toEquip.getDrawableName() + "_right");
+                extra.setSlot("nail_extra");
                 //remove the previous nail extra
                 for (int i = 0; i < outfit.dressupItems.size(); i++) {
                     if (((ItemHolder) outfit.dressupItems.get(i)).item.getSlot().equals("nail_extra")) {
                         outfit.dressupItems.remove(i);
                     }
                 }
-                outfit.dressupItems.add(new ItemHolder(d));
+                outfit.dressupItems.add(new ItemHolder(extra));
             }
         }
 
@@ -569,29 +569,29 @@ public final class ItemManager {
         // Only the first pair whose first item is toEquip applies. Its partner replaces whatever
         // dressup item holds the partner's slot, or is appended if that slot is empty.
         for (int i = 0; i < connections.size(); i++) {
-            Pair p = (Pair) connections.get(i);
-            if (((ItemData) p.getFirst()).getDrawableName().equals(toEquip.getDrawableName())) {
+            Pair pair = (Pair) connections.get(i);
+            if (((ItemData) pair.getFirst()).getDrawableName().equals(toEquip.getDrawableName())) {
                 boolean pairedItemAdded = false;
 
                 //put the paired item into its slot, or add it if the slot is empty
                 for (int j = 0; j < outfit.dressupItems.size(); j++) {
-                    if (((ItemHolder) outfit.dressupItems.get(j)).item.getSlot().equals(((ItemData) p.getSecond()).getSlot())) {
+                    if (((ItemHolder) outfit.dressupItems.get(j)).item.getSlot().equals(((ItemData) pair.getSecond()).getSlot())) {
                         pairedItemAdded = true;
-                        ((ItemHolder) outfit.dressupItems.get(j)).setItem((ItemData) p.getSecond());
+                        ((ItemHolder) outfit.dressupItems.get(j)).setItem((ItemData) pair.getSecond());
                         break;
                     }
                 }
                 if (!pairedItemAdded) {
-                    outfit.dressupItems.add(new ItemHolder((ItemData) p.getSecond()));
+                    outfit.dressupItems.add(new ItemHolder((ItemData) pair.getSecond()));
                 }
                 break;
             }
             // Equipping into a pair's partner slot is refused while any dressup item with the
             // pair's first key is worn. Returning here skips the conflict and slot handling below.
-            if (((ItemData) p.getSecond()).getSlot().equals(toEquip.getSlot())) {
+            if (((ItemData) pair.getSecond()).getSlot().equals(toEquip.getSlot())) {
                 //the slot stays locked while the first item of the pair is worn
                 for (int j = 0; j < outfit.dressupItems.size(); j++) {
-                    if (((ItemHolder) outfit.dressupItems.get(j)).item.getKey().equals(((ItemData) p.getFirst()).getKey())) {
+                    if (((ItemHolder) outfit.dressupItems.get(j)).item.getKey().equals(((ItemData) pair.getFirst()).getKey())) {
                         check = false;
                         return check;
                     }
@@ -709,13 +709,13 @@ public final class ItemManager {
                                 if (toEquip.getSlot().equals("nail_color") || toEquip.getSlot().equals("nail_ready") || toEquip.getSlot().equals("ready_square")) {
                                     //equip default
 
-                                    ItemData color_7 = findItem("color07");
-                                    ItemHolder h = new ItemHolder(color_7);
-                                    ItemData nail_no_1 = findItem("nail_color7");
-                                    ItemHolder h2 = new ItemHolder(nail_no_1);
+                                    ItemData defaultColor = findItem("color07");
+                                    ItemHolder colorHolder = new ItemHolder(defaultColor);
+                                    ItemData defaultNail = findItem("nail_color7");
+                                    ItemHolder nailHolder = new ItemHolder(defaultNail);
 
-                                    outfit.dressupItems.add(h);
-                                    outfit.nailItems.add(h2);
+                                    outfit.dressupItems.add(colorHolder);
+                                    outfit.nailItems.add(nailHolder);
                                 }
 
                                     return false;
@@ -777,20 +777,20 @@ public final class ItemManager {
      * A worn background wins over the default one. Null when neither has one.
      */
     public static String getBackground() {
-        String s = null;
+        String background = null;
         for (int i = 0; i < outfit.dressupItems.size(); i++) {
             if (((ItemHolder) outfit.dressupItems.get(i)).item.getSlot().equals("backgrounds")) {
-                s = ((ItemHolder) outfit.dressupItems.get(i)).item.getDrawableName();
-                return s;
+                background = ((ItemHolder) outfit.dressupItems.get(i)).item.getDrawableName();
+                return background;
             }
         }
         for (int i = 0; i < defaults.size(); i++) {
             if (((ItemData) defaults.get(i)).getSlot().equals("backgrounds")) {
-                s = ((ItemData) defaults.get(i)).getDrawableName();
+                background = ((ItemData) defaults.get(i)).getDrawableName();
                 break;
             }
         }
-        return s;
+        return background;
     }
 
     /**
@@ -799,10 +799,10 @@ public final class ItemManager {
     public static Document parseDocument(InputStream stream) {
         DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder docBuild;
-        Document d = null;
+        Document document = null;
         try (InputStream in = stream) {
             docBuild = docFactory.newDocumentBuilder();
-            d = docBuild.parse(new InputSource(stream));
+            document = docBuild.parse(new InputSource(stream));
         } catch (ParserConfigurationException e) {
             Log.e("Error: ", e.getMessage());
         } catch (SAXException e) {
@@ -810,7 +810,7 @@ public final class ItemManager {
         } catch (IOException e) {
             Log.e("Error: ", e.getMessage());
         }
-        return d;
+        return document;
     }
 
     //finds and returns the dressup item that has the same key as the given item.
@@ -827,10 +827,10 @@ public final class ItemManager {
 
 
     /**
-     * c is the render group passed to renderCategory. This clears every face slot from the dressup
+     * group is the render group passed to renderCategory. This clears every face slot from the dressup
      * and makeup lists, then adds nude_lips to dressup and nude_lips_large to makeup.
      */
-    public static void applyNudeMakeup(FrameLayout FLWordrobe, int c, ImageView IVfullbody) {
+    public static void applyNudeMakeup(FrameLayout layout, int group, ImageView backgroundImage) {
 
         //remove all face makeup, then add the nude lips defaults
             for (int j = 0; j < outfit.dressupItems.size(); j++) {
@@ -857,18 +857,18 @@ public final class ItemManager {
                 }
             }
 
-            ItemData lips_dark = findItem("nude_lips");
-            ItemHolder h = new ItemHolder(lips_dark);
+            ItemData nudeLips = findItem("nude_lips");
+            ItemHolder lipsHolder = new ItemHolder(nudeLips);
 
-            ItemData lips_light = findItem("nude_lips_large");
-            ItemHolder h_large = new ItemHolder(lips_light);
+            ItemData nudeLipsLarge = findItem("nude_lips_large");
+            ItemHolder largeLipsHolder = new ItemHolder(nudeLipsLarge);
 
-            outfit.dressupItems.add(h);
-            outfit.makeupItems.add(h_large);
+            outfit.dressupItems.add(lipsHolder);
+            outfit.makeupItems.add(largeLipsHolder);
 
         // Here the render runs before the sync. In equip a second sync and render follow this
         // call.
-        outfit.renderCategory(FLWordrobe, c, IVfullbody);
+        outfit.renderCategory(layout, group, backgroundImage);
         outfit.syncMakeupItems();
         outfit.syncNailItems();
     }
@@ -877,7 +877,7 @@ public final class ItemManager {
      * Clears every nail slot, then adds color07 to dressup and nail_color7 to the nail list.
      * nail_extra is cleared only from dressupItems, the only list that holds it.
      */
-    public static void applyNailDefaults(FrameLayout FLWordrobe, int c, ImageView IVfullbody) {
+    public static void applyNailDefaults(FrameLayout layout, int group, ImageView backgroundImage) {
 
 
         for (int i = 0; i < outfit.dressupItems.size(); i++) {
@@ -901,15 +901,15 @@ public final class ItemManager {
             }
         }
 
-        ItemData color_7 = findItem("color07");
-        ItemHolder h = new ItemHolder(color_7);
-        ItemData nail_no_1 = findItem("nail_color7");
-        ItemHolder h2 = new ItemHolder(nail_no_1);
+        ItemData defaultColor = findItem("color07");
+        ItemHolder colorHolder = new ItemHolder(defaultColor);
+        ItemData defaultNail = findItem("nail_color7");
+        ItemHolder nailHolder = new ItemHolder(defaultNail);
 
-        outfit.dressupItems.add(h);
-        outfit.nailItems.add(h2);
+        outfit.dressupItems.add(colorHolder);
+        outfit.nailItems.add(nailHolder);
 
-        outfit.renderCategory(FLWordrobe, c, IVfullbody);
+        outfit.renderCategory(layout, group, backgroundImage);
         outfit.syncMakeupItems();
         outfit.syncNailItems();
     }
