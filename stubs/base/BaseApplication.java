@@ -2,11 +2,13 @@ package base;
 
 import android.app.Application;
 
-/** Stands in for the application base class the app extends; it starts the process lifecycle watch (androidx.lifecycle.s). */
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+/** Stands in for the application base class the app extends; it starts the process lifecycle watch (ProcessLifecycleOwner). */
 public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        registerActivityLifecycleCallbacks(new androidx.lifecycle.s());
+        ProcessLifecycleOwner.init(this);
     }
 }

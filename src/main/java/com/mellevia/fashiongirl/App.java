@@ -7,6 +7,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import adbase.AdFailure;
 import adbase.LoadFailure;
 import adbase.RequestConfig;
@@ -18,7 +22,7 @@ import openad.OpenAd;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-public class App extends BaseApplication implements Application.ActivityLifecycleCallbacks, androidx.lifecycle.c_2 {
+public class App extends BaseApplication implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
     public static Context appContext;
     public AppOpenAdManager appOpenAdManager;
     public Activity currentActivity;
@@ -147,15 +151,15 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
     }
 
     @Override
-    public final void a() {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public final void c() {
+    public final void onStop(LifecycleOwner owner) {
     }
 
     @Override
-    public final void d() {
+    public final void onStart(LifecycleOwner owner) {
         if (!(this.currentActivity instanceof SplashActivity)) {
             AppOpenAdManager.showAdOnForeground(this.appOpenAdManager, this.currentActivity);
         }
@@ -169,7 +173,7 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
         registerActivityLifecycleCallbacks(this);
         BillingHelper.initBilling(appContext);
         MobileAds.initialize(this, new EmptyInitializationListener());
-        androidx.lifecycle.s.e().m().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         this.appOpenAdManager = new AppOpenAdManager();
     }
 
@@ -207,14 +211,14 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
     }
 
     @Override
-    public final void onDestroy() {
+    public final void onDestroy(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onPause() {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onResume() {
+    public final void onResume(LifecycleOwner owner) {
     }
 }
