@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Process;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -688,7 +689,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
                     shareLookImage();
                 } else {
                     // before Android 10 the storage permission is needed
-                    if (GameActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (GameActivity.this.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                         GameActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, sharePermissionRequestCode);
                     } else {
                         shareLookImage();
@@ -708,7 +709,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
                     saveLookImage();
                 } else{
                     // before Android 10 the storage permission is needed
-                    if (GameActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (GameActivity.this.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                         GameActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     } else {
                         saveLookImage();
