@@ -98,7 +98,7 @@ public class MakeupTest {
         return makeup.getSharedPreferences("myPref", Context.MODE_PRIVATE);
     }
 
-    /** A count badge (k5) on the button's overlay. */
+    /** A count badge (BadgeDrawable) on the button's overlay. */
     boolean badged(int id) {
         return !Badges.on(makeup, id).isEmpty();
     }
