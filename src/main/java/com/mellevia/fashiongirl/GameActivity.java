@@ -293,11 +293,11 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
 
                             @Override
                             public void onAdLoaded(Object loadedAd) {
-                                RewardedAd rAd = (RewardedAd) loadedAd;
-                                rewardedAd = rAd;
+                                RewardedAd ad = (RewardedAd) loadedAd;
+                                rewardedAd = ad;
                                 // Inside this anonymous callback, this is the load callback
                                 // object, so the activity is passed as GameActivity.this.
-                                rAd.setFullScreenContentCallback(new GameAdDismissCallback(GameActivity.this));
+                                ad.setFullScreenContentCallback(new GameAdDismissCallback(GameActivity.this));
                                 rewardLoadState = 0;
                                 rewardRetryCount = 0;
                                 rewardWatchButton.setAlpha(1.0f);
@@ -638,8 +638,8 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
                 Bitmap bitmap = girlLayout.getDrawingCache();
                 // Drops the bottom tenth of the height. For example, 1600 px keeps 1600 -
                 // 128000/800 = 1440 px; the integer math multiplies before dividing.
-                Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, girlLayout.getWidth(), (girlLayout.getHeight() - girlLayout.getHeight() * 80 / 800));
-                // b is cut from the cache before caching is switched off and the background
+                Bitmap look = Bitmap.createBitmap(bitmap, 0, 0, girlLayout.getWidth(), (girlLayout.getHeight() - girlLayout.getHeight() * 80 / 800));
+                // look is cut from the cache before caching is switched off and the background
                 // removed again.
                 girlLayout.setDrawingCacheEnabled(false);
                 girlLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -648,10 +648,10 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
                 File directory = cw.getDir("looksImages", Context.MODE_PRIVATE);
                 // The name holds whole seconds since the epoch, as look_<seconds>.png.
                 String filename = "look_" + Long.valueOf(System.currentTimeMillis() / 1000).toString() + ".png";
-                File mypath = new File(directory, filename);
-                try (FileOutputStream fos = new FileOutputStream(mypath)) {
+                File lookFile = new File(directory, filename);
+                try (FileOutputStream fos = new FileOutputStream(lookFile)) {
                     // Use the compress method on the BitMap object to write image to the OutputStream
-                    b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    look.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 } catch (Exception e) {
                     // A look that could not be written is neither recorded nor opened
                     e.printStackTrace();
@@ -1255,9 +1255,9 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
         girlLayout.buildDrawingCache();
         Bitmap bitmap = girlLayout.getDrawingCache();
 
-        Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, girlLayout.getWidth(), (girlLayout.getHeight() - girlLayout.getHeight() * 80 / 800));
+        Bitmap look = Bitmap.createBitmap(bitmap, 0, 0, girlLayout.getWidth(), (girlLayout.getHeight() - girlLayout.getHeight() * 80 / 800));
         String fileName = "girl.png";
-        String imageSaved = ImageSaver.saveImageToGallery(App.appContext.getContentResolver(), b, fileName);
+        String imageSaved = ImageSaver.saveImageToGallery(App.appContext.getContentResolver(), look, fileName);
         //If image is saved successfully
         if (imageSaved != null) {
             //Create a share intent
@@ -1293,11 +1293,11 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
         girlLayout.buildDrawingCache();
         Bitmap bitmap = girlLayout.getDrawingCache();
 
-        Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, girlLayout.getWidth(), (girlLayout.getHeight() - girlLayout.getHeight() * 80 / 800));
+        Bitmap look = Bitmap.createBitmap(bitmap, 0, 0, girlLayout.getWidth(), (girlLayout.getHeight() - girlLayout.getHeight() * 80 / 800));
         Random rnd = new Random();
         int n = rnd.nextInt(10000);
         String fileName = "FG-" + n + ".png";
-        String path = ImageSaver.saveImageToGallery(App.appContext.getContentResolver(), b, fileName);
+        String path = ImageSaver.saveImageToGallery(App.appContext.getContentResolver(), look, fileName);
         //If image is saved successfully
         if (path != null) {
             Toast toast = Toast.makeText(App.appContext, getString(R.string.image_saved), Toast.LENGTH_SHORT);

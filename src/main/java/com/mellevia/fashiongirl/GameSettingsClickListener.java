@@ -14,7 +14,7 @@ public final class GameSettingsClickListener implements android.content.DialogIn
 
 
     @Override
-    public final void onClick(DialogInterface dialog, int v) {
+    public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The URI is "package:" plus this app's package name, which selects this app's details

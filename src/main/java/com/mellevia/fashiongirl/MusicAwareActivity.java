@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * SoundPlayer.counter counts started activities of this kind. Music starts when it reaches 1 and
- * stops when it falls to 0.
+ * SoundPlayer.startedActivities counts started activities of this kind. Music starts when it
+ * reaches 1 and stops when it falls to 0.
  */
 public class MusicAwareActivity extends Activity {
    @Override
@@ -18,8 +18,8 @@ public class MusicAwareActivity extends Activity {
    public void onStart() {
       super.onStart();
       // Music starts with the first visible activity
-      ++SoundPlayer.counter;
-      if (SoundPlayer.counter == 1) {
+      ++SoundPlayer.startedActivities;
+      if (SoundPlayer.startedActivities == 1) {
          p2.f0_2.e();
          // Defaults to "kids". The value "music_off" keeps the game silent.
          String music = com.facebook.s.i.getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("music", "kids");
@@ -33,9 +33,9 @@ public class MusicAwareActivity extends Activity {
    @Override
    public void onStop() {
       super.onStop();
-      --SoundPlayer.counter;
+      --SoundPlayer.startedActivities;
       // Stops only once the last activity stops and the player is still playing.
-      if (SoundPlayer.counter == 0 && SoundPlayer.player.isPlaying()) {
+      if (SoundPlayer.startedActivities == 0 && SoundPlayer.player.isPlaying()) {
          SoundPlayer.player.stop();
       }
 

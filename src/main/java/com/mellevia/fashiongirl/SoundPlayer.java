@@ -11,7 +11,7 @@ public abstract class SoundPlayer {
      * playing.
      */
     public static final MediaPlayer player = new MediaPlayer();
-    public static int counter = 0;
+    public static int startedActivities = 0;
 
     /** Plays a looping sound from the assets folder on the shared player.
      *

@@ -58,7 +58,7 @@ public class LookTest {
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // statics outlive a test in the sandbox: no screen is started yet, the outfit is the default
-        SoundPlayer.counter = 0;
+        SoundPlayer.startedActivities = 0;
         new ItemManager();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("myPref", Context.MODE_PRIVATE);

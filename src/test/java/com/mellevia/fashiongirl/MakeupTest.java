@@ -40,7 +40,7 @@ public class MakeupTest {
     @Before
     public void open() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        SoundPlayer.counter = 0; // statics outlive a test in the sandbox
+        SoundPlayer.startedActivities = 0; // statics outlive a test in the sandbox
         new ItemManager(); // the outfit is static: every test starts from the catalogue's defaults
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         home = Robolectric.buildActivity(GameActivity.class, shadowOf(splash).getNextStartedActivity()).setup();

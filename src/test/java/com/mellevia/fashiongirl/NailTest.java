@@ -45,7 +45,7 @@ public class NailTest {
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // statics outlive a test in the sandbox: the outfit starts as the default
-        SoundPlayer.counter = 0;
+        SoundPlayer.startedActivities = 0;
         new ItemManager();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", Context.MODE_PRIVATE);
     }

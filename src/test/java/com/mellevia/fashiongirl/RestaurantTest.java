@@ -49,7 +49,7 @@ public class RestaurantTest {
     public void start() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // statics outlive a test in the sandbox: no screen is started yet, the outfit is the default
-        SoundPlayer.counter = 0;
+        SoundPlayer.startedActivities = 0;
         new ItemManager();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", Context.MODE_PRIVATE);
     }

@@ -36,7 +36,7 @@ public class ShoeActivityTest {
     public void start() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // statics outlive a test in the sandbox: no screen is started yet, the outfit is the default
-        SoundPlayer.counter = 0;
+        SoundPlayer.startedActivities = 0;
         new ItemManager();
         Robolectric.buildActivity(SplashActivity.class).setup();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", Context.MODE_PRIVATE);
