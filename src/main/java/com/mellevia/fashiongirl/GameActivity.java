@@ -154,8 +154,9 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
     }
 
     /**
-     * True only when the entry is Boolean.TRUE. A missing or false entry means no reward item. onUserEarnedReward()
-     * writes false once the reward is granted, so a granted item stops matching here.
+     * True only when the entry is Boolean.TRUE. A missing or false entry means no reward item.
+     * onUserEarnedReward() writes false once the reward is granted, so a granted item stops
+     * matching here.
      */
     public static boolean hasRewardItem(GameActivity activity, String tag) {
         SharedPreferences sharedPref = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
