@@ -10,7 +10,7 @@ import com.google.android.play.core.review.ReviewManager;
 /**
  * Handles the result of a screen's review-info request.
  */
-public final class ReviewFlowListener implements x6.a_2 {
+public final class ReviewFlowListener implements x6.a_2<ReviewInfo> {
 
 
     public final Activity activity;
@@ -20,7 +20,7 @@ public final class ReviewFlowListener implements x6.a_2 {
 
     // Counts the rate prompts, then launches the review flow if the request succeeded.
     @Override
-    public final void d(x6.n_2 task) {
+    public final void d(x6.n_2<ReviewInfo> task) {
         // Each screen reloads its copy of the count from "rate_popup_count" before use.
         int count = this.preferences.getInt("rate_popup_count", 0);
         // The count goes up and is saved even when the request failed.
@@ -34,7 +34,7 @@ public final class ReviewFlowListener implements x6.a_2 {
         else if (activity instanceof NailActivity) ((NailActivity) activity).ratePromptCount = count + 1;
         else if (activity instanceof ShoeActivity) ((ShoeActivity) activity).ratePopupCount = count + 1;
         if (task.isSuccessful()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            ReviewInfo reviewInfo = task.getResult();
             this.reviewManager.launchReviewFlow(this.activity, reviewInfo).addOnCompleteListener(new androidx.fragment.app.t0_2());
         } else {
             // On failure, only the error message is logged and nothing is retried.
