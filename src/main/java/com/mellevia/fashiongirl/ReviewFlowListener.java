@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 
 /**
  * Handles the result of a screen's review-info request.
  */
-public final class ReviewFlowListener implements x6.a_2<ReviewInfo> {
+public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> {
 
 
     public final Activity activity;
@@ -20,7 +22,7 @@ public final class ReviewFlowListener implements x6.a_2<ReviewInfo> {
 
     // Counts the rate prompts, then launches the review flow if the request succeeded.
     @Override
-    public final void d(x6.n_2<ReviewInfo> task) {
+    public final void onComplete(Task<ReviewInfo> task) {
         // Each screen reloads its copy of the count from "rate_popup_count" before use.
         int count = this.preferences.getInt("rate_popup_count", 0);
         // The count goes up and is saved even when the request failed.
