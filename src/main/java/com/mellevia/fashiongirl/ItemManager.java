@@ -150,13 +150,13 @@ public final class ItemManager {
         for (int i = 0; i < pairList.getLength(); i++) {
             Element currentPair = (Element) pairList.item(i);
             Pair pair = new Pair();
-            TextHolder s1 = new TextHolder();
-            TextHolder s2 = new TextHolder();
+            TextHolder firstSlot = new TextHolder();
+            TextHolder secondSlot = new TextHolder();
             // Conflicts hold slot names wrapped in TextHolder, not items.
-            s1.value = ((Element) currentPair.getElementsByTagName("category").item(0)).getAttribute("name");
-            s2.value = ((Element) currentPair.getElementsByTagName("category").item(1)).getAttribute("name");
-            pair.first = s1;
-            pair.second = s2;
+            firstSlot.value = ((Element) currentPair.getElementsByTagName("category").item(0)).getAttribute("name");
+            secondSlot.value = ((Element) currentPair.getElementsByTagName("category").item(1)).getAttribute("name");
+            pair.first = firstSlot;
+            pair.second = secondSlot;
             conflicts.add(pair);
         }
 
@@ -323,8 +323,8 @@ public final class ItemManager {
                 }
             }
         }
-        MapValueComparator vc = new MapValueComparator(map);
-        TreeMap sorted = new TreeMap(vc);
+        MapValueComparator byLayer = new MapValueComparator(map);
+        TreeMap sorted = new TreeMap(byLayer);
         sorted.putAll(map);
         return sorted;
     }
