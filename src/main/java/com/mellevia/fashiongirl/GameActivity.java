@@ -88,7 +88,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
     public LinearLayout menuItems;
     public ImageView backgroundImage;
     public FrameLayout adViewContainer;
-    public int rewardLoadState;
+    public int adlessRewardPopups;
     public RewardedAd rewardedAd;
     public RelativeLayout rewardPopup;
     public Button rewardWatchButton;
@@ -299,7 +299,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
                                 // Inside this anonymous callback, this is the load callback
                                 // object, so the activity is passed as GameActivity.this.
                                 ad.setFullScreenContentCallback(new GameAdDismissCallback(GameActivity.this));
-                                rewardLoadState = 0;
+                                adlessRewardPopups = 0;
                                 rewardRetryCount = 0;
                                 rewardWatchButton.setAlpha(1.0f);
                                 // If the reward popup is already open when the ad arrives, its
@@ -512,7 +512,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
         this.ratePopup = findViewById(R.id.ratePopup);
         this.rateButton = findViewById(R.id.rateButton);
 
-        this.rewardLoadState = 0;
+        this.adlessRewardPopups = 0;
         this.rewardRetryCount = 0;
 
         this.playPopup = findViewById(R.id.playPopup);

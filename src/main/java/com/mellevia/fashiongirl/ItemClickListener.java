@@ -39,7 +39,7 @@ public final class ItemClickListener implements View.OnClickListener {
             } else {
                 activity.findViewById(R.id.playPopup).setVisibility(View.VISIBLE);
             }
-        } else if (GameActivity.hasRewardItem(activity, clothingItem.drawableName) && activity.rewardLoadState < 2) {
+        } else if (GameActivity.hasRewardItem(activity, clothingItem.drawableName) && activity.adlessRewardPopups < 2) {
             Object tag = view.getTag();
             // When already unlocked, this click does nothing and the item is not equipped.
             if (!BillingHelper.isUnlocked()) {
@@ -49,9 +49,9 @@ public final class ItemClickListener implements View.OnClickListener {
                 }
                 activity.rewardPopup.setVisibility(View.VISIBLE);
                 if (activity.rewardedAd == null) {
-                    activity.rewardLoadState++;
+                    activity.adlessRewardPopups++;
                 } else {
-                    activity.rewardLoadState = 0;
+                    activity.adlessRewardPopups = 0;
                 }
                 activity.resetRewardButton();
                 activity.pendingRewardItem = clothingItem;
@@ -76,9 +76,10 @@ public final class ItemClickListener implements View.OnClickListener {
                 activity.findViewById(R.id.rewardItemContainer).setOnClickListener(new GameAdWatchClickListener(activity));
             }
         } else {
-            // After two failed loads, the state and retry count reset and loading starts again.
-            if (GameActivity.hasRewardItem(activity, clothingItem.drawableName) && activity.rewardLoadState >= 2) {
-                activity.rewardLoadState = 0;
+            // After two reward popups opened without a loaded ad, both counts reset and loading
+            // starts again.
+            if (GameActivity.hasRewardItem(activity, clothingItem.drawableName) && activity.adlessRewardPopups >= 2) {
+                activity.adlessRewardPopups = 0;
                 activity.rewardRetryCount = 0;
                 activity.loadRewardAd(0);
             }
