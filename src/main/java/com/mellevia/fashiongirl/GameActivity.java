@@ -234,9 +234,9 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
      */
     public final int permissionRequestCode = 200;
     public final int sharePermissionRequestCode = 201;
-    public int equipClickCount = 0;
-    public final int saveOutfitInterval = 10;
-    public final int promptInterval = 13;
+    public int itemClickCount = 0;
+    public final int saveEveryClicks = 10;
+    public final int ratePopupEveryTaps = 13;
 
     /**
      * Cap on reward-ad load attempts within one run of failures.

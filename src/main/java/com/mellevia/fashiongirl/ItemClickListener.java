@@ -83,9 +83,9 @@ public final class ItemClickListener implements View.OnClickListener {
                 activity.rewardRetryCount = 0;
                 activity.loadRewardAd(0);
             }
-            // equipClickCount is incremented before these checks. promptInterval must be non-zero, or
-            // the modulo throws ArithmeticException.
-            if (++activity.equipClickCount % activity.promptInterval == 0) {
+            // itemClickCount is incremented before these checks. ratePopupEveryTaps must be non-zero,
+            // or the modulo throws ArithmeticException.
+            if (++activity.itemClickCount % activity.ratePopupEveryTaps == 0) {
                 if (activity.ratePopupCount < activity.maxRewardAttempts) {
                     SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
                     // The count is reread from prefs. The review flow is requested only while the
@@ -108,7 +108,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 }
             }
             if (BillingHelper.isBillingReady() && !BillingHelper.isUnlocked()) {
-                int counter = activity.equipClickCount;
+                int counter = activity.itemClickCount;
                 // Because the counter was already incremented, this fires exactly on the 20th and
                 // 40th qualifying clicks.
                 if (counter == 20 || counter == 40) {
@@ -140,9 +140,9 @@ public final class ItemClickListener implements View.OnClickListener {
                     activity.findViewById(R.id.snowview).setVisibility(View.VISIBLE);
                 }
             }
-            // saveOutfitInterval must be non-zero. The wardrobe guard matches the one in the category
+            // saveEveryClicks must be non-zero. The wardrobe guard matches the one in the category
             // listeners.
-            if (activity.equipClickCount % activity.saveOutfitInterval == 0
+            if (activity.itemClickCount % activity.saveEveryClicks == 0
                     && (ItemManager.outfit.dressupItems.size() != 0 || ItemManager.outfit.makeupItems.size() != 0)) {
                 OutfitStore.save(activity.getApplicationContext());
             }
