@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class PuzzleActivityTest {
     }
 
     int points() {
-        return activity.getSharedPreferences("myPref", 0).getInt("user_points", 0);
+        return activity.getSharedPreferences("myPref", Context.MODE_PRIVATE).getInt("user_points", 0);
     }
 
     @Test
