@@ -27,7 +27,8 @@ public final class MakeupAdDismissCallback extends FullScreenContentCallback {
     }
 
     /**
-     * Unlike o, this keeps the popup visible and the pending item and tag set.
+     * Unlike onAdDismissedFullScreenContent, this keeps the popup visible and the pending item and
+     * tag set.
      */
     @Override
     public final void onAdShowedFullScreenContent() {

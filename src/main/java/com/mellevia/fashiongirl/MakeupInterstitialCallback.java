@@ -10,7 +10,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.zl1;
 
 /**
- * Interstitial callbacks for MakeupActivity. Only o and q change anything.
+ * Interstitial callbacks for MakeupActivity. Only onAdDismissedFullScreenContent and
+ * onAdFailedToShowFullScreenContent change anything.
  */
 public final class MakeupInterstitialCallback extends FullScreenContentCallback {
 

@@ -10,7 +10,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.zl1;
 
 /**
- * Interstitial callbacks for RestaurantActivity. Only o and q change anything.
+ * Interstitial callbacks for RestaurantActivity. Only onAdDismissedFullScreenContent and
+ * onAdFailedToShowFullScreenContent change anything.
  */
 public final class RestaurantInterstitialCallback extends FullScreenContentCallback {
 

@@ -27,7 +27,8 @@ public final class RestaurantRewardCloseCallback extends FullScreenContentCallba
     }
 
     /**
-     * Unlike o, this keeps the popup visible and the pending item and tag set.
+     * Unlike onAdDismissedFullScreenContent, this keeps the popup visible and the pending item and
+     * tag set.
      */
     @Override
     public final void onAdShowedFullScreenContent() {
