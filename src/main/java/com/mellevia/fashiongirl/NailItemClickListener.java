@@ -116,7 +116,7 @@ public final class NailItemClickListener implements View.OnClickListener {
                 activity.loadRewardedAd(0);
             }
 
-            // Only plain taps count toward the ad and rate cadence.
+            // Only plain taps count toward the save and rate cadence.
             activity.clickCount++;
 
             // Checks run on taps 13, 26 and 39. The stored count is reread, and a review is

@@ -169,8 +169,7 @@ public class RestaurantActivity extends MusicAwareActivity
         rewardAttempts = 0;
         rewardLoadAttempts = 0;
 
-        // Mode 0 is Context.MODE_PRIVATE. Every "myPref" access in these files opens the same
-        // file.
+        // Every "myPref" access in these files opens the same file.
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         // restore the rate popup count
         ratePopupCount = prefs.getInt("rate_popup_count", 0);
