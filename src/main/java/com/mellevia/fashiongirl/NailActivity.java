@@ -244,7 +244,7 @@ public final void refreshBadges() {
        prefsEditor.apply();
    }
 
-   public int adLoadAttempts = 0;
+   public int rewardLoadAttempts = 0;
 
    /**
     * Uses the system density and rounds; for example, 80 dp at density 2.75 gives 220 px.
@@ -479,10 +479,10 @@ public static boolean isRewardLocked(NailActivity activity, String itemId) {
     * Raised each time the reward popup opens with no ad loaded. At 2, the next tap on a reward
     * item takes the plain branch instead.
     */
-   public int rewardRetryCount = 0;
+   public int rewardAttempts = 0;
 
 /**
- * Each failure retries after 10 s with adLoadAttempts as attempt, so loads run for attempt 0, 1 and 2 and
+ * Each failure retries after 10 s with rewardLoadAttempts as attempt, so loads run for attempt 0, 1 and 2 and
  * stop at 3. Success resets both counters. The watch button stays at half alpha while no ad is
  * held.
  */
@@ -511,13 +511,13 @@ public final void loadRewardedAd(int attempt)
                 // loadRewardedAd ends the chain.
                 @Override
                 public final void onAdFailedToLoad(LoadAdError adError) {
-                    adLoadAttempts++;
+                    rewardLoadAttempts++;
 
                     // повтор загрузки
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadRewardedAd(adLoadAttempts);
+                            loadRewardedAd(rewardLoadAttempts);
                         }
                     }, 10000);
 
@@ -536,8 +536,8 @@ public final void loadRewardedAd(int attempt)
 
                     rewardedAd.setFullScreenContentCallback(new NailAdDismissCallback(NailActivity.this));
 
-                    rewardRetryCount = 0;
-                    adLoadAttempts = 0;
+                    rewardAttempts = 0;
+                    rewardLoadAttempts = 0;
 
                     rewardWatchButton.setAlpha(1f);
 
@@ -634,8 +634,8 @@ int secsToSet = Integer.parseInt(adCanShowValue);
        rewardWatchButton = findViewById(R.id.rewardWatchButton);
        ratePopup = findViewById(R.id.ratePopup);
        rateButton = findViewById(R.id.rateButton);
-       rewardRetryCount = 0;
-       adLoadAttempts = 0;
+       rewardAttempts = 0;
+       rewardLoadAttempts = 0;
 
       playPopup = findViewById(R.id.playPopup);
 Button playGameButton = findViewById(R.id.playGameButton);
@@ -704,7 +704,7 @@ buyButton = findViewById(R.id.buyButton);
            );
 
            // Загружаем rewarded при создании
-           loadRewardedAd(adLoadAttempts);
+           loadRewardedAd(rewardLoadAttempts);
        }
 
        OutfitStore.load(getApplicationContext());

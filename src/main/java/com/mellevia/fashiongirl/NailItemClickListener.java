@@ -50,7 +50,7 @@ public final class NailItemClickListener implements View.OnClickListener {
             } else {
                 activity.findViewById(R.id.playPopup).setVisibility(View.VISIBLE);
             }
-        } else if (activity.isRewardLocked(activity, itemData.drawableName) && activity.rewardRetryCount < 2) {
+        } else if (activity.isRewardLocked(activity, itemData.drawableName) && activity.rewardAttempts < 2) {
             // предмет за просмотр рекламы
             Object tag = view.getTag();
 
@@ -68,9 +68,9 @@ public final class NailItemClickListener implements View.OnClickListener {
             // Two opens without a loaded ad raise the count to 2. The third tap then takes the
             // plain branch, which equips the item and reloads the ad.
             if (activity.rewardedAd == null) {
-                activity.rewardRetryCount++;
+                activity.rewardAttempts++;
             } else {
-                activity.rewardRetryCount = 0;
+                activity.rewardAttempts = 0;
             }
 
             activity.resetRewardUi();
@@ -109,10 +109,10 @@ public final class NailItemClickListener implements View.OnClickListener {
             // обычный предмет
 
             if (activity.isRewardLocked(activity, itemData.drawableName)
-                    && activity.rewardRetryCount >= 2) {
+                    && activity.rewardAttempts >= 2) {
                 // если прошли 2 попытки — сброс
-                activity.rewardRetryCount = 0;
-                activity.adLoadAttempts = 0;
+                activity.rewardAttempts = 0;
+                activity.rewardLoadAttempts = 0;
                 activity.loadRewardedAd(0);
             }
 
