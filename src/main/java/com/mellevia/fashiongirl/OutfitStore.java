@@ -15,13 +15,13 @@ import java.util.ArrayList;
 public final class OutfitStore {
 
     public static void save(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("myPref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
         editor.putString("outfit", new Gson().toJson(ItemManager.outfit));
         editor.apply();
     }
 
     public static void load(Context context) {
-        String json = context.getSharedPreferences("myPref", 0).getString("outfit", null);
+        String json = context.getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("outfit", null);
         if (json == null) {
             return;
         }

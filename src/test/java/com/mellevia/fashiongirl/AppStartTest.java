@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -26,7 +27,7 @@ public class AppStartTest {
     public void theLauncherSeedsTheItemMapsOnceAndOpensTheHomeScreen() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         App app = (App) RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = app.getSharedPreferences("myPref", 0);
+        SharedPreferences prefs = app.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(splash.get()).getNextStartedActivity();

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -54,7 +55,7 @@ public class GameTest {
         // statics outlive a test in the sandbox: no screen is started yet, the outfit is the default
         SoundPlayer.startedActivities = 0;
         new ItemManager();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", Context.MODE_PRIVATE);
     }
 
     private void start() {
@@ -376,7 +377,7 @@ public class GameTest {
         click(R.id.saveOrShareButton);
         String name = prefs.getString("look_image_name", "");
         assertTrue(prefs.getString("storedLooks", "").contains(name));
-        assertTrue(new File(game.getDir("looksImages", 0), name).length() > 0);
+        assertTrue(new File(game.getDir("looksImages", Context.MODE_PRIVATE), name).length() > 0);
         assertEquals(LookActivity.class.getName(), opened());
         click(R.id.myLooksBtn);
         assertEquals(MyLooksActivity.class.getName(), opened());

@@ -72,7 +72,7 @@ public class LookTest {
     }
 
     File looksDir() {
-        return new ContextWrapper(app).getDir("looksImages", 0);
+        return new ContextWrapper(app).getDir("looksImages", Context.MODE_PRIVATE);
     }
 
     ArrayList<String> stored() {
