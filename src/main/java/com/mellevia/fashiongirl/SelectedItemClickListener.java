@@ -6,7 +6,8 @@ import android.view.View;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
- * Same tap rules as ItemClickListener, for items listed by SelectedCategoryClickListener.
+ * Same tap rules as RestaurantBgItemClickListener, for items listed by
+ * SelectedCategoryClickListener.
  */
 final class SelectedItemClickListener implements View.OnClickListener {
     private final SelectedCategoryClickListener selectedCategoryListener;
