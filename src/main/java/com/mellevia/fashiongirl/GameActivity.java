@@ -1034,7 +1034,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
         final AnimationButton resetButton = findViewById(R.id.resetBtn);
 
         // Resets the look to the default items. It empties all three lists, refills dressup and
-        // makeup from defaultItems, then redraws.
+        // makeup from ItemManager.defaults, then redraws.
         resetButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 while (ItemManager.outfit.dressupItems.size() > 0) {
