@@ -88,7 +88,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
     public LinearLayout menuItems;
     public ImageView backgroundImage;
     public FrameLayout adViewContainer;
-    public int adlessRewardPopups;
+    public int rewardAttempts;
     public RewardedAd rewardedAd;
     public RelativeLayout rewardPopup;
     public Button rewardWatchButton;
@@ -246,7 +246,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
     public ItemData pendingRewardItem;
     public Object pendingBuyTag;
     public ItemData pendingBuyItem;
-    public int rewardRetryCount;
+    public int rewardLoadAttempts;
 
     public GameWatchAdTimer rewardTimer;
 
@@ -277,14 +277,14 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
                             public void onAdFailedToLoad(LoadAdError error) {
                                 // The delayed task reads the count when it runs 10 s later, not
                                 // now.
-                                rewardRetryCount++;
+                                rewardLoadAttempts++;
                                 // new Handler() binds to the calling thread's looper, so the retry
                                 // runs on that same thread.
                                 final Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        loadRewardAd(rewardRetryCount);
+                                        loadRewardAd(rewardLoadAttempts);
                                     }
                                 }, 10000);
                                 rewardWatchButton.setAlpha(0.5f);
@@ -299,8 +299,8 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
                                 // Inside this anonymous callback, this is the load callback
                                 // object, so the activity is passed as GameActivity.this.
                                 ad.setFullScreenContentCallback(new GameAdDismissCallback(GameActivity.this));
-                                adlessRewardPopups = 0;
-                                rewardRetryCount = 0;
+                                rewardAttempts = 0;
+                                rewardLoadAttempts = 0;
                                 rewardWatchButton.setAlpha(1.0f);
                                 // If the reward popup is already open when the ad arrives, its
                                 // countdown starts immediately.
@@ -512,8 +512,8 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
         this.ratePopup = findViewById(R.id.ratePopup);
         this.rateButton = findViewById(R.id.rateButton);
 
-        this.adlessRewardPopups = 0;
-        this.rewardRetryCount = 0;
+        this.rewardAttempts = 0;
+        this.rewardLoadAttempts = 0;
 
         this.playPopup = findViewById(R.id.playPopup);
         Button playGameButton = findViewById(R.id.playGameButton);
@@ -574,7 +574,7 @@ public class GameActivity extends MusicAwareActivity implements OnUserEarnedRewa
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_id), adRequest, new GameAdLoaderCallback(this));
             // Starts the first reward load with the retry count at 0.
-            loadRewardAd(rewardRetryCount);
+            loadRewardAd(rewardLoadAttempts);
         }
 
         OutfitStore.load(getApplicationContext());

@@ -39,7 +39,7 @@ public final class ItemClickListener implements View.OnClickListener {
             } else {
                 activity.findViewById(R.id.playPopup).setVisibility(View.VISIBLE);
             }
-        } else if (GameActivity.hasRewardItem(activity, clothingItem.drawableName) && activity.adlessRewardPopups < 2) {
+        } else if (GameActivity.hasRewardItem(activity, clothingItem.drawableName) && activity.rewardAttempts < 2) {
             Object tag = view.getTag();
             // When already unlocked, this click does nothing and the item is not equipped.
             if (!BillingHelper.isUnlocked()) {
@@ -49,9 +49,9 @@ public final class ItemClickListener implements View.OnClickListener {
                 }
                 activity.rewardPopup.setVisibility(View.VISIBLE);
                 if (activity.rewardedAd == null) {
-                    activity.adlessRewardPopups++;
+                    activity.rewardAttempts++;
                 } else {
-                    activity.adlessRewardPopups = 0;
+                    activity.rewardAttempts = 0;
                 }
                 activity.resetRewardButton();
                 activity.pendingRewardItem = clothingItem;
@@ -78,9 +78,9 @@ public final class ItemClickListener implements View.OnClickListener {
         } else {
             // After two reward popups opened without a loaded ad, both counts reset and loading
             // starts again.
-            if (GameActivity.hasRewardItem(activity, clothingItem.drawableName) && activity.adlessRewardPopups >= 2) {
-                activity.adlessRewardPopups = 0;
-                activity.rewardRetryCount = 0;
+            if (GameActivity.hasRewardItem(activity, clothingItem.drawableName) && activity.rewardAttempts >= 2) {
+                activity.rewardAttempts = 0;
+                activity.rewardLoadAttempts = 0;
                 activity.loadRewardAd(0);
             }
             // itemClickCount is incremented before these checks. ratePopupEveryTaps must be non-zero,

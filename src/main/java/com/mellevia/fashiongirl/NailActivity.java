@@ -324,14 +324,14 @@ public final void refreshBadges() {
    public ItemData buyItem;
    public Object buyItemTag;
    /**
-    * clickCount counts only plain item taps in NailItemClickListener and starts at 0 in each activity
+    * itemClickCount counts only plain item taps in NailItemClickListener and starts at 0 in each activity
     * instance. Outfit saves fall on taps 10, 20, …; rate checks fall on taps 13, 26, 39.
     */
-   public int clickCount = 0;
-   public int ratePromptCount = 0;
+   public int itemClickCount = 0;
+   public int ratePopupCount = 0;
    public final int saveEveryClicks = 10;
-   public final int ratePromptEveryClicks = 13;
-   public final int maxRatePrompts = 3;
+   public final int ratePopupEveryTaps = 13;
+   public final int maxRatePopups = 3;
 
 
    public RelativeLayout playPopup;
@@ -644,8 +644,8 @@ buyPopup = findViewById(R.id.buyPopup);
 buyButton = findViewById(R.id.buyButton);
 
        SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-       // Seeded from prefs so the maxRatePrompts limit spans sessions.
-       ratePromptCount = prefs.getInt("rate_popup_count", 0);
+       // Seeded from prefs so the maxRatePopups limit spans sessions.
+       ratePopupCount = prefs.getInt("rate_popup_count", 0);
 
                adViewContainer = findViewById(R.id.ad_view_container);
 

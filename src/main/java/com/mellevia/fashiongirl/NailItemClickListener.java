@@ -117,18 +117,18 @@ public final class NailItemClickListener implements View.OnClickListener {
             }
 
             // Only plain taps count toward the save and rate cadence.
-            activity.clickCount++;
+            activity.itemClickCount++;
 
             // Checks run on taps 13, 26 and 39. The stored count is reread, and a review is
             // requested only while it is at most 2.
-            if (activity.clickCount % activity.ratePromptEveryClicks == 0
-                    && activity.ratePromptCount < activity.maxRatePrompts) {
+            if (activity.itemClickCount % activity.ratePopupEveryTaps == 0
+                    && activity.ratePopupCount < activity.maxRatePopups) {
 
                 SharedPreferences prefs = activity.getApplicationContext()
                         .getSharedPreferences("myPref", Context.MODE_PRIVATE);
-                activity.ratePromptCount = prefs.getInt("rate_popup_count", 0);
+                activity.ratePopupCount = prefs.getInt("rate_popup_count", 0);
 
-                if (activity.ratePromptCount <= 2) {
+                if (activity.ratePopupCount <= 2) {
                     ReviewManager reviewManager = ReviewManagerFactory.create(activity);
                     reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(activity, prefs, reviewManager));
                 }
@@ -150,7 +150,7 @@ public final class NailItemClickListener implements View.OnClickListener {
 
 
             // Every 10th plain tap; tap 130 also meets the rate check.
-            if (activity.clickCount % activity.saveEveryClicks == 0) {
+            if (activity.itemClickCount % activity.saveEveryClicks == 0) {
 
                 if (!((ItemManager.outfit.dressupItems.size() == 0)
                         && (ItemManager.outfit.makeupItems.size() == 0)

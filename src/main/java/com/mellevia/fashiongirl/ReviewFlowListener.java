@@ -33,7 +33,7 @@ public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> 
         // The calling screen's own copy of the count goes up with the stored one.
         if (activity instanceof GameActivity) ((GameActivity) activity).ratePopupCount = count + 1;
         else if (activity instanceof MakeupActivity) ((MakeupActivity) activity).ratePopupCount = count + 1;
-        else if (activity instanceof NailActivity) ((NailActivity) activity).ratePromptCount = count + 1;
+        else if (activity instanceof NailActivity) ((NailActivity) activity).ratePopupCount = count + 1;
         else if (activity instanceof ShoeActivity) ((ShoeActivity) activity).ratePopupCount = count + 1;
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = task.getResult();
