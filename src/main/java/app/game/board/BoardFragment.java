@@ -549,19 +549,9 @@ public class BoardFragment extends BaseFragment {
     }
     
     @Override
-    public final void onPause() {
-        super.onPause();
-    }
-    
-    @Override
     public final void onStop() {
         super.onStop();
-        // Unlike onPause and onResume, this also stops the engine.
+        // Stopping the fragment also stops the engine.
         engine.stop();
-    }
-    
-    @Override
-    public final void onResume() {
-        super.onResume();
     }
 }
